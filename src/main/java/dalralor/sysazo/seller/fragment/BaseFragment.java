@@ -1,0 +1,96 @@
+package dalralor.sysazo.seller.fragment;
+
+import dalralor.sysazo.seller.SellerApplication;
+import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.utils.XsqTools;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import retrofit2.Call;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment implements View.OnTouchListener {
+
+    //所有请求
+    private Set<Call> setCall;
+
+    /**
+     * (no comment)
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * @return 获取ApplicationContext
+     */
+    @SuppressLint("NewApi")
+    public SellerApplication getXsqApplicationContext() {
+        // Only valid while attached; getActivity() returns null before attach and after detach.
+        return (SellerApplication) getActivity().getApplicationContext();
+
+    }
+
+    /**
+     * Takes effect only on views that register this fragment as their touch listener. Consuming
+     * every event keeps touches from reaching views underneath.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // 防止点击穿透
+        return true;
+    }
+
+    /**
+     * 取消请求，销毁共有内容
+     */
+    @Override
+    public void onDestroy() {
+        // Calls are cancelled before super.onDestroy(). The set is cleared but kept, so a later
+        // addCall reuses it.
+        if (!XsqTools.isNull(setCall) && setCall.size() > 0) {
+            Iterator<Call> iterator = setCall.iterator();
+            while (iterator.hasNext()) {
+                Call next = iterator.next();
+                Request.getInstance().requestCancel(next);
+            }
+            setCall.clear();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 添加请求
+     *
+     * @param call
+     */
+    public void addCall(Call call) {
+        // The set is created on first use. Adding the same call twice stores it once.
+        if (XsqTools.isNull(setCall)) {
+            setCall = new HashSet<>();
+        }
+        setCall.add(call);
+    }
+}

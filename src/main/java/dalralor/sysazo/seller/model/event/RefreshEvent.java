@@ -1,0 +1,17 @@
+package dalralor.sysazo.seller.model.event;
+
+/**
+ * The Class RefreshEvent.
+ */
+public class RefreshEvent {
+
+	
+	
+	/**
+	 * Instantiates a new refresh event.
+	 */
+	public RefreshEvent() {
+		super();
+	}
+
+}

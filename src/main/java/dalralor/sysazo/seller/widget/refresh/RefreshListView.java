@@ -1,0 +1,232 @@
+package dalralor.sysazo.seller.widget.refresh;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.interfaces.OnLoadMoreListener;
+import dalralor.sysazo.seller.interfaces.OnRefreshListener;
+import dalralor.sysazo.seller.okhttpnetwork.core.callback.CallbackLoader;
+import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
+import dalralor.sysazo.seller.widget.view.NetworkErrView;
+
+import android.content.Context;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+
+/**
+ * Wraps a ListView in a MaterialRefreshLayout and passes network callbacks to one error view,
+ * either the built-in lrlv_nev or a custom nev.
+ */
+public class RefreshListView extends LinearLayout implements CallbackLoader {
+
+    private MaterialRefreshLayout materialRefreshLayout;
+    private OnRefreshListener mOnRefresh;
+    private OnLoadMoreListener mOnLoad;
+    private ListView listView;
+    private NetworkErrView lrlv_nev;
+    private View nev;
+
+    public RefreshListView(Context context) {
+        this(context, null);
+    }
+
+    public RefreshListView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RefreshListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.layout_refresh_list_view, this);
+        materialRefreshLayout = findViewById(R.id.lrlv_refresh);
+        // Pull gestures only reach listeners set later; with none set they do nothing.
+        materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                if (mOnRefresh != null) {
+                    mOnRefresh.onRefresh();
+                }
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                if (mOnLoad != null) {
+                    mOnLoad.onLoadMore();
+                }
+
+            }
+
+        });
+        listView = findViewById(R.id.mrl_content_view);
+    }
+
+    public void hideNetWorkErr() {
+        if (lrlv_nev != null) {
+            lrlv_nev.hide();
+        }
+    }
+
+    public void setNetworkErrView(String defaultText) {
+        // 0 means no image, so the error view keeps its default.
+        setNetworkErrView(defaultText, 0);
+    }
+
+    public void setNetworkErrView(String defaultText, @DrawableRes int errImg) {
+        // Built only once; while one exists, later calls keep the old text and image.
+        if (lrlv_nev == null) {
+            // Drops any custom error view first so the two never sit in the layout together.
+            removeNetworkErrView(nev);
+            lrlv_nev = new NetworkErrView(getContext());
+            lrlv_nev.setDefaultText(defaultText);
+            if (errImg != 0) {
+                lrlv_nev.setErrImg(errImg);
+            }
+            lrlv_nev.setStyle(0);
+            lrlv_nev.setOnRetryListener(new NetworkErrView.OnRetryListener() {
+                @Override
+                public void onRetry() {
+                    // Shows the loading state before autoRefresh fires the refresh listener.
+                    onNetworkStart();
+                    autoRefresh();
+                }
+            });
+            lrlv_nev.setOnRefreshStylelistener(new NetworkErrView.OnRefreshStylelistener() {
+                @Override
+                public int getItemSize() {
+                    // The item count lets the error view pick its style; no adapter counts as 0.
+                    BaseAdapter baseAdapter = (BaseAdapter) getListView().getAdapter();
+                    return baseAdapter != null ? baseAdapter.getCount() : 0;
+                }
+            });
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            // Index 0 is where removeNetworkErrView(View) looks for an error view.
+            materialRefreshLayout.addView(lrlv_nev, 0, layoutParams);
+        }
+    }
+
+    /**
+     * isUpDate must not be null, since it is unboxed. When false, the retry listener is cleared,
+     * so retry no longer refreshes; this also applies to an error view created earlier.
+     */
+    public void setNetworkErrView(String defaultText, @DrawableRes int errImg, Boolean isUpDate) {
+        setNetworkErrView(defaultText,errImg);
+        if (!isUpDate){
+            lrlv_nev.setOnRetryListener(null);
+        }
+    }
+
+    public void setNetworkErrView() {
+        setNetworkErrView("");
+    }
+
+    public void removeNetworkErrView() {
+        if (lrlv_nev != null) {
+            materialRefreshLayout.removeView(lrlv_nev);
+            lrlv_nev = null;
+        }
+    }
+
+    public void removeNetworkErrView(View v) {
+        if (v != null) {
+            // Only the first child is removed; v at any other index stays.
+            View childView = materialRefreshLayout.getChildAt(0);
+            if (childView != null && v.equals(childView)) {
+                materialRefreshLayout.removeView(childView);
+                if (nev != null && v.equals(nev)) {
+                    nev = null;
+                }
+            }
+        }
+    }
+
+    public void setNetworkErrView(View v) {
+        // Views not implementing CallbackLoader are ignored, because the network callbacks cast
+        // nev to it.
+        if (v != null && v instanceof CallbackLoader) {
+            removeNetworkErrView();
+            // Detaches v if it is already the first child, so adding it again does not fail on an
+            // existing parent.
+            removeNetworkErrView(v);
+            nev = v;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            materialRefreshLayout.addView(nev, 0, layoutParams);
+        }
+    }
+
+    public void setOnRefreshListener(@NonNull OnRefreshListener l) {
+        this.mOnRefresh = l;
+    }
+
+    public void setOnLoadMoreListener(@NonNull OnLoadMoreListener l) {
+        this.mOnLoad = l;
+    }
+
+    public ListView getListView() {
+        return listView;
+    }
+
+    public void complete() {
+        // Ends both indicators because which one is running is not tracked.
+        materialRefreshLayout.finishRefresh();
+        materialRefreshLayout.finishRefreshLoadMore();
+    }
+
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        materialRefreshLayout.setLoadMore(loadMoreEnabled);
+
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+
+    }
+
+    public void autoRefresh() {
+        materialRefreshLayout.autoRefresh();
+    }
+
+
+    @Override
+    public void onNetworkSuccess(String msg) {
+        complete();
+        // The built-in error view takes precedence over a custom one.
+        if (lrlv_nev != null) {
+            lrlv_nev.onNetworkSuccess(msg);
+        } else if (nev != null) {
+            ((CallbackLoader) nev).onNetworkSuccess(msg);
+        }
+    }
+
+    @Override
+    public void onNetworkFailed(FlowException t) {
+        complete();
+        if (lrlv_nev != null) {
+            lrlv_nev.onNetworkFailed(t);
+        } else if (nev != null) {
+            ((CallbackLoader) nev).onNetworkFailed(t);
+        }
+    }
+
+    @Override
+    public void onNetworkStart() {
+        // Does not call complete(), so indicators keep running until success or failure.
+        if (lrlv_nev != null) {
+            lrlv_nev.onNetworkStart();
+        } else if (nev != null) {
+            ((CallbackLoader) nev).onNetworkStart();
+        }
+    }
+}
