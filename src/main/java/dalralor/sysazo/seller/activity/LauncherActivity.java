@@ -65,6 +65,7 @@ public class LauncherActivity extends BaseActivity{
         getOutIntentData(intent);
         setContentView(R.layout.activity_welcome);
         loading = (RotateLoading) findViewById(R.id.aw_rl);
+        manager = new UpDateManger(this, true);
         // The guard avoids a second registration on the default EventBus.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

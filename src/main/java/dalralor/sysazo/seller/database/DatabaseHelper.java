@@ -29,10 +29,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private static final int DATABASE_VERSION = 2;
 
-    private Dao<LoginAccBean, ?> loginAccDao;
+    private Dao<LoginAccBean, Integer> loginAccDao;
 
-    private Dao<SearchHistoryBean, ?> searchHistoryDao;
-    private Dao<AddDisAddressBean, ?> addDisAddressDao;
+    private Dao<SearchHistoryBean, Integer> searchHistoryDao;
+    private Dao<AddDisAddressBean, Integer> addDisAddressDao;
 
     private DatabaseHelper() {
         super(SellerApplication.instance().getApplication(), DATABASE_NAME, null, DATABASE_VERSION);
@@ -86,7 +86,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public Dao<LoginAccBean, ?> getLoginAccDao() throws SQLException {
+    public Dao<LoginAccBean, Integer> getLoginAccDao() throws SQLException {
         // Each DAO is cached until close().
         if (loginAccDao == null) {
             loginAccDao = getDao(LoginAccBean.class);
@@ -94,14 +94,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return loginAccDao;
     }
 
-    public Dao<SearchHistoryBean, ?> getSearchHistoryDao() throws SQLException {
+    public Dao<SearchHistoryBean, Integer> getSearchHistoryDao() throws SQLException {
         if (searchHistoryDao == null) {
             searchHistoryDao = getDao(SearchHistoryBean.class);
         }
         return searchHistoryDao;
     }
 
-    public Dao<AddDisAddressBean, ?> getAddDisAddressDao() throws SQLException {
+    public Dao<AddDisAddressBean, Integer> getAddDisAddressDao() throws SQLException {
         if (addDisAddressDao == null) {
             addDisAddressDao = getDao(AddDisAddressBean.class);
         }

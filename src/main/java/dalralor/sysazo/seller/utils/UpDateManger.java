@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.utils;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
+import dalralor.sysazo.seller.model.ebus.BackUpdateEvent;
 import dalralor.sysazo.seller.model.ebus.GoNextEvent;
 import dalralor.sysazo.seller.model.entity.AppUpdateInfoResponse;
 import dalralor.sysazo.seller.model.event.UpdataStateEvent;
@@ -53,7 +54,7 @@ public class UpDateManger {
         setCancelText(model);
         confirmDialogUtil = new ConfirmDialogUtil();
         if (model != null && !TextUtils.isEmpty(model.getUrl())) {
-            confirmDialogUtil.showConfirmDialog(mContext, mContext.getString(R.string.str_orderId, model.getVersion()), TextUtils.isEmpty(model.getUpdatePrompt()) ? mContext.getString(R.string.soft_update_info) : Html.fromHtml(model.getUpdatePrompt()),
+            confirmDialogUtil.showConfirmDialog(mContext, mContext.getString(R.string.soft_update_title, model.getVersion()), TextUtils.isEmpty(model.getUpdatePrompt()) ? mContext.getString(R.string.soft_update_info) : Html.fromHtml(model.getUpdatePrompt()),
                     "即刻体验", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -108,8 +109,11 @@ public class UpDateManger {
         if (TextUtils.equals(model.getIsForce(), "1")) {//强制升级
             showDownloadDialog(model, mContext);
         } else {
-            downloadApp(model, mContext);
-            if (needJunp) EventBus.getDefault().post(new GoNextEvent());
+            if (needJunp) {
+                EventBus.getDefault().post(new BackUpdateEvent(model));
+            } else {
+                downloadApp(model, mContext);
+            }
             dialog.dismiss();
         }
 

@@ -651,7 +651,7 @@ public abstract class BaseReviseFragment extends BaseFragment
                     // Only the commit type in the agent data is replaced. The message and freeze
                     // flag are copied from the stored user info, so that stored agent data must
                     // already exist.
-                    userAccInfo.setAgentData(new AgentDataModel(personAccountModel.getCommitType(), userAccInfo.getAgentData().getMsg(), userAccInfo.getAgentData().getCheckFreezeAcc()));
+                    userAccInfo.setAgentData(new AgentDataModel(personAccountModel.getCommitType(), userAccInfo.getAgentData().getMsg(), userAccInfo.getAgentData().isCheckFreezeAcc()));
                     UserSharedValueUtils.getInstance().saveUserInfo(userAccInfo);
                     setUIData(personAccountModel);
                 }

@@ -1,0 +1,7 @@
+package dalralor.sysazo.seller.model;
+
+/**
+ * The answer of /agent/order/index/postUserOrdersNew (interface 206).
+ */
+public class OrderList extends BaseModel {
+}

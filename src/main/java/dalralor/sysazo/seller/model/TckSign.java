@@ -1,0 +1,14 @@
+package dalralor.sysazo.seller.model;
+
+import java.io.Serializable;
+
+/**
+ * A listed ticket as the hang-ticket screens receive it in an intent.
+ */
+public interface TckSign extends Serializable {
+    String getEventId();
+
+    String isLast();
+
+    String getTckTp();
+}

@@ -1,0 +1,7 @@
+package dalralor.sysazo.seller.model.ebus;
+
+/**
+ * Base of the events posted on the EventBus.
+ */
+public class BaseEvent {
+}

@@ -1,0 +1,9 @@
+package dalralor.sysazo.seller.model.entity.Wallet;
+
+import dalralor.sysazo.seller.model.BaseModel;
+
+/**
+ * The answer of /agent/member/money/postWalletDataNew (interface 302) and /agent/member/money/postSearchOrder (interface 306).
+ */
+public class WalletResponse extends BaseModel {
+}

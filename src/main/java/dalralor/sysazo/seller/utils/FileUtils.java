@@ -1,0 +1,40 @@
+package dalralor.sysazo.seller.utils;
+
+import dalralor.sysazo.seller.SellerApplication;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The app's files, one folder per FileSort.
+ */
+public class FileUtils {
+
+    private static final FileUtils INSTANCE = new FileUtils();
+
+    public static FileUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * An empty file of that sort; the sort's suffix is added when the name lacks it.
+     */
+    public File getNewFile(FileSort sort, String name) throws IOException {
+        File root = SellerApplication.instance().getExternalFilesDir(null);
+        if (root == null) {
+            root = SellerApplication.instance().getFilesDir();
+        }
+        File dir = new File(root, sort.fileSort);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File file = new File(dir, name.endsWith(sort.fileSuffix) ? name : name + sort.fileSuffix);
+        if (file.exists() && !file.delete()) {
+            throw new IOException("cannot replace " + file);
+        }
+        if (!file.createNewFile()) {
+            throw new IOException("cannot create " + file);
+        }
+        return file;
+    }
+}

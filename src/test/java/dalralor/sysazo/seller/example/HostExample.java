@@ -1,0 +1,410 @@
+package dalralor.sysazo.seller.example;
+
+import dalralor.sysazo.seller.JobTestCase;
+import dalralor.sysazo.seller.activity.LauncherActivity;
+import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import stub.backend.BackendStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host of the README's start (not a test): starts the backend stand-in, runs LauncherActivity under
+ * Robolectric as the launcher intent would, follows the activities the app starts and finishes, and takes
+ * the commands of GUIDE.md ("The start") from standard input, one a line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    /**
+     * An activity on the host's stack and the request code it was started for (-1: none).
+     */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(HostExample.class, "host"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void host() throws IOException {
+        BackendStub backend = BackendStub.start();
+        System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        String line = "launch";
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        do {
+            try {
+                if (line.equals("launch")) {
+                    launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                            .setClassName(app, LauncherActivity.class.getName()), -1);
+                } else {
+                    command(line.trim());
+                }
+                follow();
+                show();
+            } catch (Throwable e) {
+                e.printStackTrace(System.out);
+            }
+        } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        backend.stop();
+    }
+
+    private void command(String line) throws IOException {
+        String[] word = line.split(" +", 3);
+        String rest = line.substring(word[0].length()).trim();
+        switch (word[0]) {
+            case "show":
+            case "wait":
+            case "":
+                break;
+            case "tap":
+                click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
+                break;
+            case "type":
+                ((EditText) byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                break;
+            case "item":
+                item(byId(word[1]), Integer.parseInt(word[2]));
+                break;
+            case "back":
+                View root = roots().get(0);
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "open":
+                String[] part = rest.split(" +");
+                String name = resolve(new Intent().setClassName(app, part[0])) != null ? part[0]
+                        : app.getPackageName() + "." + part[0].replaceFirst("^\\.", "");
+                Intent intent = new Intent().setClassName(app, name);
+                for (int i = 1; i < part.length; i++) {
+                    String[] pair = part[i].split("=", 2);
+                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                launch(intent, -1);
+                break;
+            case "shot":
+                View decor = top().controller.get().getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                        Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(rest)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + rest);
+                break;
+            default:
+                System.out.println("unknown command: " + line);
+        }
+    }
+
+    private static String unquote(String text) {
+        return text.replaceAll("^\"|\"$", "");
+    }
+
+    /**
+     * Runs the main looper and the app's requests until idle, moving the clock on by one second in small
+     * steps so that short delayed work runs too (endless timers only get that second).
+     */
+    private static void idle() {
+        for (int step = 0; step < 10; step++) {
+            JobTestCase.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        JobTestCase.settle();
+    }
+
+    /**
+     * Waits, then starts the activities the app asked for and drops the finished ones, until nothing changes.
+     */
+    private void follow() {
+        for (int round = 0; round < 10; round++) {
+            idle();
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(top().controller.get()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult start : started) {
+                launch(start.intent, start.requestCode);
+            }
+            if (!finishFinished() && started.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    private ResolveInfo resolve(Intent intent) {
+        return app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ResolveInfo info = resolve(intent);
+        if (info == null) {
+            System.out.println("no declared activity for " + intent);
+            return;
+        }
+        String name = info.activityInfo.name;
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println(name + " is not in the build; staying here");
+            return;
+        }
+        Screen below = stack.isEmpty() ? null : top();
+        if (below != null) {
+            below.controller.pause();
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup(), requestCode));
+        if (below != null) {
+            below.controller.stop();
+        }
+    }
+
+    /**
+     * Destroys the activities that called finish(); if the top one went, resumes the one below with its result.
+     */
+    private boolean finishFinished() {
+        Screen oldTop = stack.isEmpty() ? null : top();
+        boolean changed = false;
+        for (Iterator<Screen> it = stack.iterator(); it.hasNext(); ) {
+            Screen screen = it.next();
+            if (screen.controller.get().isFinishing()) {
+                it.remove();
+                changed = true;
+                if (screen == oldTop) {
+                    screen.controller.pause().stop();
+                }
+                screen.controller.destroy();
+            }
+        }
+        if (changed && !stack.isEmpty() && top() != oldTop) {
+            Screen now = top();
+            now.controller.restart();
+            if (oldTop.requestCode >= 0) {
+                ShadowActivity result = shadowOf(oldTop.controller.get());
+                shadowOf(now.controller.get()).callOnActivityResult(oldTop.requestCode, result.getResultCode(),
+                        result.getResultIntent());
+            }
+            now.controller.resume();
+        }
+        return changed;
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /**
+     * The root views on screen, topmost first: dialogs and popups, then the current activity's decor view.
+     */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root.getVisibility() == View.VISIBLE
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                roots.add(0, root);
+            }
+        }
+        if (!stack.isEmpty()) {
+            roots.add(top().controller.get().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /**
+     * The visible views of the root in tree order.
+     */
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collect(((ViewGroup) view).getChildAt(i), views);
+                }
+            }
+        }
+    }
+
+    private List<View> visibleViews() {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, views);
+        }
+        return views;
+    }
+
+    private View byId(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (View view : visibleViews()) {
+            if (id != 0 && view.getId() == id) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no visible view with id " + name);
+    }
+
+    private View byText(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no visible view showing \"" + text + "\"");
+    }
+
+    /**
+     * Clicks the view, or the first clickable view or list row holding it, as a tap would.
+     */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                shadowOf(v).checkedPerformClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        shadowOf(view).checkedPerformClick();
+    }
+
+    private static void item(View view, int position) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                    list.getItemIdAtPosition(position));
+            return;
+        }
+        RecyclerView recycler = (RecyclerView) view;
+        if (recycler.findViewHolderForAdapterPosition(position) == null) {
+            recycler.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            String name = app.getResources().getResourceName(view.getId());
+            String own = app.getPackageName() + ":id/";
+            return name.startsWith(own) ? name.substring(own.length()) : name;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private void show() {
+        System.out.println(stack.isEmpty() ? "no activity" : "activity " + top().controller.get().getClass().getName());
+        List<View> roots = roots();
+        Collections.reverse(roots);
+        for (View root : roots) {
+            if (stack.isEmpty() || root != top().controller.get().getWindow().getDecorView()) {
+                String dialog = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.getWindow().peekDecorView() == root) {
+                        dialog = d.getClass().getName();
+                    }
+                }
+                System.out.println(dialog != null ? "dialog " + dialog : "window " + root.getClass().getName());
+            }
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View view : views) {
+                StringBuilder line = new StringBuilder();
+                for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+                    line.append("  ");
+                }
+                String id = idName(view);
+                line.append(id != null ? id + " " : "").append(view.getClass().getSimpleName().isEmpty()
+                        ? view.getClass().getName() : view.getClass().getSimpleName());
+                if (view instanceof TextView) {
+                    TextView text = (TextView) view;
+                    if (text.length() > 0) {
+                        line.append(" \"").append(text.getText().toString().replace("\n", "\\n")).append('"');
+                    } else if (text.getHint() != null) {
+                        line.append(" hint \"").append(text.getHint()).append('"');
+                    }
+                }
+                if (view instanceof Checkable) {
+                    line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
+                }
+                line.append(view.isEnabled() ? "" : " disabled").append(view.isSelected() ? " selected" : "");
+                System.out.println("  " + line);
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+    }
+}

@@ -1,0 +1,329 @@
+// Stand-in for the app's own server, which is not part of this project.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Stand-in for the app's own server: an HTTP server on a loopback port answering the paths of
+ * okhttpnetwork/api/Api.java in the server's envelope, {"rspCd", "rspDesc"} with the answer's own
+ * fields beside them. Answers are computed from what was sent and what it stores; whatever it
+ * sends out of band (an SMS code) goes to the sink as a line starting with "stub: ".
+ */
+public class BackendStub {
+
+    /** One request: its form (or query) fields and the caller the AESTOKEN header names. */
+    static class Call {
+        final Map<String, String> form;
+        final Accounts.Account user;
+        final int versionCd;
+
+        Call(Map<String, String> form, Accounts.Account user, int versionCd) {
+            this.form = form;
+            this.user = user;
+            this.versionCd = versionCd;
+        }
+
+        String get(String key) {
+            return form.get(key);
+        }
+    }
+
+    interface Endpoint {
+        JsonObject answer(Call call);
+    }
+
+    /** A refused request, answered in the envelope with its code and text. */
+    static class Refusal extends RuntimeException {
+        final String code;
+
+        Refusal(String code, String desc) {
+            super(desc);
+            this.code = code;
+        }
+    }
+
+    private static final byte[] KEY = "sysazo.seller.k1".getBytes(UTF_8);
+    private static final byte[] IV = "sysazo.seller.iv".getBytes(UTF_8);
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> needLogin = new HashSet<>();
+    private final Accounts accounts;
+    private Consumer<String> sink = System.out::println;
+    private int latestCode = 1;
+    private String latestName = "1.0";
+    private boolean force;
+    private int launches;
+    /** The uploaded images, served back at /img/<index>. */
+    private final java.util.List<byte[]> images = new java.util.ArrayList<>();
+
+    private BackendStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        on("/agent/index/index/initApp", false, call -> {
+            launches++;
+            return ok("");
+        });
+        on("/agent/index/index/postSysParams", false, this::sysParams);
+        on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
+        accounts = new Accounts(this);
+    }
+
+    public static BackendStub start() {
+        try {
+            BackendStub stub = new BackendStub();
+            stub.server.start();
+            return stub;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Where the out-of-band lines go; System.out until set. */
+    public synchronized void setSink(Consumer<String> sink) {
+        this.sink = sink;
+    }
+
+    /** The newest app version offered by the update check (interface 136). */
+    public synchronized void setLatestVersion(int code, String name, boolean force) {
+        latestCode = code;
+        latestName = name;
+        this.force = force;
+    }
+
+    /** How many launches the app has reported (initApp). */
+    public synchronized int launches() {
+        return launches;
+    }
+
+    /** The review of an account's submitted qualification: passed, or refused for a reason. */
+    public synchronized void review(String account, boolean pass, String reason) {
+        accounts.review(account, pass, reason);
+    }
+
+    void on(String path, boolean login, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+        if (login) {
+            needLogin.add(path);
+        }
+    }
+
+    void print(String line) {
+        sink.accept("stub: " + line);
+    }
+
+    static JsonObject ok(String desc) {
+        return envelope("200", desc);
+    }
+
+    static Refusal refuse(String desc) {
+        return new Refusal("400", desc);
+    }
+
+    private static JsonObject envelope(String code, String desc) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rspCd", code);
+        answer.addProperty("rspDesc", desc);
+        return answer;
+    }
+
+    /**
+     * The system parameters (interface 155), by key, in one place: a key added here is served.
+     */
+    private static JsonObject sysParams() {
+        JsonObject params = new JsonObject();
+        params.add("bank", entries(new String[]{"code", "name"},
+                "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
+                "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        return params;
+    }
+
+    static JsonArray entries(String[] keys, String... values) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < values.length; i += keys.length) {
+            JsonObject entry = new JsonObject();
+            for (int k = 0; k < keys.length; k++) {
+                entry.addProperty(keys[k], values[i + k]);
+            }
+            list.add(entry);
+        }
+        return list;
+    }
+
+    /** The parameters' version is derived from their content, so any change gives a new one. */
+    private JsonObject sysParams(Call call) {
+        JsonObject params = sysParams();
+        String version = Integer.toHexString(params.toString().hashCode());
+        JsonObject answer = ok("");
+        answer.addProperty("lastUpdate", version);
+        answer.add("data", version.equals(call.get("lastUpdate")) ? new JsonObject() : params);
+        return answer;
+    }
+
+    private JsonObject appUpdateInfo(Call call) {
+        boolean newer = latestCode > call.versionCd;
+        JsonObject answer = ok("");
+        answer.addProperty("version", latestName);
+        answer.addProperty("url", newer ? baseUrl() + apkPath() : "");
+        answer.addProperty("updatePrompt", newer ? "新版本" + latestName + "已发布，请更新后使用" : "");
+        answer.addProperty("isForce", newer && force ? "1" : "0");
+        return answer;
+    }
+
+    private String apkPath() {
+        return "/download/seller_v" + latestName + ".apk";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=UTF-8";
+        byte[] body;
+        synchronized (this) {
+            String path = exchange.getRequestURI().getPath();
+            Endpoint endpoint = endpoints.get(path);
+            if (path.equals(apkPath())) {
+                type = "application/vnd.android.package-archive";
+                body = ("seller apk " + latestName + " (" + latestCode + ")").getBytes(UTF_8);
+            } else if (path.startsWith("/img/") && path.substring(5).matches("\\d+")
+                    && Integer.parseInt(path.substring(5)) < images.size()) {
+                type = "image/jpeg";
+                body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (path.equals(UPLOAD_PATH)) {
+                body = upload(exchange).toString().getBytes(UTF_8);
+            } else if (endpoint == null) {
+                status = 404;
+                body = envelope("404", "接口不存在").toString().getBytes(UTF_8);
+            } else {
+                JsonObject answer;
+                try {
+                    Call call = call(exchange);
+                    if (call.user == null && needLogin.contains(path)) {
+                        throw new Refusal("909", "登录已失效，请重新登录");
+                    }
+                    answer = endpoint.answer(call);
+                } catch (Refusal refusal) {
+                    answer = envelope(refusal.code, refusal.getMessage());
+                }
+                body = answer.toString().getBytes(UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static final String UPLOAD_PATH = "/agent/index/index/uploadImg";
+
+    /**
+     * An image upload (multipart, part "file"), answered as the app's upload helper reads it:
+     * {"code":"000","imgUrl":...} when stored, another code when refused.
+     */
+    private JsonObject upload(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int b = contentType.indexOf("boundary=");
+        byte[] file = b < 0 ? null : part(exchange.getRequestBody().readAllBytes(), contentType.substring(b + 9), "file");
+        if (file == null || file.length == 0) {
+            answer.addProperty("code", "001");
+            answer.addProperty("msg", "没有收到图片");
+        } else {
+            images.add(file);
+            answer.addProperty("code", "000");
+            answer.addProperty("imgUrl", baseUrl() + "/img/" + (images.size() - 1));
+        }
+        return answer;
+    }
+
+    /** The bytes of the named part of a multipart body, or null. */
+    private static byte[] part(byte[] body, String boundary, String name) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String piece : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headEnd = piece.indexOf("\r\n\r\n");
+            if (headEnd > 0 && piece.substring(0, headEnd).contains("name=\"" + name + "\"")) {
+                String content = piece.substring(headEnd + 4, piece.length() - (piece.endsWith("\r\n") ? 2 : 0));
+                return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
+    }
+
+    private Call call(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        for (String text : new String[]{exchange.getRequestURI().getRawQuery(), body}) {
+            for (String pair : text == null ? new String[0] : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+                }
+            }
+        }
+        String token = "";
+        int versionCd = 0;
+        try {
+            JsonObject head = JsonParser.parseString(unaes(exchange.getRequestHeaders().getFirst("AESTOKEN"))).getAsJsonObject();
+            token = head.get("token").getAsString();
+            versionCd = head.get("versionCd").getAsInt();
+        } catch (RuntimeException e) {
+            // no or unreadable header: an anonymous caller of version 0
+        }
+        return new Call(form, accounts.user(token), versionCd);
+    }
+
+    /** AES/CBC/PKCS5Padding over UTF-8 text, Base64 without line breaks, as the app's AESCrypt. */
+    static String aes(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Decrypts what aes made; a text it cannot read throws IllegalArgumentException. */
+    static String unaes(String text) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), UTF_8);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static Cipher cipher(int mode) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+        return cipher;
+    }
+}
