@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller;
 
+import dalralor.sysazo.seller.database.DatabaseHelper;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.utils.SHA1Tool;
@@ -35,7 +36,9 @@ public abstract class JobTestCase {
     protected final List<String> stubLines = new ArrayList<>();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // The database helper is a process-wide singleton, so its rows outlive a test's app.
+        DatabaseHelper.getHelper().getLoginAccDao().deleteBuilder().delete();
         backend = BackendStub.start();
         backend.setSink(stubLines::add);
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());

@@ -98,7 +98,7 @@ public class LauncherActivityTest extends JobTestCase {
     }
 
     @Test
-    public void failedSystemParametersOfferRetry() {
+    public void failedSystemParametersOfferRetry() throws Exception {
         releaseBuild();
         backend.stop();
         LauncherActivity activity = launch().get();

@@ -1,0 +1,155 @@
+package dalralor.sysazo.seller.activity.account;
+
+import dalralor.sysazo.seller.JobTestCase;
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.account.revice.PersonAccountModel;
+import dalralor.sysazo.seller.model.UserAccInfo;
+import dalralor.sysazo.seller.okhttpnetwork.api.Api;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.okhttpnetwork.core.RequestUtil;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sysazo.tools.secret.AESCrypt;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the account job tests (J5-J7): a seller logged in as the app leaves one, and the
+ * screen actions these jobs share (typing, picking photos, reading the latest prompt).
+ */
+public abstract class AccountTestCase extends JobTestCase {
+
+    protected static Api api() {
+        return Request.getInstance().getApi();
+    }
+
+    /**
+     * Registers and logs in as the app does: the token and the profile stored, the system
+     * parameters (banks) loaded.
+     */
+    protected void signUp(String mobile) throws Exception {
+        UserSharedValueUtils.getInstance().saveLoginInfo(registerAndLogin(mobile, "secret1"), false);
+        refreshProfile();
+        RequestUtil.getInstance().loadSysParams(null, null);
+        settle();
+    }
+
+    /** Fetches the profile from the stand-in and stores it, as a new login does. */
+    protected UserAccInfo refreshProfile() throws Exception {
+        UserAccInfo info = api().postUserAccInfo().execute().body();
+        UserSharedValueUtils.getInstance().saveUserInfo(info);
+        return info;
+    }
+
+    protected static PersonAccountModel accountData() throws Exception {
+        return api().postAccInfoGet().execute().body().getData();
+    }
+
+    /**
+     * A seller whose qualification (accountType 1 personal, 2 company) the stand-in has passed,
+     * submitted the way CommitFragment submits it.
+     */
+    protected void qualifiedSeller(String mobile, String accountType) throws Exception {
+        signUp(mobile);
+        ParamMap params = new ParamMap();
+        params.put("realName", "王小明");
+        params.put("identification", "11010519491231002X");
+        params.put("cityCode", "110100");
+        params.put("bankInfo", new AESCrypt().encrypt("{\"mainBank\":\"招商银行\",\"subBank\":\"北京分行\","
+                + "\"bankAccountName\":\"王小明\",\"bankAccountNo\":\"6222000011112222\"}"));
+        params.put("imagesList", "[\"a.jpg\",\"b.jpg\",\"c.jpg\"]");
+        params.put("commitType", "0");
+        params.put("accountType", accountType);
+        params.put("companyName", "2".equals(accountType) ? "某某演出有限公司" : null);
+        params.put("creditCode", "2".equals(accountType) ? "91110000MA0000000X" : null);
+        params.put("businessPermitsId", "2".equals(accountType) ? "YC2024001" : null);
+        api().postPersonComplete(params).execute();
+        backend.review(mobile, true, "");
+        refreshProfile();
+    }
+
+    /** The intent the app's route builds, started from a screen of the app. */
+    protected static Intent route(Consumer<Activity> route) {
+        Activity from = Robolectric.buildActivity(LoginActivity.class).get();
+        route.accept(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    /** Types into an EditText, or into the input of a TitleInputLayout. */
+    protected static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.tinl_content))).setText(text);
+    }
+
+    /** The text shown by a TitleItemLayout. */
+    protected static String item(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.lti_itv)).getText().toString();
+    }
+
+    protected static Dialog prompt() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String promptTitle() {
+        return ((TextView) prompt().findViewById(android.R.id.title)).getText().toString();
+    }
+
+    /** Taps the form's submit button and lets the request finish. */
+    protected static void submit(Activity activity) {
+        activity.findViewById(R.id.btn_submit).performClick();
+        settle();
+    }
+
+    /**
+     * Fills the photo slots from..to-1 through the system picker and waits for the stand-in to
+     * store the uploads.
+     */
+    protected static void pickPhotos(Activity activity, int from, int to) throws Exception {
+        ImageUpLoadView2 grid = (ImageUpLoadView2) activity.findViewById(R.id.iulv);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        for (int i = from; i < to; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, 0);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File photo = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (!grid.isUploaded() && System.currentTimeMillis() < end) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertTrue(grid.isUploaded());
+    }
+}
