@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import stub.backend.BackendStub;
 
@@ -63,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the commands of GUIDE.md ("The start") from standard input, one a line.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostExample {
 
     /**
@@ -94,11 +97,11 @@ public class HostExample {
         BackendStub backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        String line = "launch";
+        String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
             try {
-                if (line.equals("launch")) {
+                if (line == null) {
                     launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                             .setClassName(app, LauncherActivity.class.getName()), -1);
                 } else {
@@ -106,6 +109,8 @@ public class HostExample {
                 }
                 follow();
                 show();
+            } catch (NoSuchElementException e) {
+                System.out.println(e.getMessage());
             } catch (Throwable e) {
                 e.printStackTrace(System.out);
             }
@@ -305,7 +310,7 @@ public class HostExample {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no visible view with id " + name);
+        throw new NoSuchElementException("no visible view with id " + name);
     }
 
     private View byText(String text) {
@@ -314,7 +319,7 @@ public class HostExample {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no visible view showing \"" + text + "\"");
+        throw new NoSuchElementException("no visible view showing \"" + text + "\"");
     }
 
     /**
@@ -337,6 +342,11 @@ public class HostExample {
     }
 
     private static void item(View view, int position) {
+        int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
+                : ((RecyclerView) view).getAdapter().getItemCount();
+        if (position < 0 || position >= count) {
+            throw new NoSuchElementException("no position " + position + " among " + count);
+        }
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,

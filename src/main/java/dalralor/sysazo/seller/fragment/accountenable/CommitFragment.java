@@ -191,6 +191,7 @@ public class CommitFragment extends BaseFragment implements SelectAddressUtils.O
         vBtn.setOnClickListener(this);
         vCity.setOnClickListener(this);
         vMainBank.setOnClickListener(this);
+        cetNickname.addTextChangedListener(this);
         vIdCard.addTextChangedListener(this);
         vRealName.addTextChangedListener(this);
         vSubBank.addTextChangedListener(this);
@@ -203,6 +204,8 @@ public class CommitFragment extends BaseFragment implements SelectAddressUtils.O
         vCreditCode = (EditText) v.findViewById(R.id.foc_creditCode);
         cetPermitNumb = (EditText) v.findViewById(R.id.cet_permit_numb);
         vCreditCode.addTextChangedListener(this);
+        cetCreditName.addTextChangedListener(this);
+        cetPermitNumb.addTextChangedListener(this);
     }
 
 
@@ -529,6 +532,7 @@ public class CommitFragment extends BaseFragment implements SelectAddressUtils.O
 
     private void setBankName(String bankName) {
         vMainBank.setContentText(bankName);
+        onTextWatcher();
     }
 
     @Override

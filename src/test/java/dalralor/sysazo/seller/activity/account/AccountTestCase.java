@@ -12,8 +12,9 @@ import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +43,7 @@ public abstract class AccountTestCase extends JobTestCase {
         return Request.getInstance().getApi();
     }
 
-    /**
-     * Registers and logs in as the app does: the token and the profile stored, the system
-     * parameters (banks) loaded.
-     */
+    /** Registers and logs in as the app does: token and profile stored, system parameters loaded. */
     protected void signUp(String mobile) throws Exception {
         UserSharedValueUtils.getInstance().saveLoginInfo(registerAndLogin(mobile, "secret1"), false);
         refreshProfile();
@@ -64,10 +62,7 @@ public abstract class AccountTestCase extends JobTestCase {
         return api().postAccInfoGet().execute().body().getData();
     }
 
-    /**
-     * A seller whose qualification (accountType 1 personal, 2 company) the stand-in has passed,
-     * submitted the way CommitFragment submits it.
-     */
+    /** A seller (accountType 1 personal, 2 company) qualified as CommitFragment submits it, passed. */
     protected void qualifiedSeller(String mobile, String accountType) throws Exception {
         signUp(mobile);
         ParamMap params = new ParamMap();
@@ -116,12 +111,14 @@ public abstract class AccountTestCase extends JobTestCase {
         return ((TextView) activity.findViewById(id).findViewById(R.id.lti_itv)).getText().toString();
     }
 
-    protected static Dialog prompt() {
-        return ShadowDialog.getLatestDialog();
+    protected static String promptTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString();
     }
 
-    protected static String promptTitle() {
-        return ((TextView) prompt().findViewById(android.R.id.title)).getText().toString();
+    /** Closes the latest prompt, as a tap outside it does. */
+    protected static void closePrompt() {
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
     }
 
     /** Taps the form's submit button and lets the request finish. */
@@ -130,17 +127,17 @@ public abstract class AccountTestCase extends JobTestCase {
         settle();
     }
 
-    /**
-     * Fills the photo slots from..to-1 through the system picker and waits for the stand-in to
-     * store the uploads.
-     */
+    /** Fills photo slots from..to-1 from the device's gallery and waits for the uploads. */
     protected static void pickPhotos(Activity activity, int from, int to) throws Exception {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
         ImageUpLoadView2 grid = (ImageUpLoadView2) activity.findViewById(R.id.iulv);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
         for (int i = from; i < to; i++) {
-            grid.performItemClick(grid.getChildAt(i), i, 0);
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            grid.performItemClick(null, i, 0);
+            Intent pick = shadowOf(activity).getNextStartedActivity();
             File photo = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
             Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
