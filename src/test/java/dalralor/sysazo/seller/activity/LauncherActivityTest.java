@@ -8,6 +8,8 @@ import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -19,6 +21,9 @@ import android.widget.TextView;
 import com.sysazo.net.core.XSQNetService;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -132,5 +137,26 @@ public class LauncherActivityTest extends JobTestCase {
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals("seller_v2.0.apk", service.getStringExtra("apkName"));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateServiceDownloadsTheApk() throws Exception {
+        backend.setLatestVersion(2, "2.0", false);
+        Intent intent = new Intent().putExtra("apkName", "seller_v2.0.apk")
+                .putExtra("apkUrl", backend.baseUrl() + "/download/seller_v2.0.apk");
+        UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && !"下载完成,点击安装。".equals(text(nm)); i++) {
+            Thread.sleep(5);
+            settle();
+        }
+        assertEquals("下载完成,点击安装。", text(nm));
+        File apk = new File(service.getExternalFilesDir(null), "download/seller_v2.0.apk");
+        assertEquals("seller apk 2.0 (2)", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    private static String text(NotificationManager nm) {
+        Notification n = shadowOf(nm).getNotification(0);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 }

@@ -147,7 +147,12 @@ public class HostExample {
                 Intent intent = new Intent().setClassName(app, name);
                 for (int i = 1; i < part.length; i++) {
                     String[] pair = part[i].split("=", 2);
-                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                    String value = pair.length > 1 ? pair[1] : "";
+                    if (pair[0].endsWith(":int")) {
+                        intent.putExtra(pair[0].substring(0, pair[0].length() - 4), (int) Integer.decode(value));
+                    } else {
+                        intent.putExtra(pair[0], value);
+                    }
                 }
                 launch(intent, -1);
                 break;
