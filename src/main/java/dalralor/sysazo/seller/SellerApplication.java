@@ -47,10 +47,6 @@ public class SellerApplication extends Application {
         return getSharedPreferences("seller", Context.MODE_PRIVATE);
     }
 
-    public String getIntentId() {
-        return intentId;
-    }
-
     public void setIntentId(String intentId) {
         this.intentId = intentId;
     }

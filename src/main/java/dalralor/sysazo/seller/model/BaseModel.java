@@ -10,15 +10,7 @@ public class BaseModel extends BasicResult {
         return rspCd;
     }
 
-    public void setRspCd(String rspCd) {
-        this.rspCd = rspCd;
-    }
-
     public String getRspDesc() {
         return rspDesc;
-    }
-
-    public void setRspDesc(String rspDesc) {
-        this.rspDesc = rspDesc;
     }
 }

@@ -159,8 +159,4 @@ public class Request {
             }
         }
     }
-
-    public String objectToJson(Object obj) {
-        return gson.toJson(obj);
-    }
 }

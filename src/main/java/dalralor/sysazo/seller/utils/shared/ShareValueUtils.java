@@ -29,20 +29,4 @@ public class ShareValueUtils {
     public static int getInt(Context context, String key, int defValue) {
         return sp(context).getInt(key, defValue);
     }
-
-    public static void saveBoolean(Context context, String key, boolean value) {
-        sp(context).edit().putBoolean(key, value).apply();
-    }
-
-    public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return sp(context).getBoolean(key, defValue);
-    }
-
-    public static void saveLong(Context context, String key, long value) {
-        sp(context).edit().putLong(key, value).apply();
-    }
-
-    public static long getLong(Context context, String key, long defValue) {
-        return sp(context).getLong(key, defValue);
-    }
 }
