@@ -3,6 +3,8 @@ package dalralor.sysazo.seller.activity;
 import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.account.LoginActivity;
+import dalralor.sysazo.seller.database.bean.LoginAccBean;
+import dalralor.sysazo.seller.database.dao.LoginAccDao;
 import dalralor.sysazo.seller.service.UpdateService;
 import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
@@ -100,6 +102,17 @@ public class LauncherActivityTest extends JobTestCase {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, UserSharedValueUtils.getInstance().getApiToken());
+    }
+
+    @Test
+    public void withoutAutoLoginTheTokensPasswordIsForgotten() {
+        releaseBuild();
+        LoginAccDao.getInstance().add(new LoginAccBean(0, "13800000003", "secret3", "token3", false));
+        UserSharedValueUtils.getInstance().saveLoginInfo("token3", false);
+        LauncherActivity activity = launch().get();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, LoginAccDao.getInstance().getList().get(0).getAccPassWord());
     }
 
     @Test

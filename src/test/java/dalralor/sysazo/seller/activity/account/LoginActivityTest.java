@@ -83,8 +83,5 @@ public class LoginActivityTest extends JobTestCase {
         assertEquals(6, history.size());
         assertEquals("13800000107", history.get(0).getAccName());
         assertEquals("13800000102", history.get(5).getAccName());
-
-        LoginAccDao.getInstance().deleteLoginAccPwdByToken("t7");
-        assertNull(LoginAccDao.getInstance().getList().get(0).getAccPassWord());
     }
 }
