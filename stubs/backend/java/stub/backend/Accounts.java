@@ -138,6 +138,10 @@ class Accounts {
         user.accDesc = pass ? "" : reason;
     }
 
+    void expire(String account) {
+        sessions.values().removeIf(session -> session.account.equals(account));
+    }
+
     private JsonObject smsCode(BackendStub.Call call) {
         String mobile = call.get("mobile");
         String frm = call.get("frm");

@@ -131,6 +131,11 @@ public class BackendStub {
         accounts.review(account, pass, reason);
     }
 
+    /** The end of an account's sessions: its next request that needs a login gets 909. */
+    public synchronized void expire(String account) {
+        accounts.expire(account);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {

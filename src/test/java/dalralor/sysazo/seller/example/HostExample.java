@@ -6,14 +6,25 @@ import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,23 +47,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 import stub.backend.BackendStub;
@@ -74,6 +92,8 @@ public class HostExample {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        /** A gallery or camera intent this screen started and waits on (only for the pending pick). */
+        Intent pickIntent;
 
         Screen(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
@@ -83,6 +103,13 @@ public class HostExample {
 
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
+    private BackendStub backend;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The system's gallery and camera, which `pick` stands for. */
+    private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
+    private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    /** The screen waiting on the system's gallery or camera, which `pick` answers. */
+    private Screen pending;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(HostExample.class, "host"));
@@ -93,10 +120,20 @@ public class HostExample {
     }
 
     @Test
-    public void host() throws IOException {
-        BackendStub backend = BackendStub.start();
+    public void host() throws Exception {
+        backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("host.release")) {
+            // build/start.sh release: the app runs as a release build, with no debug environment picker.
+            app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+        // The device is on Wi-Fi, and has a gallery and a camera.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
+        system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -130,7 +167,13 @@ public class HostExample {
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
-                ((EditText) byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                break;
+            case "pick":
+                pick(new File(rest));
+                break;
+            case "stub":
+                stub(rest.split(" +"));
                 break;
             case "item":
                 item(byId(word[1]), Integer.parseInt(word[2]));
@@ -171,6 +214,72 @@ public class HostExample {
         }
     }
 
+    /**
+     * The view itself if it is an EditText, else the one EditText inside the layout.
+     */
+    private static EditText editText(View view) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
+        List<View> edits = new ArrayList<>();
+        for (View v : views) {
+            if (v instanceof EditText) {
+                edits.add(v);
+            }
+        }
+        if (edits.size() != 1) {
+            throw new NoSuchElementException(edits.size() + " text fields inside " + view.getClass().getSimpleName());
+        }
+        return (EditText) edits.get(0);
+    }
+
+    /**
+     * Answers the latest gallery pick or camera capture that the app started for a result and that no declared
+     * activity handles, as the system would: the file's Uri for a pick, the image written to EXTRA_OUTPUT for a
+     * capture; the app then gets RESULT_OK.
+     */
+    private void pick(File file) throws IOException {
+        if (pending == null) {
+            throw new NoSuchElementException("the app has asked for no picture");
+        }
+        if (!file.isFile()) {
+            throw new NoSuchElementException("no file " + file);
+        }
+        Screen screen = pending;
+        pending = null;
+        Intent result = new Intent();
+        Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
+            if (output != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
+        } else {
+            result.setData(Uri.fromFile(file.getAbsoluteFile()));
+        }
+        shadowOf(screen.controller.get()).receiveResult(screen.pickIntent, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * What another party does, through the backend stand-in (the README lists the actions).
+     */
+    private void stub(String[] arg) {
+        switch (arg[0]) {
+            case "review":
+                backend.review(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "release":
+                backend.setLatestVersion(Integer.parseInt(arg[1]), arg[2], arg.length > 3 && arg[3].equals("force"));
+                break;
+            case "expire":
+                backend.expire(arg[1]);
+                break;
+            default:
+                throw new NoSuchElementException("unknown stub action: " + arg[0]);
+        }
+        System.out.println("stub: " + String.join(" ", arg) + " done");
+    }
+
     private static String unquote(String text) {
         return text.replaceAll("^\"|\"$", "");
     }
@@ -201,10 +310,50 @@ public class HostExample {
             for (ShadowActivity.IntentForResult start : started) {
                 launch(start.intent, start.requestCode);
             }
-            if (!finishFinished() && started.isEmpty()) {
+            boolean servicesStarted = startServices();
+            if (!finishFinished() && started.isEmpty() && !servicesStarted) {
                 return;
             }
         }
+    }
+
+    /**
+     * Declares a system app that handles the actions (on data of the type, if one is given), as a device has one.
+     */
+    private void system(ComponentName component, String type, String... actions) throws IntentFilter.MalformedMimeTypeException {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /**
+     * Runs the services the app started, as the system would: created once, then a start command each time.
+     */
+    private boolean startServices() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            any = true;
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            try {
+                Class<? extends Service> type = Class.forName(String.valueOf(name)).asSubclass(Service.class);
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    services.put(name, service = Robolectric.buildService(type, intent).create());
+                }
+                service.withIntent(intent).startCommand(0, services.size());
+            } catch (ClassNotFoundException e) {
+                System.out.println("no service in the build for " + intent);
+            }
+        }
+        return any;
     }
 
     private ResolveInfo resolve(Intent intent) {
@@ -213,6 +362,13 @@ public class HostExample {
 
     private void launch(Intent intent, int requestCode) {
         ResolveInfo info = resolve(intent);
+        if (info != null && (info.activityInfo.packageName.equals(GALLERY.getPackageName())
+                || info.activityInfo.packageName.equals(CAMERA.getPackageName())) && !stack.isEmpty()) {
+            pending = top();
+            pending.pickIntent = intent;
+            System.out.println("the app asks for a picture: answer with pick FILE");
+            return;
+        }
         if (info == null) {
             System.out.println("no declared activity for " + intent);
             return;
@@ -224,6 +380,11 @@ public class HostExample {
         } catch (ClassNotFoundException e) {
             System.out.println(name + " is not in the build; staying here");
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) {
+                screen.controller.get().finish();
+            }
         }
         Screen below = stack.isEmpty() ? null : top();
         if (below != null) {
@@ -417,6 +578,10 @@ public class HostExample {
                 line.append(view.isEnabled() ? "" : " disabled").append(view.isSelected() ? " selected" : "");
                 System.out.println("  " + line);
             }
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
