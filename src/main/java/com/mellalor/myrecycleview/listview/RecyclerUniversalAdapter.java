@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +18,8 @@ public abstract class RecyclerUniversalAdapter<T> extends RecyclerView.Adapter<R
     protected final Context context;
     private final int layoutId;
     private List<T> list;
+    /** Rows shown above the items, in the order added. */
+    private final List<View> headViews = new ArrayList<>();
 
     public RecyclerUniversalAdapter(Context context, List<T> list, int layoutId) {
         this.context = context;
@@ -26,6 +29,32 @@ public abstract class RecyclerUniversalAdapter<T> extends RecyclerView.Adapter<R
 
     public void setList(List<T> list) {
         this.list = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends a further page of rows.
+     */
+    public void addListMore(List<T> more) {
+        if (more == null) {
+            return;
+        }
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        list.addAll(more);
+        notifyDataSetChanged();
+    }
+
+    public T getItem(int position) {
+        return list.get(position);
+    }
+
+    /**
+     * Adds a row above the items; it is bound through setHeadDate.
+     */
+    public void addHeadView(View headView) {
+        headViews.add(headView);
         notifyDataSetChanged();
     }
 
@@ -48,22 +77,35 @@ public abstract class RecyclerUniversalAdapter<T> extends RecyclerView.Adapter<R
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return headViews.size() + (list == null ? 0 : list.size());
     }
 
     @Override
     public int getItemViewType(int position) {
+        // A header's type is its index, negated below zero so it never equals a layout id.
+        if (position < headViews.size()) {
+            return -1 - position;
+        }
+        position -= headViews.size();
         int layout = setBoadyView(list.get(position), position);
         return layout != 0 ? layout : layoutId;
     }
 
     @Override
     public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType < 0) {
+            return new RecycleViewHolder(headViews.get(-1 - viewType));
+        }
         return new RecycleViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecycleViewHolder holder, int position) {
+        if (position < headViews.size()) {
+            setHeadDate(holder.itemView, position);
+            return;
+        }
+        position -= headViews.size();
         setDate(holder, list.get(position), position);
     }
 }

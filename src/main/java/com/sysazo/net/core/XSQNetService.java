@@ -3,6 +3,15 @@ package com.sysazo.net.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sysazo.net.core.listener.XSQWebSocketListener;
+import com.sysazo.net.core.parser.GroupChatCmdParser;
+import com.sysazo.net.core.parser.LogonCmdParser;
+import com.sysazo.net.core.parser.P2PMsgCmdParser;
+import com.sysazo.net.core.utils.WebSocketUtils;
+import com.sysazo.net.protocol.UserCommandType;
+import com.sysazo.net.websocket.NetParserManager;
+import com.sysazo.net.websocket.WebSocketClient;
+
 /**
  * The IM (websocket) service: which server to talk to and as which app version. The system
  * property seller.im.url, when set, replaces the address the app binds (the IM stand-in on this
@@ -14,12 +23,24 @@ public class XSQNetService {
 
     private static final XSQNetService INSTANCE = new XSQNetService();
 
+    private static final WebSocketClient socket = new WebSocketClient();
+
     private Context context;
     private int versionCd;
     private String serverUrl;
 
+    private XSQNetService() {
+        NetParserManager.getInstance().addNetParser(UserCommandType.CmdTypeEnum.LOGON_VALUE, new LogonCmdParser());
+        NetParserManager.getInstance().addNetParser(UserCommandType.CmdTypeEnum.P2PMSG_VALUE, new P2PMsgCmdParser());
+        NetParserManager.getInstance().addNetParser(UserCommandType.CmdTypeEnum.GROUP_VALUE, new GroupChatCmdParser());
+    }
+
     public static XSQNetService getInstance() {
         return INSTANCE;
+    }
+
+    public static WebSocketClient getSocket() {
+        return socket;
     }
 
     /**
@@ -34,5 +55,21 @@ public class XSQNetService {
 
     public String getServerUrl() {
         return serverUrl;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public int getVersionCd() {
+        return versionCd;
+    }
+
+    /**
+     * Opens the connection; the logon with this token is sent once it is open.
+     */
+    public boolean connectServer(String token) {
+        WebSocketUtils.saveToken(token);
+        return socket.connect(serverUrl, new XSQWebSocketListener());
     }
 }

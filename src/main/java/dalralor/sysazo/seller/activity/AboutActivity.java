@@ -1,7 +1,7 @@
 package dalralor.sysazo.seller.activity;
 
 import dalralor.sysazo.seller.R;
-import dalralor.sysazo.seller.SellerApplication;
+import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
 import android.os.Bundle;
 
@@ -11,7 +11,7 @@ public class AboutActivity extends WebJSActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         String url = "/app/agent/member/aboutUs.html";
-        url = SellerApplication.instance().getMBaseUrl() + url;
+        url = AppNetworkEnvironment.getInstance().getH5BseUrl() + url;
         // The extras are written onto this activity's own intent before super.onCreate, so they
         // are already present during the parent class's setup.
         getIntent().putExtra("WebViewUrl", url);

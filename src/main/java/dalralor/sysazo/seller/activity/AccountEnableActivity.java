@@ -261,8 +261,8 @@ public class AccountEnableActivity extends BasePhotoUploadActivity {
     }
 
     @Override
-    protected String getUploadBusinessCode() {
-        return "20";
+    protected int getUploadBusinessCode() {
+        return 20;
     }
 
     /**

@@ -7,6 +7,7 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.ToastUtils;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.widget.CustomRatingBar;
 
 import android.content.DialogInterface;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import net.tsz.afinal.FinalBitmap;
 
 public class ActivieDetailActivity extends ActionBarActivity implements View.OnClickListener{
 	private TextView venue_nm;//场馆名称 
@@ -35,6 +38,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 	private String actName;
 	public final static int  BACK_ACTICITY_DETAIL =  76245;
 	private String actId; 
+	private FinalBitmap fb;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,6 +77,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 		btn = (Button) findViewById(R.id.btn);
 		act_deatil = findViewById(R.id.act_deatil);
 		act_img = (ImageView) findViewById(R.id.act_img);
+		fb = FinalBitmap.create(this);
 		// The button is disabled until bindData confirms the account and the session counts.
 		btn.setEnabled(false);
 	}
@@ -146,8 +151,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 			act_nm.setText(actName);
 			float score = 0;
 			try{
-				// A missing or unparsable hot value gives a score of 0.
-				score = Float.parseFloat(activieModel.getHot());
+				score = activieModel.getHot();
 			}catch (Exception e) {}
 			hot_rating_bar.setScore(score);
 			price.setText("票面价："+(activieModel.getPrice()==null?"--":activieModel.getPrice()));
@@ -167,23 +171,21 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 			/*
 			 *  设置按钮状态
 			 */
-			if (!EnumAccSt.PASS.getCode().equals(""+ getSellerApplicationContext().getAccSt())){ // 如果账户未经过审核 必须先给他开通
-				btn.setText("账户开通资料"+EnumAccSt.mapEnum(getSellerApplicationContext().getAccSt()).getName());
+			if (EnumAccSt.PASS != UserSharedValueUtils.getInstance().getAccSt()){ // 如果账户未经过审核 必须先给他开通
+				btn.setText("账户开通资料"+UserSharedValueUtils.getInstance().getAccSt().getName());
 			}else
 				if ("0".equals(activieDetail.getState())){
 					btn.setText("活动已结束");
 				}else {
-					// Each count becomes 0 if it is null or not a number. For example, lastNum
-					// "abc" with num "3" still enables the button.
 					int LastNum = 0,num = 0,passNum = 0;
 					try{
-						LastNum = Integer.parseInt(activieDetail.getLastNum());
+						LastNum = activieDetail.getLastNum();
 					}catch (Exception e) {}
 					try{
-						num = Integer.parseInt((activieDetail.getNum()));
+						num = activieDetail.getNum();
 					}catch (Exception e) {}
 					try{
-						passNum = Integer.parseInt(activieDetail.getPassNum());
+						passNum = activieDetail.getPassNum();
 					}catch (Exception e) {}
 					// The button stays disabled unless at least one count is non-zero.
 					if(LastNum == 0 && num == 0 && passNum == 0 ){

@@ -286,7 +286,7 @@ public class AddLastTicketSendInfo extends ActionBarActivity implements View.OnC
 	}
 
 	private void initTicketInfo() throws SQLException {
-		DatabaseHelper dh=DatabaseHelper.getHelper(this);
+		DatabaseHelper dh=DatabaseHelper.getHelper();
 		Dao<LastTicketSendInfoBean, ?> daoInfo=dh.getLastTicketSendInfoDao();
 		QueryBuilder<LastTicketSendInfoBean,?> queryBuilder=daoInfo.queryBuilder();
 		try {
@@ -310,7 +310,7 @@ public class AddLastTicketSendInfo extends ActionBarActivity implements View.OnC
 	 * @throws SQLException 
 	 */
 	private void saveTicketBean() throws SQLException{
-		DatabaseHelper dh=DatabaseHelper.getHelper(this);
+		DatabaseHelper dh=DatabaseHelper.getHelper();
 		Dao<LastTicketSendInfoBean, ?> daoInfo=dh.getLastTicketSendInfoDao();
 		if(bean==null)
 			bean = new LastTicketSendInfoBean();

@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.activity;
 
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.database.DatabaseHelper;
@@ -10,7 +11,7 @@ import dalralor.sysazo.seller.model.addticket.TicketModel;
 import dalralor.sysazo.seller.model.enums.EnumSeatContinue;
 import dalralor.sysazo.seller.model.enums.EnumTicketAttribute;
 import dalralor.sysazo.seller.model.sysParams.SysParamsModel;
-import dalralor.sysazo.seller.utils.BigDecimalUtils;
+import com.sysazo.tools.BigDecimalUtils;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.ToastUtils;
@@ -18,6 +19,7 @@ import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.AddAndSubView;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.TagLayout;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,7 +151,7 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 		next_btn.setOnClickListener(this);
 		cancel_btn.setOnClickListener(this);
 		//限制小数输入
-		XsqTools.TwoSignificantFigures(price1.getEdit());
+		XsqTools.twoSignificantFigures(price1.getEdit());
 	}
 
 	private void initData() {
@@ -176,14 +178,14 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 		
 		List<TagModel> compensate_tps = new ArrayList<TagModel>();
 		List<SysParamsModel> compensate_list = getSellerApplicationContext()
-				.getPeifu(SellerApplication.instance().getAccTp(),bigLast);
+				.getPeifu(UserSharedValueUtils.getInstance().getUserInfo().getAccTp(),bigLast);
 		for (SysParamsModel i : compensate_list) {
 			compensate_tps.add(new TagModel(0, i.getCode(), i.getName(), null));
 		}
 		compensate_tp.setData(compensate_tps);// 赔付等级数据
 	}
 	private void getLastInfo() throws SQLException{
-		DatabaseHelper dh=DatabaseHelper.getHelper(this);
+		DatabaseHelper dh=DatabaseHelper.getHelper();
 		Dao<AddTicketBean, ?> daoInfo=dh.getAddTicketDao();
 		QueryBuilder<AddTicketBean,?> queryBuilder=daoInfo.queryBuilder();
 		try {
@@ -216,7 +218,7 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 			}else if ((compensate_tp.getClickData().getItemId()) == null ||
 					(compensate_tp.getClickData().getItemId().length() == 0)) {// 赔付等级
 				ToastUtils.toast("赔付等级获取失败，请重启APP");
-				SellerApplication.instance().cleanSysParamsVersion();
+				SysParamsSharedUtils.getInstance().cleanSysParamsVersion();
 			} else {
 				// The "" + keeps a null selection from throwing. Only consecutive seats need the
 				// confirm dialog, and declining it just closes the dialog.
@@ -290,7 +292,7 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 
 	private void sevaLastInfo() throws SQLException{
 		//存储信息
-		DatabaseHelper dh=DatabaseHelper.getHelper(this);
+		DatabaseHelper dh=DatabaseHelper.getHelper();
 		Dao<AddTicketBean, ?> daoInfo=dh.getAddTicketDao();
 		if(lastAddTicket==null)
 			lastAddTicket = new AddTicketBean();

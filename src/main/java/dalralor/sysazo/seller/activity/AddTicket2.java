@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.activity;
 
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.database.DatabaseHelper;
@@ -13,7 +14,7 @@ import dalralor.sysazo.seller.model.enums.EnumSeatContinue;
 import dalralor.sysazo.seller.model.enums.EnumTicketAttribute;
 import dalralor.sysazo.seller.model.sysParams.SysParamsModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
-import dalralor.sysazo.seller.utils.BigDecimalUtils;
+import com.sysazo.tools.BigDecimalUtils;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.ToastUtils;
@@ -23,6 +24,7 @@ import dalralor.sysazo.seller.widget.ChooseSeatView;
 import dalralor.sysazo.seller.widget.ListPopupWindow;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.TagLayout;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -189,7 +191,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         area.setOnClickListener(this);
         next_btn.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);
-        XsqTools.TwoSignificantFigures(price2.getEdit());
+        XsqTools.twoSignificantFigures(price2.getEdit());
     }
 
     private void initData() {
@@ -213,7 +215,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
             ticketTp = "1";
 
         List<TagModel> models2 = new ArrayList<>();
-        for (SysParamsModel model : getSellerApplicationContext().getPeifu(SellerApplication.instance().getAccTp(),ticketTp))
+        for (SysParamsModel model : getSellerApplicationContext().getPeifu(UserSharedValueUtils.getInstance().getUserInfo().getAccTp(),ticketTp))
             models2.add(new TagModel(0, model.getCode(), model.getName(), null));
         compensate_tp.setData(models2);
 
@@ -231,7 +233,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
      * non-empty beans list later makes sevaLastInfo update instead of create.
      */
     private void getLastInfo() throws SQLException{
-        DatabaseHelper dbHelper = DatabaseHelper.getHelper(this);
+        DatabaseHelper dbHelper = DatabaseHelper.getHelper();
         Dao<AddTicketBean,?> dao = dbHelper.getAddTicketDao();
         QueryBuilder<AddTicketBean,?> builder = dao.queryBuilder();
         try {
@@ -407,15 +409,15 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
                     @Override
                     public boolean handleMessage(Message msg) {
                         ListPopItem item = (ListPopItem) msg.obj;
-                        area_txt.setText(item.getTittle());
+                        area_txt.setText(item.getTitle());
                         ticketModel.setAreaCd(item.getItemID());
-                        ticketModel.setAreaDesc(item.getTittle());
+                        ticketModel.setAreaDesc(item.getTitle());
                         return true;
                     }
                 });
                 // Item id is the area code; setId stores the list position.
                 item.setItemID(models.get(i).getAreaCd());
-                item.setTittle(models.get(i).getAreaDesc());
+                item.setTitle(models.get(i).getAreaDesc());
                 item.setId(i);
                 datas.add(item);
             }
@@ -511,7 +513,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         reparation = compensate_tp.getClickData().getItemId();
         if (reparation == null || reparation.length() == 0) {
             ToastUtils.toast("赔付等级获取失败，请重启APP");
-            SellerApplication.instance().cleanSysParamsVersion();
+            SysParamsSharedUtils.getInstance().cleanSysParamsVersion();
         } else {
             ticketModel.setIsContinue(seat_tp.getClickData().getItemId());//连座策略
             ticketModel.setReparation(reparation);//赔付等级
@@ -527,7 +529,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
      * this row. The price saved is always the price2 field.
      */
     private void sevaLastInfo()throws SQLException{
-        DatabaseHelper dbHelper = DatabaseHelper.getHelper(this);
+        DatabaseHelper dbHelper = DatabaseHelper.getHelper();
         Dao<AddTicketBean,?> dao = dbHelper.getAddTicketDao();
         if (lastAddTicket == null)
             lastAddTicket = new AddTicketBean();

@@ -147,7 +147,7 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 	private List<TicketBean> beans;
 	private TicketBean ticketBean;//数据库查出来的最后一条数据
 	private void initTicketInfo() throws SQLException{
-		DatabaseHelper dbHelper = DatabaseHelper.getHelper(AddTicketEdit.this);
+		DatabaseHelper dbHelper = DatabaseHelper.getHelper();
 		Dao<TicketBean, ?> dao = dbHelper.getTicketDao();
 		QueryBuilder<TicketBean, ?> builder = dao.queryBuilder();
 		try {
@@ -301,7 +301,7 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 	 * 保存本次上票记录
 	 */
 	private void saveTicketBean() throws SQLException{
-		DatabaseHelper dbHelper = DatabaseHelper.getHelper(AddTicketEdit.this);
+		DatabaseHelper dbHelper = DatabaseHelper.getHelper();
 		Dao<TicketBean, ?> dao = dbHelper.getTicketDao();
 		if(ticketBean == null)
 			ticketBean = new TicketBean();

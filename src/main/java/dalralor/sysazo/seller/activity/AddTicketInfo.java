@@ -10,6 +10,7 @@ import dalralor.sysazo.seller.model.addticket.SettlementReqModel;
 import dalralor.sysazo.seller.model.entity.ActivieDetailResponse;
 import dalralor.sysazo.seller.model.entity.ActivieEventsResponse;
 import dalralor.sysazo.seller.model.entity.PriceDetailResponse;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.model.enums.EnumTicketAttribute;
 import dalralor.sysazo.seller.model.enums.EnumUserTp;
 import dalralor.sysazo.seller.model.hptwh.filter.Price;
@@ -105,7 +106,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
 
         next_btn.setEnabled(false);// 因刚进入本页面时，各个类型尚未回来，所以设为false
 
-        dbHelper = DatabaseHelper.getHelper(AddTicketInfo.this);
+        dbHelper = DatabaseHelper.getHelper();
 
         try {
             // Saved selections must be loaded before the ticket type tab is clicked below, so the
@@ -483,23 +484,23 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
         List<TagModel> datas = new ArrayList<TagModel>();
         int last = 0;// 末排票张数
         try {
-            // A missing or non-numeric count counts as 0, and that ticket type tab is then left
-            // out. Tab ids stay fixed at 0, 1 and 2 whichever tabs are shown.
-            last = Integer.parseInt(activieDetail.getLastNum());
+            // A count of 0 leaves that ticket type tab out. Tab ids stay fixed at 0, 1 and 2
+            // whichever tabs are shown.
+            last = activieDetail.getLastNum();
         }
         catch (Exception e) {
         }
 
         int num = 0;// 普通票
         try {
-            num = Integer.parseInt(activieDetail.getNum());
+            num = activieDetail.getNum();
         }
         catch (Exception e2) {
         }
 
         int passNum = 0;// 已过期
         try {
-            passNum = Integer.parseInt(activieDetail.getPassNum());
+            passNum = activieDetail.getPassNum();
         }
         catch (Exception e) {
         }
@@ -612,7 +613,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
         List<TagModel> ms = new ArrayList<TagModel>();
         TagModel m = null;
 
-        EnumUserTp tp = ((SellerApplication) getApplication()).getUserTp();
+        EnumUserTp tp = EnumUserTp.mapEnum(UserSharedValueUtils.getInstance().getUserInfo().getAccTp());
         m = new TagModel();
 
         m.setTitle("纸质票");

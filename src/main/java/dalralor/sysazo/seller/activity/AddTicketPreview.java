@@ -8,9 +8,10 @@ import dalralor.sysazo.seller.model.addticket.SettlementRespModel;
 import dalralor.sysazo.seller.model.entity.UnpaySettlementResponse;
 import dalralor.sysazo.seller.model.enums.EnumTicketAttribute;
 import dalralor.sysazo.seller.model.enums.EnumUserTp;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.TimeUtils;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.widget.CustomGridView;
@@ -179,7 +180,7 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 		addTicketAreaAdpater.addAll(reqModel.getTickets());
 
 		String nextText;
-		if (EnumUserTp.AGEBCY.getCode().equals(SellerApplication.instance().getAccTp())) {
+		if (EnumUserTp.AGEBCY.getCode().equals(UserSharedValueUtils.getInstance().getUserInfo().getAccTp())) {
 			// AGEBCY 类型账户直接确认上票
 			nextText = "确认上票";
 		} else {
@@ -276,7 +277,7 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 			myFinish();
 		} else if (v == next_btn) {
 			// AGEBCY accounts confirm the sale here and never open AddTicketConfirm.
-			if (EnumUserTp.AGEBCY.getCode().equals(SellerApplication.instance().getAccTp())) {
+			if (EnumUserTp.AGEBCY.getCode().equals(UserSharedValueUtils.getInstance().getUserInfo().getAccTp())) {
 				// AGEBCY 类型账户直接确认上票
 				RequestUtil.saleConfirm(this, settlement.getSaleId(), null, null, null, new Handler.Callback() {
 					@Override

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
+import dalralor.sysazo.seller.network.ActivityNetworkDelegate;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.umeng.push.MessageEventProcessor;
 import dalralor.sysazo.seller.umeng.push.UmengPushCustomModel;
@@ -26,6 +27,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ import retrofit2.Call;
  * 封装的基本功能
  *
  */
-public abstract class  BaseActivity<T extends ViewDataBinding> extends FragmentActivity {
+public abstract class  BaseActivity<T extends ViewDataBinding> extends FragmentActivity implements ActivityNetworkDelegate {
 
     /**
      * This is set to this in onCreate and is null until then, so helpers that use it (data
@@ -208,6 +210,26 @@ public abstract class  BaseActivity<T extends ViewDataBinding> extends FragmentA
     public void finish(){
         XsqTools.hideSoftInputFromWindow(this);
         super.finish();
+    }
+
+    /**
+     * A request of the old network layer could not reach the server: its text (msg.obj), or the
+     * no-connection text, is shown.
+     */
+    @Override
+    public void onConnectionFailed(Message msg) {
+        String text = msg != null && msg.obj != null ? msg.obj.toString() : null;
+        ToastUtils.toast(TextUtils.isEmpty(text) ? getString(R.string.network_not_connection) : text);
+    }
+
+    /**
+     * The old network layer's account-verify failure (909): its text (msg.obj) is kept and the
+     * verify-failed dialog shown.
+     */
+    @Override
+    public void onVerifyFailed(Message msg) {
+        MainTagUtils.getInstance().saveVerifyFailed(msg != null && msg.obj != null ? msg.obj.toString() : "");
+        verifyFailed();
     }
 
     public SellerApplication getSellerApplicationContext(){

@@ -9,9 +9,9 @@ import dalralor.sysazo.seller.model.CityInfo;
 import dalralor.sysazo.seller.model.entity.UnpaySettlementResponse;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
-import dalralor.sysazo.seller.widget.ActionbarButton;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.CityChoicsPOP;
 
 import android.annotation.SuppressLint;
@@ -77,7 +77,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 		location = new ActionbarButton(this);
 		String city = ShareValueUtils.getCityName(this);
 		location.setText(city == null ? null : city.replace("市", ""));
-		location.setCompoundDrawablesRight(R.drawable.ic_arrow_d_white);
+		location.setIconImg(R.drawable.ic_arrow_d_white, ActionbarButton.ICON_RIGHT);
 		location.setOnClickListener(this);
 		addRightActionButton(location);
 		addLeftActionButton(this, null, R.drawable.ic_home, new View.OnClickListener() {

@@ -7,15 +7,17 @@ import dalralor.sysazo.seller.model.LoginResponse;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.service.MPushService;
-import dalralor.sysazo.seller.utils.AESCrypt;
+import com.sysazo.tools.secret.AESCrypt;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.SHA1Tool;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
-import dalralor.sysazo.seller.utils.XsqLog;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.ListPopupWindow;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.model.UserAccInfo;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		SellerApplication.instance().deleteUserInfo();
+		UserSharedValueUtils.getInstance().clear();
 
 		btn_login = findViewById(R.id.btn_login);
 		if (btn_login != null) {
@@ -158,10 +160,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			for (Map.Entry<String, Object> ele : params.entrySet()) {
 				mJsonObject.put(ele.getKey(), ele.getValue());
 			}
-			XsqLog.d("CODE_TRACKING", "Login Request res:\n   >>> " + params.keySet());
+			IyouLog.d("CODE_TRACKING", "Login Request res:\n   >>> " + params.keySet());
 
 			String token = mAesCrypt.encrypt(mJsonObject.toString());
-			XsqLog.d("CODE_TRACKING", "Login Request aes:\n   >>> length " + token.length());
+			IyouLog.d("CODE_TRACKING", "Login Request aes:\n   >>> length " + token.length());
 			params.clear();
 			params.put("token", token);
 
@@ -173,15 +175,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					LoginActivity.this.getSellerApplicationContext().saveHistoryAccount(tv_username.getText().toString());
 
-					LoginActivity.this.getSellerApplicationContext().setAutoLoginState(autoLogin.isSelected());
-
-					LoginActivity.this.getSellerApplicationContext().apiToken = t.getToken();
-					LoginActivity.this.getSellerApplicationContext().updateUserInfo(
-							autoLogin.isSelected() ? t.getToken() : null, t.getAccTp(), t.getAccSt(), t.getAccNm());
+					UserSharedValueUtils.getInstance().saveLoginInfo(t.getToken(), autoLogin.isSelected());
+					UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccNm(), t.getAccTp(), t.getAccSt(), null, null));
 					LoginActivity.this.startService(new Intent(LoginActivity.this, MPushService.class));
 					// 获得支付码状态
 					ShareValueUtils.saveString(LoginActivity.this, "payPwdSt", null);
-					int reqTp = RequestUtil.WALLET_INFO_REQ_TP_PAYPWDSTATE;
+					String reqTp = RequestUtil.WALLET_INFO_REQ_TP_PAYPWDSTATE;
 					RequestUtil.WalletInfo(LoginActivity.this, reqTp, new Handler.Callback() {
 
 						@Override
@@ -230,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					pswd = SHA1Tool.sha1(password.toString());
 					result.put("password", pswd);
 				} catch (Exception e) {
-					XsqLog.e("CODE_TRACKING", "Password encrypt Exception, Cause by : " + e.getMessage());
+					IyouLog.e("CODE_TRACKING", "Password encrypt Exception, Cause by : " + e.getMessage());
 				}
 			}
 		}
@@ -240,10 +239,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void showHistoryAccounts() {
 		if (accounts == null || accounts.length == 0) {
-			XsqLog.i(XsqLog.TAG_VIEW, "History Accounts is Empty");
+			IyouLog.i(IyouLog.TAG_VIEW, "History Accounts is Empty");
 			return;
 		}
-		XsqLog.i(XsqLog.TAG_VIEW, "History Accounts : " + accounts.toString());
+		IyouLog.i(IyouLog.TAG_VIEW, "History Accounts : " + accounts.toString());
 		if (hisAccountPop == null) {
 			DisplayMetrics dm = new DisplayMetrics();  
 			getWindowManager().getDefaultDisplay().getMetrics(dm);  
@@ -256,12 +255,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public boolean handleMessage(Message msg) {
 						ListPopItem item = (ListPopItem) msg.obj;
-						tv_username.setText(item.getTittle());
+						tv_username.setText(item.getTitle());
 						return true;
 					}
 				});
 				item.setId(i);
-				item.setTittle(accounts[i]);
+				item.setTitle(accounts[i]);
 				item.setItemID("" + i);
 				datas.add(item);
 			}

@@ -4,7 +4,10 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.fragment.BaseFragment;
 import dalralor.sysazo.seller.fragment.homepage.FragmentFactory;
+import dalralor.sysazo.seller.fragment.homepage.HPMsgFragment;
 import dalralor.sysazo.seller.fragment.homepage.HPOrderFragment;
+import dalralor.sysazo.seller.fragment.homepage.HPTicketWareHouseFragment;
+import dalralor.sysazo.seller.fragment.homepage.HPUserFragment;
 import dalralor.sysazo.seller.model.SimpleMessageModel;
 import dalralor.sysazo.seller.model.TckSign;
 import dalralor.sysazo.seller.model.UserAccInfo;
@@ -19,12 +22,13 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.umeng.push.PushHelper;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.SystemUtils;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.button.HPTabButton;
 import dalralor.sysazo.seller.widget.button.HPTabGroup;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -85,12 +89,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             SimpleMessageModel message = null;
             try {
                 // If reading the extra fails, message stays null and the broadcast is ignored.
-                message = intent.getParcelableExtra("messageEntity");
+                message = (SimpleMessageModel) intent.getSerializableExtra("messageEntity");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            XsqLog.d(XsqLog.TAG_VIEW, "On Push Message Received >>> ");
-            XsqLog.d(XsqLog.TAG_VIEW, message);
+            IyouLog.d(IyouLog.TAG_VIEW, "On Push Message Received >>> ");
+            IyouLog.d(IyouLog.TAG_VIEW, message);
             if (message != null) {
                 onPushMessageReceived(message);
             }
@@ -134,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         }
         // Without a token, none of the fields below are set up: no fragments, no tabs, no location
         // client and no push receiver.
-        if (SellerApplication.instance().getApiToken() == null
-                || SellerApplication.instance().getApiToken().length() == 0) {
+        if (UserSharedValueUtils.getInstance().getApiToken() == null
+                || UserSharedValueUtils.getInstance().getApiToken().length() == 0) {
             startActivity(new Intent(this, LoginActivity.class).setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
@@ -191,8 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      * @param event
      * */
     public void onEventMainThread(OrderFilterEvent event) {
-        // This assumes FragmentFactory returns an HPOrderFragment for index 0. Any other type
-        // makes the cast throw.
+        // Tab 0 is the HPOrderFragment built in getFragments.
         HPOrderFragment fragment = (HPOrderFragment) getFragmentByIndex(0);
         Bundle bundle = new Bundle();
         // The bundle keys are the simple class names of OrderFilterEvent and HangTicketD.
@@ -392,9 +395,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     public List<Fragment> getFragments() {
         if (fragments == null) {
             fragments = new ArrayList<Fragment>();
-            for (int i = 0; i < 4; i++) {
-                fragments.add(FragmentFactory.getHPTabInstanceByIndex(i));
-            }
+            // FragmentFactory's main tabs are NewMainActivity's; this screen has its own four:
+            // orders, ticket warehouse, messages, user.
+            fragments.add(new HPOrderFragment());
+            fragments.add(new HPTicketWareHouseFragment());
+            fragments.add(new HPMsgFragment());
+            fragments.add(new HPUserFragment());
         }
         return fragments;
     }
@@ -489,14 +495,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
             @Override
             public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
-                // The token is read again from the "TOKEN" preference and may be null.
-                SellerApplication
-                        .instance()
-                        .updateUserInfo(
-                                SellerApplication.instance()
-                                        .getSharedPreferences()
-                                        .getString("TOKEN",
-                                                null), t.userTp, t.accState, t.account);
+                // The stored token stays; only the account, type and state are replaced.
+                UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
                 resetDotState_user();
             }
 

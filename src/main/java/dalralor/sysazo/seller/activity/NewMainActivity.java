@@ -17,7 +17,7 @@ import dalralor.sysazo.seller.model.ActivieModel;
 import dalralor.sysazo.seller.model.UserAccInfo;
 import dalralor.sysazo.seller.model.VenueModel;
 import dalralor.sysazo.seller.model.enums.EnumAccSt;
-import dalralor.sysazo.seller.model.event.BaseEvent;
+import dalralor.sysazo.seller.model.ebus.BaseEvent;
 import dalralor.sysazo.seller.model.event.EventLocatCrush;
 import dalralor.sysazo.seller.model.event.SetHomeTabEvent;
 import dalralor.sysazo.seller.okhttpnetwork.websocket.task.WebSocketConnectTask;

@@ -19,7 +19,7 @@ import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.OrderUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.ViewUtils;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.AtMostGridView;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
@@ -269,14 +269,14 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
     private void getData(boolean isShowDialog) {
         // With no order number there is nothing to show. failure() closes the screen once its
         // dialog is dismissed.
-        if (orderModel == null || TextUtils.isEmpty(orderModel.orderSn)) {
+        if (orderModel == null || TextUtils.isEmpty(orderModel.getOrderSn())) {
             failure("订单号异常");
-            XsqLog.e(OrderDetailActivity.class.getSimpleName() + "->getData()", "orderSn is empty!");
+            IyouLog.e(OrderDetailActivity.class.getSimpleName() + "->getData()", "orderSn is empty!");
             return;
 
         }
         final HashMap<String, Object> params = new HashMap<>();
-        params.put("orderId", orderModel.orderId);
+        params.put("orderId", orderModel.getOrderId());
         // Cancelling the loading dialog finishes the activity rather than leaving a blank screen.
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.setCancelable(true);
@@ -344,7 +344,7 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
 
         findViewById(R.id.root).setVisibility(View.VISIBLE);
         /*数量单价*/
-        priceUnit.setText("售价/" + orderInfo.priceUnit);
+        priceUnit.setText("售价/" + orderInfo.getPriceUnit());
 
         /*文本提示*/
         String wordReason = orderInfo.getWordReason();
@@ -357,76 +357,76 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
 
         /*物流信息*/
         logistics=findViewById(R.id.logistics);
-        if (orderInfo.logistics != null && !TextUtils.isEmpty(orderInfo.logistics.getCode())) {
+        if (orderInfo.getLogistics() != null && !TextUtils.isEmpty(orderInfo.getLogistics().getCode())) {
             toLogisticsDetaail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(OrderDetailActivity.this,LogisticsProcessActivity.class);
-                    intent.putExtra("logistics",orderInfo.logistics);
+                    intent.putExtra("logistics",orderInfo.getLogistics());
                     intent.putExtra("actImgUrl",orderInfo.getActImg());
-                    intent.putExtra("orderId",orderInfo.orderId);
+                    intent.putExtra("orderId",orderInfo.getOrderId());
                     startActivity(intent);
                 }
             });
             logistics.setVisibility(View.VISIBLE);
-            logisticsName.setText(orderInfo.logistics.getName());
-            logisticsCode.setText(orderInfo.logistics.getCode());
+            logisticsName.setText(orderInfo.getLogistics().getName());
+            logisticsCode.setText(orderInfo.getLogistics().getCode());
         } else {
             logistics.setVisibility(View.GONE);
         }
 
         /*活动信息*/
-        setActionBarTitle("订单：" + orderModel.orderSn);
-        actNm.setText(orderModel.actNm);
-        fb.display(actImg, orderInfo.actImg);
-        actTm.setText(orderInfo.actDt);
+        setActionBarTitle("订单：" + orderModel.getOrderSn());
+        actNm.setText(orderModel.getActNm());
+        fb.display(actImg, orderInfo.getActImg());
+        actTm.setText(orderInfo.getActDt());
 
         /*订单信息*/
-        orderTm.setText("下单时间：" + orderInfo.orderDt);
-        OrderType orderType = OrderUtils.checkOptTp(orderInfo.optTp);
-        orderState.setText("订单状态：" + OrderUtils.getStatTp(orderInfo.statType));
+        orderTm.setText("下单时间：" + orderInfo.getOrderDt());
+        OrderType orderType = OrderUtils.checkOptTp(orderInfo.getOptTp());
+        orderState.setText("订单状态：" + OrderUtils.getStatTp(orderInfo.getStatType()));
         // With statType "0" the seat grid is hidden. The areaId branch below may show it again.
-        ViewUtils.changeVisibility(orderSeatParent,TextUtils.equals("0",orderInfo.statType)?View.GONE:View.VISIBLE);
+        ViewUtils.changeVisibility(orderSeatParent,TextUtils.equals("0",orderInfo.getStatType())?View.GONE:View.VISIBLE);
         orderMsgParent.removeAllViews();
         OrderStyleLayout orderStyleLayout = new OrderStyleLayout(this, orderType, orderInfo, true);
         orderMsgParent.addView(orderStyleLayout);
 
         /*票信息*/
-        orderCount.setText(orderInfo.tckCt);
-        orderFPrice.setText(orderInfo.facePrc);
-        orderRPrice.setText(orderInfo.tckPrc);
+        orderCount.setText(orderInfo.getTckCt());
+        orderFPrice.setText(orderInfo.getFacePrc());
+        orderRPrice.setText(orderInfo.getTckPrc());
         // An empty or null tag list hides the tag row.
-        if (orderInfo.tckTags != null && !orderInfo.tckTags.isEmpty()) {
-            orderTagAdapter.setDatas(orderInfo.tckTags);
+        if (orderInfo.getTckTags() != null && !orderInfo.getTckTags().isEmpty()) {
+            orderTagAdapter.setDatas(orderInfo.getTckTags());
         } else {
             ViewUtils.changeVisibility(findViewById(R.id.orderTagParent), View.GONE);
         }
 
-        if (TextUtils.isEmpty(orderInfo.areaId)) {
+        if (TextUtils.isEmpty(orderInfo.getAreaId())) {
             ViewUtils.changeVisibility(seatInfoParent, View.GONE);
         } else {
             /*座位信息*/
-            orderAdd.setText(XsqTools.checkContent(orderInfo.areaName, "--"));
-            orderLine.setText(XsqTools.checkContent(orderInfo.line, "--") + "排");
+            orderAdd.setText(XsqTools.checkContent(orderInfo.getAreaName(), "--"));
+            orderLine.setText(XsqTools.checkContent(orderInfo.getLine(), "--") + "排");
 
             // The filtered list only decides between random and fixed seats. The adapter still
             // receives the full optTck list, including entries without a seat.
-            ArrayList<OptTck> seatNos = filterNoneSeatNo(orderInfo.optTck);
+            ArrayList<OptTck> seatNos = filterNoneSeatNo(orderInfo.getOptTck());
             if (seatNos == null || seatNos.isEmpty()) {
                 ViewUtils.changeVisibility(orderSeatParent, View.GONE);
                 orderAddState.setText("随机位置");
             } else {
                 ViewUtils.changeVisibility(orderSeatParent, View.VISIBLE);
-                orderSeatAdapter.setDatas(orderInfo.optTck);
+                orderSeatAdapter.setDatas(orderInfo.getOptTck());
                 orderAddState.setText("确定位置");
             }
         }
 
 
         /*价格信息*/
-        orderSum.setText("¥" + orderInfo.orderSum);
-        orderDeposit.setText("¥" + orderInfo.tckBkg);
-        orderProfit.setText("¥" + orderInfo.realSum);
+        orderSum.setText("¥" + orderInfo.getOrderSum());
+        orderDeposit.setText("¥" + orderInfo.getTckBkg());
+        orderProfit.setText("¥" + orderInfo.getRealSum());
 
     }
 
@@ -467,8 +467,8 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
     }
 
     @Override
-    protected String getUploadBusinessCode() {
-        return "21";
+    protected int getUploadBusinessCode() {
+        return 21;
     }
 
     @Override

@@ -16,6 +16,9 @@ import dalralor.sysazo.seller.widget.dialog.ConfirmDialog;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.FocusLayout4_DropdownStyle;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.model.UserAccInfo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,7 +104,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
             List<ListPopItem> items = new ArrayList<ListPopItem>();
             items.add(new ListPopItem("（不设置安全问题）", -1, null, null));
             List<SysParamSecurityQuestion> questions =
-                    getSellerApplicationContext()
+                    SysParamsSharedUtils.getInstance()
                             .getListSysParam(
                                     new ParamLoader<SysParamSecurityQuestion>(
                                             EnumSystemParam.SECURITY_QUESTION));
@@ -109,7 +112,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 ListPopItem item = new ListPopItem();
                 item.setId(questions.indexOf(question));
                 item.setItemID(question.getCode());
-                item.setTittle(question.getQuestion());
+                item.setTitle(question.getQuestion());
                 items.add(item);
             }
             security_question.setDropdownDatas(items);
@@ -217,8 +220,8 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
 
                 getSellerApplicationContext().saveHistoryAccount(
                         getIntent().getStringExtra("mobile"));
-                getSellerApplicationContext().updateUserInfo(t.getToken(), "",
-                        "0", getIntent().getStringExtra("mobile"));
+                UserSharedValueUtils.getInstance().saveLoginInfo(t.getToken(), true);
+                UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(getIntent().getStringExtra("mobile"), "", "0", null, null));
                 new ConfirmDialog.Builder(_this).setTitle("提示")
                         .setMessage("注册已成功，是否立刻前往提交审核资料？").setTips("完成资料提交，并通过审核后即可进行卖票。")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

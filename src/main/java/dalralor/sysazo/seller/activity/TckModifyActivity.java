@@ -15,9 +15,9 @@ import dalralor.sysazo.seller.utils.PwdStHandle;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.ViewUtils;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
-import dalralor.sysazo.seller.widget.ActionbarButton;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.AddAndSubView;
 import dalralor.sysazo.seller.widget.AtMostGridView;
 import dalralor.sysazo.seller.widget.ChooseSeatPopupWindow;
@@ -192,7 +192,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         actionBar = findViewById(R.id.actionBar);
         back = (ActionbarButton) findViewById(R.id.back);
-        back.setIco(R.drawable.ic_back);
+        back.setIconImg(R.drawable.ic_back);
 
         TextView title = (TextView) findViewById(R.id.mTitleText);
         title.setText("上票修改");
@@ -260,7 +260,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
 
         totalNum.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
             @Override
-            public void onNumChange(AddAndSubView v, int num) {
+            public void onNumChange(AddAndSubView v, double num) {
                 isCountChange = true;
                 if (num <= 0) {
                     ToastUtils.toast("票数不能少于1张");
@@ -270,7 +270,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
                     if(seatNo != null){
                        seats = XsqTools.getParam("," , ((SeatNoAdapter)seatNo.getAdapter()).getDatas());
                     }
-                    handleTicketChange(getTicId(checkItems), null , ""+num , null , null , null);
+                    handleTicketChange(getTicId(checkItems), null , ""+(int) num , null , null , null);
                 }
             }
         });
@@ -345,7 +345,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
                     seatNo = (AtMostGridView) findViewById(R.id.seatNo);
                     seatNo.setAdapter(new SeatNoAdapter(getApplicationContext()));
                     seatNo.setOnItemClickListener(this);
-                    String seatNoStr = ((HangTicketD)checkItems.entrySet().iterator().next().getValue()).areaInfo.seats;
+                    String seatNoStr = ((HangTicketD)checkItems.entrySet().iterator().next().getValue()).detail.areaInfo.seats;
                     String[] datas = TextUtils.split(seatNoStr ,",");
                     datas = adjustData(datas);
                     SeatNoAdapter adapter = (SeatNoAdapter) seatNo.getAdapter();
@@ -373,12 +373,12 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     private int checkChoiceFunc(HashMap<Integer, HangTicketD> items) {
         if(items.size() == 1){
             HangTicketD ticketD = items.entrySet().iterator().next().getValue();
-            if(!TextUtils.isEmpty(ticketD.areaInfo.seats)){
+            if(!TextUtils.isEmpty(ticketD.detail.areaInfo.seats)){
                 return 2;
             }
         }else{
             for (Map.Entry<Integer, HangTicketD> entry : items.entrySet()){
-                if(!TextUtils.isEmpty(entry.getValue().areaInfo.seats)){
+                if(!TextUtils.isEmpty(entry.getValue().detail.areaInfo.seats)){
                     return 0;
                 }
             }
@@ -414,7 +414,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     private int getTckCount(HashMap<Integer, HangTicketD> checkItems) {
         int totalCount = 0;
         if (checkItems != null && !checkItems.isEmpty()) {
-            String tckCt = checkItems.entrySet().iterator().next().getValue().tckCt;
+            String tckCt = checkItems.entrySet().iterator().next().getValue().detail.tckCt;
             String[] split = TextUtils.split(tckCt, ",");
             String remnant = split.length > 1 ? !TextUtils.equals("", split[1]) ? split[1] : "0" : "0";
             totalCount = Integer.parseInt(remnant);
@@ -425,7 +425,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     private String getTckFacePrice(HashMap<Integer, HangTicketD> checkItems) {
         String tckPrice = "0";
         if (checkItems != null && !checkItems.isEmpty()) {
-            tckPrice = checkItems.entrySet().iterator().next().getValue().tckPrc;
+            tckPrice = checkItems.entrySet().iterator().next().getValue().detail.tckPrc;
         }
         return tckPrice;
     }
@@ -464,7 +464,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
             if(builder.length() > 0){
                 builder.append(",");
             }
-            builder.append(entry.getValue().ticId);
+            builder.append(entry.getValue().detail.ticId);
         }
         return builder.toString();
     }
@@ -579,7 +579,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
             getPwdStatus();
         } else {
             ToastUtils.toast("无效的订单编号");
-            XsqLog.e(TckModifyActivity.class.getSimpleName(), "submit(): checkItems is null!");
+            IyouLog.e(TckModifyActivity.class.getSimpleName(), "submit(): checkItems is null!");
         }
     }
 

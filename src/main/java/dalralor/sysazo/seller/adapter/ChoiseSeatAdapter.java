@@ -1,6 +1,6 @@
 package dalralor.sysazo.seller.adapter;
 
-import dalralor.sysazo.seller.utils.DimenUtils;
+import com.sysazo.tools.DimenUtils;
 
 import android.content.Context;
 import android.view.Gravity;

@@ -142,7 +142,7 @@ public class HangTckAdapter extends BaseAdapter {
             } else if (item instanceof HangTicketD) {
                 for (Object obj : datas) {
                     if (obj instanceof HangTicketD) {
-                        if (TextUtils.equals(((HangTicketD) item).ticId, (((HangTicketD) obj).ticId))) {
+                        if (TextUtils.equals(((HangTicketD) item).detail.ticId, (((HangTicketD) obj).detail.ticId))) {
                             return;
                         }
                     }
@@ -234,7 +234,7 @@ public class HangTckAdapter extends BaseAdapter {
         }
 
         public void bindData(int position) {
-            HangTicketD ticketD = (HangTicketD) HangTckAdapter.this.getItem(position);
+            HangTicketD.Detail ticketD = ((HangTicketD) HangTckAdapter.this.getItem(position)).detail;
 
             // Read back in onClick as the row position passed to onAction.
             seeOrders.setTag(position);
@@ -261,8 +261,8 @@ public class HangTckAdapter extends BaseAdapter {
                 if (ticketD.ticTags != null) {
                     ArrayList<TextView> tagTvs = new ArrayList<>();
                     for (TicketTag tag : ticketD.ticTags) {
-                        if (TckDataHelper.tckTagData.containsKey(tag.tag)) {
-                            tagTvs.add(createTextView(TckDataHelper.tckTagData.get(tag.tag)));
+                        if (TckDataHelper.tckTagData.containsKey(tag.getTag())) {
+                            tagTvs.add(createTextView(TckDataHelper.tckTagData.get(tag.getTag())));
                         }
                     }
                     tckTags.addChildView(tagTvs);

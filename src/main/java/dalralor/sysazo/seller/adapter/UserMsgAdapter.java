@@ -3,7 +3,7 @@ package dalralor.sysazo.seller.adapter;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.UserMsgList;
 import dalralor.sysazo.seller.model.UserMsgModel;
-import dalralor.sysazo.seller.utils.BigDecimalUtils;
+import com.sysazo.tools.BigDecimalUtils;
 import dalralor.sysazo.seller.utils.TimeUtils;
 import dalralor.sysazo.seller.widget.PinnedHeaderExpandableListView;
 

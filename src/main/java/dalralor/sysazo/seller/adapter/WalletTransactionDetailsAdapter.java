@@ -10,6 +10,7 @@ import dalralor.sysazo.seller.model.sysParams.SysParamAccountingType;
 import dalralor.sysazo.seller.model.wallet.WalletDataModel;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.PinnedHeaderExpandableListView;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.Context;
 import android.text.Html;
@@ -51,7 +52,7 @@ public class WalletTransactionDetailsAdapter extends BaseExpandableListAdapter {
         this.data = new WalletRansactionDetailsList();
         // Accounting types are used only to turn a child's type code into display text. The list
         // may be null, and bindData checks for that.
-        type = (List<SysParamAccountingType>) SellerApplication.instance().getListSysParam(new ParamLoader<SysParamAccountingType>(EnumSystemParam.ACCOUNTING_TYPE));
+        type = (List<SysParamAccountingType>) SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamAccountingType>(EnumSystemParam.ACCOUNTING_TYPE));
         this.expandableListView = expandableListView;
         // The adapter starts in category mode, so the first add with mode 1 clears whatever is
         // already held.

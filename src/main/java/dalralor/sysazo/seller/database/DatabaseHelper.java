@@ -2,8 +2,12 @@ package dalralor.sysazo.seller.database;
 
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.database.bean.AddDisAddressBean;
+import dalralor.sysazo.seller.database.bean.AddTicketBean;
+import dalralor.sysazo.seller.database.bean.LastTicketSendInfoBean;
 import dalralor.sysazo.seller.database.bean.LoginAccBean;
 import dalralor.sysazo.seller.database.bean.SearchHistoryBean;
+import dalralor.sysazo.seller.database.bean.TicketBean;
+import dalralor.sysazo.seller.database.bean.TicketInfoBean;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -27,12 +31,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Raise this when the schema changes, and add a matching case to onUpgrade.
      */
-    private static final int DATABASE_VERSION = 2;
+    private static final int DATABASE_VERSION = 3;
 
     private Dao<LoginAccBean, Integer> loginAccDao;
 
     private Dao<SearchHistoryBean, Integer> searchHistoryDao;
     private Dao<AddDisAddressBean, Integer> addDisAddressDao;
+    private Dao<AddTicketBean, Integer> addTicketDao;
+    private Dao<LastTicketSendInfoBean, Integer> lastTicketSendInfoDao;
+    private Dao<TicketInfoBean, Integer> ticketInfoDao;
+    private Dao<TicketBean, Integer> ticketDao;
 
     private DatabaseHelper() {
         super(SellerApplication.instance().getApplication(), DATABASE_NAME, null, DATABASE_VERSION);
@@ -53,6 +61,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return instance;
     }
 
+    /**
+     * The legacy screens release the helper they took. It is the application's single instance, shared
+     * with the DAOs, so it stays open.
+     */
+    public static void releaseHelper(DatabaseHelper helper) {
+    }
+
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
@@ -61,6 +76,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, LoginAccBean.class);
             TableUtils.createTable(connectionSource, SearchHistoryBean.class);
             TableUtils.createTable(connectionSource, AddDisAddressBean.class);
+            TableUtils.createTable(connectionSource, AddTicketBean.class);
+            TableUtils.createTable(connectionSource, LastTicketSendInfoBean.class);
+            TableUtils.createTable(connectionSource, TicketInfoBean.class);
+            TableUtils.createTable(connectionSource, TicketBean.class);
             IyouLog.e(TAG, "创建数据库成功");
         } catch (Exception e) {
             // Errors are logged and not rethrown, so the open still completes.
@@ -76,7 +95,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // Version 1 had no add_dis_address table.
                 case 1:
                     TableUtils.createTable(connectionSource, AddDisAddressBean.class);
+                // Version 2 had none of the legacy selling tables.
                 case 2:
+                    TableUtils.createTable(connectionSource, AddTicketBean.class);
+                    TableUtils.createTable(connectionSource, LastTicketSendInfoBean.class);
+                    TableUtils.createTable(connectionSource, TicketInfoBean.class);
+                    TableUtils.createTable(connectionSource, TicketBean.class);
+                case 3:
 
                     break;
             }
@@ -108,6 +133,34 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return addDisAddressDao;
     }
 
+    public Dao<AddTicketBean, Integer> getAddTicketDao() throws SQLException {
+        if (addTicketDao == null) {
+            addTicketDao = getDao(AddTicketBean.class);
+        }
+        return addTicketDao;
+    }
+
+    public Dao<LastTicketSendInfoBean, Integer> getLastTicketSendInfoDao() throws SQLException {
+        if (lastTicketSendInfoDao == null) {
+            lastTicketSendInfoDao = getDao(LastTicketSendInfoBean.class);
+        }
+        return lastTicketSendInfoDao;
+    }
+
+    public Dao<TicketInfoBean, Integer> getTicketInfoDao() throws SQLException {
+        if (ticketInfoDao == null) {
+            ticketInfoDao = getDao(TicketInfoBean.class);
+        }
+        return ticketInfoDao;
+    }
+
+    public Dao<TicketBean, Integer> getTicketDao() throws SQLException {
+        if (ticketDao == null) {
+            ticketDao = getDao(TicketBean.class);
+        }
+        return ticketDao;
+    }
+
     @Override
     public void close() {
         super.close();
@@ -115,6 +168,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         loginAccDao = null;
         searchHistoryDao = null;
         addDisAddressDao = null;
+        addTicketDao = null;
+        lastTicketSendInfoDao = null;
+        ticketInfoDao = null;
+        ticketDao = null;
     }
 
     /**

@@ -1,11 +1,15 @@
 package dalralor.sysazo.seller.fragment;
 
 import dalralor.sysazo.seller.SellerApplication;
+import dalralor.sysazo.seller.activity.BaseActivity;
+import dalralor.sysazo.seller.utils.ToastUtils;
+import dalralor.sysazo.seller.utils.shared.MainTagUtils;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.utils.XsqTools;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +45,27 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The host passes on a connection failure of the old network layer: its text (msg.obj) is
+     * shown.
+     */
+    public void onConnectionFailed(Message msg) {
+        if (msg != null && msg.obj != null) {
+            ToastUtils.toast(msg.obj.toString());
+        }
+    }
+
+    /**
+     * The host passes on an account-verify failure of the old network layer: its text is kept and
+     * the host's verify-failed dialog shown.
+     */
+    public void onVerifyFailed(Message msg) {
+        MainTagUtils.getInstance().saveVerifyFailed(msg != null && msg.obj != null ? msg.obj.toString() : "");
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).verifyFailed();
+        }
     }
 
     /**

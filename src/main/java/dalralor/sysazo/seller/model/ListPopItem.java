@@ -1,5 +1,7 @@
 package dalralor.sysazo.seller.model;
 
+import android.os.Handler;
+
 /**
  * One choice in a picker or pop-up list: the text shown, its position id and the code it stands
  * for.
@@ -8,6 +10,12 @@ public class ListPopItem {
     private String title;
     private int id;
     private String itemID;
+    private String tips;
+    private Object obj;
+    /**
+     * Pop-up lists call it with this item as the message's obj when the item is picked.
+     */
+    private Handler.Callback callback;
 
     public ListPopItem() {
     }
@@ -16,6 +24,17 @@ public class ListPopItem {
         this.title = title;
         this.id = id;
         this.itemID = itemID;
+    }
+
+    public ListPopItem(String title, int id, String itemID, Handler.Callback callback) {
+        this(title, id, itemID);
+        this.callback = callback;
+    }
+
+    public ListPopItem(String title, int id, String itemID, String tips, Object obj) {
+        this(title, id, itemID);
+        this.tips = tips;
+        this.obj = obj;
     }
 
     public String getTitle() {
@@ -40,6 +59,26 @@ public class ListPopItem {
 
     public void setItemID(String itemID) {
         this.itemID = itemID;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public Object getObj() {
+        return obj;
+    }
+
+    public void setObj(Object obj) {
+        this.obj = obj;
+    }
+
+    public Handler.Callback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(Handler.Callback callback) {
+        this.callback = callback;
     }
 
     /**

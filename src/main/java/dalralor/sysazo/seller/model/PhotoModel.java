@@ -9,6 +9,15 @@ public class PhotoModel {
     private String url;
     private int status;
 
+    public PhotoModel() {
+    }
+
+    public PhotoModel(String path, String url, int status) {
+        this.path = path;
+        this.url = url;
+        this.status = status;
+    }
+
     public String getPath() {
         return path;
     }

@@ -20,6 +20,36 @@ public class UserAccInfo extends BaseModel {
      */
     private String encryptMid;
     private String mobile;
+    /**
+     * "1" VIP, see EnumUserTp.
+     */
+    private String userTp;
+    private String inviteCode;
+    /**
+     * The seller level: "1" normal, "2" copper, "3" silver, "4" gold.
+     */
+    private String level;
+    private String levelDesc;
+    /**
+     * Why the review turned the qualification down.
+     */
+    private String accDesc;
+    private NickNameInfo nickNameInfo;
+    /**
+     * The name the bound bank account is held in; withdrawals go to accounts in this name.
+     */
+    private String bindAccName;
+    /**
+     * The id of the account's security question.
+     */
+    private String aspqId;
+    private String email;
+    private String qq;
+    private String address;
+    /**
+     * The ID card number of a personal (VIP) seller.
+     */
+    private String idCard;
 
     public UserAccInfo() {
     }
@@ -66,5 +96,88 @@ public class UserAccInfo extends BaseModel {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getUserTp() {
+        return userTp;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public String getLevelDesc() {
+        return levelDesc;
+    }
+
+    public String getAccDesc() {
+        return accDesc;
+    }
+
+    public NickNameInfo getNickNameInfo() {
+        return nickNameInfo;
+    }
+
+    public String getBindAccName() {
+        return bindAccName;
+    }
+
+    public String getAspqId() {
+        return aspqId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+
+    /**
+     * The nickname and whether it may be edited now.
+     */
+    public static class NickNameInfo {
+        private String nickName;
+        /**
+         * 0 while the new nickname is under review.
+         */
+        private int nickStatus;
+        /**
+         * 1 when the nickname may be edited.
+         */
+        private int isEditNickName;
+        /**
+         * Why the nickname may not be edited now.
+         */
+        private String isEditNickNameTips;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public int getNickStatus() {
+            return nickStatus;
+        }
+
+        public int getIsEditNickName() {
+            return isEditNickName;
+        }
+
+        public String getIsEditNickNameTips() {
+            return isEditNickNameTips;
+        }
     }
 }

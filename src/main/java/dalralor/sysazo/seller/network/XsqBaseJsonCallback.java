@@ -2,7 +2,7 @@ package dalralor.sysazo.seller.network;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.BaseModel;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.widget.dialog.ConfirmDialog;
 
 import android.app.Activity;
@@ -116,7 +116,7 @@ public abstract class XsqBaseJsonCallback<T extends BaseModel> extends AjaxCallB
         // true.
         if (ctx != null && !(ctx instanceof Activity && ((Activity) ctx).isFinishing())) {
             loading = false;
-            XsqLog.d(XsqLog.TAG_NETWORK, "RESPONSE: >>> " + (responseBody == null ? "null" : responseBody.toString()));
+            IyouLog.d(IyouLog.TAG_NETWORK, "RESPONSE: >>> " + (responseBody == null ? "null" : responseBody.toString()));
 
             T model = null;
             try {
@@ -125,7 +125,7 @@ public abstract class XsqBaseJsonCallback<T extends BaseModel> extends AjaxCallB
                 // takes the data-error path below.
                 model = g.fromJson(responseBody, responseClassType);
             } catch (Exception e) {
-                XsqLog.e(XsqLog.TAG_NETWORK, "Json object mapping failed, Cause by : " + e.getMessage());
+                IyouLog.e(IyouLog.TAG_NETWORK, "Json object mapping failed, Cause by : " + e.getMessage());
             }
 
             if (model == null) {
@@ -161,7 +161,7 @@ public abstract class XsqBaseJsonCallback<T extends BaseModel> extends AjaxCallB
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                XsqLog.w(XsqLog.TAG_NETWORK, "Request Failed, Cause by Verify Error. ");
+                                IyouLog.w(IyouLog.TAG_NETWORK, "Request Failed, Cause by Verify Error. ");
                                 onVerifyFailed(tempObj.getRspDesc());
                                 dismissLoader();
                             }
@@ -202,7 +202,7 @@ public abstract class XsqBaseJsonCallback<T extends BaseModel> extends AjaxCallB
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        XsqLog.d(XsqLog.TAG_NETWORK, "RESPONSE FAILED: " + "\n" + "   >>> errorNo: " + errorNo + "\n" + "   >>> msg: " + strMsg);
+                        IyouLog.d(IyouLog.TAG_NETWORK, "RESPONSE FAILED: " + "\n" + "   >>> errorNo: " + errorNo + "\n" + "   >>> msg: " + strMsg);
                         onNetworkError(throwable, errorNo, strMsg);
                     }
                 }, getRspDelayTime());

@@ -1,7 +1,7 @@
 package dalralor.sysazo.seller.network;
 
 import dalralor.sysazo.seller.SellerApplication;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class XsqHttpRequest extends FinalHttp {
 			addHeader("AESTOKEN", token);
 
 			// Only the fact that the header was added is logged, never the token itself.
-			XsqLog.d(XsqLog.TAG_NETWORK, "Http Header [AesToken] added");
+			IyouLog.d(IyouLog.TAG_NETWORK, "Http Header [AesToken] added");
 		}
 	}
 
@@ -203,11 +203,11 @@ public class XsqHttpRequest extends FinalHttp {
 	 */
 	private void requestInfoLog(String reuqestMethod, String url, Object requestParams) {
 		// 日志输出
-		XsqLog.d(XsqLog.TAG_NETWORK, "REQUEST INFO: ");
-		XsqLog.d(XsqLog.TAG_NETWORK, "   >>> URL: " + "[" + reuqestMethod + "]" + url);
+		IyouLog.d(IyouLog.TAG_NETWORK, "REQUEST INFO: ");
+		IyouLog.d(IyouLog.TAG_NETWORK, "   >>> URL: " + "[" + reuqestMethod + "]" + url);
 		// A null argument (GET and DELETE calls) skips the PARAMS line instead of logging "null".
 		if (requestParams != null) {
-			XsqLog.d(XsqLog.TAG_NETWORK, "   >>> PARAMS: " + requestParams.toString());
+			IyouLog.d(IyouLog.TAG_NETWORK, "   >>> PARAMS: " + requestParams.toString());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package dalralor.sysazo.seller.network;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -33,7 +33,7 @@ public class XsqJsonParams extends AjaxParams {
 					return json;
 				}
 			};
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		// Reached only if the UTF-8 encoding is rejected, falling back to the parent entity.

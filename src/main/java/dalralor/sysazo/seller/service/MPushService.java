@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.model.SimpleMessageModel;
 import dalralor.sysazo.seller.utils.XsqTools;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,7 +46,7 @@ public class MPushService extends BaseService implements Runnable {
     @Override
     protected boolean checkRunServiceNecessaryElements() {
         //保证用户处于登陆状态下
-        return SellerApplication.instance().getApiToken() != null && SellerApplication.instance().getApiToken().length() > 0;
+        return UserSharedValueUtils.getInstance().getApiToken() != null && UserSharedValueUtils.getInstance().getApiToken().length() > 0;
     }
 
     @Override
@@ -58,7 +59,7 @@ public class MPushService extends BaseService implements Runnable {
 
     @Override
     public void run() {
-        if (!XsqTools.isNetworkAvailable(this) || SellerApplication.instance().getApiToken() == null || SellerApplication.instance().getApiToken().length() == 0) {
+        if (!XsqTools.isNetworkAvailable(this) || UserSharedValueUtils.getInstance().getApiToken() == null || UserSharedValueUtils.getInstance().getApiToken().length() == 0) {
             return;
         }
         //请求推送消息

@@ -6,8 +6,9 @@ import dalralor.sysazo.seller.activity.MainActivity;
 import dalralor.sysazo.seller.model.SimpleMessageModel;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
-import dalralor.sysazo.seller.utils.XsqLog;
+import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,8 +41,8 @@ public class PushService extends BaseService implements Runnable {
 
 	@Override
 	protected boolean checkRunServiceNecessaryElements() {
-		return SellerApplication.instance().getApiToken() != null
-				&& SellerApplication.instance().getApiToken().length() > 0;
+		return UserSharedValueUtils.getInstance().getApiToken() != null
+				&& UserSharedValueUtils.getInstance().getApiToken().length() > 0;
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class PushService extends BaseService implements Runnable {
 				case 10:
 				case 15:
 				case 30:
-					XsqLog.d("Charles", "Push Cooldown: " + pushFuture.getDelay(TimeUnit.SECONDS));
+					IyouLog.d("Charles", "Push Cooldown: " + pushFuture.getDelay(TimeUnit.SECONDS));
 					break;
 				}
 			}
@@ -85,11 +86,11 @@ public class PushService extends BaseService implements Runnable {
 		// Without a network or token this tick is skipped silently, and the next try comes 60
 		// seconds later.
 		if (!XsqTools.isNetworkAvailable(this)
-				|| SellerApplication.instance().getApiToken() == null
-				|| SellerApplication.instance().getApiToken().length() == 0) {
+				|| UserSharedValueUtils.getInstance().getApiToken() == null
+				|| UserSharedValueUtils.getInstance().getApiToken().length() == 0) {
 			return;
 		}
-		XsqLog.d("CODE_TRACKING", "Request Push MSG");
+		IyouLog.d("CODE_TRACKING", "Request Push MSG");
 
 		HttpUtils_2.requestHttp(ENetworkAction.SIMPLE_MSG, HttpUtils_2.RequestType.GET,
 				null, new AjaxCallBack<String>() {
@@ -97,12 +98,12 @@ public class PushService extends BaseService implements Runnable {
 					public void onSuccess(String t) {
 						// The token is checked again because the response arrives later. If the
 						// token is empty by then, the response is dropped.
-						if (SellerApplication.instance().getApiToken() == null
-								|| SellerApplication.instance().getApiToken()
+						if (UserSharedValueUtils.getInstance().getApiToken() == null
+								|| UserSharedValueUtils.getInstance().getApiToken()
 										.length() == 0) {
 							return;
 						}
-						XsqLog.d(XsqLog.TAG_NETWORK, "" + t);
+						IyouLog.d(IyouLog.TAG_NETWORK, "" + t);
 						if (t != null && t.length() > 0) {
 							SimpleMessageModel msg = null;
 							// Malformed JSON leaves msg null, so nothing is dispatched.
@@ -122,7 +123,7 @@ public class PushService extends BaseService implements Runnable {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						XsqLog.d(XsqLog.TAG_NETWORK, "" + strMsg);
+						IyouLog.d(IyouLog.TAG_NETWORK, "" + strMsg);
 						super.onFailure(t, errorNo, strMsg);
 					}
 				});

@@ -3,6 +3,8 @@ package dalralor.sysazo.seller.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sysazo.tools.IyouLog;
+
 import java.util.HashMap;
 
 /**
@@ -23,7 +25,7 @@ public class ConfigTools {
 			// A value stored under another type throws ClassCastException, which is not caught.
 			return sp.getString(configName, configDefaultValue);
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 		return configDefaultValue;
 	}
@@ -36,7 +38,7 @@ public class ConfigTools {
 			// written.
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 
@@ -46,7 +48,7 @@ public class ConfigTools {
 			// null is returned.
 			return sp.getBoolean(configName, configDefaultValue);
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 		return configDefaultValue;
 	}
@@ -58,7 +60,7 @@ public class ConfigTools {
 			editor.putBoolean(configName, configValue);
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 
@@ -66,7 +68,7 @@ public class ConfigTools {
 		try {
 			return sp.getLong(configName, configDefaultValue);
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 		return configDefaultValue;
 	}
@@ -77,7 +79,7 @@ public class ConfigTools {
 			editor.putLong(configName, configValue);
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 
@@ -85,7 +87,7 @@ public class ConfigTools {
 		try {
 			return sp.getInt(configName, configDefaultValue);
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 		return configDefaultValue;
 	}
@@ -96,7 +98,7 @@ public class ConfigTools {
 			editor.putInt(configName, configValue);
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 
@@ -104,7 +106,7 @@ public class ConfigTools {
 		try {
 			return sp.getFloat(configName, configDefaultValue);
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 		return configDefaultValue;
 	}
@@ -115,7 +117,7 @@ public class ConfigTools {
 			editor.putFloat(configName, configValue);
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 
@@ -142,7 +144,7 @@ public class ConfigTools {
 			// One commit covers every pair, so a failure stores none of them.
 			editor.commit();
 		} catch (NullPointerException e) {
-			XsqLog.e(TAG, "can't get preferences because activity is null!");
+			IyouLog.e(TAG, "can't get preferences because activity is null!");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.utils;
 
 import dalralor.sysazo.seller.widget.dialog.NoTitleDialog;
+import dalralor.sysazo.seller.widget.dialog.ProcessDialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,10 +34,10 @@ public class DialogUtils {
 	/**
 	 * Forwards every argument unchanged to the shared ConfirmDialogUtil instance.
 	 */
-	public static void showConfirmDialog(Context context, CharSequence title,
-			CharSequence msg, CharSequence tips, CharSequence positive,
+	public static void showConfirmDialog(Context context, String title,
+			CharSequence msg, CharSequence tips, String positive,
 			DialogInterface.OnClickListener positiveButtonListener,
-			CharSequence negative,
+			String negative,
 			DialogInterface.OnClickListener negativeButtonListener,
 			DialogInterface.OnCancelListener onCancelListener,
 			boolean cancelable) {
@@ -48,6 +49,6 @@ public class DialogUtils {
 	}
 
 	public static void showProcessDialog(Context context, String msg, View anchorView) {
-		ConfirmDialogUtil.instance().processDialog(context, msg, anchorView);
+		ProcessDialog.instance().processDialog(context, msg, anchorView);
 	}
 }

@@ -2,8 +2,12 @@ package dalralor.sysazo.seller.utils;
 
 import dalralor.sysazo.seller.SellerApplication;
 
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The app's files, one folder per FileSort.
@@ -36,5 +40,23 @@ public class FileUtils {
             throw new IOException("cannot create " + file);
         }
         return file;
+    }
+
+    /**
+     * The text (UTF-8) of an asset file, such as "data/regions".
+     */
+    public String getAssetsFileContent(Context context, String fileName) throws IOException {
+        InputStream in = context.getAssets().open(fileName);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.CookieSyncManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sysazo.tools.IyouLog;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class HttpUtils_2 {
 
 	public static void requestHttp(Request request) {
 		if (request == null) {
-			XsqLog.e(TAG, R.string.request_params_empty);
+			IyouLog.e(TAG, R.string.request_params_empty);
 			throw new RuntimeException("Failed to request http, params is empty");
 		}
 		requestHttp(request.url, request.type, request.params, request.callback);

@@ -17,6 +17,7 @@ import dalralor.sysazo.seller.model.entity.WalletInfoResponse;
 import dalralor.sysazo.seller.model.enums.EnumPayPwdState;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 
 import android.app.Activity;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
@@ -96,6 +97,33 @@ public class Share {
                     .setCallback(listener).share();
 
         }
+    }
+
+    /**
+     * 友盟分享, 结果以旧的SnsPostListener通知: eCode 200 分享成功, 0 取消, -1 失败
+     */
+    public static void postShare(ShareDomain domain, SHARE_MEDIA shareMedia, Activity context, final SocializeListeners.SnsPostListener listener) {
+        new Share().share(context, domain, shareMedia, new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA share_media) {
+                listener.onStart();
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA share_media) {
+                listener.onComplete(share_media, 200, null);
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                listener.onComplete(share_media, -1, null);
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA share_media) {
+                listener.onComplete(share_media, 0, null);
+            }
+        });
     }
 
     public boolean isUrl(String url) {

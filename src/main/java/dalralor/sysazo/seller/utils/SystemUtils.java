@@ -1,5 +1,7 @@
 package dalralor.sysazo.seller.utils;
 
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -9,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * The installed app's version and the status-bar tint of a screen.
+ * The installed app's version, whether a newer one is out, and the status-bar tint of a screen.
  */
 public class SystemUtils {
 
@@ -29,6 +31,19 @@ public class SystemUtils {
     public static String getAppVersion(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
+    }
+
+    /**
+     * True when the newest version the server announced (versionCd, kept from the home page
+     * data) is above the installed one.
+     */
+    public static boolean isUpApp(Context context) {
+        String versionCd = ShareValueUtils.getString(context, "versionCd", null);
+        try {
+            return versionCd != null && Integer.parseInt(versionCd) > getAppVersionCd(context);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

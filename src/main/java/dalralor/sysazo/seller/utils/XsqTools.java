@@ -6,17 +6,25 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.sysazo.tools.DimenUtils;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,12 +72,86 @@ public class XsqTools {
         }
     }
 
-    public static void hideSoftInputFromWindow(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    /**
+     * Hides the keyboard of the focused view; only an activity's context has one.
+     */
+    public static void hideSoftInputFromWindow(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        View focus = ((Activity) context).getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Hides the soft keyboard that view's window shows.
+     */
+    public static void autoCloseKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Keeps an amount typed into editText to at most two decimals.
+     */
+    public static void twoSignificantFigures(final EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int dot = s.toString().indexOf('.');
+                if (dot >= 0 && s.length() - dot - 1 > 2) {
+                    s.delete(dot + 3, s.length());
+                }
+            }
+        });
+    }
+
+    /**
+     * Gives view the status bar's height as top padding, for a screen drawn under a translucent
+     * status bar.
+     */
+    public static void systemTintPadding(Activity activity, View view) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    /**
+     * text as HTML in color (such as "#FF0000"), for Html.fromHtml.
+     */
+    public static String getColorTxt(String color, String text) {
+        return "<font color=\"" + color + "\">" + text + "</font>";
+    }
+
+    public static String getOrangeTxt(String text) {
+        return getColorTxt("#FF6600", text);
+    }
+
+    public static String getGreenTxt(String text) {
+        return getColorTxt("#3CB371", text);
+    }
+
+    /**
+     * The values joined by separator, such as "1,2,3".
+     */
+    public static String getParam(String separator, String[] values) {
+        return TextUtils.join(separator, values);
     }
 
     /**
@@ -82,6 +164,22 @@ public class XsqTools {
             return context.getString(R.string.error_no_net);
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+    }
+
+    /**
+     * The content, or defaultContent when the content is empty.
+     */
+    public static String checkContent(String content, String defaultContent) {
+        return TextUtils.isEmpty(content) ? defaultContent : content;
+    }
+
+    /**
+     * Whether a network connection is up.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
@@ -100,6 +198,13 @@ public class XsqTools {
     }
 
     /**
+     * True when the text has at most max characters.
+     */
+    public static boolean isTextInRange(String text, int max) {
+        return text != null && text.length() <= max;
+    }
+
+    /**
      * True when the text holds only letters, digits and Chinese characters.
      */
     public static boolean checkUnSign(String text) {
@@ -108,5 +213,59 @@ public class XsqTools {
 
     public static boolean isVaildEmail(String email) {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /**
+     * Opens the dialer with this number.
+     */
+    public static void callPhone(Context context, String mobile) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The app's own folder for files it makes, ending with "/": on external storage when there is
+     * one, else in internal storage.
+     */
+    public static String sapi_GetStoragePath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath() + "/";
+    }
+
+    /**
+     * Creates the folder and its parents when missing.
+     */
+    public static void sapi_CreateDirectory(String path) {
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean isMobileNO(String mobile) {
+        return mobile != null && mobile.matches("^1[3-9]\\d{9}$");
+    }
+
+    /**
+     * The texts joined with commas, e.g. ["A1", "A2"] gives "A1,A2"; null or none gives "".
+     */
+    public static String getDatasInString(List<String> datas) {
+        return datas == null ? "" : TextUtils.join(",", datas);
+    }
+
+    /**
+     * Whether text is all Chinese characters, as names must be.
+     */
+    public static boolean checkStrChese(String text) {
+        return text != null && text.matches("^[\\u4e00-\\u9fa5]+$");
     }
 }

@@ -1,5 +1,7 @@
 package dalralor.sysazo.seller.widget;
 
+import dalralor.sysazo.seller.widget.actionbar.ActionbarTitle;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.adapter.CityChoicsAdapter;
 import dalralor.sysazo.seller.model.CityInfo;
@@ -8,7 +10,7 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -104,7 +106,7 @@ public class CityChoicsPOP implements View.OnClickListener {
 
 	private void setContentView(final View cv) {
 		back = (ActionbarButton) cv.findViewById(R.id.back);
-		back.setIco(R.drawable.ic_back);
+		back.setIconImg(R.drawable.ic_back);
 		mTitleText = (ActionbarTitle) cv.findViewById(R.id.mTitleText);
 		mTitleText.setText("城市选择");
 		back.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.widget;
 
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.hporder.OrderInfo;
 import dalralor.sysazo.seller.utils.ViewUtils;
@@ -100,7 +101,7 @@ public class ConfigTckPOP implements View.OnClickListener {
 		int alertPromptDialogHeight = height / 3;
 
 		back = (ActionbarButton) cv.findViewById(R.id.back);
-		back.setIco(R.drawable.ic_back);
+		back.setIconImg(R.drawable.ic_back);
 		ViewUtils.changeVisibility(back, View.VISIBLE);
 		back.setOnClickListener(this);
 		mTitleText = (TextView) cv.findViewById(R.id.mTitleText);

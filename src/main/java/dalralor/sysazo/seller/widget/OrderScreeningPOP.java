@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.widget;
 
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.filter.Filter;
 import dalralor.sysazo.seller.model.filter.order.FilterDateArea;
@@ -149,7 +150,7 @@ public class OrderScreeningPOP implements OnClickListener, OnCheckedChangeListen
         int thirdHeight = display.getHeight() / 3;
 
         back = (ActionbarButton) cv.findViewById(R.id.back);
-        back.setIco(R.drawable.ic_back);
+        back.setIconImg(R.drawable.ic_back);
         mTitleText = (TextView) cv.findViewById(R.id.mTitleText);
         mTitleText.setText("查询条件");
 

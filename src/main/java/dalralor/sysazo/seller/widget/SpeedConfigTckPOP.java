@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.widget;
 
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.FocusLayout2;
@@ -105,7 +106,7 @@ public class SpeedConfigTckPOP {
         int thirdHeight = display.getHeight() / 3;
 
         back = (ActionbarButton) cv.findViewById(R.id.back);
-        back.setIco(R.drawable.ic_back);
+        back.setIconImg(R.drawable.ic_back);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -257,7 +257,7 @@ public class StockScreeningPOP implements View.OnClickListener {
         // Focusable lets the back key reach the popup.
         hideSoftInputFromWindow();
         preShow();
-        ViewUtils.showAsDropDown(mPopupWindow, view);
+        ViewUtils.showAsDropDown(mPopupWindow, view, 0, 0);
         mPopupWindow.update();
     }
 

@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.activity.addtck;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.AddTicketConfirm;
 import dalralor.sysazo.seller.model.BaseModel;
 import dalralor.sysazo.seller.model.addticket.SettlementReqModel;
 import dalralor.sysazo.seller.model.addticket.SettlementRespModel;

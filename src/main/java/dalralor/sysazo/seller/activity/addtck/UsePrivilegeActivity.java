@@ -1,12 +1,12 @@
 package dalralor.sysazo.seller.activity.addtck;
 
 import dalralor.sysazo.seller.R;
-import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.activity.ActionBarActivity;
 import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
 import dalralor.sysazo.seller.fragment.homepage.FragmentFactory;
 import dalralor.sysazo.seller.model.TabMode;
 import dalralor.sysazo.seller.model.addticket.PrivilegeNumRespModel;
+import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
 import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
@@ -69,7 +69,7 @@ public class UsePrivilegeActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 openUrl(
-                        SellerApplication.instance().getMBaseUrl() + "/app/agent/member/useDesc.html",
+                        AppNetworkEnvironment.getInstance().getH5BseUrl() + "/app/agent/member/useDesc.html",
                         "使用说明"
                 );
             }

@@ -206,7 +206,7 @@ public class DistributionAppealActivity extends ActionBarActivity {
 			}
 			@Override
 			public void onFailure(FlowException t) {
-				failure(t.getMessage());
+				DistributionAppealActivity.this.failure(t.getMessage());
 			}
 		});
 	}

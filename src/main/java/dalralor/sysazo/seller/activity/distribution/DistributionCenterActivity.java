@@ -271,7 +271,7 @@ public class DistributionCenterActivity extends ActionBarActivity implements
 				String[] strings = gson.fromJson(parameter, String[].class);
 				if (strings != null && strings.length == 2) {
 					stockDetail = new StockModel.StockDetail();
-					stockDetail.setActName(MainTagUtils.getInstance().getActName());
+					stockDetail.setActNm(MainTagUtils.getInstance().getActName());
 					stockDetail.setActCode(strings[0]);
 					stockDetail.setEventId(strings[1]);
 				}

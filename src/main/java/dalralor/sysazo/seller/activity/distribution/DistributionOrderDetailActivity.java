@@ -172,7 +172,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
 
             @Override
             public void onFailure(FlowException t) {
-                failure(t.getMessage());
+                DistributionOrderDetailActivity.this.failure(t.getMessage());
             }
         });
     }

@@ -369,7 +369,8 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
                     }
                 });
             }
-            wheel.setPicker(list).setSelectOptions(areaPosion);
+            wheel.setPicker(list);
+            wheel.setSelectOptions(areaPosion);
             wheel.setCyclic(false);
             if (wheel.isShowing()) wheel.dismiss();
             wheel.show();
@@ -552,7 +553,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
     /**
      * 弹出框确认二次操作
      */
-    public void confirmAmt(CharSequence title, CharSequence msg,
+    public void confirmAmt(String title, CharSequence msg,
                            DialogInterface.OnClickListener negativeButtonListener,
                            DialogInterface.OnClickListener positiveButtonListener) {
         ConfirmDialogUtil.instance().showConfirmDialog(this, title, msg, null,

@@ -5,7 +5,7 @@ import dalralor.sysazo.seller.activity.ActionBarActivity;
 import dalralor.sysazo.seller.model.BaseModel;
 import dalralor.sysazo.seller.model.EventLiveAct;
 import dalralor.sysazo.seller.model.LiveEvents;
-import dalralor.sysazo.seller.model.event.BaseEvent;
+import dalralor.sysazo.seller.model.ebus.BaseEvent;
 import dalralor.sysazo.seller.model.event.EventLocatCrush;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;

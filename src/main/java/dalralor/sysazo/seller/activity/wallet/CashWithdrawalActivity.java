@@ -14,7 +14,7 @@ import dalralor.sysazo.seller.model.sysParams.SysParamBank;
 import dalralor.sysazo.seller.model.sysParams.SysParamWithdrawalRule;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.BigDecimalUtils;
+import com.sysazo.tools.BigDecimalUtils;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.MD5Tool;
 import dalralor.sysazo.seller.utils.PwdStHandle;
@@ -23,6 +23,7 @@ import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.ListPopupWindow;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         hisAccSwitchImg = (ImageView) findViewById(R.id.hisAccSwitchImg);
         btn = (Button) findViewById(R.id.btn);
 
-        SysParamWithdrawalRule rules = SellerApplication.instance().getObjectSysParam(
+        SysParamWithdrawalRule rules = SysParamsSharedUtils.getInstance().getObjectSysParam(
                 new ParamLoader<SysParamWithdrawalRule>(EnumSystemParam.WITH_DRAWALRULE));
         maxAmtTv.setText("最大可提金额：￥" + maxAmt);
         if (rules != null) {
@@ -110,12 +111,12 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
     }
 
     private void initListener() {
-        XsqTools.TwoSignificantFigures(withdrawAmt.getEdit());
+        XsqTools.twoSignificantFigures(withdrawAmt.getEdit());
         btn.setOnClickListener(this);
         hisAccSwitchImg.setOnClickListener(this);
         openBackImg.setOnClickListener(this);
         hisAccSwitchImg.setVisibility(View.GONE);
-        XsqTools.TwoSignificantFigures(withdrawAmt.getEdit());
+        XsqTools.twoSignificantFigures(withdrawAmt.getEdit());
         bankAcc.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -276,19 +277,19 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
                     @Override
                     public boolean handleMessage(Message msg) {
                         ListPopItem item = (ListPopItem) msg.obj;
-                        bankAcc.setEditText(item.getTittle());
+                        bankAcc.setEditText(item.getTitle());
                         myHisAccCd = item.getItemID();
                         return true;
                     }
                 });
                 item.setItemID(hisAccounts.get(i).getCode());
-                item.setTittle(hisAccounts.get(i).getDisplay());
+                item.setTitle(hisAccounts.get(i).getDisplay());
                 item.setId(i);
                 datas.add(item);
             }
             pop.setDatas(datas);
         }
-        if (!pop.isShow()) {
+        if (!pop.isShowing()) {
             pop.show(bankAcc);
         }
     }
@@ -313,18 +314,18 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
                     @Override
                     public boolean handleMessage(Message msg) {
                         ListPopItem item = (ListPopItem) msg.obj;
-                        openBack.setEditText(item.getTittle());
+                        openBack.setEditText(item.getTitle());
                         return true;
                     }
                 });
                 item.setItemID(banks.get(i).getCode());
-                item.setTittle(banks.get(i).getName());
+                item.setTitle(banks.get(i).getName());
                 item.setId(i);
                 datas.add(item);
             }
             bankPop.setDatas(datas);
         }
-        if (!bankPop.isShow()) {
+        if (!bankPop.isShowing()) {
             bankPop.show(openBack);
         }
     }
@@ -358,18 +359,18 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
                 UserAccInfo.class) {
             @Override
             public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
-                accNm = t.bindAccName;
+                accNm = t.getBindAccName();
                 accNameTv.setText(accNm);
             }
         });
     }
 
     protected void getOpenBank() {
-        banks = SellerApplication.instance().getListSysParam(
+        banks = SysParamsSharedUtils.getInstance().getListSysParam(
                 new ParamLoader<SysParamBank>(EnumSystemParam.BANK));
         if (banks == null) {
             ConfirmDialogUtil.instance().showErrorDialog(this, "银行列表获取失败！！");
-            SellerApplication.instance().cleanSysParamsVersion();
+            SysParamsSharedUtils.getInstance().cleanSysParamsVersion();
             return;
         }
     }

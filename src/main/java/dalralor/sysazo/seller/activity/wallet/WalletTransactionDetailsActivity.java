@@ -19,6 +19,7 @@ import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.TimeUtils;
 import dalralor.sysazo.seller.widget.ListPopupWindow;
 import dalralor.sysazo.seller.widget.PinnedHeaderExpandableListView;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_transaction_details);
-        types = SellerApplication.instance().getListSysParam(
+        types = SysParamsSharedUtils.getInstance().getListSysParam(
                 new ParamLoader<SysParamAccountingType>(EnumSystemParam.ACCOUNTING_TYPE));
         initActionBar();
         initView();
@@ -217,7 +218,7 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
                     @Override
                     public boolean handleMessage(Message msg) {
                         ListPopItem item = (ListPopItem) msg.obj;
-                        typeTv.setText(item.getTittle());
+                        typeTv.setText(item.getTitle());
                         // Concatenating with "" lets a null code compare safely: choosing "全部"
                         // while no type is set gives "null" on both sides, and no reload happens.
                         if (!(""+item.getItemID()).equals(""+reqParameter.getType())) {
@@ -234,7 +235,7 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
                 });
                 // Item ids start at 1.
                 item.setId(i + 1);
-                item.setTittle(type.getDesc());
+                item.setTitle(type.getDesc());
                 item.setItemID(type.getCode());
                 datas.add(item);
             }

@@ -10,8 +10,9 @@ import dalralor.sysazo.seller.model.enums.EnumAccSt;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class CompleteFragment extends BaseFragment {
 			public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
 				// Keeps the stored token and replaces only the account type, state and account. A
 				// failed request is ignored.
-				SellerApplication.instance().updateUserInfo(SellerApplication.instance().getSharedPreferences().getString("TOKEN", null), t.userTp, t.accState, t.account);
+				UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
 			}
 
 			@Override

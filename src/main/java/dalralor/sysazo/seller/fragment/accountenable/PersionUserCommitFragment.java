@@ -9,7 +9,7 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.BitmapUtils;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
-import dalralor.sysazo.seller.utils.IdcardUtils;
+import com.sysazo.tools.IdcardUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.FocusLayout5_CheckBox;

@@ -8,6 +8,7 @@ import dalralor.sysazo.seller.fragment.BaseFragment;
 import dalralor.sysazo.seller.model.enums.EnumSystemParam;
 import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamUserType;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class SelectUserTypeFragment extends BaseFragment{
         View contentView = inflater.inflate(R.layout.fragment_account_enable_selecttype, container, false);
         contentView.setOnTouchListener(this);
         contentList = (ListView)contentView.findViewById(R.id.content);
-        contentAdapter = new UserTypeAdapter(getActivity(), SellerApplication.instance().getListSysParam(new ParamLoader<SysParamUserType>(EnumSystemParam.USER_TYPE)));
+        contentAdapter = new UserTypeAdapter(getActivity(), SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamUserType>(EnumSystemParam.USER_TYPE)));
         contentList.setAdapter(contentAdapter);
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,7 +16,7 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.CusListView;
 import dalralor.sysazo.seller.widget.layout.SearchLayout;

@@ -15,6 +15,7 @@ import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamActivityGroup;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.utils.RequestUtil;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 import dalralor.sysazo.seller.widget.CusListView;
 import dalralor.sysazo.seller.widget.GridPopupWindow;
 import dalralor.sysazo.seller.widget.ListPopupWindow;
@@ -148,7 +149,7 @@ public class ClassificationQueryFragment extends BaseFragment implements View.On
 
 				classificationPop = new GridPopupWindow(getActivity(), screenWidth);
 
-				List<SysParamActivityGroup> activityGroups = getXsqApplicationContext().getListSysParam(new ParamLoader<SysParamActivityGroup>(EnumSystemParam.ACTIVITY_GROUP));
+				List<SysParamActivityGroup> activityGroups = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamActivityGroup>(EnumSystemParam.ACTIVITY_GROUP));
 				List<ListPopItem> datas = new ArrayList<ListPopItem>();
 				for (int i = 0; i < activityGroups.size(); i++) {
 					ListPopItem item = new ListPopItem();
@@ -163,7 +164,7 @@ public class ClassificationQueryFragment extends BaseFragment implements View.On
 							tagId++; //重新加载
 
 							ListPopItem result = (ListPopItem) msg.obj;
-							classification_tv.setText(result.getTittle());
+							classification_tv.setText(result.getTitle());
 							//重置请求参数
 							params.setGroupId(result.getItemID());
 							params.setPage(1);
@@ -174,7 +175,7 @@ public class ClassificationQueryFragment extends BaseFragment implements View.On
 					});
 					SysParamActivityGroup param = activityGroups.get(i);
 					item.setId(i);
-					item.setTittle(param.getDesc());
+					item.setTitle(param.getDesc());
 					item.setItemID(param.getCode());
 					datas.add(item);
 				}
@@ -211,7 +212,7 @@ public class ClassificationQueryFragment extends BaseFragment implements View.On
 							tagId++; //重新加载
 
 							ListPopItem result = (ListPopItem) msg.obj;
-							reorder_tv.setText(result.getTittle());
+							reorder_tv.setText(result.getTitle());
 							//重置请求参数
 							params.setSortId(result.getItemID());
 							params.setPage(1);
@@ -221,7 +222,7 @@ public class ClassificationQueryFragment extends BaseFragment implements View.On
 						}
 					});
 					item.setId(i);
-					item.setTittle(textStrList[i]);
+					item.setTitle(textStrList[i]);
 					item.setItemID(codeStrList[i]);
 					datas.add(item);
 				}

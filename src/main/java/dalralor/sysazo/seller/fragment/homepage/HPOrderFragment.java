@@ -18,9 +18,9 @@ import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamHpOrderTabStatus;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.DimenUtils;
+import com.sysazo.tools.DimenUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
-import dalralor.sysazo.seller.utils.ShareValueUtils;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.ViewUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.CusListView;
@@ -28,6 +28,7 @@ import dalralor.sysazo.seller.widget.ListPopupWindow;
 import dalralor.sysazo.seller.widget.OrderScreeningPOP;
 import dalralor.sysazo.seller.widget.button.CheckableButton;
 import dalralor.sysazo.seller.widget.layout.FlowLayout;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -90,17 +91,17 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 		// under the same key and loaded again.
 		view.setOnTouchListener(this);
 
-		array = SellerApplication.instance().getListSysParam(
+		array = SysParamsSharedUtils.getInstance().getListSysParam(
 				new ParamLoader<SysParamHpOrderTabStatus>(
 						EnumSystemParam.HP_ORDER_TAB_STATUS));
 		if (null == array) {
 			String defaultArray = "[{\"name\":\"未处理\",\"code\":\"0\"},{\"name\":\"已处理\",\"code\":\"1\"},{\"name\":\"历史订单\",\"code\":\"2\"},{\"name\":\"售后订单\",\"code\":\"3\"}]";
 			// The stored params version is cleared along with writing the default list.
-			SellerApplication.instance().cleanSysParamsVersion();
+			SysParamsSharedUtils.getInstance().cleanSysParamsVersion();
 			ShareValueUtils.saveString(getActivity(),
-					EnumSystemParam.HP_ORDER_TAB_STATUS.getType(),
+					EnumSystemParam.HP_ORDER_TAB_STATUS.getKey(),
 					defaultArray);
-			array = SellerApplication.instance().getListSysParam(
+			array = SysParamsSharedUtils.getInstance().getListSysParam(
 					new ParamLoader<SysParamHpOrderTabStatus>(
 							EnumSystemParam.HP_ORDER_TAB_STATUS));
 			// An empty list still lets the view build; no tab is preselected, tckState stays null
@@ -165,7 +166,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 						public boolean handleMessage(Message msg) {
 							ListPopItem item = (ListPopItem) msg.obj;
 							tckState = item.getItemID();
-							tv_tab_text.setText(item.getTittle());
+							tv_tab_text.setText(item.getTitle());
 							orderAdapter1.clear();
 							// Dropping the callback makes the next request create one with a new
 							// tag, so replies still in flight for the old tab are ignored.
@@ -226,7 +227,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 				intent.putExtra(OrderModel.class.getSimpleName(), orderModel);
 				// True only when the order's tckTp is exactly "1".
 				intent.putExtra("TckIsLast", TextUtils.equals("1",
-						orderModel.tckTp));
+						orderModel.getTckTp()));
 				startActivityForResult(intent, 11);
 			}
 		});
@@ -421,9 +422,9 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 				public void onSuccessImpl(XsqBaseJsonCallback<?> callback,
 				                          OrderDetailedList t) {
 					if (callBackTagId == callback.getTagId()) {
-						ArrayList<OrderModel> orderModels = t.orders;
+						ArrayList<OrderModel> orderModels = t.getOrders();
 						// A missing total is shown as "0".
-						total1 = t.total == null ? "0" : t.total + "";
+						total1 = t.getTotal() == null ? "0" : t.getTotal() + "";
 						setScreeningTote(total1);
 						if (isLoadmore1) {
 							orderAdapter1.addDatas(orderModels);
@@ -472,7 +473,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 				HangTicketD hangTck = (HangTicketD) bundle
 						.getSerializable(HangTicketD.class.getSimpleName());
 				orderFilter = new ArrayList<Filter>();
-				FilterTckID tckID = new FilterTckID(hangTck.ticId);
+				FilterTckID tckID = new FilterTckID(hangTck.detail.ticId);
 				orderFilter.add(tckID);
 				notifyFilterView(orderFilter);
 			} finally {

@@ -12,6 +12,7 @@ import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamUserType;
 import dalralor.sysazo.seller.utils.ViewUtils;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,16 +58,16 @@ public class AuthInfoFragment extends UserAccInfoFragment {
     @Override
     protected void refreshView(UserAccInfo info) {
         if (info != null) {
-            accountNM.setEditText(info != null && !TextUtils.isEmpty(info.bindAccName) ? info.bindAccName : "未设置");
-            clientType.setEditText(checkAccUserTp(info.userTp));
-            clientState.setEditText(EnumAccSt.mapEnum(info.accState).getName());
+            accountNM.setEditText(info != null && !TextUtils.isEmpty(info.getBindAccName()) ? info.getBindAccName() : "未设置");
+            clientType.setEditText(checkAccUserTp(info.getUserTp()));
+            clientState.setEditText(EnumAccSt.mapEnum(info.getAccSt()).getName());
 
             // PASS deliberately falls through to default, so a passed account also hides the state
             // hint and the state icon.
-            switch (EnumAccSt.mapEnum(info.accState)) {
+            switch (EnumAccSt.mapEnum(info.getAccSt())) {
             case NOT_PASS:
 
-                clientStateInfo.setText(TextUtils.isEmpty(info.accDesc) ? "审核未通过，请点击并重新提交资料" : info.accDesc);
+                clientStateInfo.setText(TextUtils.isEmpty(info.getAccDesc()) ? "审核未通过，请点击并重新提交资料" : info.getAccDesc());
             case UNSUBMIT:
                 clientStateInfo.setText("请前往提交审核资料后使用卖票通APP");
 
@@ -90,11 +91,11 @@ public class AuthInfoFragment extends UserAccInfoFragment {
 
             // Concatenation turns a null userTp into the text "null", so mapEnum never receives
             // null here.
-            switch (EnumUserTp.mapEnum(info.userTp + "")) {
+            switch (EnumUserTp.mapEnum(info.getUserTp() + "")) {
             case VIP:
                 clientIdNo.setVisibility(View.VISIBLE);
                 clientIdNoShadow.setVisibility(View.VISIBLE);
-                clientIdNo.setEditText(info.idCard);
+                clientIdNo.setEditText(info.getIdCard());
                 break;
             default:
                 clientIdNo.setVisibility(View.GONE);
@@ -102,14 +103,14 @@ public class AuthInfoFragment extends UserAccInfoFragment {
                 break;
             }
 
-            if (TextUtils.isEmpty(info.accDesc)) {
+            if (TextUtils.isEmpty(info.getAccDesc())) {
 
                 // INVISIBLE keeps the tip's space in the layout, unlike GONE.
                 ViewUtils.changeVisibility(tips, View.INVISIBLE);
 
             } else {
                 ViewUtils.changeVisibility(tips, View.VISIBLE);
-                tips.setText(info.accDesc);
+                tips.setText(info.getAccDesc());
             }
         }
 
@@ -176,7 +177,7 @@ public class AuthInfoFragment extends UserAccInfoFragment {
      * 根据用户类型标识，获取对应的名称
      */
     private String checkAccUserTp(String userTp) {
-        List<SysParamUserType> userTypes = SellerApplication.instance().getListSysParam(
+        List<SysParamUserType> userTypes = SysParamsSharedUtils.getInstance().getListSysParam(
                 new ParamLoader<SysParamUserType>(EnumSystemParam.USER_TYPE, new ArrayList<SysParamUserType>()));
         String userTpDesc = null;
         for (SysParamUserType stu : userTypes) {

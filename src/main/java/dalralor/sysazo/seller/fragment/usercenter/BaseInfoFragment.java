@@ -77,7 +77,7 @@ public class BaseInfoFragment extends UserAccInfoFragment {
             // Kept so the phone popup can read aspqId after the refresh.
             uaInfo = info;
             // accState is compared as text, so "" + accState must equal the PASS code exactly.
-            if (EnumAccSt.PASS.getCode().equals(info.accState + "")) {
+            if (EnumAccSt.PASS.getCode().equals(info.getAccSt() + "")) {
 
                 canClickable(true);
                 iconShown(true);
@@ -87,11 +87,11 @@ public class BaseInfoFragment extends UserAccInfoFragment {
 
             }
 
-            accountNo.setEditText(info != null && !TextUtils.isEmpty(info.account) ? info.account : "未设置");
-            accountPhone.setEditText(info != null && !TextUtils.isEmpty(info.mobile) ? info.mobile : "未设置");
-            accountEmail.setEditText(info != null && !TextUtils.isEmpty(info.email) ? info.email : "未设置");
-            accountQQ.setEditText(info != null && !TextUtils.isEmpty(info.qq) ? info.qq : "未设置");
-            accountAdd.setEditText(info != null && !TextUtils.isEmpty(info.address) ? info.address : "未设置");
+            accountNo.setEditText(info != null && !TextUtils.isEmpty(info.getAccount()) ? info.getAccount() : "未设置");
+            accountPhone.setEditText(info != null && !TextUtils.isEmpty(info.getMobile()) ? info.getMobile() : "未设置");
+            accountEmail.setEditText(info != null && !TextUtils.isEmpty(info.getEmail()) ? info.getEmail() : "未设置");
+            accountQQ.setEditText(info != null && !TextUtils.isEmpty(info.getQq()) ? info.getQq() : "未设置");
+            accountAdd.setEditText(info != null && !TextUtils.isEmpty(info.getAddress()) ? info.getAddress() : "未设置");
         }
     }
 
@@ -148,7 +148,7 @@ public class BaseInfoFragment extends UserAccInfoFragment {
                 // not loaded yet.
                 ModifyBindPhone mPop = new ModifyBindPhone(
                         getActivity(),
-                        uaInfo != null && !"0".equals(uaInfo.aspqId + "") ? uaInfo.aspqId
+                        uaInfo != null && !"0".equals(uaInfo.getAspqId() + "") ? uaInfo.getAspqId()
                                 : null, onSubmitListener);
                 mPop.show();
             }

@@ -7,7 +7,7 @@ import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.ViewUtils;
-import dalralor.sysazo.seller.widget.ActionbarButton;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.dialog.ConfirmDialog;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 
@@ -111,7 +111,7 @@ public class ModifyAccMsg implements View.OnClickListener {
     private void setContentView(View cv) {
         back = (ActionbarButton) cv.findViewById(R.id.back);
         back.setOnClickListener(this);
-        back.setIco(R.drawable.ic_back);
+        back.setIconImg(R.drawable.ic_back);
         mTitleText = ((TextView) cv.findViewById(R.id.mTitleText));
 
         mTitleText.setText("信息编辑");
@@ -218,7 +218,7 @@ public class ModifyAccMsg implements View.OnClickListener {
                                 // The confirm dialog closes first; the popup stays open until
                                 // submitListener closes it.
                                 dialog.dismiss();
-                                Map<String, Object> params = new HashMap<String, Object>();
+                                HashMap<String, Object> params = new HashMap<String, Object>();
                                 // Only the edited field is sent, keyed by the ModifyType name.
                                 params.put(type.name(), focusLayout1.getEditText());
                                 RequestUtil.requestFactory(ENetworkAction.MODIFY_USER_ACCINFO,

@@ -6,9 +6,10 @@ import dalralor.sysazo.seller.model.UserAccInfo;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.RequestUtil;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 /**
- * Loads the account info, stores the token, user type, state and account in the application, then
+ * Loads the account info, stores the user type, state and account with the stored profile, then
  * lets the subclass redraw.
  */
 public abstract class UserAccInfoFragment extends BaseFragment {
@@ -21,9 +22,7 @@ public abstract class UserAccInfoFragment extends BaseFragment {
             public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
                 // The application state is updated before refreshView so the subclass sees the
                 // same values.
-                SellerApplication.instance().updateUserInfo(SellerApplication.instance().getSharedPreferences()
-                        .getString("TOKEN", null),
-                        t.userTp, t.accState, t.account);
+                UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
                 refreshView(t);
             }
         });

@@ -1,9 +1,11 @@
 package dalralor.sysazo.seller.model.event;
 
+import dalralor.sysazo.seller.model.ebus.BaseEvent;
+
 /**
  * The Class RefreshEvent.
  */
-public class RefreshEvent {
+public class RefreshEvent extends BaseEvent {
 
 	
 	

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The server environment the app talks to. Release builds stay on production (0); debug builds
  * pick one at launch. The system property seller.api.url, when set, replaces every environment's
- * API address (the backend stand-in on this machine).
+ * API and web addresses (the backend stand-in on this machine).
  */
 public class AppNetworkEnvironment {
 
@@ -19,6 +19,8 @@ public class AppNetworkEnvironment {
     private static final String[] NAMES = {"正式环境", "预发布环境", "测试环境", "开发环境"};
     private static final String[] API_URLS = {"http://api.seller.example", "http://api.beta.seller.example",
             "http://10.1.1.104:8081", "http://10.1.1.104:8080"};
+    private static final String[] H5_URLS = {"http://m.seller.example", "http://m.beta.seller.example",
+            "http://10.1.1.104:8091", "http://10.1.1.104:8090"};
 
     private static final AppNetworkEnvironment INSTANCE = new AppNetworkEnvironment();
 
@@ -52,5 +54,10 @@ public class AppNetworkEnvironment {
     public String getBaseUrl() {
         String local = System.getProperty(PROPERTY_API_URL);
         return TextUtils.isEmpty(local) ? API_URLS[appEnvironment] : local;
+    }
+
+    public String getH5BseUrl() {
+        String local = System.getProperty(PROPERTY_API_URL);
+        return TextUtils.isEmpty(local) ? H5_URLS[appEnvironment] : local;
     }
 }

@@ -96,6 +96,13 @@ public class Request {
         return api;
     }
 
+    /**
+     * The object as JSON, for form fields that carry a structure as one text.
+     */
+    public String objectToJson(Object object) {
+        return gson.toJson(object);
+    }
+
     public <T> void request(Call<? extends T> call, LoadingCallback<T> callback) {
         request(0, call, callback);
     }

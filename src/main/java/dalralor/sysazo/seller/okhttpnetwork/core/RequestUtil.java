@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.okhttpnetwork.core;
 
+import dalralor.sysazo.seller.model.entity.WalletInfoResponse;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
 import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
@@ -9,6 +10,7 @@ import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -115,6 +117,29 @@ public class RequestUtil {
             IyouLog.e(IyouLog.TAG_NETWORK, "sysParams: " + e);
             return Request.DATA_ERROR;
         }
+    }
+
+    /**
+     * The wallet's details (interface 307); reqTp "0" asks for all of them, "3" only for the pay
+     * password state. The callback gets what 200 with the WalletInfoResponse, or -100 with the
+     * reason of a failure.
+     */
+    public void walletInfo(Context context, String reqTp, final Handler.Callback callback, boolean showLoading) {
+        LoadingCallback<WalletInfoResponse> loadingCallback = new LoadingCallback<WalletInfoResponse>() {
+            @Override
+            public void onSuccess(WalletInfoResponse response) {
+                callback.handleMessage(Message.obtain(null, 200, response));
+            }
+
+            @Override
+            public void onFailure(FlowException t) {
+                callback.handleMessage(Message.obtain(null, -100, t.getMessage()));
+            }
+        };
+        if (showLoading) {
+            loadingCallback.addLoader(new LoadingDialog(context, false, null));
+        }
+        Request.getInstance().request(307, Request.getInstance().getApi().postWalletInfo(reqTp), loadingCallback);
     }
 
     /**

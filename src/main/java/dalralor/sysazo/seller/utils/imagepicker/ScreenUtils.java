@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * The screen size, read once initScreen has been called.
+ * The screen size and density, read once initScreen has been called.
  */
 public class ScreenUtils {
 
     private static int screenW;
+    private static float density;
 
     public static void initScreen(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenW = metrics.widthPixels;
+        density = metrics.density;
     }
 
     /**
@@ -20,5 +22,12 @@ public class ScreenUtils {
      */
     public static int getScreenW() {
         return screenW;
+    }
+
+    /**
+     * dp in pixels at the screen's density; 0 before initScreen.
+     */
+    public static int dp2px(float dp) {
+        return (int) (dp * density + 0.5f);
     }
 }

@@ -29,4 +29,49 @@ public class ShareValueUtils {
     public static int getInt(Context context, String key, int defValue) {
         return sp(context).getInt(key, defValue);
     }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return sp(context).getBoolean(key, defValue);
+    }
+
+    public static void saveLong(Context context, String key, long value) {
+        sp(context).edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return sp(context).getLong(key, defValue);
+    }
+
+    /**
+     * The name of the city the user chose (SellerApplication.updateLocation); null before any.
+     */
+    public static String getCityName(Context context) {
+        return sp(context).getString("cityName", null);
+    }
+
+    /**
+     * The last located position, kept for the requests that sort by distance.
+     */
+    public static void saveLongitudeAndLatitude(Context context, String longitude, String latitude) {
+        sp(context).edit().putString("LongitudeAndLatitude", longitude + "," + latitude).apply();
+    }
+
+    /**
+     * The last located position as "longitude,latitude"; empty when none has been saved.
+     */
+    public static String getLongitudeAndLatitude(Context context) {
+        return sp(context).getString("LongitudeAndLatitude", "");
+    }
+
+    /**
+     * The last located position as {longitude, latitude}; null when none has been saved.
+     */
+    public static String[] getLonAndLat(Context context) {
+        String lonAndLat = sp(context).getString("LongitudeAndLatitude", null);
+        return lonAndLat == null ? null : lonAndLat.split(",");
+    }
 }

@@ -85,4 +85,15 @@ public class SysParamsSharedUtils {
         }
         return new Gson().fromJson(value, TypeToken.getParameterized(List.class, loader.getParamEnum().getType()).getType());
     }
+
+    /**
+     * The single value of one parameter, or the loader's default when the server sent none.
+     */
+    public <T> T getObjectSysParam(ParamLoader<T> loader) {
+        JsonElement value = getData().get(loader.getParamEnum().getKey());
+        if (value == null || !value.isJsonObject()) {
+            return loader.getDefaultData();
+        }
+        return new Gson().fromJson(value, loader.getParamEnum().getType());
+    }
 }

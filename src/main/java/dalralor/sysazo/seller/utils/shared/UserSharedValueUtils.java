@@ -2,8 +2,11 @@ package dalralor.sysazo.seller.utils.shared;
 
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.activity.account.revice.EnumAccountType;
+import dalralor.sysazo.seller.model.BankInfoModel;
 import dalralor.sysazo.seller.model.UserAccInfo;
+import dalralor.sysazo.seller.model.entity.home.AgentDataModel;
 import dalralor.sysazo.seller.model.enums.EnumAccSt;
+import dalralor.sysazo.seller.model.enums.EnumUserTp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +23,7 @@ public class UserSharedValueUtils {
     private static final String KEY_AUTO_LOGIN = "autoLogin";
     private static final String KEY_LOGIN_TIME = "loginTime";
     private static final String KEY_USER_INFO = "userInfo";
+    private static final String KEY_BANK_INFO = "bankInfo";
 
     /**
      * Auto-login lasts this long after the login that switched it on.
@@ -86,6 +90,13 @@ public class UserSharedValueUtils {
     }
 
     /**
+     * The stored profile's user type; UNKNOWN without a profile.
+     */
+    public EnumUserTp getUserTp() {
+        return EnumUserTp.mapEnum(getUserInfo().getUserTp());
+    }
+
+    /**
      * Personal or company, from the stored profile's accountType.
      */
     public EnumAccountType getAccountType() {
@@ -94,6 +105,55 @@ public class UserSharedValueUtils {
 
     public String getAccountTypeString() {
         return getUserInfo().getAccountType();
+    }
+
+    /**
+     * Whether the stored profile lets the account work (its agent data's checkFreezeAcc); false
+     * without agent data.
+     */
+    public boolean isCheckFreezeAcc() {
+        AgentDataModel agentData = getUserInfo().getAgentData();
+        return agentData != null && agentData.isCheckFreezeAcc();
+    }
+
+    /**
+     * The bank card the wallet last showed.
+     */
+    public void saveBankInfo(BankInfoModel bankInfo) {
+        sp().edit().putString(KEY_BANK_INFO, new Gson().toJson(bankInfo)).apply();
+    }
+
+    /**
+     * Null until a bank card is saved.
+     */
+    public BankInfoModel getBankInfo() {
+        return new Gson().fromJson(sp().getString(KEY_BANK_INFO, null), BankInfoModel.class);
+    }
+
+    /**
+     * Marks that this user has reached the main screen on this device.
+     */
+    public void saveIntoAppFlag() {
+        sp().edit().putBoolean("intoApp", true).apply();
+    }
+
+    /**
+     * Keeps whether the user may check buyers' codes by hand ("-1" means no) and the message that
+     * explains why not.
+     */
+    public void saveCanUseCodeVerifyInfo(String flag, String tips) {
+        sp().edit().putString("codeVerifyFlag", flag).putString("codeVerifyTips", tips).apply();
+    }
+
+    /**
+     * True until the server has refused a hand-typed code check.
+     */
+    public boolean isCanUseCodeVerify() {
+        return !"-1".equals(sp().getString("codeVerifyFlag", null));
+    }
+
+    public String getNoCodeVerifyTips() {
+        return sp().getString("codeVerifyTips", "");
     }
 
     /**

@@ -55,6 +55,16 @@ public class ActionBar extends RelativeLayout {
     }
 
     /**
+     * Shows view (tabs, say) in the middle in place of the title.
+     */
+    public void addMiddleActionLayout(View view) {
+        mTitle.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(view, params);
+    }
+
+    /**
      * A back button that closes the screen holding this bar.
      */
     public void addBackActionButton() {
@@ -109,6 +119,13 @@ public class ActionBar extends RelativeLayout {
 
     public void addRightActionButton(View itemView) {
         mRightActionLayout.addView(itemView);
+    }
+
+    /**
+     * The layout holding the right-hand buttons.
+     */
+    public LinearLayout getmRightActionLayout() {
+        return mRightActionLayout;
     }
 
     public void removeRightActionButton() {

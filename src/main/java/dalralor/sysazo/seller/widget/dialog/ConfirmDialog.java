@@ -70,6 +70,14 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
+        public Builder setNegativeButton(int textId, OnClickListener listener) {
+            return setNegativeButton(context.getString(textId), listener);
+        }
+
+        public Builder setPositiveButton(int textId, OnClickListener listener) {
+            return setPositiveButton(context.getString(textId), listener);
+        }
+
         public Builder setOnCancelListener(OnCancelListener listener) {
             this.cancelListener = listener;
             return this;

@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.widget.dialog;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.network.Loader;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.CallbackLoader;
 import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
 import dalralor.sysazo.seller.widget.RotateLoading;
@@ -15,9 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Shown on network start and dismissed on success or failure through CallbackLoader.
+ * Shown on network start and dismissed on success or failure through CallbackLoader, or through
+ * Loader for the old network layer.
  */
-public class LoadingDialog extends AlertDialog implements CallbackLoader {
+public class LoadingDialog extends AlertDialog implements CallbackLoader, Loader<CharSequence> {
 
     private RotateLoading rotateLoading1;
     private TextView msg;
@@ -152,5 +154,20 @@ public class LoadingDialog extends AlertDialog implements CallbackLoader {
     public void onNetworkStart() {
         if (!this.isShowing())
             show();
+    }
+
+    @Override
+    public void showLoader() {
+        show();
+    }
+
+    @Override
+    public void updateLoader(CharSequence message) {
+        setMessage(message);
+    }
+
+    @Override
+    public void dismissLoader() {
+        dismiss();
     }
 }

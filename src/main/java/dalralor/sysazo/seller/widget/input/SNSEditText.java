@@ -66,6 +66,14 @@ public class SNSEditText extends LinearLayout implements View.OnClickListener {
         return editText.getText().toString();
     }
 
+    public void setText(String text) {
+        editText.setText(text);
+    }
+
+    public void setHint(String hint) {
+        editText.setHint(hint);
+    }
+
     public EditText getEditText() {
         return editText;
     }

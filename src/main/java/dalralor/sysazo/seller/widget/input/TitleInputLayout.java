@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +16,8 @@ import android.widget.TextView;
  */
 public class TitleInputLayout extends LinearLayout {
 
-    private final EditText etContent;
+    private final ClearEditText etContent;
+    private TextView tvRight;
 
     public TitleInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +25,7 @@ public class TitleInputLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, R.layout.layout_title_input, this);
         TextView tvTitle = (TextView) findViewById(R.id.tinl_title);
-        etContent = (EditText) findViewById(R.id.tinl_content);
+        etContent = (ClearEditText) findViewById(R.id.tinl_content);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleInputLayout);
         tvTitle.setText(ta.getString(R.styleable.TitleInputLayout_tilTitle));
         etContent.setHint(ta.getString(R.styleable.TitleInputLayout_tilHint));
@@ -45,8 +45,53 @@ public class TitleInputLayout extends LinearLayout {
         etContent.addTextChangedListener(watcher);
     }
 
-    public CharSequence getContextText() {
-        return etContent.getText();
+    public String getContextText() {
+        return etContent.getText().toString();
+    }
+
+    public ClearEditText getEditText() {
+        return etContent;
+    }
+
+    public void setContentHint(String hint) {
+        etContent.setHint(hint);
+    }
+
+    public void setInputType(int type) {
+        etContent.setInputType(type);
+    }
+
+    /**
+     * One of ClearEditText's INPUT_ styles.
+     */
+    public void setInputStyle(int inputStyle) {
+        etContent.setInputStyle(inputStyle);
+    }
+
+    public void setDigits(String digits) {
+        etContent.setDigits(digits);
+    }
+
+    public void setMaxLength(int maxLength) {
+        etContent.setMaxLength(maxLength);
+    }
+
+    /**
+     * The most bytes the input may take, a Chinese character counting two.
+     */
+    public void setMaxByte(int maxByte) {
+        etContent.setMaxByte(maxByte);
+    }
+
+    /**
+     * A text after the input, such as its unit.
+     */
+    public void setRigthText(String text) {
+        if (tvRight == null) {
+            tvRight = new TextView(getContext());
+            addView(tvRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+        tvRight.setText(text);
     }
 
     public void setContentText(CharSequence text) {

@@ -5,9 +5,10 @@ import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.model.enums.EnumSystemParam;
 import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamExpress;
-import dalralor.sysazo.seller.utils.DimenUtils;
+import com.sysazo.tools.DimenUtils;
 import dalralor.sysazo.seller.widget.listv.pulltorefresh.PullToRefreshBase;
 import dalralor.sysazo.seller.widget.listv.pulltorefresh.PullToRefreshListView;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -63,7 +64,7 @@ public class ChoiseExpressLayout extends LinearLayout implements
 		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		SellerApplication app = (SellerApplication) getContext()
 				.getApplicationContext();
-		List<SysParamExpress> listSysParam = app
+		List<SysParamExpress> listSysParam = SysParamsSharedUtils.getInstance()
 				.getListSysParam(new ParamLoader<SysParamExpress>(
 						EnumSystemParam.EXPRESS));
 		choiseExpressAdapter = new ChoiseExpressAdapter(getContext(),listSysParam);

@@ -5,9 +5,10 @@ import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.model.enums.EnumSystemParam;
 import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamSecurityQuestion;
-import dalralor.sysazo.seller.utils.DimenUtils;
+import com.sysazo.tools.DimenUtils;
 import dalralor.sysazo.seller.widget.listv.pulltorefresh.PullToRefreshBase;
 import dalralor.sysazo.seller.widget.listv.pulltorefresh.PullToRefreshListView;
+import dalralor.sysazo.seller.utils.shared.SysParamsSharedUtils;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class ChoiseXXXLayout extends LinearLayout implements
 		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		SellerApplication app = (SellerApplication) getContext()
 				.getApplicationContext();
-		List<SysParamSecurityQuestion> listSysParam = app
+		List<SysParamSecurityQuestion> listSysParam = SysParamsSharedUtils.getInstance()
 				.getListSysParam(new ParamLoader<SysParamSecurityQuestion>(
 						EnumSystemParam.SECURITY_QUESTION));
 		choiseXXXAdapter = new ChoiseXXXAdapter(getContext(), listSysParam);

@@ -233,7 +233,7 @@ public class FocusLayout4_DropdownStyle extends RelativeLayout implements View.O
                 edit.setText("");
                 selectedItem = null;
             } else {
-                edit.setText(selectedItem.getTittle());
+                edit.setText(selectedItem.getTitle());
             }
             onSelectEventListener.onSelected(selectedItem);
             return true;

@@ -35,6 +35,24 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
         etSearch.setHint(text);
     }
 
+    public EditText getEditText() {
+        return etSearch;
+    }
+
+    /**
+     * What is typed.
+     */
+    public CharSequence getText() {
+        return etSearch.getText();
+    }
+
+    /**
+     * Empties the input; the listener hears the change.
+     */
+    public void clear() {
+        etSearch.setText(null);
+    }
+
     public void setOnSearchListener(OnSearchListener listener) {
         this.onSearchListener = listener;
     }

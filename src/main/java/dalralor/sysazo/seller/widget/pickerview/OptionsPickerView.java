@@ -7,6 +7,7 @@ import dalralor.sysazo.seller.widget.pickerview.view.WheelOptions;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,13 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         btnSubmit.setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);
         wheelOptions = new WheelOptions<>(findViewById(R.id.optionspicker));
+    }
+
+    /**
+     * The text shown between the cancel and confirm buttons.
+     */
+    public void setTitle(String title) {
+        ((TextView) findViewById(R.id.tvTitle)).setText(title);
     }
 
     public void setPicker(ArrayList<T> options1Items) {

@@ -142,7 +142,7 @@ public class PostponePickerView<T> extends BasePickerView implements View.OnClic
     }
 
     /**
-     * A null date means now. The month is passed on 0-based, just as Calendar returns it.
+     * A null date means now.
      */
     public void setTime(Date date) {
         Calendar calendar = Calendar.getInstance();
@@ -153,7 +153,7 @@ public class PostponePickerView<T> extends BasePickerView implements View.OnClic
         }
         int year, month, day, hours, minute;
         year = calendar.get(Calendar.YEAR);
-        month = calendar.get(Calendar.MONTH);// 系统的月份计数值从0开始
+        month = calendar.get(Calendar.MONTH) + 1;// 系统的月份计数值从0开始
         day = calendar.get(Calendar.DAY_OF_MONTH);
         hours = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);

@@ -96,7 +96,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
     private void securityAnswer() {
         if (securityAnswer == null) {
             securityAnswers = new ArrayList<>();
-            securityAnswers.add(new ListPopItem("（不设置安全问题）", -1, DEFAULT_CODE, null));
+            securityAnswers.add(new ListPopItem("（不设置安全问题）", -1, DEFAULT_CODE));
 
             List<SysParamSecurityQuestion> questions = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamSecurityQuestion>(EnumSystemParam.SECURITY_QUESTION));
             if (questions != null) {
@@ -232,7 +232,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        IntentAction.toPostPersonCompleteActivity(_this, 1, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        IntentAction.toPostPersonCompleteActivity(_this, 1, 1, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     }
                 })
                 .setNegativeButton("稍后处理", new DialogInterface.OnClickListener() {

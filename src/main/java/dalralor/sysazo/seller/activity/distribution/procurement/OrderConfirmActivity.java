@@ -9,7 +9,7 @@ import dalralor.sysazo.seller.model.distribution.DisTckModel;
 import dalralor.sysazo.seller.model.distribution.OrderResponse;
 import dalralor.sysazo.seller.model.ebus.BaseEvent;
 import dalralor.sysazo.seller.model.ebus.FinishEvent;
-import dalralor.sysazo.seller.model.ebus.RefreshEvent;
+import dalralor.sysazo.seller.model.event.RefreshEvent;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
 import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
@@ -215,11 +215,11 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
             if (saless != null && saless.size() > 1) {
                 wayIndex = saless.get(1).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
-                selectWay.setContentHtmlText(saless.get(1).getTittle());
+                selectWay.setContentHtmlText(saless.get(1).getTitle());
             } else {
                 wayIndex = saless.get(0).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
-                selectWay.setContentHtmlText(saless.get(0).getTittle());
+                selectWay.setContentHtmlText(saless.get(0).getTitle());
             }
         } else {
             // "3" lets the user choose, so nothing is preselected and the address rows stay hidden
@@ -294,7 +294,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
                     wayIndex = saless.get(options1).getItemID();
                     // 只有物流运输，才会有 详细地址
                     editItem(TextUtils.equals("1", wayIndex));
-                    selectWay.setContentHtmlText(saless.get(options1).getTittle());
+                    selectWay.setContentHtmlText(saless.get(options1).getTitle());
                     checkData();
                 }
             });
@@ -336,7 +336,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
                              String pattern,
                              String mobile, String name, String cityCode, String countyCode, String stateCode, String address) {
         Call<OrderResponse> call = Request.getInstance().getApi().createOrder(ticketsId, quantity,
-                pattern, mobile, name, cityCode, countyCode, stateCode, address
+                pattern, mobile, name, stateCode, cityCode, countyCode, address
         );
         Request.getInstance().request(313, call, new LoadingCallback<OrderResponse>() {
 

@@ -206,7 +206,7 @@ public class PurchaseApplyAfterSalesActivity extends ActionBarActivity {
             public void onFailure(FlowException t) {
                 // A failed submit shows a dialog that closes the screen, so any entered remark and
                 // image are discarded.
-                failure(t.getMessage());
+                PurchaseApplyAfterSalesActivity.this.failure(t.getMessage());
             }
         });
 

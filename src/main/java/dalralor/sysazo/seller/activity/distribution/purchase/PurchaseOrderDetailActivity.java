@@ -197,7 +197,7 @@ public class PurchaseOrderDetailActivity extends ActionBarActivity {
 
             @Override
             public void onFailure(FlowException t) {
-                failure(t.getMessage());
+                PurchaseOrderDetailActivity.this.failure(t.getMessage());
             }
         });
     }

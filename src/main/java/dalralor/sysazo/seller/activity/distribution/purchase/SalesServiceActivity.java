@@ -357,7 +357,7 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
 
             @Override
             public void onFailure(FlowException t) {
-                failure(t.getMessage());
+                SalesServiceActivity.this.failure(t.getMessage());
             }
         });
     }

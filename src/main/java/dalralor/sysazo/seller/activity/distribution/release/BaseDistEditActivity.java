@@ -756,7 +756,7 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
                     // getPattern() is rebuilt here, so the index matches the list the wheel was
                     // shown with, as long as the date has not changed in between.
                     ListPopItem item = getPattern().get(sellectDeliveryWayPosition);
-                    String title = item.getTittle();
+                    String title = item.getTitle();
                     mDataDeliveryWaysCode = item.getItemID();
                     onDeliveryWays(title);
                 }

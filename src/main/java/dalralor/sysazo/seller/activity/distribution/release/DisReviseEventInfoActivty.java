@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Edits quantities for every event of the activity picked by getReviseUniqueMarker. Each event
@@ -92,10 +91,12 @@ public class DisReviseEventInfoActivty extends ActionBarActivity{
     }
 
     /**
-     * Child i is the view for eventIds[i]. Each entry of didss holds only that view's quantities,
-     * in getDidInfo iteration order, so updataDidInfo matches them by position.
+     * Child i is the view for eventIds[i]. Each entry of didss holds that view's quantities in the
+     * order of the event's stored dids, which is how updataDidInfo matches them.
      */
     private void save(){
+        DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
+        List<String> eventIds = das.getReviseUniqueMarker().getEventIds();
         int childCount = vEventInfoLayout.getChildCount();
         List<ArrayList<String>> didss = new ArrayList<>();
         for(int i = 0;i<childCount;i++){
@@ -106,8 +107,8 @@ public class DisReviseEventInfoActivty extends ActionBarActivity{
             }
             ArrayList<String> didNums = new ArrayList<>();
             ArrayMap<String, String> dis = v.getDidInfo();
-            for (Map.Entry<String, String> d: dis.entrySet()) {
-                didNums.add(d.getValue());
+            for (String did : das.getDidInfo(eventIds.get(i))) {
+                didNums.add(dis.get(did));
             }
             didss.add(didNums);
         }

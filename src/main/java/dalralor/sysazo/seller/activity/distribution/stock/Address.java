@@ -13,6 +13,11 @@ public class Address implements Serializable {
     private String countyCode;
     private String countyName;
     private String address;
+    /**
+     * The hours ("HH:mm") a flash delivery may pick up between.
+     */
+    private String startTime;
+    private String endTime;
 
     public String getProvinceCode() {
         return provinceCode;
@@ -24,6 +29,10 @@ public class Address implements Serializable {
 
     public void setProvinceName(String provinceName) {
         this.provinceName = provinceName;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
     }
 
     public String getCityCode() {
@@ -38,6 +47,10 @@ public class Address implements Serializable {
         this.cityName = cityName;
     }
 
+    public String getCityName() {
+        return cityName;
+    }
+
     public String getCountyCode() {
         return countyCode;
     }
@@ -50,7 +63,31 @@ public class Address implements Serializable {
         this.countyName = countyName;
     }
 
+    public String getCountyName() {
+        return countyName;
+    }
+
     public String getAddress() {
         return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }

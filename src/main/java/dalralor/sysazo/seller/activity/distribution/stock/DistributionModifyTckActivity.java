@@ -295,8 +295,8 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
                         // delivery time entry.
                         selectPatternPosition = options1;
                         ListPopItem item = getPattern().get(selectPatternPosition);
-                        deliveryType = DisSysParamsSharedUtils.getInstance().getExpressCodeByName(item.getTittle());
-                        deliveryWays.setContentHtmlText(item.getTittle());
+                        deliveryType = DisSysParamsSharedUtils.getInstance().getExpressCodeByName(item.getTitle());
+                        deliveryWays.setContentHtmlText(item.getTitle());
                         sellectSalesTypeChange();
                     }
                 });
@@ -506,7 +506,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
         if (pattern != null) {
             String code;
             for (int i = 0; i < pattern.size(); i++) {
-                code = DisSysParamsSharedUtils.getInstance().getExpressCodeByName(pattern.get(i).getTittle());
+                code = DisSysParamsSharedUtils.getInstance().getExpressCodeByName(pattern.get(i).getTitle());
                 if (TextUtils.equals(deliveryType, code)) return i;
             }
         }

@@ -254,7 +254,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     private void loginSuccess() {
         hidLoadingDialog();
         ToastUtils.toast("注册成功");
-        IntentAction.toPostPersonCompleteActivity(getXsqApplicationContext(), 1);
+        IntentAction.toPostPersonCompleteActivity(getXsqApplicationContext(), 1, 1, Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().finish();
     }
 

@@ -450,8 +450,9 @@ public abstract class BaseAddTckFragment extends BaseFragment {
                                      DialogInterface.OnClickListener positiveButtonListener, CharSequence nagative,
                                      DialogInterface.OnClickListener negativeButtonListener) {
 
-        ConfirmDialogUtil.instance().showConfirmDialog(getActivity(), title, msg, tips,
-                positive, positiveButtonListener, nagative, negativeButtonListener, null, true);
+        ConfirmDialogUtil.instance().showConfirmDialog(getActivity(), title == null ? null : title.toString(), msg, tips,
+                positive == null ? null : positive.toString(), positiveButtonListener,
+                nagative == null ? null : nagative.toString(), negativeButtonListener, null, true);
     }
 
     private void next() {

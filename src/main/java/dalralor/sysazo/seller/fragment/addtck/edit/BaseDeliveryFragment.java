@@ -87,7 +87,7 @@ public class BaseDeliveryFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @Override public String getActionBarTitle() {
+    public String getActionBarTitle() {
         return null;
     }
 

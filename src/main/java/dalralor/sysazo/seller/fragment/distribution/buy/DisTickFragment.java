@@ -9,7 +9,7 @@ import dalralor.sysazo.seller.model.distribution.DisTckModel;
 import dalralor.sysazo.seller.model.distribution.TickPriceResponse;
 import dalralor.sysazo.seller.model.ebus.BaseEvent;
 import dalralor.sysazo.seller.model.ebus.FinishEvent;
-import dalralor.sysazo.seller.model.ebus.RefreshEvent;
+import dalralor.sysazo.seller.model.event.RefreshEvent;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
 import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;

@@ -537,7 +537,7 @@ public class CommitOrgnizationDisInfoFragment extends BaseFragment implements Vi
                     // line with triLicenseYes and _NOT_3H1.
                     cateType = item.getId();
                     v_cateType.setContentHint("");
-                    v_cateType.setContentHtmlText(item.getTittle());
+                    v_cateType.setContentHtmlText(item.getTitle());
                     cateChenge();
                     btnEnabledChange();
                 }

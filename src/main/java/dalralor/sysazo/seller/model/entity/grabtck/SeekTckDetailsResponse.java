@@ -1,9 +1,10 @@
 package dalralor.sysazo.seller.model.entity.grabtck;
 
-import dalralor.sysazo.seller.model.BaseModel;
+import dalralor.sysazo.seller.model.BaseDataModel;
+import dalralor.sysazo.seller.model.grabtck.GrabTckDetails;
 
 /**
  * The answer of /agent/ticket/grab/seekTckDetails (interface 132).
  */
-public class SeekTckDetailsResponse extends BaseModel {
+public class SeekTckDetailsResponse extends BaseDataModel<GrabTckDetails> {
 }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class SildeBottomListDialog extends Dialog {
     }
 
     private final List<ListPopItem> datas = new ArrayList<>();
+    private int selectId = -1;
     private OnItemClickListener onItemClickListener;
     private OnCancelListener onCancelListener;
 
@@ -43,7 +45,16 @@ public class SildeBottomListDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView list = (ListView) view.findViewById(R.id.dsbl_list);
-        list.setAdapter(new ArrayAdapter<ListPopItem>(context, R.layout.item_silde_bottom_list, R.id.isbl_title, datas));
+        list.setAdapter(new ArrayAdapter<ListPopItem>(context, R.layout.item_silde_bottom_list, R.id.isbl_title, datas) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView title = (TextView) super.getView(position, convertView, parent);
+                ListPopItem item = getItem(position);
+                title.setText(item.getTitle());
+                title.setSelected(item.getId() == selectId);
+                return title;
+            }
+        });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -67,6 +78,10 @@ public class SildeBottomListDialog extends Dialog {
     public void setDatas(List<ListPopItem> items) {
         datas.clear();
         datas.addAll(items);
+    }
+
+    public void setSelectId(int selectId) {
+        this.selectId = selectId;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

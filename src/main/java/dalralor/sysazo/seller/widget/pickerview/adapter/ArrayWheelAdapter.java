@@ -13,6 +13,13 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
         this.items = items;
     }
 
+    /**
+     * length is the longest item text; the platform wheel measures its texts itself.
+     */
+    public ArrayWheelAdapter(List<T> items, int length) {
+        this(items);
+    }
+
     @Override
     public int getItemsCount() {
         return items.size();

@@ -334,10 +334,10 @@ public class WheelTime {
 
         //小时
         wv_hours.setAdapter(new NumericWheelAdapter(getMinHour(),getMaxHour()));
-        wv_hours.setCurrentItem(h);
+        wv_hours.setCurrentItem(h - getMinHour());
         //分钟
         wv_mins.setAdapter(new NumericWheelAdapter(getMinMinute(),getMaxMinute()));
-        wv_mins.setCurrentItem(m);
+        wv_mins.setCurrentItem(m - getMinMinute());
     }
 
 

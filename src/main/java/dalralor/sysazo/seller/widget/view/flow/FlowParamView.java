@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.annotation.StyleRes;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,9 +31,14 @@ public class FlowParamView extends LinearLayout {
     private int titleImgHeight;
     private int titleWidth;
     private int itemSpace;
+    private FlowParamItemView.OnContentTextListener onContentTextListener;
 
     public FlowParamView(Context context) {
         super(context);
+    }
+
+    public FlowParamView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setDividerHight(int dividerHight) {
@@ -83,6 +89,13 @@ public class FlowParamView extends LinearLayout {
     }
 
     /**
+     * Turns each item's value text into what is shown.
+     */
+    public void setOnContentTextListener(FlowParamItemView.OnContentTextListener listener) {
+        onContentTextListener = listener;
+    }
+
+    /**
      * Replaces the shown items; the setters above apply to the items set after them.
      */
     public void setDatas(List<? extends KVInterdace> datas) {
@@ -118,13 +131,14 @@ public class FlowParamView extends LinearLayout {
                 klp = new LayoutParams(titleImgWidth > 0 ? titleImgWidth : LayoutParams.WRAP_CONTENT,
                         titleImgHeight > 0 ? titleImgHeight : LayoutParams.WRAP_CONTENT);
             } else {
-                kView = getText(titleTextStyle, k == null ? null : k.toString());
+                kView = getText(kv.getTitleTextStyle() != 0 ? kv.getTitleTextStyle() : titleTextStyle, k == null ? null : k.toString());
                 klp = new LayoutParams(line && titleWidth > 0 ? titleWidth : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
             klp.rightMargin = groupItemSpace;
             item.addView(kView, klp);
         }
-        TextView v = getText(contentTextStyle, kv.getV());
+        TextView v = getText(kv.getContentTextStyle() != 0 ? kv.getContentTextStyle() : contentTextStyle,
+                FlowParamItemView.getContentText(kv, onContentTextListener));
         if (!TextUtils.isEmpty(kv.getVColor())) {
             v.setTextColor(Color.parseColor(kv.getVColor()));
         }

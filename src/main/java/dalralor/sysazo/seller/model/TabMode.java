@@ -1,0 +1,35 @@
+package dalralor.sysazo.seller.model;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+/**
+ * One tab of a tab bar: its id and title, without icons.
+ */
+public class TabMode implements CustomTabEntity {
+    private String tabId;
+    private String tabTitle;
+
+    public TabMode(String tabId, String tabTitle) {
+        this.tabId = tabId;
+        this.tabTitle = tabTitle;
+    }
+
+    public String getTabId() {
+        return tabId;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return tabTitle;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return 0;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return 0;
+    }
+}
