@@ -13,7 +13,7 @@ for root in roots:
         for f in files:
             if f.endswith('.java'):
                 text = open(os.path.join(d, f), encoding='utf-8', errors='ignore').read()
-                for t, n in re.findall(r'\bR\s*\.\s*(\w+)\s*\.\s*(\w+)', text):
+                for t, n in re.findall(r'(?<!android\.)\bR\s*\.\s*(\w+)\s*\.\s*(\w+)', text):
                     refs.setdefault(t, set()).add(n)
 added = 0
 for pkg in ('dalralor/sysazo/seller', 'com/sysazo/ui'):

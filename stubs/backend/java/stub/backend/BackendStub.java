@@ -70,7 +70,9 @@ public class BackendStub {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
-    private final Accounts accounts;
+    final Accounts accounts;
+    /** The events, listings, orders and wallets that the job areas share. */
+    final Market market = new Market();
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";

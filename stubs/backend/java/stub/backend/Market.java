@@ -1,0 +1,192 @@
+// Stand-in for the app's own server, which is not part of this project.
+package stub.backend;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own server: the market's state that several jobs share. The events on sale
+ * (venues, sessions, price tiers), the sellers' listings, the buyers' orders and each account's
+ * wallet. Endpoint classes (one per job area) read and change it; whatever they send is rendered from
+ * it, so what one job does shows in the others.
+ */
+class Market {
+
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** A venue, in a city of the region database. */
+    static class Venue {
+        final String id;
+        final String name;
+        final String cityCode;
+        final String address;
+        final double lat;
+        final double lng;
+
+        Venue(String id, String name, String cityCode, String address, double lat, double lng) {
+            this.id = id;
+            this.name = name;
+            this.cityCode = cityCode;
+            this.address = address;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    /** A price tier of a session: its face price. */
+    static class Price {
+        final String id;
+        final double face;
+        final String desc;
+
+        Price(String id, double face, String desc) {
+            this.id = id;
+            this.face = face;
+            this.desc = desc;
+        }
+    }
+
+    /** One session (performance date) of an event. */
+    static class Session {
+        final String id;
+        final Event event;
+        final LocalDateTime time;
+        final List<Price> prices = new ArrayList<>();
+
+        Session(String id, Event event, LocalDateTime time) {
+            this.id = id;
+            this.event = event;
+            this.time = time;
+        }
+    }
+
+    /** An event (activity) that sellers may list tickets for. */
+    static class Event {
+        final String id;
+        final String name;
+        /** The category code (the ACTIVITY_GROUP system parameter). */
+        final String group;
+        final Venue venue;
+        final List<Session> sessions = new ArrayList<>();
+
+        Event(String id, String name, String group, Venue venue) {
+            this.id = id;
+            this.name = name;
+            this.group = group;
+            this.venue = venue;
+        }
+    }
+
+    /** A seller's listing: tickets of one price tier of one session. */
+    static class Listing {
+        final String id;
+        final Accounts.Account seller;
+        final Session session;
+        final Price price;
+        double sellPrice;
+        int count;
+        /** State codes as the warehouse filters them; the endpoint classes name them. */
+        String state;
+        final Map<String, String> details = new LinkedHashMap<>();
+
+        Listing(String id, Accounts.Account seller, Session session, Price price) {
+            this.id = id;
+            this.seller = seller;
+            this.session = session;
+            this.price = price;
+        }
+    }
+
+    /** A buyer's order of a seller's tickets. */
+    static class Order {
+        final String id;
+        final Accounts.Account seller;
+        final Listing listing;
+        final int count;
+        final double amount;
+        final LocalDateTime created;
+        /** Status code as the order screens read it; the endpoint classes name them. */
+        String status;
+        final Map<String, String> details = new LinkedHashMap<>();
+
+        Order(String id, Accounts.Account seller, Listing listing, int count, double amount, LocalDateTime created) {
+            this.id = id;
+            this.seller = seller;
+            this.listing = listing;
+            this.count = count;
+            this.amount = amount;
+            this.created = created;
+        }
+    }
+
+    /** An account's money: its balance, what is frozen and what waits for settlement. */
+    static class Wallet {
+        double balance;
+        double frozen;
+        double pending;
+        /** The payment password's SHA1 as the app sends it, or null when none is set. */
+        String payPassword;
+        /** One line per movement of money: the endpoint classes fill it. */
+        final List<Map<String, String>> entries = new ArrayList<>();
+    }
+
+    final Map<String, Venue> venues = new LinkedHashMap<>();
+    final Map<String, Event> events = new LinkedHashMap<>();
+    final Map<String, Listing> listings = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Wallet> wallets = new LinkedHashMap<>();
+    private int serial;
+
+    Market() {
+        LocalDateTime day = LocalDateTime.now().withHour(19).withMinute(30).withSecond(0).withNano(0);
+        Venue workers = venue("V1", "工人体育馆", "110100", "北京市朝阳区工人体育场北路", 39.930, 116.447);
+        Venue theatre = venue("V2", "国家大剧院", "110100", "北京市西城区西长安街2号", 39.903, 116.389);
+        Venue stadium = venue("V3", "梅赛德斯-奔驰文化中心", "310100", "上海市浦东新区世博大道1200号", 31.186, 121.492);
+        event("A1", "星光巡回演唱会", "1", workers, day.plusDays(20), day.plusDays(21));
+        event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
+        event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));
+    }
+
+    private Venue venue(String id, String name, String city, String address, double lat, double lng) {
+        Venue venue = new Venue(id, name, city, address, lat, lng);
+        venues.put(id, venue);
+        return venue;
+    }
+
+    private void event(String id, String name, String group, Venue venue, LocalDateTime... times) {
+        Event event = new Event(id, name, group, venue);
+        for (int i = 0; i < times.length; i++) {
+            Session session = new Session(id + "E" + (i + 1), event, times[i]);
+            double[] faces = {180, 380, 580, 880};
+            for (int p = 0; p < faces.length; p++) {
+                session.prices.add(new Price(session.id + "P" + (p + 1), faces[p], (int) faces[p] + "元"));
+            }
+            event.sessions.add(session);
+        }
+        events.put(id, event);
+    }
+
+    /** A new id with the prefix, unique in this stand-in. */
+    String id(String prefix) {
+        return prefix + (++serial);
+    }
+
+    Session session(String id) {
+        for (Event event : events.values()) {
+            for (Session session : event.sessions) {
+                if (session.id.equals(id)) {
+                    return session;
+                }
+            }
+        }
+        throw BackendStub.refuse("场次不存在");
+    }
+
+    Wallet wallet(Accounts.Account account) {
+        return wallets.computeIfAbsent(account.account, key -> new Wallet());
+    }
+}
