@@ -132,6 +132,11 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The account registered with this mobile, or null. */
+    Account named(String account) {
+        return accounts.get(account);
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;

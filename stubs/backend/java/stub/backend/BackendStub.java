@@ -73,6 +73,8 @@ public class BackendStub {
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    /** Live events and the local order cache's orders; its IM server is ImStub. */
+    final Messaging messaging;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -91,6 +93,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        messaging = new Messaging(this);
     }
 
     public static BackendStub start() {
@@ -136,6 +139,11 @@ public class BackendStub {
     /** The end of an account's sessions: its next request that needs a login gets 909. */
     public synchronized void expire(String account) {
         accounts.expire(account);
+    }
+
+    /** A buyer orders count tickets of the account's at the session; returns the order's id. */
+    public synchronized String buy(String account, String sessionId, int count) {
+        return messaging.buy(account, sessionId, count);
     }
 
     void on(String path, boolean login, Endpoint endpoint) {

@@ -56,6 +56,8 @@ class Market {
         final Event event;
         final LocalDateTime time;
         final List<Price> prices = new ArrayList<>();
+        /** The seller's notice to the buyers of this session (the live events' notice). */
+        String notice;
 
         Session(String id, Event event, LocalDateTime time) {
             this.id = id;
@@ -149,6 +151,7 @@ class Market {
         event("A1", "星光巡回演唱会", "1", workers, day.plusDays(20), day.plusDays(21));
         event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
         event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));
+        event("A4", "城市草莓音乐节", "1", workers, day);
     }
 
     private Venue venue(String id, String name, String city, String address, double lat, double lng) {

@@ -4,9 +4,12 @@ package com.umeng.message;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.umeng.message.entity.UMessage;
+
 /**
  * The device's push registration: whether push is switched on (kept across launches) and the
- * handler that messages are given to. No push server is reached.
+ * handler that messages are given to. No push server is reached: the host delivers a message
+ * (deliver) as the push service would.
  */
 public class PushAgent {
 
@@ -37,5 +40,19 @@ public class PushAgent {
 
     public void setMessageHandler(UmengMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
+    }
+
+    /**
+     * A custom message arriving through push: given to the handler while push is switched on;
+     * returns whether it was.
+     */
+    public boolean deliver(Context context, String custom) {
+        if (!isEnabled() || messageHandler == null) {
+            return false;
+        }
+        UMessage msg = new UMessage();
+        msg.custom = custom;
+        messageHandler.dealWithCustomMessage(context, msg);
+        return true;
     }
 }

@@ -29,9 +29,10 @@ public class MessageReceiver extends P2PMsgHandlerReceiver {
     protected void onNewDevice() {
 
         // On a new device, orders and stored app data are cleared: the last order id and the
-        // all-loaded flag.
+        // all-loaded flag. OrderDataService then fetches the orders anew.
         GreenDaoUtils.getInstance().clearDB();
         IyouLog.e("数据库相关信息","新用户，清空数据库，重新构建");
+        SellerApplication.instance().getApplication().startService(new Intent(SellerApplication.instance().getApplication(), OrderDataService.class));
 
         if (AppUtils.isDebug()){
             ToastUtils.toast("测试->新设备", 1);

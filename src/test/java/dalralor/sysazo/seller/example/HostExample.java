@@ -4,7 +4,12 @@ import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
+import com.google.gson.JsonObject;
+import com.sysazo.net.core.XSQNetService;
+import com.umeng.message.PushAgent;
+
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -74,6 +79,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import stub.backend.BackendStub;
+import stub.backend.ImStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +110,7 @@ public class HostExample {
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private BackendStub backend;
+    private ImStub im;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
@@ -123,6 +130,8 @@ public class HostExample {
     public void host() throws Exception {
         backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
+        im = ImStub.start(backend);
+        System.setProperty(XSQNetService.PROPERTY_IM_URL, im.url());
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("host.release")) {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
@@ -152,6 +161,7 @@ public class HostExample {
                 e.printStackTrace(System.out);
             }
         } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        im.stop();
         backend.stop();
     }
 
@@ -274,6 +284,29 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "buy":
+                System.out.println("stub: order " + backend.buy(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
+                break;
+            case "notice":
+                im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "instant":
+                im.instant(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "share":
+                im.share(arg[1], arg[2]);
+                break;
+            case "push":
+                JsonObject custom = new JsonObject();
+                custom.addProperty("title", arg[1]);
+                custom.addProperty("content", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                boolean delivered = PushAgent.getInstance(app).deliver(app, custom.toString());
+                System.out.println("stub: push " + (delivered ? "delivered" : "dropped: push is off on this device"));
+                if (delivered && !stack.isEmpty()) {
+                    // The user opens the app from the push: the screen on top resumes.
+                    top().controller.pause().resume();
+                }
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
@@ -301,6 +334,7 @@ public class HostExample {
      */
     private void follow() {
         for (int round = 0; round < 10; round++) {
+            topTask();
             idle();
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
@@ -315,6 +349,19 @@ public class HostExample {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's running task shows the screen on top, as ActivityManager.getRunningTasks would.
+     */
+    private void topTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().controller.get().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /**
