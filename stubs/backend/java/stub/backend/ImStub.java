@@ -43,7 +43,8 @@ import static com.sysazo.net.protocol.P2PMsgUserCommand.P2PMsgUserCommandEnum.*;
  * src/main/proto (each frame: command type and command value, 4-byte big-endian each, then the
  * protobuf body). It logs sellers on with the backend's session tokens and gives each new device a
  * uuid; pushes each seller's orders of the backend's market as tasks (NotifySystemMsg, body
- * {"type":1,"data":order}) until the app acknowledges them saved; sends notices; and keeps the
+ * {"type":1,"data":order}), one at a time, until the app acknowledges them saved; sends notices;
+ * and keeps the
  * live events' groups: members, on-site location sharing (one sharer a group: a newer one takes
  * over and the older one is told), the notice and the group messages. What it does is printed to
  * the backend's sink as "stub: IM ..." lines.
@@ -60,6 +61,13 @@ public class ImStub {
         Accounts.Account user;
         /** The orders pushed on this connection and not acknowledged yet. */
         final Set<String> sent = new HashSet<>();
+        /**
+         * Whether the app is ready for orders: a known device at once; a new one once it has built
+         * its order cache anew (fetched its orders, or said so).
+         */
+        boolean ready;
+        /** The task sent and not answered yet: the next one waits for its answer. */
+        int waiting;
         /** The group message types this connection blocks (0: all). */
         final Set<Integer> blocked = new HashSet<>();
 
@@ -206,6 +214,16 @@ public class ImStub {
         }
     }
 
+    /** The server ends the seller's connections, as when it restarts. */
+    public void drop(String account) {
+        synchronized (backend) {
+            for (Connection c : logged(account)) {
+                c.socket.close(1001, "server restart");
+            }
+            backend.print("IM dropped " + account);
+        }
+    }
+
     /** Another seller starts sharing the location at the session on site, taking the group over. */
     public void share(String account, String sessionId) {
         synchronized (backend) {
@@ -243,6 +261,7 @@ public class ImStub {
     private void sendTask(Connection c, int type, String data, String orderId) {
         int msgId = tasks.size() + 1;
         tasks.put(msgId, orderId);
+        c.waiting = msgId;
         JsonObject body = new JsonObject();
         body.addProperty("type", type);
         body.addProperty("data", data);
@@ -250,20 +269,24 @@ public class ImStub {
                 .setMsgID(msgId).setMsgTime(System.currentTimeMillis()).setBody(body.toString()).build());
     }
 
-    /** Pushes each logged-on seller the orders its app has not saved yet, once a connection. */
+    /** Pushes each ready seller's app the next order it has not saved yet, once a connection. */
     private void pushOrders() {
         synchronized (backend) {
             for (Connection c : connections) {
-                if (c.user == null) {
-                    continue;
-                }
                 for (Market.Order order : backend.market.orders.values()) {
-                    if (order.seller == c.user && !acknowledged.contains(order.id) && c.sent.add(order.id)) {
+                    if (c.ready && c.waiting == 0 && order.seller == c.user && !acknowledged.contains(order.id) && c.sent.add(order.id)) {
                         sendTask(c, 1, Messaging.orderInfo(order).toString(), order.id);
                         backend.print("IM order " + order.id + " pushed to " + c.user.account);
                     }
                 }
             }
+        }
+    }
+
+    /** The seller's app has fetched its orders over HTTP: its cache is built, orders may follow. */
+    void fetched(Accounts.Account user) {
+        for (Connection c : connections) {
+            c.ready |= c.user == user;
         }
     }
 
@@ -281,12 +304,13 @@ public class ImStub {
             if (order != null && ack.getErrCode() == 1) {
                 acknowledged.add(order);
             }
-            c.sent.remove(order);
+            c.waiting = ack.getMsgID() == c.waiting ? 0 : c.waiting;
             backend.print("IM " + c.user.account + " answered task " + ack.getMsgID() + (order != null ? " (order " + order + ")" : "")
                     + ": " + ack.getErrCode() + " " + ack.getErrMsg());
         } else if (type == P2P && value == ACTNOTIFYTYPE_VALUE) {
             // The app has filled its cache: what it has not saved is pushed again.
             if (P2PMsgUserCommand.ActNotifyTypeUserCmd.parseFrom(body).getType() == 1) {
+                c.ready = true;
                 c.sent.clear();
                 backend.print("IM " + c.user.account + " is ready for orders");
             }
@@ -309,6 +333,7 @@ public class ImStub {
         String uuid = newDevice ? UUID.randomUUID().toString() : request.getUuid();
         known.add(uuid);
         c.user = user;
+        c.ready = !newDevice;
         connections.add(c);
         c.send(LOGON, LogonUserCommand.LogonUserCommandEnum.LOGONSUCCESS_VALUE, LogonUserCommand.LogonSuccessUserCmd.newBuilder()
                 .setUuid(uuid).setLogonTime(System.currentTimeMillis()).setNewUser(newDevice ? 1 : 0).build());

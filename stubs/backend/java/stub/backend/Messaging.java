@@ -124,6 +124,9 @@ class Messaging {
             }
             past |= order.id.equals(after);
         }
+        if (im != null) {
+            im.fetched(call.user);
+        }
         JsonObject answer = ok("");
         answer.add("orders", orders);
         return answer;

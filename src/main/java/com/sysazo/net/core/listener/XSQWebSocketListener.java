@@ -80,6 +80,8 @@ public class XSQWebSocketListener extends WebSockListener {
 		// login() treats as ready to connect again.
 		if(! client.isForceDisconect()){
 			client.changeState2Reconnect(); 
+		}else{
+			client.changeState2Disconnect();
 		}
 	}
 }
