@@ -93,6 +93,13 @@ public abstract class ImTestCase extends AccountTestCase {
         }
     }
 
+    /** How many lines the stand-in printed that contain the text. */
+    protected long count(String text) {
+        synchronized (stubLines) {
+            return stubLines.stream().filter(line -> line.contains(text)).count();
+        }
+    }
+
     /** Whether the stand-in printed a line containing all the parts. */
     protected boolean printed(String... parts) {
         synchronized (stubLines) {

@@ -68,8 +68,8 @@ public class MessageCenterTest extends ImTestCase {
         WebSocketControl.getInstance().logout("again");
         await(() -> XSQNetService.getSocket().getState() == WebSocketClient.ConnState.Disconnect);
         connect();
-        assertEquals(2, stubLines.stream().filter(l -> l.contains("13800000053 logged on")).count());
-        assertEquals(1, stubLines.stream().filter(l -> l.contains("new device")).count());
+        assertEquals(2, count("13800000053 logged on"));
+        assertEquals(1, count("new device"));
         assertTrue(cached(order) != null);
 
         im.notice("13800000053", "1", "今晚演出延迟半小时入场");
