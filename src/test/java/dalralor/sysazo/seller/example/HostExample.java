@@ -160,10 +160,39 @@ public class HostExample {
             } catch (Throwable e) {
                 e.printStackTrace(System.out);
             }
-        } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        } while ((line = next(in)) != null && !line.trim().equals("quit"));
         im.stop();
         backend.stop();
     }
+
+    /**
+     * The next command, or null at the end of the input. Until it comes the device goes on running, as a
+     * phone's main thread does: the IM connection's messages and the timers' work are handled meanwhile.
+     */
+    private String next(BufferedReader in) throws InterruptedException {
+        if (input == null) {
+            input = new java.util.concurrent.LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String l; (l = in.readLine()) != null; ) {
+                        input.add(l);
+                    }
+                } catch (IOException e) {
+                    // the input ended
+                }
+                input.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+        String line;
+        while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
+            follow();
+        }
+        return line;
+    }
+
+    private java.util.concurrent.BlockingQueue<String> input;
 
     private void command(String line) throws IOException {
         String[] word = line.split(" +", 3);
@@ -293,8 +322,22 @@ public class HostExample {
             case "instant":
                 im.instant(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
                 break;
+            case "drop":
+                im.drop(arg[1]);
+                break;
             case "share":
                 im.share(arg[1], arg[2]);
+                break;
+            case "locate":
+                // The device's position, as its location service reports it.
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(arg[1]));
+                fix.setLongitude(Double.parseDouble(arg[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
                 break;
             case "push":
                 JsonObject custom = new JsonObject();

@@ -92,7 +92,8 @@ public class LiveEventsActivityTest extends ImTestCase {
         im.share("13900000000", "A4E1");
         await(() -> "开启定位派票".equals(text(activity, R.id.tv_share_locat)));
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dc_message).contains("城市草莓音乐节演出开启的现场派票定位已被另一个用户占用"));
-        assertEquals(null, UpdateShareLocatTask.getInstance().removeGroupId(4));
+        int group = api().liveEvents(1, 15).execute().body().getData().get(0).getGroupId();
+        assertEquals(null, UpdateShareLocatTask.getInstance().removeGroupId(group));
     }
 
     @Test
