@@ -44,10 +44,11 @@ import static com.sysazo.net.protocol.P2PMsgUserCommand.P2PMsgUserCommandEnum.*;
  * protobuf body). It logs sellers on with the backend's session tokens and gives each new device a
  * uuid; pushes each seller's orders of the backend's market as tasks (NotifySystemMsg, body
  * {"type":1,"data":order}), one at a time, until the app acknowledges them saved; sends notices;
- * and keeps the
- * live events' groups: members, on-site location sharing (one sharer a group: a newer one takes
- * over and the older one is told), the notice and the group messages. What it does is printed to
- * the backend's sink as "stub: IM ..." lines.
+ * and keeps the live events' groups: members, on-site location sharing (one sharer a group: a
+ * newer one takes over and the older one is told), the notice and the group messages. Tasks go
+ * out one at a time, and to a new device only once it has rebuilt its order cache, so that the
+ * app's ordered broadcasts never overlap. What it does is printed to the backend's sink as
+ * "stub: IM ..." lines.
  */
 public class ImStub {
 
