@@ -73,6 +73,7 @@ public class BackendStub {
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    private final AddTickets addTickets;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -91,6 +92,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        addTickets = new AddTickets(this);
     }
 
     public static BackendStub start() {
@@ -138,10 +140,43 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        addTickets.fund(accounts.find(account), amount, payPassword);
+    }
+
+    /** The platform grants the seller a privilege code that pays count sales' deposits; its code. */
+    public synchronized String grant(String account, String name, int count) {
+        return addTickets.grant(accounts.find(account), name, count);
+    }
+
+    /** A buyer orders count tickets of the listing and pays; the order's id. */
+    public synchronized String buy(String listingId, int count) {
+        return addTickets.buy(listingId, count).id;
+    }
+
+    /** The ids of the account's listings, oldest first. */
+    public synchronized java.util.List<String> listings(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Market.Listing listing : market.listings.values()) {
+            if (listing.seller.account.equals(account)) {
+                ids.add(listing.id);
+            }
+        }
+        return ids;
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
+        }
+    }
+
+    /** Registers the endpoint unless another area's class serves the path already. */
+    void offer(String path, boolean login, Endpoint endpoint) {
+        if (!endpoints.containsKey(path)) {
+            on(path, login, endpoint);
         }
     }
 
@@ -172,6 +207,10 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
+        JsonObject reparationDesc = new JsonObject();
+        reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
+        params.add("reparationDesc", reparationDesc);
         return params;
     }
 
