@@ -1,0 +1,161 @@
+package dalralor.sysazo.seller.activity.addtck;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.NewMainActivity;
+import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.activity.addtck.edit.AddTckActivity;
+import dalralor.sysazo.seller.fragment.addtck.edit.model.SettlementPreviewModel;
+import dalralor.sysazo.seller.interfaces.IChooseActivityInterface;
+import dalralor.sysazo.seller.model.ActivieModel;
+import dalralor.sysazo.seller.model.VenueModel;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.utils.IntentAction;
+import dalralor.sysazo.seller.utils.MD5Tool;
+import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the add-ticket job tests (J17-J24): a seller whose qualification passed, sales made
+ * through the app's Api, and the screen actions these jobs share.
+ */
+public abstract class AddTckTestCase extends AccountTestCase {
+
+    protected static final String SELLER = "13800000100";
+
+    /**
+     * The main screen's host part for its choose-event tab: the choice goes to NewMainActivity's
+     * own handlers (its other tabs belong to other jobs).
+     */
+    public static class MainHost extends FragmentActivity implements IChooseActivityInterface {
+        final NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).get();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.container);
+            setContentView(frame);
+        }
+
+        @Override
+        public void onSelectVenue(VenueModel venue) {
+            main.onSelectVenue(venue);
+        }
+
+        @Override
+        public void onSelelctActivity(ActivieModel activity) {
+            main.onSelelctActivity(activity);
+        }
+    }
+
+    protected void seller() throws Exception {
+        qualifiedSeller(SELLER, "1");
+    }
+
+    /** The listing form of the event, opened from its detail screen; the first-time notice closed. */
+    protected static AddTckActivity form(String actCode) {
+        ActivieDetailActivity detail = open(ActivieDetailActivity.class, route(from -> IntentAction.toActivieDetailActivity(from, actCode)));
+        tap(detail, R.id.aad_tv6);
+        AddTckActivity form = open(AddTckActivity.class, started(detail));
+        if ("赔付说明".equals(dialogText(R.id.dc_title))) {
+            closePrompt();
+        }
+        return form;
+    }
+
+    /** Settles a sale as the delivery screens send it: paper tickets handed over on site. */
+    protected static SettlementPreviewModel settle(String eventId, String dId, String price, int count) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("eventId", eventId);
+        params.put("dId", dId);
+        params.put("tags", "1");
+        params.put("contactMob", "13900000000");
+        params.put("deployTm", "17:30~19:15");
+        params.put("tickets", "[{\"account\":\"" + price + "\",\"total\":\"" + count + "\",\"saleTp\":\"0\",\"seriseType\":\"0\","
+                + "\"reparation\":\"1\",\"deliveryTime\":\"8\",\"sendTckAddress\":\"北门\"}]");
+        return api().postSettlementV38(params).execute().body();
+    }
+
+    /** Pays the sale's deposit from the wallet with the pay password, as the preview screen does. */
+    protected static void confirm(String saleId, String payPassword) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("saleId", saleId);
+        params.put("bailTp", "1");
+        params.put("security", MD5Tool.md5(saleId + "1" + MD5Tool.md5(payPassword)));
+        params.put("pwdType", 2);
+        api().saleConfirmV38(params).execute();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the view showing the text under root, as the host's tap "TEXT" does. */
+    protected static void tap(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view = found.get(0); view != null; view = (View) view.getParent()) {
+            if (view.isClickable()) {
+                view.performClick();
+                break;
+            } else if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        settle();
+    }
+
+    protected static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Picks row n of the open wheel picker and confirms it. */
+    protected static void pick(int n) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(n);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        settle();
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
