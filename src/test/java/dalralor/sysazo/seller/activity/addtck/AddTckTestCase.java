@@ -74,9 +74,13 @@ public abstract class AddTckTestCase extends AccountTestCase {
         ActivieDetailActivity detail = open(ActivieDetailActivity.class, route(from -> IntentAction.toActivieDetailActivity(from, actCode)));
         tap(detail, R.id.aad_tv6);
         AddTckActivity form = open(AddTckActivity.class, started(detail));
-        if ("赔付说明".equals(dialogText(R.id.dc_title))) {
-            closePrompt();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View title = dialog.findViewById(R.id.dc_title);
+            if (title != null && "赔付说明".equals(((TextView) title).getText().toString())) {
+                dialog.dismiss();
+            }
         }
+        settle();
         return form;
     }
 
@@ -129,7 +133,13 @@ public abstract class AddTckTestCase extends AccountTestCase {
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view = found.get(0); view != null; view = (View) view.getParent()) {
+        View exact = found.get(0);
+        for (View view : found) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                exact = view;
+            }
+        }
+        for (View view = exact; view != null; view = (View) view.getParent()) {
             if (view.isClickable()) {
                 view.performClick();
                 break;
