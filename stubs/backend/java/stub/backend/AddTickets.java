@@ -56,6 +56,8 @@ class AddTickets {
     private static final Map<String, String> SALE_TP = names("0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售");
     private static final Map<String, String> PAPER_WAYS = names(DELIVERY_ON_SITE, "现场取票", DELIVERY_EXPRESS, "快递配送");
     private static final Map<String, String> ELEC_WAYS = names("1", "二维码", "2", "短信发码");
+    /** The names of the venues' provinces and cities, as the region database has them. */
+    private static final Map<String, String> REGIONS = names("110000", "北京", "110100", "北京市", "310000", "上海", "310100", "上海市");
     private static final Map<String, String> EXPRESS_WAYS = names("1", "顺丰快递", "2", "包邮", "0", "自行安排");
 
     /** A settled sale not paid yet: what the seller sent and what the preview showed. */
@@ -334,8 +336,9 @@ class AddTickets {
         answer.addProperty("lng", String.valueOf(event.venue.lng));
         answer.addProperty("veIntro", event.venue.name + "位于" + event.venue.address);
         JsonObject location = new JsonObject();
-        location.add("province", named(event.venue.cityCode.substring(0, 2) + "0000", null));
-        location.add("city", named(event.venue.cityCode, null));
+        String province = event.venue.cityCode.substring(0, 2) + "0000";
+        location.add("province", named(province, REGIONS.get(province)));
+        location.add("city", named(event.venue.cityCode, REGIONS.get(event.venue.cityCode)));
         answer.add("locationCode", location);
         // The contact and address the seller last gave for handing tickets over at this event.
         for (Market.Listing listing : market.listings.values()) {

@@ -279,6 +279,7 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
             }
         }
 
+        getSysDownTckEXPT(tilAutoSoldOut, preAddTckModel.getEventModel().getEventId(), preAddTckModel.getDeliveryWaysCode());
         if (XsqTools.isNull(address)) {//地址为空
             // No usable preset region, so the device location is tried, which may ask for
             // permissions.

@@ -275,6 +275,7 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
         }
 
         siteFlash();
+        getSysDownTckEXPT(tilAutoSoldOut, eventModel.getEventId(), preAddTckModel.getDeliveryWaysCode());
     }
 
     private void siteFlash() {
