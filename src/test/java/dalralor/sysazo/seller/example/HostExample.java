@@ -108,6 +108,7 @@ public class HostExample {
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    private static final ComponentName SHARE = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -134,6 +135,7 @@ public class HostExample {
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
+        system(SHARE, null, Intent.ACTION_CHOOSER);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {

@@ -7,6 +7,7 @@ import dalralor.sysazo.seller.activity.addtck.edit.AddTckActivity;
 import dalralor.sysazo.seller.fragment.addtck.edit.model.SettlementPreviewModel;
 import dalralor.sysazo.seller.interfaces.IChooseActivityInterface;
 import dalralor.sysazo.seller.model.ActivieModel;
+import dalralor.sysazo.seller.model.ShareModel;
 import dalralor.sysazo.seller.model.VenueModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
@@ -98,13 +99,13 @@ public abstract class AddTckTestCase extends AccountTestCase {
     }
 
     /** Pays the sale's deposit from the wallet with the pay password, as the preview screen does. */
-    protected static void confirm(String saleId, String payPassword) throws Exception {
+    protected static ShareModel confirm(String saleId, String payPassword) throws Exception {
         ParamMap params = new ParamMap();
         params.put("saleId", saleId);
         params.put("bailTp", "1");
         params.put("security", MD5Tool.md5(saleId + "1" + MD5Tool.md5(payPassword)));
         params.put("pwdType", 2);
-        api().saleConfirmV38(params).execute();
+        return api().saleConfirmV38(params).execute().body().getData();
     }
 
     protected static String toast() {
