@@ -46,6 +46,8 @@ class AddTickets {
     /** What share of the order's amount a postponed on-site delivery must hold as deposit. */
     private static final double POSTPONE_RATE = 0.5;
 
+    /** The events' detail pages, by event id. */
+    private static final String DETAIL_PAGE = "/agent/ticket/act/detailPage/";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
@@ -124,6 +126,7 @@ class AddTickets {
         stub.on("/agent/ticket/index/postVenues", true, this::venues);
         for (Market.Event event : market.events.values()) {
             stub.on("/agent/ticket/act/getActivityDetail/" + event.id, true, call -> detail(call, event));
+            stub.page(DETAIL_PAGE + event.id, "<h3>" + event.name + "</h3>" + description(event));
         }
         stub.on("/agent/ticket/act/activityEvents", true, this::sessions);
         stub.on("/agent/ticket/act/priceDetail", true, this::prices);
@@ -322,8 +325,8 @@ class AddTickets {
         answer.addProperty("hot", clicks.get(event.id));
         answer.addProperty("price", priceText(event));
         answer.addProperty("date", event.sessions.get(0).time.format(MINUTE));
-        answer.addProperty("actDesc", "<p>" + event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场。</p>");
-        answer.addProperty("actDetailUrl", "/agent/ticket/act/getActivityDetail/" + event.id);
+        answer.addProperty("actDesc", description(event));
+        answer.addProperty("actDetailUrl", DETAIL_PAGE + event.id);
         answer.addProperty("canUpTck", open > 0 ? 1 : 0);
         answer.addProperty("state", open > 0 ? "1" : "0");
         answer.addProperty("num", open);
@@ -350,6 +353,14 @@ class AddTickets {
             }
         }
         return answer;
+    }
+
+    private static String description(Market.Event event) {
+        StringBuilder html = new StringBuilder("<p>" + event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场：");
+        for (Market.Session session : event.sessions) {
+            html.append(" ").append(session.time.format(MINUTE));
+        }
+        return html.append("</p><p>票价：").append(priceText(event)).append("</p>").toString();
     }
 
     private static JsonObject named(String code, String name) {
@@ -647,7 +658,7 @@ class AddTickets {
         share.addProperty("title", "《" + sale.session.event.name + "》有票转让");
         share.addProperty("content", sale.session.time.format(MINUTE) + " " + sale.session.event.venue.name + "，"
                 + sale.price.desc + "票" + sale.count + "张，¥" + money(sale.sellPrice) + "/张");
-        share.addProperty("url", stub.baseUrl() + "/agent/ticket/act/getActivityDetail/" + sale.session.event.id);
+        share.addProperty("url", stub.baseUrl() + DETAIL_PAGE + sale.session.event.id);
         JsonObject answer = ok("上票成功");
         answer.add("data", share);
         return answer;

@@ -79,6 +79,8 @@ public class BackendStub {
     private String latestName = "1.0";
     private boolean force;
     private int launches;
+    /** Pages served as HTML, by path. */
+    private final Map<String, String> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -173,6 +175,11 @@ public class BackendStub {
         }
     }
 
+    /** Serves the HTML at the path. */
+    void page(String path, String html) {
+        pages.put(path, html);
+    }
+
     /** Registers the endpoint unless another area's class serves the path already. */
     void offer(String path, boolean login, Endpoint endpoint) {
         if (!endpoints.containsKey(path)) {
@@ -264,6 +271,9 @@ public class BackendStub {
                     && Integer.parseInt(path.substring(5)) < images.size()) {
                 type = "image/jpeg";
                 body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=UTF-8";
+                body = pages.get(path).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {

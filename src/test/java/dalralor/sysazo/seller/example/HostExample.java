@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -20,6 +21,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -129,13 +132,20 @@ public class HostExample {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
-        // The device is on Wi-Fi, and has a gallery and a camera.
+        // The device is on Wi-Fi, has a gallery, a camera and a share sheet, and knows where it is (Beijing).
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
         system(SHARE, null, Intent.ACTION_CHOOSER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.44);
+        here.setLatitude(39.92);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -275,6 +285,18 @@ public class HostExample {
                 break;
             case "expire":
                 backend.expire(arg[1]);
+                break;
+            case "fund":
+                backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "grant":
+                System.out.println("stub: privilege code " + backend.grant(arg[1], arg[2], Integer.parseInt(arg[3])));
+                break;
+            case "listings":
+                System.out.println("stub: listings " + backend.listings(arg[1]));
+                break;
+            case "buy":
+                System.out.println("stub: order " + backend.buy(arg[1], Integer.parseInt(arg[2])));
                 break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);

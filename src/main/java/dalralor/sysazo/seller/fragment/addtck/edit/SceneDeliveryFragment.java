@@ -128,8 +128,8 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_contacts:
-                // The pick result comes back with request code 100.
-                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+                // Asked by the activity, whose onActivityResult reads request code 100.
+                getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
                 break;
             case R.id.til_delivery_date:
                 showSelectDateRange(tilDeliveryDate);
