@@ -29,6 +29,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +178,9 @@ public class HostExample {
             case "":
                 break;
             case "tap":
+                if (rest.startsWith("\"") && link(unquote(rest))) {
+                    break;
+                }
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
@@ -261,7 +266,9 @@ public class HostExample {
         Intent result = new Intent();
         Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(file.toPath(), out);
                 }
@@ -397,6 +404,11 @@ public class HostExample {
             System.out.println("no declared activity for " + intent);
             return;
         }
+        if (info.activityInfo.name.equals(SHARE.getClassName())) {
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("share sheet: " + (shared == null ? null : shared.getStringExtra(Intent.EXTRA_TEXT)));
+            return;
+        }
         String name = info.activityInfo.name;
         Class<? extends Activity> type;
         try {
@@ -408,6 +420,20 @@ public class HostExample {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen screen : stack) {
                 screen.controller.get().finish();
+            }
+        }
+        for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                // Clears the screens above the one of the class; with SINGLE_TOP that one gets the intent.
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).controller.get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                stack.get(i).controller.get().finish();
+                break;
             }
         }
         Screen below = stack.isEmpty() ? null : top();
@@ -501,6 +527,22 @@ public class HostExample {
             }
         }
         throw new NoSuchElementException("no visible view with id " + name);
+    }
+
+    /** Clicks the link (a clickable span of a visible text) showing the text; false when there is none. */
+    private boolean link(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private View byText(String text) {
