@@ -132,9 +132,13 @@ class Accounts {
         return sessions.get(token);
     }
 
-    /** The account registered with this mobile, or null. */
-    Account named(String account) {
-        return accounts.get(account);
+    /** The account registered with the mobile; refused when there is none. */
+    Account find(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw refuse("账号不存在");
+        }
+        return user;
     }
 
     void review(String account, boolean pass, String reason) {
@@ -251,7 +255,7 @@ class Accounts {
         JsonObject data = new JsonObject();
         data.add("commitType", user.info.get("commitType"));
         data.addProperty("msg", user.accDesc);
-        data.addProperty("checkFreezeAcc", false);
+        data.addProperty("checkFreezeAcc", true);
         return data;
     }
 

@@ -75,11 +75,14 @@ public class BackendStub {
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
     final Messaging messaging;
+    private final AddTickets addTickets;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
     private boolean force;
     private int launches;
+    /** Pages served as HTML, by path. */
+    private final Map<String, String> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -94,6 +97,7 @@ public class BackendStub {
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
         messaging = new Messaging(this);
+        addTickets = new AddTickets(this);
     }
 
     public static BackendStub start() {
@@ -146,10 +150,48 @@ public class BackendStub {
         return messaging.buy(account, sessionId, count);
     }
 
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        addTickets.fund(accounts.find(account), amount, payPassword);
+    }
+
+    /** The platform grants the seller a privilege code that pays count sales' deposits; its code. */
+    public synchronized String grant(String account, String name, int count) {
+        return addTickets.grant(accounts.find(account), name, count);
+    }
+
+    /** A buyer orders count tickets of the listing and pays; the order's id. */
+    public synchronized String buy(String listingId, int count) {
+        return addTickets.buy(listingId, count).id;
+    }
+
+    /** The ids of the account's listings, oldest first. */
+    public synchronized java.util.List<String> listings(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Market.Listing listing : market.listings.values()) {
+            if (listing.seller.account.equals(account)) {
+                ids.add(listing.id);
+            }
+        }
+        return ids;
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
+        }
+    }
+
+    /** Serves the HTML at the path. */
+    void page(String path, String html) {
+        pages.put(path, html);
+    }
+
+    /** Registers the endpoint unless another area's class serves the path already. */
+    void offer(String path, boolean login, Endpoint endpoint) {
+        if (!endpoints.containsKey(path)) {
+            on(path, login, endpoint);
         }
     }
 
@@ -180,6 +222,10 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
+        JsonObject reparationDesc = new JsonObject();
+        reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
+        params.add("reparationDesc", reparationDesc);
         return params;
     }
 
@@ -233,6 +279,9 @@ public class BackendStub {
                     && Integer.parseInt(path.substring(5)) < images.size()) {
                 type = "image/jpeg";
                 body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=UTF-8";
+                body = pages.get(path).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {

@@ -159,10 +159,7 @@ class Messaging {
      * new listing at the lowest face price. The order waits for the seller to ship it (status 1).
      */
     String buy(String account, String sessionId, int count) {
-        Accounts.Account seller = backend.accounts.named(account);
-        if (seller == null) {
-            throw refuse("账号不存在");
-        }
+        Accounts.Account seller = backend.accounts.find(account);
         Market.Session session = backend.market.session(sessionId);
         Market.Listing listing = null;
         for (Market.Listing l : backend.market.listings.values()) {
@@ -177,10 +174,6 @@ class Messaging {
             listing.state = "1";
             backend.market.listings.put(listing.id, listing);
         }
-        Market.Order order = new Market.Order(backend.market.id("O"), seller, listing, count,
-                count * listing.sellPrice, LocalDateTime.now());
-        order.status = "1";
-        backend.market.orders.put(order.id, order);
-        return order.id;
+        return backend.buy(listing.id, count);
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.sysazo.net.core.XSQNetService;
 import com.umeng.message.PushAgent;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -25,12 +26,16 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +120,7 @@ public class HostExample {
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    private static final ComponentName SHARE = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -137,12 +143,20 @@ public class HostExample {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
-        // The device is on Wi-Fi, and has a gallery and a camera.
+        // The device is on Wi-Fi, has a gallery, a camera and a share sheet, and knows where it is (Beijing).
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
+        system(SHARE, null, Intent.ACTION_CHOOSER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.44);
+        here.setLatitude(39.92);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -203,6 +217,9 @@ public class HostExample {
             case "":
                 break;
             case "tap":
+                if (rest.startsWith("\"") && link(unquote(rest))) {
+                    break;
+                }
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
@@ -288,7 +305,9 @@ public class HostExample {
         Intent result = new Intent();
         Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(file.toPath(), out);
                 }
@@ -312,9 +331,6 @@ public class HostExample {
                 break;
             case "expire":
                 backend.expire(arg[1]);
-                break;
-            case "buy":
-                System.out.println("stub: order " + backend.buy(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
                 break;
             case "notice":
                 im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
@@ -349,6 +365,17 @@ public class HostExample {
                     // The user opens the app from the push: the screen on top resumes.
                     top().controller.pause().resume();
                 }
+            case "fund":
+                backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "grant":
+                System.out.println("stub: privilege code " + backend.grant(arg[1], arg[2], Integer.parseInt(arg[3])));
+                break;
+            case "listings":
+                System.out.println("stub: listings " + backend.listings(arg[1]));
+                break;
+            case "buy":
+                System.out.println("stub: order " + backend.buy(arg[1], Integer.parseInt(arg[2])));
                 break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
@@ -463,6 +490,11 @@ public class HostExample {
             System.out.println("no declared activity for " + intent);
             return;
         }
+        if (info.activityInfo.name.equals(SHARE.getClassName())) {
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("share sheet: " + (shared == null ? null : shared.getStringExtra(Intent.EXTRA_TEXT)));
+            return;
+        }
         String name = info.activityInfo.name;
         Class<? extends Activity> type;
         try {
@@ -474,6 +506,20 @@ public class HostExample {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen screen : stack) {
                 screen.controller.get().finish();
+            }
+        }
+        for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                // Clears the screens above the one of the class; with SINGLE_TOP that one gets the intent.
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).controller.get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                stack.get(i).controller.get().finish();
+                break;
             }
         }
         Screen below = stack.isEmpty() ? null : top();
@@ -567,6 +613,22 @@ public class HostExample {
             }
         }
         throw new NoSuchElementException("no visible view with id " + name);
+    }
+
+    /** Clicks the link (a clickable span of a visible text) showing the text; false when there is none. */
+    private boolean link(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private View byText(String text) {

@@ -64,7 +64,7 @@ public class MessageCenterTest extends ImTestCase {
         signUp("13800000053");
         String order = backend.buy("13800000053", "A1E1", 1);
         connect();
-        await(() -> cached(order) != null);
+        await(() -> cached(order) != null && printed("13800000053 answered task"));
         WebSocketControl.getInstance().logout("again");
         await(() -> XSQNetService.getSocket().getState() == WebSocketClient.ConnState.Disconnect);
         connect();
