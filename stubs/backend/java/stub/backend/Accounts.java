@@ -27,6 +27,8 @@ class Accounts {
         String accSt = AccountState.UNSUBMIT_NEW;
         String accDesc = "";
         String nickName;
+        /** The mobile bound to the account (the one it registered with), or null once unbound. */
+        String mobile;
         /** The profile under the field names of the app's PersonAccountModel (and company data). */
         JsonObject info = new JsonObject();
 
@@ -34,6 +36,7 @@ class Accounts {
             this.account = account;
             this.pwd = pwd;
             this.memberId = memberId;
+            this.mobile = account;
             info.addProperty("accountType", "");
             info.addProperty("commitType", "0");
         }
@@ -128,6 +131,14 @@ class Accounts {
         });
     }
 
+    /** The account of that name; refused when there is none. */
+    Account get(String account) {
+        if (!accounts.containsKey(account)) {
+            throw refuse("账号不存在");
+        }
+        return accounts.get(account);
+    }
+
     Account user(String token) {
         return sessions.get(token);
     }
@@ -169,6 +180,17 @@ class Accounts {
         } else if (!sms.code.equals(code)) {
             throw refuse("验证码错误");
         }
+    }
+
+    /** Checks the code as code does, then uses it up. */
+    void spend(String mobile, String code, String sn, String frm) {
+        code(mobile, code, sn, frm);
+        smsCodes.remove(sn);
+    }
+
+    /** The account's bound mobile removed, as customer service does for a lost phone. */
+    void unbindMobile(String account) {
+        get(account).mobile = null;
     }
 
     private JsonObject login(BackendStub.Call call) {
@@ -233,10 +255,11 @@ class Accounts {
         Account user = call.user;
         JsonObject answer = ok("");
         answer.addProperty("account", user.account);
-        answer.addProperty("mobile", user.account);
+        answer.addProperty("mobile", user.mobile);
         answer.addProperty("accSt", user.accSt);
         answer.addProperty("accDesc", user.accDesc);
         answer.add("accountType", user.info.get("accountType"));
+        answer.add("userTp", user.info.get("accountType"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
         return answer;

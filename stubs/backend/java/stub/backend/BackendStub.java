@@ -73,6 +73,7 @@ public class BackendStub {
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    final Wallets wallets;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -91,6 +92,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        wallets = new Wallets(this);
     }
 
     public static BackendStub start() {
@@ -138,6 +140,21 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** The platform settles order income of the amount into the account's wallet (of the order, if named). */
+    public synchronized void settle(String account, double amount, String orderId) {
+        wallets.settle(accounts.get(account), amount, orderId);
+    }
+
+    /** The platform releases the account's deposit whose release was applied for. */
+    public synchronized void thaw(String account) {
+        wallets.thaw(accounts.get(account));
+    }
+
+    /** Customer service removes the account's bound mobile (as for a lost phone). */
+    public synchronized void unbindMobile(String account) {
+        accounts.unbindMobile(account);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
@@ -167,11 +184,14 @@ public class BackendStub {
     /**
      * The system parameters (interface 155), by key, in one place: a key added here is served.
      */
-    private static JsonObject sysParams() {
+    static JsonObject sysParams() {
         JsonObject params = new JsonObject();
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
+                "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
+        params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         return params;
     }
 

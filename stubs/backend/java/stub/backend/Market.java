@@ -123,15 +123,70 @@ class Market {
         }
     }
 
-    /** An account's money: its balance, what is frozen and what waits for settlement. */
+    /**
+     * An account's money in separate parts: balance may be spent or withdrawn, frozen is held back
+     * (not in balance), pending waits for settlement (not in balance); the wallet's sum is balance
+     * plus frozen. The consumer-protection deposit is paid out of balance into deposit.
+     */
     static class Wallet {
         double balance;
         double frozen;
         double pending;
-        /** The payment password's SHA1 as the app sends it, or null when none is set. */
+        /**
+         * The pay password as the app sends it when setting it (the MD5 of the six digits), or null
+         * when none is set. Payments sign with it: see signed.
+         */
         String payPassword;
-        /** One line per movement of money: the endpoint classes fill it. */
+        /** One line per movement of money (the app's WalletDataModel fields): see book. */
         final List<Map<String, String>> entries = new ArrayList<>();
+        /** The consumer-protection deposit paid, its level (the amount it takes, "0" none). */
+        double deposit;
+        String level = "0";
+        /** A release of the deposit has been applied for. */
+        boolean thawing;
+
+        /**
+         * Records a movement: typeCd an ACCOUNTING_TYPE code (BackendStub.sysParams), amount signed
+         * (+ in, - out), orderId the order it belongs to or null.
+         */
+        void book(String typeCd, double amount, String orderId) {
+            LocalDateTime now = LocalDateTime.now();
+            Map<String, String> entry = new LinkedHashMap<>();
+            entry.put("date", now.toLocalDate().toString());
+            entry.put("time", now.toLocalTime().withNano(0).toString());
+            entry.put("amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)));
+            entry.put("typeCd", typeCd);
+            entry.put("settlePlaceRes", "");
+            if (orderId != null) {
+                entry.put("orderSn", orderId);
+                entry.put("transNo", orderId);
+            }
+            entries.add(0, entry);
+        }
+
+        /**
+         * Whether sn signs text with the pay password, as the app signs payments:
+         * MD5(text + MD5(password)).
+         */
+        boolean signed(String text, String sn) {
+            return payPassword != null && md5(text + payPassword).equals(sn);
+        }
+    }
+
+    /** An amount as the app shows it: two decimals at most, no trailing zeros ("100", "99.5"). */
+    static String money(double amount) {
+        return java.math.BigDecimal.valueOf(amount).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app's MD5Tool. */
+    static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     final Map<String, Venue> venues = new LinkedHashMap<>();

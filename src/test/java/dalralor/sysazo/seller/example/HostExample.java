@@ -274,6 +274,15 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "settle":
+                backend.settle(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "thaw":
+                backend.thaw(arg[1]);
+                break;
+            case "unbind":
+                backend.unbindMobile(arg[1]);
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
@@ -390,7 +399,9 @@ public class HostExample {
         if (below != null) {
             below.controller.pause();
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup(), requestCode));
+        // Shown on top, the new screen's window gets the focus, as on a device.
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup()
+                .windowFocusChanged(true), requestCode));
         if (below != null) {
             below.controller.stop();
         }
@@ -421,7 +432,7 @@ public class HostExample {
                 shadowOf(now.controller.get()).callOnActivityResult(oldTop.requestCode, result.getResultCode(),
                         result.getResultIntent());
             }
-            now.controller.resume();
+            now.controller.resume().windowFocusChanged(true);
         }
         return changed;
     }

@@ -5,9 +5,12 @@ import android.app.Activity;
 
 /**
  * Pays an order through the Alipay cashier. No cashier is here, so every order comes back
- * unpaid, as when the payer leaves the cashier (resultStatus 6001).
+ * unpaid, as when the payer leaves the cashier (resultStatus 6001), unless a test sets result.
  */
 public class PayTask {
+
+    /** The cashier's answer: unpaid, unless a test's own call sets another. */
+    public static String result = "resultStatus={6001};memo={未支付};result={}";
 
     public PayTask(Activity activity) {
     }
@@ -16,7 +19,7 @@ public class PayTask {
      * The result string of the cashier: resultStatus, memo and result, each in braces.
      */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={6001};memo={未支付};result={}";
+        return result;
     }
 
     public String getVersion() {
