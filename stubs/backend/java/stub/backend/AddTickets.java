@@ -163,11 +163,6 @@ class AddTickets {
         stub.on("/agent/ticket/index/postEventError", true, this::eventError);
         stub.on("/agent/order/index/postDepositPrepare", true, this::depositPrepare);
         stub.on("/agent/order/index/postDepositConfirm", true, this::depositConfirm);
-        stub.offer("/agent/member/money/postWalletInfo", true, call -> {
-            JsonObject answer = ok("");
-            answer.addProperty("payPwdState", market.wallet(call.user).payPassword == null ? "0" : "1");
-            return answer;
-        });
     }
 
     private static Map<String, String> names(String... pairs) {
@@ -184,9 +179,9 @@ class AddTickets {
     void fund(Accounts.Account seller, double amount, String payPassword) {
         Market.Wallet wallet = market.wallet(seller);
         wallet.balance += amount;
-        entry(wallet, "充值", amount);
+        wallet.book("0", amount, null);
         if (payPassword != null) {
-            wallet.payPassword = md5(payPassword);
+            wallet.payPassword = Market.md5(payPassword);
         }
     }
 
@@ -671,23 +666,14 @@ class AddTickets {
     private void pay(Market.Wallet wallet, String signed, String security, double amount, String what) {
         if (wallet.payPassword == null) {
             throw refuse("请先设置支付密码");
-        } else if (!md5(signed + wallet.payPassword).equals(security)) {
+        } else if (!wallet.signed(signed, security)) {
             throw refuse("支付密码错误");
         } else if (wallet.balance < amount) {
             throw new BackendStub.Refusal("105", "钱包余额不足，还差¥" + money(amount - wallet.balance) + "，请充值");
         }
         wallet.balance = round(wallet.balance - amount);
         wallet.frozen = round(wallet.frozen + amount);
-        entry(wallet, what, -amount);
-    }
-
-    private static void entry(Market.Wallet wallet, String what, double amount) {
-        Map<String, String> entry = new LinkedHashMap<>();
-        entry.put("time", LocalDateTime.now().format(Market.TIME));
-        entry.put("desc", what);
-        entry.put("amount", money(amount));
-        entry.put("balance", money(wallet.balance));
-        wallet.entries.add(entry);
+        wallet.book("2", -amount, null);
     }
 
     // ---- seat-map errors ----
@@ -789,17 +775,5 @@ class AddTickets {
     static String money(double amount) {
         double rounded = round(amount);
         return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.format(Locale.ROOT, "%.2f", rounded);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -76,6 +76,7 @@ public class BackendStub {
     /** Live events and the local order cache's orders; its IM server is ImStub. */
     final Messaging messaging;
     private final AddTickets addTickets;
+    final Wallets wallets;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -98,6 +99,7 @@ public class BackendStub {
         accounts = new Accounts(this);
         messaging = new Messaging(this);
         addTickets = new AddTickets(this);
+        wallets = new Wallets(this);
     }
 
     public static BackendStub start() {
@@ -176,6 +178,21 @@ public class BackendStub {
         return ids;
     }
 
+    /** The platform settles order income of the amount into the account's wallet (of the order, if named). */
+    public synchronized void settle(String account, double amount, String orderId) {
+        wallets.settle(accounts.find(account), amount, orderId);
+    }
+
+    /** The platform releases the account's deposit whose release was applied for. */
+    public synchronized void thaw(String account) {
+        wallets.thaw(accounts.find(account));
+    }
+
+    /** Customer service removes the account's bound mobile (as for a lost phone). */
+    public synchronized void unbindMobile(String account) {
+        accounts.unbindMobile(account);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
@@ -186,13 +203,6 @@ public class BackendStub {
     /** Serves the HTML at the path. */
     void page(String path, String html) {
         pages.put(path, html);
-    }
-
-    /** Registers the endpoint unless another area's class serves the path already. */
-    void offer(String path, boolean login, Endpoint endpoint) {
-        if (!endpoints.containsKey(path)) {
-            on(path, login, endpoint);
-        }
     }
 
     void print(String line) {
@@ -217,7 +227,7 @@ public class BackendStub {
     /**
      * The system parameters (interface 155), by key, in one place: a key added here is served.
      */
-    private static JsonObject sysParams() {
+    static JsonObject sysParams() {
         JsonObject params = new JsonObject();
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
@@ -226,6 +236,9 @@ public class BackendStub {
         JsonObject reparationDesc = new JsonObject();
         reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
         params.add("reparationDesc", reparationDesc);
+        params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
+                "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
+        params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         return params;
     }
 
