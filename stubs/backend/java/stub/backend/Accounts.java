@@ -132,6 +132,15 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The account registered with the mobile (for the other parties' actions). */
+    Account account(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + mobile);
+        }
+        return user;
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;
@@ -246,7 +255,8 @@ class Accounts {
         JsonObject data = new JsonObject();
         data.add("commitType", user.info.get("commitType"));
         data.addProperty("msg", user.accDesc);
-        data.addProperty("checkFreezeAcc", false);
+        // A passed account may work on its listings (the warehouse's menus need it).
+        data.addProperty("checkFreezeAcc", AccountState.PASS.equals(user.accSt));
         return data;
     }
 

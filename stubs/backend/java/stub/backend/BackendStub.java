@@ -71,6 +71,8 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    /** The ticket warehouse and the buyers' requests sellers grab. */
+    final Warehouse warehouse;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     private Consumer<String> sink = System.out::println;
@@ -91,6 +93,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        warehouse = new Warehouse(this);
     }
 
     public static BackendStub start() {
@@ -138,11 +141,46 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** A seller's listing on sale, as the add-ticket flow makes it (tier 1..4, area 0 none or 1..3). */
+    public synchronized String listing(String account, String session, int tier, int count, double price, int area,
+                                       String line, String seats) {
+        String id = warehouse.list(accounts.account(account), session, tier, count, price, area, line, seats).id;
+        print("listing " + id + " of " + account);
+        return id;
+    }
+
+    /** The platform's review of a listing's premium price: back on sale, or refused for the reason. */
+    public synchronized void premium(String listing, boolean pass, String reason) {
+        warehouse.premium(listing, pass, reason);
+    }
+
+    /** A buyer's request for COUNT tickets of a session's price tier at PRICE each (last: on site). */
+    public synchronized String seek(String session, int tier, int count, double price, boolean last) {
+        String id = warehouse.seek(session, tier, count, price, last).id;
+        print("seek " + id);
+        return id;
+    }
+
+    /** The account's pay password, as the wallet screens set it (the app sends its MD5). */
+    public synchronized void payPassword(String account, String password) {
+        market.wallet(accounts.account(account)).payPassword = Warehouse.md5(password);
+    }
+
+    /** Money the platform credits to the account's wallet (a settled sale, say). */
+    public synchronized void credit(String account, double amount) {
+        Market.Wallet wallet = market.wallet(accounts.account(account));
+        wallet.balance = Warehouse.round(wallet.balance + amount);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
         }
+    }
+
+    boolean serves(String path) {
+        return endpoints.containsKey(path);
     }
 
     void print(String line) {

@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -169,6 +170,10 @@ public class HostExample {
             case "type":
                 editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
                 break;
+            case "enter":
+                EditText field = editText(byId(rest));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
             case "pick":
                 pick(new File(rest));
                 break;
@@ -273,6 +278,23 @@ public class HostExample {
                 break;
             case "expire":
                 backend.expire(arg[1]);
+                break;
+            case "listing":
+                backend.listing(arg[1], arg[2], Integer.parseInt(arg[3]), Integer.parseInt(arg[4]), Double.parseDouble(arg[5]),
+                        arg.length > 6 ? Integer.parseInt(arg[6]) : 0, arg.length > 7 ? arg[7] : null, arg.length > 8 ? arg[8] : null);
+                break;
+            case "premium":
+                backend.premium(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "seek":
+                backend.seek(arg[1], Integer.parseInt(arg[2]), Integer.parseInt(arg[3]), Double.parseDouble(arg[4]),
+                        arg.length > 5 && arg[5].equals("last"));
+                break;
+            case "paypwd":
+                backend.payPassword(arg[1], arg[2]);
+                break;
+            case "credit":
+                backend.credit(arg[1], Double.parseDouble(arg[2]));
                 break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);

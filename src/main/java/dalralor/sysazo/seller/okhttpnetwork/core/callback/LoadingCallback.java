@@ -30,17 +30,21 @@ public abstract class LoadingCallback<T> {
         }
     }
 
+    /**
+     * The answer goes to onSuccess first, so that a loader sees the list it filled (an empty-list
+     * view counts the items).
+     */
     public void success(T response, String message) {
+        onSuccess(response);
         for (CallbackLoader loader : loaders) {
             loader.onNetworkSuccess(message);
         }
-        onSuccess(response);
     }
 
     public void failure(FlowException exception) {
+        onFailure(exception);
         for (CallbackLoader loader : loaders) {
             loader.onNetworkFailed(exception);
         }
-        onFailure(exception);
     }
 }
