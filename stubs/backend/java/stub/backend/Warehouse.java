@@ -333,14 +333,12 @@ class Warehouse {
             tags.add(t);
         }
         detail.add("ticTags", tags);
-        if (d.containsKey("area") || d.containsKey("line") || d.containsKey("seats")) {
-            JsonObject area = new JsonObject();
-            area.addProperty("area", d.get("area"));
-            area.addProperty("desc", d.get("areaDesc"));
-            area.addProperty("line", d.get("line"));
-            area.addProperty("seats", d.get("seats"));
-            detail.add("areaInfo", area);
-        }
+        JsonObject area = new JsonObject();
+        area.addProperty("area", d.get("area"));
+        area.addProperty("desc", d.get("areaDesc"));
+        area.addProperty("line", d.get("line"));
+        area.addProperty("seats", d.get("seats"));
+        detail.add("areaInfo", area);
         int sold = sold(listing);
         detail.addProperty("tckCt", sold + "," + listing.count + "," + (listing.count - sold));
         detail.addProperty("tckPrc", money(listing.sellPrice));

@@ -1,12 +1,15 @@
 package dalralor.sysazo.seller.model;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One tab of a tab bar: its id and title, without icons.
+ * One tab of a tab bar: its id and title, without icons. As JSON: {"id":..., "name":...}.
  */
 public class TabMode implements CustomTabEntity {
+    @SerializedName("id")
     private String tabId;
+    @SerializedName("name")
     private String tabTitle;
 
     public TabMode(String tabId, String tabTitle) {

@@ -500,7 +500,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
                 PriceOverflowHandler.getInstance().verify(this, modifyPrice, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        next();
+                        if (msg.what == -1) next();
                         return false;
                     }
                 });

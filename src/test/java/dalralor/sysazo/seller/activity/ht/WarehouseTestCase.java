@@ -1,14 +1,26 @@
 package dalralor.sysazo.seller.activity.ht;
 
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
+import dalralor.sysazo.seller.model.TckSign;
+import dalralor.sysazo.seller.model.ht.InventoryModel;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the warehouse and grab-ticket tests (J25-J29): a passed seller with a pay password and
@@ -67,6 +79,51 @@ public abstract class WarehouseTestCase extends AccountTestCase {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+    }
+
+    /** The warehouse row of the event, opened as the search screen opens it. */
+    protected HangTicketsActivity listings(String actId) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("keyWord", "");
+        for (InventoryModel.InventoryDetail row : api().postUserActivitiesList(params).execute().body().getData()) {
+            if (row.getActId().equals(actId)) {
+                Intent extras = new Intent().putExtra("UserTicketsType", 458752).putExtra(TckSign.class.getSimpleName(), row);
+                return open(HangTicketsActivity.class, route(from -> HangTicketsActivity.startActivity(from, extras, row)));
+            }
+        }
+        throw new AssertionError("no row of " + actId);
+    }
+
+    /** The list of the page shown. */
+    protected static ExpandableListView page(HangTicketsActivity screen) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPage);
+        Fragment page = ((MFragmentPagerAdapter) pager.getAdapter()).getFragments()[pager.getCurrentItem()];
+        return first(page.getView(), ExpandableListView.class);
+    }
+
+    /** Checks the listing at flat position (groups expanded) as a tap would. */
+    protected static void check(ExpandableListView list, int position) {
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        list.performItemClick(new View(list.getContext()), position, 0);
+        settle();
+    }
+
+    protected static int listings(ExpandableListView list) {
+        int count = 0;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            count += list.getExpandableListAdapter().getChildrenCount(g);
+        }
+        return count;
+    }
+
+    /** Types the pay password into the dialog the app shows and confirms it. */
+    protected static void payPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
+        dialog.findViewById(R.id.positive).performClick();
         settle();
     }
 }
