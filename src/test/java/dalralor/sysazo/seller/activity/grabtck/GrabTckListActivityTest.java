@@ -1,0 +1,75 @@
+package dalralor.sysazo.seller.activity.grabtck;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.NewMainActivity;
+import dalralor.sysazo.seller.activity.ht.WarehouseTestCase;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.utils.IntentAction;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J29: the seller grabs a buyer's request: locks it, names where he ships from, pays the deposit
+ * with the pay password and is sent to the orders.
+ */
+public class GrabTckListActivityTest extends WarehouseTestCase {
+
+    protected static ListView list(Activity screen, int id) {
+        return first(screen.findViewById(id), ListView.class);
+    }
+
+    /** Taps the grab button of a row, which locks the request. */
+    protected static void grab(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.igtl_l3r3_tv1).performClick();
+        settle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aLockedRequestIsGrabbedWithTheDepositAndBecomesASale() throws Exception {
+        seller();
+        backend.seek("A1E1", 2, 2, 500, false);
+        GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
+        ListView list = list(requests, R.id.fgtl_rlv);
+        assertEquals(1, list.getAdapter().getCount());
+
+        grab(list, 0);
+        assertEquals(0, list.getAdapter().getCount());
+        GrabTckDeliveryActivity delivery = open(GrabTckDeliveryActivity.class, shadowOf(requests).getNextStartedActivity());
+        delivery.findViewById(R.id.itv_region).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        delivery.findViewById(R.id.btn_next).performClick();
+        GrabTckDetailsActivity details = open(GrabTckDetailsActivity.class,
+                shadowOf(delivery).getNextStartedActivityForResult().intent);
+        assertEquals("￥100.00", text(details, R.id.agtd_lr5r2_tv1));
+
+        details.findViewById(R.id.agts_btn).performClick();
+        settle();
+        payPassword(PAY_PASSWORD);
+        assertTrue(details.isFinishing());
+        GrabTckFinishActivity finish = open(GrabTckFinishActivity.class, shadowOf(details).getNextStartedActivity());
+        assertEquals("成功支付￥100.00", text(finish, R.id.agtf_lr1l1_tv1));
+        assertEquals("佣金￥50.00  实际收入￥950.00", text(finish, R.id.agtf_lr1l1_tv2));
+        finish.findViewById(R.id.agtf_btn).performClick();
+        Intent main = shadowOf(finish).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+
+        ParamMap soldOut = new ParamMap();
+        soldOut.put("ticketsStatus", "3");
+        assertEquals("星光巡回演唱会", api().postUserActivitiesList(soldOut).execute().body().getData().get(0).getActNm());
+        assertEquals(0, api().seekTckList("1", "10", null).execute().body().getData().size());
+    }
+}
