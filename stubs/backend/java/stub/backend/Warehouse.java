@@ -30,7 +30,7 @@ import static stub.backend.BackendStub.refuse;
  * "6" premium price refused (the warehouse's filter "5"). Listing.details keys read here: tckTp
  * ("2" normal, "1" last-minute, "4" pass), area and areaDesc (the seating area's code and name),
  * line, seats, sold (tickets sold), deposit (what the seller paid for it), isRcmd ("1" pinned),
- * reasonDesc (why a premium was refused), listed (when it was listed, Market.TIME).
+ * reasonDesc (why a premium was refused). Listings are newer the later they stand in Market.listings.
  */
 class Warehouse {
 
@@ -145,7 +145,6 @@ class Warehouse {
         listing.count = count;
         listing.state = ON_SALE;
         listing.details.put("tckTp", "2");
-        listing.details.put("listed", LocalDateTime.now().format(Market.TIME));
         listing.details.put("deposit", money(deposit(price, count)));
         if (area > 0) {
             listing.details.put("area", listing.price.id + "Z" + area);
@@ -210,11 +209,14 @@ class Warehouse {
         String actState = or(call.get("activityStatus"), "0");
         String key = call.get("keyWord");
         Map<Market.Event, List<Market.Listing>> byEvent = new LinkedHashMap<>();
-        for (Market.Listing listing : mine(call.user)) {
-            byEvent.computeIfAbsent(listing.session.event, e -> new ArrayList<>()).add(listing);
+        Map<Market.Event, Integer> newest = new HashMap<>();
+        List<Market.Listing> mine = mine(call.user);
+        for (int i = 0; i < mine.size(); i++) {
+            byEvent.computeIfAbsent(mine.get(i).session.event, e -> new ArrayList<>()).add(mine.get(i));
+            newest.put(mine.get(i).session.event, i);
         }
         List<JsonObject> rows = new ArrayList<>();
-        List<String[]> sortKeys = new ArrayList<>();
+        List<Object[]> sortKeys = new ArrayList<>();
         for (Map.Entry<Market.Event, List<Market.Listing>> entry : byEvent.entrySet()) {
             Market.Event event = entry.getKey();
             List<Market.Listing> listings = entry.getValue();
@@ -225,7 +227,7 @@ class Warehouse {
             }
             int inState = 0, stock = 0, sold = 0;
             boolean ofType = "0".equals(type), last = false, pass = false;
-            String listed = "", first = null, lastShow = null;
+            String first = null, lastShow = null;
             for (Market.Listing listing : listings) {
                 String tckTp = or(listing.details.get("tckTp"), "2");
                 ofType |= tckTp.equals(type);
@@ -237,7 +239,6 @@ class Warehouse {
                 int soldHere = sold(listing);
                 sold += soldHere;
                 stock += listing.count - soldHere;
-                listed = max(listed, or(listing.details.get("listed"), ""));
                 String show = listing.session.time.format(DAY_TIME);
                 first = first == null || show.compareTo(first) < 0 ? show : first;
                 lastShow = lastShow == null || show.compareTo(lastShow) > 0 ? show : lastShow;
@@ -261,7 +262,7 @@ class Warehouse {
             amont.add(String.valueOf(sold));
             row.add("amont", amont);
             rows.add(row);
-            sortKeys.add(new String[]{listed, first});
+            sortKeys.add(new Object[]{newest.get(event), first});
         }
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
@@ -269,8 +270,8 @@ class Warehouse {
         }
         // 1: the newest listing first; 2: the soonest show first.
         order.sort("2".equals(call.get("sortType"))
-                ? Comparator.comparing((Integer i) -> sortKeys.get(i)[1])
-                : Comparator.comparing((Integer i) -> sortKeys.get(i)[0]).reversed());
+                ? Comparator.comparing((Integer i) -> (String) sortKeys.get(i)[1])
+                : Comparator.comparing((Integer i) -> (Integer) sortKeys.get(i)[0]).reversed());
         JsonArray data = new JsonArray();
         for (int i : page(order, call)) {
             data.add(rows.get(i));
@@ -829,9 +830,5 @@ class Warehouse {
 
     private static String or(String value, String fallback) {
         return value == null || value.isEmpty() ? fallback : value;
-    }
-
-    private static String max(String a, String b) {
-        return a.compareTo(b) >= 0 ? a : b;
     }
 }

@@ -5,14 +5,22 @@ import dalralor.sysazo.seller.activity.NewMainActivity;
 import dalralor.sysazo.seller.activity.ht.WarehouseTestCase;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +79,73 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         soldOut.put("ticketsStatus", "3");
         assertEquals("星光巡回演唱会", api().postUserActivitiesList(soldOut).execute().body().getData().get(0).getActNm());
         assertEquals(0, api().seekTckList("1", "10", null).execute().body().getData().size());
+    }
+
+    @Test
+    public void anUnpaidLockIsOfferedAgainAndCanBeGivenUp() throws Exception {
+        seller();
+        api().lockingSeekTck(backend.seek("A1E1", 2, 2, 500, false)).execute();
+        GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
+        assertEquals("您有一条待支付保证金的抢票订单，要继续支付吗？", message());
+        assertEquals(0, list(requests, R.id.fgtl_rlv).getAdapter().getCount());
+        answer("放弃");
+        assertEquals(1, list(requests, R.id.fgtl_rlv).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRequestAnotherSellerLockedFirstIsGone() throws Exception {
+        String other = registerAndLogin("13900000002", "secret1");
+        seller();
+        String id = backend.seek("A2E1", 1, 1, 300, true);
+        GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
+        List<ActionbarButton> buttons = new ArrayList<>();
+        for (View v : requests.getMActionBar().getTouchables()) {
+            if (v instanceof ActionbarButton) {
+                buttons.add((ActionbarButton) v);
+            }
+        }
+        buttons.get(buttons.size() - 1).performClick();
+        GrabTckSearchActivity search = open(GrabTckSearchActivity.class, shadowOf(requests).getNextStartedActivity());
+        EditText key = first(search.findViewById(R.id.ls_search_bar), EditText.class);
+        key.setText("茶馆");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        ListView found = list(search, R.id.agts_rlv);
+        assertEquals(1, found.getAdapter().getCount());
+
+        String mine = UserSharedValueUtils.getInstance().getApiToken();
+        UserSharedValueUtils.getInstance().saveLoginInfo(other, false);
+        api().lockingSeekTck(id).execute();
+        UserSharedValueUtils.getInstance().saveLoginInfo(mine, false);
+        grab(found, 0);
+        assertEquals("手慢了，该求票已被其他卖家抢走", message());
+        answer("知道了");
+        assertEquals(0, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void backGivesALastMinuteRequestUpAndAWrongPayPasswordOffersARetry() throws Exception {
+        seller();
+        backend.seek("A2E1", 1, 1, 300, true);
+        GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
+        grab(list(requests, R.id.fgtl_rlv), 0);
+        GrabTckDetailsActivity details = open(GrabTckDetailsActivity.class, shadowOf(requests).getNextStartedActivity());
+        details.findViewById(R.id.agtd_back).performClick();
+        assertEquals("返回上页此订单会被取消，您确定吗？", message());
+        answer("返回上页");
+        assertTrue(details.isFinishing());
+        assertEquals(GrabTckDetailsActivity.RESULT_CODE_CANSEL_ORDER, shadowOf(details).getResultCode());
+
+        requests.refresh();
+        settle();
+        grab(list(requests, R.id.fgtl_rlv), 0);
+        details = open(GrabTckDetailsActivity.class, shadowOf(requests).getNextStartedActivity());
+        details.findViewById(R.id.agts_btn).performClick();
+        settle();
+        payPassword("654321");
+        assertEquals("支付密码错误", message());
+        answer("重试");
+        payPassword(PAY_PASSWORD);
+        assertEquals(GrabTckFinishActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -73,4 +73,18 @@ public class HangTicketMainFragmentTest extends WarehouseTestCase {
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("星光巡回演唱会", row(found, 0).getActNm());
     }
+
+    @Test
+    public void theNewestListingComesFirstUnlessSortedByShowTime() throws Exception {
+        seller();
+        backend.listing(SELLER, "A2E1", 1, 2, 200, 0, null, null);
+        backend.listing(SELLER, "A1E1", 1, 2, 200, 0, null, null);
+        View page = show(new HangTicketMainFragment()).getView();
+        ListView list = list(page);
+        assertEquals("星光巡回演唱会", row(list, 0).getActNm());
+        tap(page, "挂票时间");
+        tap(page, "演出时间");
+        assertEquals("经典话剧《茶馆》", row(list, 0).getActNm());
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.ht;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.HangTicketsActivity;
+import dalralor.sysazo.seller.activity.wallet.SetPasswordVerifyActivity;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26: one event's listings by state; checked listings are taken off the shelf, put back on sale
@@ -48,5 +50,41 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         tap(screen.getWindow().getDecorView(), "删除");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, listings(off));
+    }
+
+    @Test
+    public void puttingBackOnSaleNeedsAPayPasswordAndTheRightOne() throws Exception {
+        qualifiedSeller(SELLER, "1");
+        backend.listing(SELLER, "A2E1", 1, 2, 200, 0, null, null);
+        HangTicketsActivity screen = listings("A2");
+        check(page(screen), 1);
+        tap(screen.getWindow().getDecorView(), "下架");
+        ((ViewPager) screen.findViewById(R.id.viewPage)).setCurrentItem(1);
+        settle();
+        check(page(screen), 1);
+        tap(screen.getWindow().getDecorView(), "上架");
+        assertEquals("请先设置支付密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetPasswordVerifyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        backend.payPassword(SELLER, PAY_PASSWORD);
+        tap(screen.getWindow().getDecorView(), "上架");
+        payPassword("654321");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, listings(page(screen)));
+    }
+
+    @Test
+    public void takingAPinnedListingOffAsksFirstAndEndsThePin() throws Exception {
+        seller();
+        String ticId = backend.listing(SELLER, "A1E1", 2, 4, 400, 0, null, null);
+        api().getTopNum(1).execute();
+        api().setUserTckTop(ticId, null).execute();
+        HangTicketsActivity screen = listings("A1");
+        check(page(screen), 1);
+        tap(screen.getWindow().getDecorView(), "下架");
+        assertEquals("下线后置顶券失效，是否确定下线？若设置下线则置顶券失效，再次上线置顶需要使用新的置顶券。", message());
+        answer("确定");
+        assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", listings("A1", "2").get(0).tickets.get(0).detail.isRcmd);
     }
 }

@@ -3,7 +3,6 @@ package dalralor.sysazo.seller.activity.ht;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.model.hptwh.detail.HangTicketD;
-import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,13 +43,6 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         settle();
     }
 
-    protected HangTicketD.Detail listing(String actId) throws Exception {
-        ParamMap params = new ParamMap();
-        params.put("actId", actId);
-        params.put("state", "1");
-        return api().postUserTickets(params).execute().body().getData().get(0).tickets.get(0).detail;
-    }
-
     @Test
     public void aNewPriceAndCountPayTheDepositDifference() throws Exception {
         seller();
@@ -67,9 +60,46 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        HangTicketD.Detail changed = listing("A1");
+        HangTicketD.Detail changed = listings("A1", "1").get(0).tickets.get(0).detail;
         assertEquals("450.00", changed.tckPrc);
         assertEquals("0,6,6", changed.tckCt);
         assertEquals("270.00", changed.tckBkg);
+    }
+
+    @Test
+    public void aPremiumPriceIsAskedAboutThenReviewedAndARefusalShowsWhy() throws Exception {
+        seller();
+        String ticId = backend.listing(SELLER, "A1E1", 2, 4, 400, 0, null, null);
+        NewTckModifyActivity form = modify(listings("A1"));
+        number(form, R.id.antm_price_change, "800");
+        form.findViewById(R.id.antm_submit).performClick();
+        assertEquals("售价高于760.00元，是否继续售卖？", message());
+        answer("重新填写");
+        assertEquals(null, ShadowDialog.getLatestDialog().isShowing() ? "a dialog" : null);
+
+        form.findViewById(R.id.antm_submit).performClick();
+        answer("继续售卖");
+        payPassword(PAY_PASSWORD);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", listings("A1", "4").get(0).tickets.get(0).detail.state);
+
+        backend.premium(ticId, false, "溢价过高");
+        HangTicketD.Detail refused = listings("A1", "5").get(0).tickets.get(0).detail;
+        assertEquals("6", refused.state);
+        assertEquals("溢价过高", refused.reasonDesc);
+    }
+
+    @Test
+    public void aDepositTheWalletCannotCoverIsRefused() throws Exception {
+        seller();
+        backend.listing(SELLER, "A1E1", 2, 4, 400, 0, null, null);
+        NewTckModifyActivity form = modify(listings("A1"));
+        number(form, R.id.antm_tck_count, "30");
+        assertEquals("1040.00", ((TextView) form.findViewById(R.id.antm_payment)).getText().toString());
+        form.findViewById(R.id.antm_submit).performClick();
+        settle();
+        payPassword(PAY_PASSWORD);
+        assertEquals("钱包余额不足，需补缴保证金￥1040.00", ShadowToast.getTextOfLatestToast());
+        assertEquals("0,4,4", listings("A1", "1").get(0).tickets.get(0).detail.tckCt);
     }
 }

@@ -5,6 +5,7 @@ import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.activity.account.AccountTestCase;
 import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
 import dalralor.sysazo.seller.model.TckSign;
+import dalralor.sysazo.seller.model.hptwh.detail.HangTicketG;
 import dalralor.sysazo.seller.model.ht.InventoryModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
@@ -16,11 +17,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Base of the warehouse and grab-ticket tests (J25-J29): a passed seller with a pay password and
@@ -75,10 +79,15 @@ public abstract class WarehouseTestCase extends AccountTestCase {
 
     protected static void tap(View root, String text) {
         View view = text(root, text);
-        while (!view.isClickable()) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
         settle();
     }
 
@@ -125,5 +134,23 @@ public abstract class WarehouseTestCase extends AccountTestCase {
         ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
         dialog.findViewById(R.id.positive).performClick();
         settle();
+    }
+
+    /** The message of the latest dialog. */
+    protected static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
+    }
+
+    /** Taps the button of the latest dialog showing the text. */
+    protected static void answer(String button) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    /** The seller's listings in a state, by the app's own request. */
+    protected static List<HangTicketG> listings(String actId, String state) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("actId", actId);
+        params.put("state", state);
+        return api().postUserTickets(params).execute().body().getData();
     }
 }
