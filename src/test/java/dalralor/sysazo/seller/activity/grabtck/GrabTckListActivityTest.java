@@ -6,11 +6,9 @@ import dalralor.sysazo.seller.activity.ht.WarehouseTestCase;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
-import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,13 +93,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         seller();
         String id = backend.seek("A2E1", 1, 1, 300, true);
         GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
-        List<ActionbarButton> buttons = new ArrayList<>();
-        for (View v : requests.getMActionBar().getTouchables()) {
-            if (v instanceof ActionbarButton) {
-                buttons.add((ActionbarButton) v);
-            }
-        }
-        buttons.get(buttons.size() - 1).performClick();
+        rightButton(requests);
         GrabTckSearchActivity search = open(GrabTckSearchActivity.class, shadowOf(requests).getNextStartedActivity());
         EditText key = first(search.findViewById(R.id.ls_search_bar), EditText.class);
         key.setText("茶馆");

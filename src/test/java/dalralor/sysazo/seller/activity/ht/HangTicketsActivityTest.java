@@ -5,7 +5,9 @@ import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.activity.wallet.SetPasswordVerifyActivity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -86,5 +88,24 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         answer("确定");
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", listings("A1", "2").get(0).tickets.get(0).detail.isRcmd);
+    }
+
+    @Test
+    public void theFilterPopupNarrowsToTheSessionsAndPricesChosen() throws Exception {
+        seller();
+        backend.listing(SELLER, "A1E1", 2, 4, 400, 0, null, null);
+        backend.listing(SELLER, "A1E2", 1, 2, 200, 0, null, null);
+        HangTicketsActivity screen = listings("A1");
+        rightButton(screen);
+        View popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, first(popup.findViewById(R.id.activie_time), GridView.class).getCount());
+        tap(popup, "确定");
+        assertEquals(1, listings(page(screen)));
+
+        rightButton(screen);
+        popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        tap(popup, "重置");
+        tap(popup, "确定");
+        assertEquals(2, listings(page(screen)));
     }
 }

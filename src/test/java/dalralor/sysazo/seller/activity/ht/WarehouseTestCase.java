@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.activity.ht;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.ActionBarActivity;
 import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.activity.account.AccountTestCase;
 import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
@@ -8,6 +9,7 @@ import dalralor.sysazo.seller.model.TckSign;
 import dalralor.sysazo.seller.model.hptwh.detail.HangTicketG;
 import dalralor.sysazo.seller.model.ht.InventoryModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Dialog;
@@ -152,5 +154,15 @@ public abstract class WarehouseTestCase extends AccountTestCase {
         params.put("actId", actId);
         params.put("state", state);
         return api().postUserTickets(params).execute().body().getData();
+    }
+
+    /** Taps the rightmost button of the screen's action bar. */
+    protected static void rightButton(ActionBarActivity<?> screen) {
+        View right = null;
+        for (View view : screen.getMActionBar().getTouchables()) {
+            right = view instanceof ActionbarButton ? view : right;
+        }
+        right.performClick();
+        settle();
     }
 }
