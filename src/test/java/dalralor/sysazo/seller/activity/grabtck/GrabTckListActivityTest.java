@@ -9,6 +9,7 @@ import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +51,13 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
         ListView list = list(requests, R.id.fgtl_rlv);
         assertEquals(1, list.getAdapter().getCount());
+        backend.seek("A2E1", 1, 1, 300, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
 
-        grab(list, 0);
-        assertEquals(0, list.getAdapter().getCount());
+        grab(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
         GrabTckDeliveryActivity delivery = open(GrabTckDeliveryActivity.class, shadowOf(requests).getNextStartedActivity());
         delivery.findViewById(R.id.itv_region).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
@@ -73,7 +80,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         ParamMap soldOut = new ParamMap();
         soldOut.put("ticketsStatus", "3");
         assertEquals("星光巡回演唱会", api().postUserActivitiesList(soldOut).execute().body().getData().get(0).getActNm());
-        assertEquals(0, api().seekTckList("1", "10", null).execute().body().getData().size());
+        assertEquals(1, api().seekTckList("1", "10", null).execute().body().getData().size());
     }
 
     @Test
