@@ -132,13 +132,9 @@ class Accounts {
         return sessions.get(token);
     }
 
-    /** The account registered with the mobile (for the other parties' actions). */
-    Account account(String mobile) {
-        Account user = accounts.get(mobile);
-        if (user == null) {
-            throw new IllegalArgumentException("no account " + mobile);
-        }
-        return user;
+    /** The account registered with this mobile, or null. */
+    Account named(String account) {
+        return accounts.get(account);
     }
 
     void review(String account, boolean pass, String reason) {

@@ -75,6 +75,8 @@ public class BackendStub {
     final Warehouse warehouse;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    /** Live events and the local order cache's orders; its IM server is ImStub. */
+    final Messaging messaging;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -94,6 +96,7 @@ public class BackendStub {
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
         warehouse = new Warehouse(this);
+        messaging = new Messaging(this);
     }
 
     public static BackendStub start() {
@@ -144,7 +147,7 @@ public class BackendStub {
     /** A seller's listing on sale, as the add-ticket flow makes it (tier 1..4, area 0 none or 1..3). */
     public synchronized String listing(String account, String session, int tier, int count, double price, int area,
                                        String line, String seats) {
-        String id = warehouse.list(accounts.account(account), session, tier, count, price, area, line, seats).id;
+        String id = warehouse.list(seller(account), session, tier, count, price, area, line, seats).id;
         print("listing " + id + " of " + account);
         return id;
     }
@@ -163,13 +166,26 @@ public class BackendStub {
 
     /** The account's pay password, as the wallet screens set it (the app sends its MD5). */
     public synchronized void payPassword(String account, String password) {
-        market.wallet(accounts.account(account)).payPassword = Warehouse.md5(password);
+        market.wallet(seller(account)).payPassword = Warehouse.md5(password);
     }
 
     /** Money the platform credits to the account's wallet (a settled sale, say). */
     public synchronized void credit(String account, double amount) {
-        Market.Wallet wallet = market.wallet(accounts.account(account));
+        Market.Wallet wallet = market.wallet(seller(account));
         wallet.balance = Warehouse.round(wallet.balance + amount);
+    }
+
+    /** A buyer orders count tickets of the account's at the session; returns the order's id. */
+    public synchronized String buy(String account, String sessionId, int count) {
+        return messaging.buy(account, sessionId, count);
+    }
+
+    private Accounts.Account seller(String account) {
+        Accounts.Account user = accounts.named(account);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        return user;
     }
 
     void on(String path, boolean login, Endpoint endpoint) {

@@ -4,7 +4,12 @@ import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
+import com.google.gson.JsonObject;
+import com.sysazo.net.core.XSQNetService;
+import com.umeng.message.PushAgent;
+
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -75,6 +80,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import stub.backend.BackendStub;
+import stub.backend.ImStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +111,7 @@ public class HostExample {
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private BackendStub backend;
+    private ImStub im;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
@@ -124,6 +131,8 @@ public class HostExample {
     public void host() throws Exception {
         backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
+        im = ImStub.start(backend);
+        System.setProperty(XSQNetService.PROPERTY_IM_URL, im.url());
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("host.release")) {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
@@ -152,9 +161,39 @@ public class HostExample {
             } catch (Throwable e) {
                 e.printStackTrace(System.out);
             }
-        } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        } while ((line = next(in)) != null && !line.trim().equals("quit"));
+        im.stop();
         backend.stop();
     }
+
+    /**
+     * The next command, or null at the end of the input. Until it comes the device goes on running, as a
+     * phone's main thread does: the IM connection's messages and the timers' work are handled meanwhile.
+     */
+    private String next(BufferedReader in) throws InterruptedException {
+        if (input == null) {
+            input = new java.util.concurrent.LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String l; (l = in.readLine()) != null; ) {
+                        input.add(l);
+                    }
+                } catch (IOException e) {
+                    // the input ended
+                }
+                input.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+        String line;
+        while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
+            follow();
+        }
+        return line;
+    }
+
+    private java.util.concurrent.BlockingQueue<String> input;
 
     private void command(String line) throws IOException {
         String[] word = line.split(" +", 3);
@@ -296,6 +335,43 @@ public class HostExample {
             case "credit":
                 backend.credit(arg[1], Double.parseDouble(arg[2]));
                 break;
+            case "buy":
+                System.out.println("stub: order " + backend.buy(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
+                break;
+            case "notice":
+                im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "instant":
+                im.instant(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "drop":
+                im.drop(arg[1]);
+                break;
+            case "share":
+                im.share(arg[1], arg[2]);
+                break;
+            case "locate":
+                // The device's position, as its location service reports it.
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(arg[1]));
+                fix.setLongitude(Double.parseDouble(arg[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+                break;
+            case "push":
+                JsonObject custom = new JsonObject();
+                custom.addProperty("title", arg[1]);
+                custom.addProperty("content", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                boolean delivered = PushAgent.getInstance(app).deliver(app, custom.toString());
+                System.out.println("stub: push " + (delivered ? "delivered" : "dropped: push is off on this device"));
+                if (delivered && !stack.isEmpty()) {
+                    // The user opens the app from the push: the screen on top resumes.
+                    top().controller.pause().resume();
+                }
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
@@ -323,6 +399,7 @@ public class HostExample {
      */
     private void follow() {
         for (int round = 0; round < 10; round++) {
+            topTask();
             idle();
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
@@ -337,6 +414,19 @@ public class HostExample {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's running task shows the screen on top, as ActivityManager.getRunningTasks would.
+     */
+    private void topTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().controller.get().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /**
