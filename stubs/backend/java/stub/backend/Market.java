@@ -130,7 +130,7 @@ class Market {
         double balance;
         double frozen;
         double pending;
-        /** The payment password's SHA1 as the app sends it, or null when none is set. */
+        /** The payment password's MD5 as the app sends it, or null when none is set. */
         String payPassword;
         /** One line per movement of money: the endpoint classes fill it. */
         final List<Map<String, String>> entries = new ArrayList<>();

@@ -56,4 +56,18 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
         assertEquals("1", pins.getStillHaveNum());
         assertEquals("1", pins.getExcNum());
     }
+
+    @Test
+    public void aSessionLessThanADayAwayAsksBeforeThePin() throws Exception {
+        seller();
+        backend.listing(SELLER, "A4E1", 1, 2, 200, 0, null, null);
+        api().getTopNum(1).execute();
+        TopTicketSettingActivity setting = pinScreen(listings("A4"));
+        setting.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("当前场次距离下线小于24小时，是否继续使用？若继续使用则挂单下线后置顶券失效。", message());
+        answer("确定");
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", listings("A4", "1").get(0).tickets.get(0).detail.isRcmd);
+    }
 }
