@@ -188,7 +188,12 @@ public class HostExample {
         }
         String line;
         while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
-            follow();
+            try {
+                follow();
+            } catch (RuntimeException e) {
+                // as in a command: the screen that failed is reported, the host goes on
+                e.printStackTrace(System.out);
+            }
         }
         return line;
     }
