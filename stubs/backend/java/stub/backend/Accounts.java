@@ -270,7 +270,8 @@ class Accounts {
         JsonObject data = new JsonObject();
         data.add("commitType", user.info.get("commitType"));
         data.addProperty("msg", user.accDesc);
-        data.addProperty("checkFreezeAcc", true);
+        // A passed account may work on its listings (the warehouse's menus need it).
+        data.addProperty("checkFreezeAcc", AccountState.PASS.equals(user.accSt));
         return data;
     }
 

@@ -630,7 +630,7 @@ class AddTickets {
             if (!BAIL_WALLET.equals(call.get("bailTp"))) {
                 throw refuse("请选择保证金支付方式");
             }
-            pay(wallet, sale.id + call.get("bailTp"), call.get("security"), sale.deposit, "上票保证金 " + sale.session.event.name);
+            pay(wallet, sale.id + call.get("bailTp"), call.get("security"), sale.deposit);
         } else if (privilege != null) {
             privilege.left--;
         }
@@ -663,17 +663,12 @@ class AddTickets {
      * Moves the amount from the wallet's balance to its frozen deposit, once the security (the MD5
      * of what it signs and the pay password's hash) checks.
      */
-    private void pay(Market.Wallet wallet, String signed, String security, double amount, String what) {
-        if (wallet.payPassword == null) {
-            throw refuse("请先设置支付密码");
-        } else if (!wallet.signed(signed, security)) {
-            throw refuse("支付密码错误");
-        } else if (wallet.balance < amount) {
+    private void pay(Market.Wallet wallet, String signed, String security, double amount) {
+        wallet.check(signed, security);
+        if (wallet.balance < amount) {
             throw new BackendStub.Refusal("105", "钱包余额不足，还差¥" + money(amount - wallet.balance) + "，请充值");
         }
-        wallet.balance = round(wallet.balance - amount);
-        wallet.frozen = round(wallet.frozen + amount);
-        wallet.book("2", -amount, null);
+        wallet.freeze(amount, null);
     }
 
     // ---- seat-map errors ----
@@ -727,7 +722,7 @@ class AddTickets {
         }
         double lacking = lacking(order);
         if (lacking > 0) {
-            pay(market.wallet(call.user), order.id, call.get("password"), lacking, "延期派票补缴保证金 " + order.id);
+            pay(market.wallet(call.user), order.id, call.get("password"), lacking);
         }
         order.details.put("postponed", "1");
         order.details.put("deliveryMobile", mobile);

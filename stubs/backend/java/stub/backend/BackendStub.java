@@ -71,6 +71,8 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    /** The ticket warehouse and the buyers' requests sellers grab. */
+    final Warehouse warehouse;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
@@ -97,6 +99,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        warehouse = new Warehouse(this);
         messaging = new Messaging(this);
         addTickets = new AddTickets(this);
         wallets = new Wallets(this);
@@ -145,6 +148,26 @@ public class BackendStub {
     /** The end of an account's sessions: its next request that needs a login gets 909. */
     public synchronized void expire(String account) {
         accounts.expire(account);
+    }
+
+    /** A seller's listing on sale, as the add-ticket flow makes it (tier 1..4, area 0 none or 1..3). */
+    public synchronized String listing(String account, String session, int tier, int count, double price, int area,
+                                       String line, String seats) {
+        String id = warehouse.list(accounts.find(account), session, tier, count, price, area, line, seats).id;
+        print("listing " + id + " of " + account);
+        return id;
+    }
+
+    /** The platform's review of a listing's premium price: back on sale, or refused for the reason. */
+    public synchronized void premium(String listing, boolean pass, String reason) {
+        warehouse.premium(listing, pass, reason);
+    }
+
+    /** A buyer's request for COUNT tickets of a session's price tier at PRICE each (last: on site). */
+    public synchronized String seek(String session, int tier, int count, double price, boolean last) {
+        String id = warehouse.seek(session, tier, count, price, last).id;
+        print("seek " + id);
+        return id;
     }
 
     /** A buyer orders count tickets of the account's at the session; returns the order's id. */

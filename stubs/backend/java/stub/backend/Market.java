@@ -175,6 +175,22 @@ class Market {
         boolean signed(String text, String sn) {
             return payPassword != null && md5(text + payPassword).equals(sn);
         }
+
+        /** Refused unless sn signs text with the pay password (see signed). */
+        void check(String text, String sn) {
+            if (payPassword == null) {
+                throw BackendStub.refuse("请先设置支付密码");
+            } else if (!signed(text, sn)) {
+                throw BackendStub.refuse("支付密码错误");
+            }
+        }
+
+        /** Holds the amount back from the balance as a deposit (FREEZE), of the order if one is named. */
+        void freeze(double amount, String orderId) {
+            balance = Math.round((balance - amount) * 100) / 100.0;
+            frozen = Math.round((frozen + amount) * 100) / 100.0;
+            book("2", -amount, orderId);
+        }
     }
 
     /** An amount as the app shows it: two decimals at most, no trailing zeros ("100", "99.5"). */

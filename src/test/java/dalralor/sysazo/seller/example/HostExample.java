@@ -42,6 +42,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -201,7 +202,12 @@ public class HostExample {
         }
         String line;
         while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
-            follow();
+            try {
+                follow();
+            } catch (RuntimeException e) {
+                // as in a command: the screen that failed is reported, the host goes on
+                e.printStackTrace(System.out);
+            }
         }
         return line;
     }
@@ -224,6 +230,10 @@ public class HostExample {
                 break;
             case "type":
                 editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                break;
+            case "enter":
+                EditText field = editText(byId(rest));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             case "pick":
                 pick(new File(rest));
@@ -332,6 +342,17 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "listing":
+                backend.listing(arg[1], arg[2], Integer.parseInt(arg[3]), Integer.parseInt(arg[4]), Double.parseDouble(arg[5]),
+                        arg.length > 6 ? Integer.parseInt(arg[6]) : 0, arg.length > 7 ? arg[7] : null, arg.length > 8 ? arg[8] : null);
+                break;
+            case "premium":
+                backend.premium(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "seek":
+                backend.seek(arg[1], Integer.parseInt(arg[2]), Integer.parseInt(arg[3]), Double.parseDouble(arg[4]),
+                        arg.length > 5 && arg[5].equals("last"));
+                break;
             case "notice":
                 im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
                 break;
@@ -365,6 +386,7 @@ public class HostExample {
                     // The user opens the app from the push: the screen on top resumes.
                     top().controller.pause().resume();
                 }
+                break;
             case "fund":
                 backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
                 break;
@@ -376,6 +398,7 @@ public class HostExample {
                 break;
             case "buy":
                 System.out.println("stub: order " + backend.buy(arg[1], Integer.parseInt(arg[2])));
+                break;
             case "settle":
                 backend.settle(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
                 break;
