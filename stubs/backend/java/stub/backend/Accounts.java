@@ -66,9 +66,9 @@ class Accounts {
             "330200", "宁波市", "440100", "广州市", "440300", "深圳市"};
 
     private final BackendStub stub;
-    private final Map<String, Account> accounts = new HashMap<>();
+    final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
-    private final Map<String, Sms> smsCodes = new HashMap<>();
+    final Map<String, Sms> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial;
 
@@ -162,7 +162,7 @@ class Accounts {
     }
 
     /** The SMS serial sn, checked: sent to mobile with this code (and for frm, unless null). */
-    private void code(String mobile, String code, String sn, String frm) {
+    void code(String mobile, String code, String sn, String frm) {
         Sms sms = sn == null ? null : smsCodes.get(sn);
         if (sms == null || !sms.mobile.equals(mobile) || frm != null && !frm.equals(sms.frm)) {
             throw refuse("请先获取验证码");

@@ -54,6 +54,11 @@ public class BackendStub {
         JsonObject answer(Call call);
     }
 
+    /** A web page the app's in-app browser shows: its HTML for the request. */
+    interface Page {
+        String html(Call call);
+    }
+
     /** A refused request, answered in the envelope with its code and text. */
     static class Refusal extends RuntimeException {
         final String code;
@@ -69,10 +74,12 @@ public class BackendStub {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    final MainPages mainPages;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -91,6 +98,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        mainPages = new MainPages(this);
     }
 
     public static BackendStub start() {
@@ -136,6 +144,30 @@ public class BackendStub {
     /** The end of an account's sessions: its next request that needs a login gets 909. */
     public synchronized void expire(String account) {
         accounts.expire(account);
+    }
+
+    /** A buyer buys tickets of the seller at the session; answers the order's id. */
+    public synchronized String sold(String account, String sessionId, int count) {
+        return mainPages.sold(account, sessionId, count);
+    }
+
+    /** The buyer of the order comments on the seller: good or bad, with tags and a text. */
+    public synchronized void comment(String orderId, boolean good, String tags, String text) {
+        mainPages.comment(orderId, good, tags, text);
+    }
+
+    /** The platform's review of a company's further details: passed or refused. */
+    public synchronized void reviewCompanyInfo(String account, boolean pass) {
+        mainPages.reviewCompanyInfo(account, pass);
+    }
+
+    /** The endpoint registered at the path, for a job area that adds to what it answers. */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     void on(String path, boolean login, Endpoint endpoint) {
@@ -225,6 +257,9 @@ public class BackendStub {
                     && Integer.parseInt(path.substring(5)) < images.size()) {
                 type = "image/jpeg";
                 body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=UTF-8";
+                body = pages.get(path).html(call(exchange)).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {
@@ -245,9 +280,12 @@ public class BackendStub {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 

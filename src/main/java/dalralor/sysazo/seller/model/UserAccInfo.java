@@ -50,6 +50,11 @@ public class UserAccInfo extends BaseModel {
      * The ID card number of a personal (VIP) seller.
      */
     private String idCard;
+    /**
+     * A company seller's further company details (licence photo, permit): 9 still to give, 1
+     * given and under review, 2 refused (to give again), 0 nothing owed.
+     */
+    private int companyNewType;
 
     public UserAccInfo() {
     }
@@ -144,6 +149,10 @@ public class UserAccInfo extends BaseModel {
 
     public String getIdCard() {
         return idCard;
+    }
+
+    public int getCompanyNewType() {
+        return companyNewType;
     }
 
     /**

@@ -274,6 +274,20 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "sold":
+                backend.sold(arg[1], arg[2], Integer.parseInt(arg[3]));
+                break;
+            case "comment":
+                List<String> tags = new ArrayList<>();
+                List<String> text = new ArrayList<>();
+                for (String word : Arrays.copyOfRange(arg, 3, arg.length)) {
+                    (word.startsWith("#") ? tags : text).add(word.replaceFirst("^#", ""));
+                }
+                backend.comment(arg[1], arg[2].equals("good"), String.join(",", tags), String.join(" ", text));
+                break;
+            case "companyinfo":
+                backend.reviewCompanyInfo(arg[1], arg[2].equals("pass"));
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }

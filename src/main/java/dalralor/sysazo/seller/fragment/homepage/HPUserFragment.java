@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.fragment.homepage;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.activity.AboutActivity;
 import dalralor.sysazo.seller.activity.account.EditNickNameActivity;
 import dalralor.sysazo.seller.activity.wallet.WalletMainActivity;
@@ -263,7 +264,7 @@ public class HPUserFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 switch (v.getId()) {
-                    case R.id.au_acc:
+                    case R.id.tv_supplement_info:
                         //账号
                         gotoAccountCenter();
                         break;
@@ -322,6 +323,7 @@ public class HPUserFragment extends BaseFragment implements View.OnClickListener
                     response.setAccountType(userAccInfo.getAccountType());
                     response.setAgentData(userAccInfo.getAgentData());
                     UserSharedValueUtils.getInstance().saveUserInfo(response);
+                    ShareValueUtils.saveInt(SellerApplication.instance(), "EATRA_SAVE_COMPANY_NEW_TYPE", response.getCompanyNewType());
                     initData();
                 }
             }

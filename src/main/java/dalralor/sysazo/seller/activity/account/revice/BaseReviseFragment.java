@@ -347,6 +347,7 @@ public abstract class BaseReviseFragment extends BaseFragment
 
     private void setUIData(PersonAccountModel accModel) {
         content.setVisibility(View.VISIBLE);
+        ShareValueUtils.saveInt(getActivity(), "EATRA_TURN_TO_COMPANY_TYPE", accModel.getTurnToCompanyType());
         cetCompanyName.setText(accModel.getCompanyName());
         cetPermitNumb.setText(accModel.getBusinessPermitsId());
         tvAccount.setText(UserSharedValueUtils.getInstance().getUserInfo().getAccount());

@@ -22,6 +22,11 @@ public class PersonAccountModel implements Serializable {
     private String bankAccountName;
     private String bankAccountNo;
     private List<String> imagesList;
+    /**
+     * Where a personal account's turn to a company account stands: 9 it may apply, 1 applied and
+     * under review, 2 refused (to correct and send again), 0 nothing to do.
+     */
+    private int turnToCompanyType;
 
     public String getAccountType() {
         return accountType;
@@ -77,5 +82,9 @@ public class PersonAccountModel implements Serializable {
 
     public List<String> getImagesList() {
         return imagesList;
+    }
+
+    public int getTurnToCompanyType() {
+        return turnToCompanyType;
     }
 }
