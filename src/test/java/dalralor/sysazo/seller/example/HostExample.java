@@ -1,5 +1,6 @@
 package dalralor.sysazo.seller.example;
 
+import dalralor.sysazo.seller.DeviceLocation;
 import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
@@ -78,7 +79,8 @@ import stub.backend.BackendStub;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host of the README's start (not a test): starts the backend stand-in, runs LauncherActivity under
+ * The host of the README's start (not a test): a device in Beijing, on Wi-Fi, with a gallery, a camera
+ * and a share sheet. It starts the backend stand-in, runs LauncherActivity under
  * Robolectric as the launcher intent would, follows the activities the app starts and finishes, and takes
  * the commands of GUIDE.md ("The start") from standard input, one a line.
  */
@@ -108,6 +110,8 @@ public class HostExample {
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    /** The system's share sheet: the host prints what the app shares. */
+    private static final ComponentName CHOOSER = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -134,6 +138,8 @@ public class HostExample {
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
+        system(CHOOSER, null, Intent.ACTION_CHOOSER);
+        DeviceLocation.place(app);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -385,6 +391,11 @@ public class HostExample {
         }
         if (info == null) {
             System.out.println("no declared activity for " + intent);
+            return;
+        }
+        if (info.activityInfo.name.equals(CHOOSER.getClassName())) {
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("the app shares: " + shared.getStringExtra(Intent.EXTRA_TEXT));
             return;
         }
         String name = info.activityInfo.name;
