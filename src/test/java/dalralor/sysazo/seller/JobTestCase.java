@@ -7,12 +7,14 @@ import dalralor.sysazo.seller.utils.SHA1Tool;
 
 import android.os.Looper;
 
+import com.sysazo.net.core.XSQNetService;
 import com.sysazo.tools.secret.AESCrypt;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,6 +44,9 @@ public abstract class JobTestCase {
         backend = BackendStub.start();
         backend.setSink(stubLines::add);
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
+        // The launch binds the IM address before a screen connects (the main screen's keep-alive
+        // does); a test without a launch gets the stand-in's.
+        XSQNetService.getInstance().init(RuntimeEnvironment.getApplication(), 1, backend.baseUrl() + "/services/im");
     }
 
     @After

@@ -38,6 +38,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sysazo.net.core.XSQNetService;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -127,6 +129,8 @@ public class HostExample {
     public void host() throws Exception {
         backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
+        // Until the IM stand-in comes, the IM address is the backend stand-in's, which refuses the websocket.
+        System.setProperty(XSQNetService.PROPERTY_IM_URL, backend.baseUrl() + "/services/im");
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("host.release")) {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
