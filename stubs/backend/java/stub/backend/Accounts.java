@@ -27,6 +27,8 @@ class Accounts {
         String accSt = AccountState.UNSUBMIT_NEW;
         String accDesc = "";
         String nickName;
+        /** The mobile bound to the account (the one it registered with), or null once unbound. */
+        String mobile;
         /** The profile under the field names of the app's PersonAccountModel (and company data). */
         JsonObject info = new JsonObject();
 
@@ -34,6 +36,7 @@ class Accounts {
             this.account = account;
             this.pwd = pwd;
             this.memberId = memberId;
+            this.mobile = account;
             info.addProperty("accountType", "");
             info.addProperty("commitType", "0");
         }
@@ -66,9 +69,9 @@ class Accounts {
             "330200", "宁波市", "440100", "广州市", "440300", "深圳市"};
 
     private final BackendStub stub;
-    final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
-    final Map<String, Sms> smsCodes = new HashMap<>();
+    private final Map<String, Sms> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial;
 
@@ -132,6 +135,15 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The account registered with the mobile; refused when there is none. */
+    Account find(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw refuse("账号不存在");
+        }
+        return user;
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;
@@ -162,13 +174,24 @@ class Accounts {
     }
 
     /** The SMS serial sn, checked: sent to mobile with this code (and for frm, unless null). */
-    void code(String mobile, String code, String sn, String frm) {
+    private void code(String mobile, String code, String sn, String frm) {
         Sms sms = sn == null ? null : smsCodes.get(sn);
         if (sms == null || !sms.mobile.equals(mobile) || frm != null && !frm.equals(sms.frm)) {
             throw refuse("请先获取验证码");
         } else if (!sms.code.equals(code)) {
             throw refuse("验证码错误");
         }
+    }
+
+    /** Checks the code as code does, then uses it up. */
+    void spend(String mobile, String code, String sn, String frm) {
+        code(mobile, code, sn, frm);
+        smsCodes.remove(sn);
+    }
+
+    /** The account's bound mobile removed, as customer service does for a lost phone. */
+    void unbindMobile(String account) {
+        find(account).mobile = null;
     }
 
     private JsonObject login(BackendStub.Call call) {
@@ -233,10 +256,11 @@ class Accounts {
         Account user = call.user;
         JsonObject answer = ok("");
         answer.addProperty("account", user.account);
-        answer.addProperty("mobile", user.account);
+        answer.addProperty("mobile", user.mobile);
         answer.addProperty("accSt", user.accSt);
         answer.addProperty("accDesc", user.accDesc);
         answer.add("accountType", user.info.get("accountType"));
+        answer.add("userTp", user.info.get("accountType"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
         return answer;
@@ -246,7 +270,7 @@ class Accounts {
         JsonObject data = new JsonObject();
         data.add("commitType", user.info.get("commitType"));
         data.addProperty("msg", user.accDesc);
-        data.addProperty("checkFreezeAcc", false);
+        data.addProperty("checkFreezeAcc", true);
         return data;
     }
 

@@ -74,17 +74,22 @@ public class BackendStub {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, Page> pages = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    /** Live events and the local order cache's orders; its IM server is ImStub. */
+    final Messaging messaging;
+    private final AddTickets addTickets;
+    final Wallets wallets;
     final MainPages mainPages;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
     private boolean force;
     private int launches;
+    /** Pages served as HTML, by path. */
+    private final Map<String, Page> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -98,6 +103,9 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        messaging = new Messaging(this);
+        addTickets = new AddTickets(this);
+        wallets = new Wallets(this);
         mainPages = new MainPages(this);
     }
 
@@ -146,9 +154,63 @@ public class BackendStub {
         accounts.expire(account);
     }
 
-    /** A buyer buys tickets of the seller at the session; answers the order's id. */
-    public synchronized String sold(String account, String sessionId, int count) {
-        return mainPages.sold(account, sessionId, count);
+    /** A buyer orders count tickets of the account's at the session; returns the order's id. */
+    public synchronized String buy(String account, String sessionId, int count) {
+        return messaging.buy(account, sessionId, count);
+    }
+
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        addTickets.fund(accounts.find(account), amount, payPassword);
+    }
+
+    /** The platform grants the seller a privilege code that pays count sales' deposits; its code. */
+    public synchronized String grant(String account, String name, int count) {
+        return addTickets.grant(accounts.find(account), name, count);
+    }
+
+    /** A buyer orders count tickets of the listing and pays; the order's id. */
+    public synchronized String buy(String listingId, int count) {
+        return addTickets.buy(listingId, count).id;
+    }
+
+    /** The ids of the account's listings, oldest first. */
+    public synchronized java.util.List<String> listings(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Market.Listing listing : market.listings.values()) {
+            if (listing.seller.account.equals(account)) {
+                ids.add(listing.id);
+            }
+        }
+        return ids;
+    }
+
+    /** The platform settles order income of the amount into the account's wallet (of the order, if named). */
+    public synchronized void settle(String account, double amount, String orderId) {
+        wallets.settle(accounts.find(account), amount, orderId);
+    }
+
+    /** The platform releases the account's deposit whose release was applied for. */
+    public synchronized void thaw(String account) {
+        wallets.thaw(accounts.find(account));
+    }
+
+    /** Customer service removes the account's bound mobile (as for a lost phone). */
+    public synchronized void unbindMobile(String account) {
+        accounts.unbindMobile(account);
+    }
+
+    void on(String path, boolean login, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+        if (login) {
+            needLogin.add(path);
+        }
+    }
+
+    /** Serves the HTML at the path. */
+    /** The buyer of the order is given its verify code (printed, with the QR content it shows). */
+    public synchronized String buyerCode(String orderId) {
+        return mainPages.buyerCode(orderId);
     }
 
     /** The buyer of the order comments on the seller: good or bad, with tags and a text. */
@@ -170,11 +232,8 @@ public class BackendStub {
         pages.put(path, page);
     }
 
-    void on(String path, boolean login, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
-        if (login) {
-            needLogin.add(path);
-        }
+    void page(String path, String html) {
+        pages.put(path, call -> html);
     }
 
     void print(String line) {
@@ -199,11 +258,18 @@ public class BackendStub {
     /**
      * The system parameters (interface 155), by key, in one place: a key added here is served.
      */
-    private static JsonObject sysParams() {
+    static JsonObject sysParams() {
         JsonObject params = new JsonObject();
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
+        JsonObject reparationDesc = new JsonObject();
+        reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
+        params.add("reparationDesc", reparationDesc);
+        params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
+                "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
+        params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         return params;
     }
 

@@ -32,8 +32,6 @@ class MainPages {
 
     private final BackendStub stub;
     private final Market market;
-    /** The mobile each account has bound, when it has bound another than the one it registered. */
-    private final Map<Accounts.Account, String> mobiles = new HashMap<>();
     /** The checks of the current mobile (ssn) that allow binding a new one, by account. */
     private final Map<String, Accounts.Account> mobileChecks = new HashMap<>();
     /** Where each company's further details stand (see companyNewType), once given. */
@@ -53,8 +51,8 @@ class MainPages {
         extend("/agent/member/index/postCompanyNewInfoUpdate", (call, answer) -> companyInfo.put(call.user, 1));
         BackendStub.Endpoint smsCode = stub.endpoint("/agent/index/index/postSmsCode");
         stub.on("/agent/index/index/postSmsCode", false, call -> {
-            if ("305".equals(call.get("frm")) && call.user != null) {
-                call.form.put("mobile", mobile(call.user));
+            if ("305".equals(call.get("frm")) && call.user != null && call.get("mobile") == null) {
+                call.form.put("mobile", call.user.mobile);
             }
             return smsCode.answer(call);
         });
@@ -107,20 +105,13 @@ class MainPages {
         return "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
-    private String mobile(Accounts.Account user) {
-        return mobiles.getOrDefault(user, user.account);
-    }
-
     private void profile(BackendStub.Call call, JsonObject answer) {
         Accounts.Account user = call.user;
-        answer.addProperty("mobile", mobile(user));
         JsonObject nick = new JsonObject();
         nick.addProperty("nickName", user.nickName);
         nick.addProperty("nickStatus", 1);
         nick.addProperty("isEditNickName", 1);
         answer.add("nickNameInfo", nick);
-        String type = user.info.get("accountType").getAsString();
-        answer.addProperty("userTp", "1".equals(type) ? "1" : "2".equals(type) ? "2" : "");
         int good = goodComments(user);
         int level = level(good);
         answer.addProperty("level", String.valueOf(level + 1));
@@ -153,7 +144,7 @@ class MainPages {
     }
 
     void reviewCompanyInfo(String account, boolean pass) {
-        Accounts.Account user = stub.accounts.accounts.get(account);
+        Accounts.Account user = stub.accounts.find(account);
         if (companyInfo.get(user) == null || companyInfo.get(user) != 1) {
             throw new IllegalStateException(account + " has no company details under review");
         }
@@ -162,8 +153,7 @@ class MainPages {
 
     /** Step 1 of binding another mobile: the code sent to the mobile bound now. */
     private JsonObject checkMobile(BackendStub.Call call) {
-        stub.accounts.code(mobile(call.user), call.get("smsCd"), call.get("sn"), "305");
-        stub.accounts.smsCodes.remove(call.get("sn"));
+        stub.accounts.spend(call.user.mobile, call.get("smsCd"), call.get("sn"), "305");
         String ssn = UUID.randomUUID().toString().replace("-", "");
         mobileChecks.put(ssn, call.user);
         JsonObject answer = ok("验证成功");
@@ -177,15 +167,9 @@ class MainPages {
         if (mobileChecks.get(call.get("ssn")) != call.user) {
             throw refuse("请先验证当前手机号");
         }
-        stub.accounts.code(mobile, call.get("smsCd"), call.get("sn"), "306");
-        for (Accounts.Account other : stub.accounts.accounts.values()) {
-            if (other != call.user && mobile.equals(mobile(other))) {
-                throw refuse("该手机号已被其他账号绑定");
-            }
-        }
-        stub.accounts.smsCodes.remove(call.get("sn"));
+        stub.accounts.spend(mobile, call.get("smsCd"), call.get("sn"), "306");
         mobileChecks.remove(call.get("ssn"));
-        mobiles.put(call.user, mobile);
+        call.user.mobile = mobile;
         return ok("手机号已更换");
     }
 
@@ -335,36 +319,18 @@ class MainPages {
     }
 
     /**
-     * A buyer buys count tickets of the seller at the session: of the seller's listing there, or
-     * of one listed at the session's first price when the seller has none. Prints the verify code
-     * the buyer will show, and its QR content.
+     * The buyer of the order is given its verify code, once: printed with the QR content the buyer
+     * shows (the code's AES).
      */
-    String sold(String account, String sessionId, int count) {
-        Accounts.Account seller = stub.accounts.accounts.get(account);
-        if (seller == null) {
-            throw new IllegalArgumentException("no account " + account);
+    String buyerCode(String orderId) {
+        Market.Order order = market.orders.get(orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
         }
-        Market.Session session = market.session(sessionId);
-        Market.Listing listing = null;
-        for (Market.Listing l : market.listings.values()) {
-            if (l.seller == seller && l.session == session) {
-                listing = l;
-            }
-        }
-        if (listing == null) {
-            listing = new Market.Listing(market.id("L"), seller, session, session.prices.get(0));
-            listing.sellPrice = listing.price.face;
-            market.listings.put(listing.id, listing);
-        }
-        Market.Order order = new Market.Order(market.id("O"), seller, listing, count, listing.sellPrice * count, LocalDateTime.now());
-        String code = String.valueOf(10000 + random.nextInt(90000));
-        order.details.put("verifyCode", code);
-        order.details.put("buyer", "B" + order.id);
-        order.details.put("buyerName", "买家" + order.id);
-        market.orders.put(order.id, order);
-        stub.print("order " + order.id + " of " + account + ": " + count + " tickets of " + session.event.name
-                + ", verify code " + code + ", QR " + BackendStub.aes(code));
-        return order.id;
+        String code = order.details.computeIfAbsent("verifyCode", key -> String.valueOf(10000 + random.nextInt(90000)));
+        stub.print("order " + orderId + " (" + order.count + " tickets of " + order.listing.session.event.name
+                + "): verify code " + code + ", QR " + BackendStub.aes(code));
+        return code;
     }
 
     void comment(String orderId, boolean good, String tags, String text) {

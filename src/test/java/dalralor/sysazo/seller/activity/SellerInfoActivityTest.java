@@ -1,10 +1,9 @@
 package dalralor.sysazo.seller.activity;
 
 import dalralor.sysazo.seller.R;
-import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.activity.addtck.AddTckTestCase;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,18 +14,17 @@ import static org.junit.Assert.assertEquals;
  * J11: the seller's rating (level, good-comment rate, turnover) and the buyers' comments, 15 to a
  * page.
  */
-public class SellerInfoActivityTest extends AccountTestCase {
-
-    private static String text(SellerInfoActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class SellerInfoActivityTest extends AddTckTestCase {
 
     @Test
     public void ratingAndCommentsPageByFifteen() throws Exception {
-        qualifiedSeller("13800000301", "1");
+        seller();
         api().postEditNickName("小王票务").execute();
+        backend.fund(SELLER, 10000, "123456");
+        confirm(settle("A2E1", "A2E1P1", "200", 20).getSaleId(), "123456");
+        String listing = backend.listings(SELLER).get(0);
         for (int i = 0; i < 20; i++) {
-            backend.comment(backend.sold("13800000301", "A2E1", 1), i % 5 != 0, "发货快,服务好", "第" + i + "条评价");
+            backend.comment(backend.buy(listing, 1), i % 5 != 0, "发货快,服务好", "第" + i + "条评价");
         }
         SellerInfoActivity screen = Robolectric.buildActivity(SellerInfoActivity.class).setup().get();
         settle();

@@ -1,11 +1,16 @@
 package dalralor.sysazo.seller.example;
 
-import dalralor.sysazo.seller.DeviceLocation;
 import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
+import com.google.gson.JsonObject;
+import com.sysazo.net.core.XSQNetService;
+import com.umeng.message.PushAgent;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,12 +26,16 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +46,6 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.sysazo.net.core.XSQNetService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -77,12 +84,12 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import stub.backend.BackendStub;
+import stub.backend.ImStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host of the README's start (not a test): a device in Beijing, on Wi-Fi, with a gallery, a camera
- * and a share sheet. It starts the backend stand-in, runs LauncherActivity under
+ * The host of the README's start (not a test): starts the backend stand-in, runs LauncherActivity under
  * Robolectric as the launcher intent would, follows the activities the app starts and finishes, and takes
  * the commands of GUIDE.md ("The start") from standard input, one a line.
  */
@@ -108,12 +115,12 @@ public class HostExample {
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private BackendStub backend;
+    private ImStub im;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
-    /** The system's share sheet: the host prints what the app shares. */
-    private static final ComponentName CHOOSER = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+    private static final ComponentName SHARE = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -129,21 +136,27 @@ public class HostExample {
     public void host() throws Exception {
         backend = BackendStub.start();
         System.setProperty(AppNetworkEnvironment.PROPERTY_API_URL, backend.baseUrl());
-        // Until the IM stand-in comes, the IM address is the backend stand-in's, which refuses the websocket.
-        System.setProperty(XSQNetService.PROPERTY_IM_URL, backend.baseUrl() + "/services/im");
+        im = ImStub.start(backend);
+        System.setProperty(XSQNetService.PROPERTY_IM_URL, im.url());
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("host.release")) {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
-        // The device is on Wi-Fi, and has a gallery and a camera.
+        // The device is on Wi-Fi, has a gallery, a camera and a share sheet, and knows where it is (Beijing).
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
-        system(CHOOSER, null, Intent.ACTION_CHOOSER);
-        DeviceLocation.place(app);
+        system(SHARE, null, Intent.ACTION_CHOOSER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.44);
+        here.setLatitude(39.92);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -161,9 +174,39 @@ public class HostExample {
             } catch (Throwable e) {
                 e.printStackTrace(System.out);
             }
-        } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        } while ((line = next(in)) != null && !line.trim().equals("quit"));
+        im.stop();
         backend.stop();
     }
+
+    /**
+     * The next command, or null at the end of the input. Until it comes the device goes on running, as a
+     * phone's main thread does: the IM connection's messages and the timers' work are handled meanwhile.
+     */
+    private String next(BufferedReader in) throws InterruptedException {
+        if (input == null) {
+            input = new java.util.concurrent.LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String l; (l = in.readLine()) != null; ) {
+                        input.add(l);
+                    }
+                } catch (IOException e) {
+                    // the input ended
+                }
+                input.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+        String line;
+        while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
+            follow();
+        }
+        return line;
+    }
+
+    private java.util.concurrent.BlockingQueue<String> input;
 
     private void command(String line) throws IOException {
         String[] word = line.split(" +", 3);
@@ -174,6 +217,9 @@ public class HostExample {
             case "":
                 break;
             case "tap":
+                if (rest.startsWith("\"") && link(unquote(rest))) {
+                    break;
+                }
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
@@ -259,7 +305,9 @@ public class HostExample {
         Intent result = new Intent();
         Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(file.toPath(), out);
                 }
@@ -284,8 +332,55 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
-            case "sold":
-                backend.sold(arg[1], arg[2], Integer.parseInt(arg[3]));
+            case "notice":
+                im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "instant":
+                im.instant(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "drop":
+                im.drop(arg[1]);
+                break;
+            case "share":
+                im.share(arg[1], arg[2]);
+                break;
+            case "locate":
+                // The device's position, as its location service reports it.
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(arg[1]));
+                fix.setLongitude(Double.parseDouble(arg[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+                break;
+            case "push":
+                JsonObject custom = new JsonObject();
+                custom.addProperty("title", arg[1]);
+                custom.addProperty("content", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                boolean delivered = PushAgent.getInstance(app).deliver(app, custom.toString());
+                System.out.println("stub: push " + (delivered ? "delivered" : "dropped: push is off on this device"));
+                if (delivered && !stack.isEmpty()) {
+                    // The user opens the app from the push: the screen on top resumes.
+                    top().controller.pause().resume();
+                }
+                break;
+            case "fund":
+                backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "grant":
+                System.out.println("stub: privilege code " + backend.grant(arg[1], arg[2], Integer.parseInt(arg[3])));
+                break;
+            case "listings":
+                System.out.println("stub: listings " + backend.listings(arg[1]));
+                break;
+            case "buy":
+                System.out.println("stub: order " + (arg.length > 3 ? backend.buy(arg[1], arg[2], Integer.parseInt(arg[3]))
+                        : backend.buy(arg[1], Integer.parseInt(arg[2]))));
+                break;
+            case "code":
+                backend.buyerCode(arg[1]);
                 break;
             case "comment":
                 List<String> tags = new ArrayList<>();
@@ -297,6 +392,15 @@ public class HostExample {
                 break;
             case "companyinfo":
                 backend.reviewCompanyInfo(arg[1], arg[2].equals("pass"));
+                break;
+            case "settle":
+                backend.settle(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "thaw":
+                backend.thaw(arg[1]);
+                break;
+            case "unbind":
+                backend.unbindMobile(arg[1]);
                 break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
@@ -325,6 +429,7 @@ public class HostExample {
      */
     private void follow() {
         for (int round = 0; round < 10; round++) {
+            topTask();
             idle();
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
@@ -339,6 +444,19 @@ public class HostExample {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's running task shows the screen on top, as ActivityManager.getRunningTasks would.
+     */
+    private void topTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().controller.get().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /**
@@ -397,9 +515,9 @@ public class HostExample {
             System.out.println("no declared activity for " + intent);
             return;
         }
-        if (info.activityInfo.name.equals(CHOOSER.getClassName())) {
+        if (info.activityInfo.name.equals(SHARE.getClassName())) {
             Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            System.out.println("the app shares: " + shared.getStringExtra(Intent.EXTRA_TEXT));
+            System.out.println("share sheet: " + (shared == null ? null : shared.getStringExtra(Intent.EXTRA_TEXT)));
             return;
         }
         String name = info.activityInfo.name;
@@ -415,11 +533,27 @@ public class HostExample {
                 screen.controller.get().finish();
             }
         }
+        for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                // Clears the screens above the one of the class; with SINGLE_TOP that one gets the intent.
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).controller.get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                stack.get(i).controller.get().finish();
+                break;
+            }
+        }
         Screen below = stack.isEmpty() ? null : top();
         if (below != null) {
             below.controller.pause();
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup(), requestCode));
+        // Shown on top, the new screen's window gets the focus, as on a device.
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup()
+                .windowFocusChanged(true), requestCode));
         if (below != null) {
             below.controller.stop();
         }
@@ -450,7 +584,7 @@ public class HostExample {
                 shadowOf(now.controller.get()).callOnActivityResult(oldTop.requestCode, result.getResultCode(),
                         result.getResultIntent());
             }
-            now.controller.resume();
+            now.controller.resume().windowFocusChanged(true);
         }
         return changed;
     }
@@ -506,6 +640,22 @@ public class HostExample {
             }
         }
         throw new NoSuchElementException("no visible view with id " + name);
+    }
+
+    /** Clicks the link (a clickable span of a visible text) showing the text; false when there is none. */
+    private boolean link(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private View byText(String text) {

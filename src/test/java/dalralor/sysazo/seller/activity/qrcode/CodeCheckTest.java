@@ -31,13 +31,14 @@ public class CodeCheckTest extends AccountTestCase {
     private static final int[] KEYS = {R.id.ldk_tv0, R.id.ldk_tv1, R.id.ldk_tv2, R.id.ldk_tv3, R.id.ldk_tv4,
             R.id.ldk_tv5, R.id.ldk_tv6, R.id.ldk_tv7, R.id.ldk_tv8, R.id.ldk_tv9};
 
-    /** The order's id, its verify code and the QR content the buyer shows, as the stand-in printed them. */
+    /** A buyer's order: its id, its verify code and the QR content the buyer shows, as the stand-in printed it. */
     private String[] sold(String seller) throws Exception {
         qualifiedSeller(seller, "1");
-        String id = backend.sold(seller, "A1E1", 2);
-        Matcher m = Pattern.compile("verify code (\\d+), QR (\\S+)").matcher(stubLines.get(stubLines.size() - 1));
-        assertTrue(m.find());
-        return new String[]{id, m.group(1), m.group(2)};
+        String id = backend.buy(seller, "A1E1", 2);
+        String code = backend.buyerCode(id);
+        Matcher qr = Pattern.compile("QR (\\S+)").matcher(stubLines.get(stubLines.size() - 1));
+        assertTrue(qr.find());
+        return new String[]{id, code, qr.group(1)};
     }
 
     /** The text of the latest result dialog. */
