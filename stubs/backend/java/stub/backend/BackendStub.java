@@ -54,6 +54,11 @@ public class BackendStub {
         JsonObject answer(Call call);
     }
 
+    /** A web page the app's in-app browser shows: its HTML for the request. */
+    interface Page {
+        String html(Call call);
+    }
+
     /** A refused request, answered in the envelope with its code and text. */
     static class Refusal extends RuntimeException {
         final String code;
@@ -79,13 +84,14 @@ public class BackendStub {
     final Messaging messaging;
     private final AddTickets addTickets;
     final Wallets wallets;
+    final MainPages mainPages;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
     private boolean force;
     private int launches;
     /** Pages served as HTML, by path. */
-    private final Map<String, String> pages = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -103,6 +109,7 @@ public class BackendStub {
         messaging = new Messaging(this);
         addTickets = new AddTickets(this);
         wallets = new Wallets(this);
+        mainPages = new MainPages(this);
     }
 
     public static BackendStub start() {
@@ -224,8 +231,32 @@ public class BackendStub {
     }
 
     /** Serves the HTML at the path. */
+    /** The buyer of the order is given its verify code (printed, with the QR content it shows). */
+    public synchronized String buyerCode(String orderId) {
+        return mainPages.buyerCode(orderId);
+    }
+
+    /** The buyer of the order comments on the seller: good or bad, with tags and a text. */
+    public synchronized void comment(String orderId, boolean good, String tags, String text) {
+        mainPages.comment(orderId, good, tags, text);
+    }
+
+    /** The platform's review of a company's further details: passed or refused. */
+    public synchronized void reviewCompanyInfo(String account, boolean pass) {
+        mainPages.reviewCompanyInfo(account, pass);
+    }
+
+    /** The endpoint registered at the path, for a job area that adds to what it answers. */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     void page(String path, String html) {
-        pages.put(path, html);
+        pages.put(path, call -> html);
     }
 
     void print(String line) {
@@ -317,7 +348,7 @@ public class BackendStub {
                 body = images.get(Integer.parseInt(path.substring(5)));
             } else if (pages.containsKey(path)) {
                 type = "text/html; charset=UTF-8";
-                body = pages.get(path).getBytes(UTF_8);
+                body = pages.get(path).html(call(exchange)).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {
@@ -338,9 +369,12 @@ public class BackendStub {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 

@@ -397,7 +397,22 @@ public class HostExample {
                 System.out.println("stub: listings " + backend.listings(arg[1]));
                 break;
             case "buy":
-                System.out.println("stub: order " + backend.buy(arg[1], Integer.parseInt(arg[2])));
+                System.out.println("stub: order " + (arg.length > 3 ? backend.buy(arg[1], arg[2], Integer.parseInt(arg[3]))
+                        : backend.buy(arg[1], Integer.parseInt(arg[2]))));
+                break;
+            case "code":
+                backend.buyerCode(arg[1]);
+                break;
+            case "comment":
+                List<String> tags = new ArrayList<>();
+                List<String> text = new ArrayList<>();
+                for (String word : Arrays.copyOfRange(arg, 3, arg.length)) {
+                    (word.startsWith("#") ? tags : text).add(word.replaceFirst("^#", ""));
+                }
+                backend.comment(arg[1], arg[2].equals("good"), String.join(",", tags), String.join(" ", text));
+                break;
+            case "companyinfo":
+                backend.reviewCompanyInfo(arg[1], arg[2].equals("pass"));
                 break;
             case "settle":
                 backend.settle(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
