@@ -13,8 +13,10 @@ import com.sysazo.net.protocol.UserCommandType;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -46,9 +49,9 @@ import static com.sysazo.net.protocol.P2PMsgUserCommand.P2PMsgUserCommandEnum.*;
  * {"type":1,"data":order}), one at a time, until the app acknowledges them saved; sends notices;
  * and keeps the live events' groups: members, on-site location sharing (one sharer a group: a
  * newer one takes over and the older one is told), the notice and the group messages. Tasks go
- * out one at a time, and to a new device only once it has rebuilt its order cache, so that the
- * app's ordered broadcasts never overlap. What it does is printed to the backend's sink as
- * "stub: IM ..." lines.
+ * out one at a time, and to a new device only once it has rebuilt its order cache. The messages
+ * the app turns into broadcasts go out one at a time too (see {@link #handled()}). What it does is
+ * printed to the backend's sink as "stub: IM ..." lines.
  */
 public class ImStub {
 
@@ -113,9 +116,22 @@ public class ImStub {
             }
         }
 
+        /** Sends a message; the app broadcasts each P2P and group message to its receiver. */
         void send(int type, int value, MessageLite body) {
+            send(type, value, body, type != LOGON);
+        }
+
+        void send(int type, int value, MessageLite body, boolean broadcast) {
             byte[] bytes = body.toByteArray();
-            socket.send(ByteString.of(ByteBuffer.allocate(8 + bytes.length).putInt(type).putInt(value).put(bytes).array()));
+            ByteString frame = ByteString.of(ByteBuffer.allocate(8 + bytes.length).putInt(type).putInt(value).put(bytes).array());
+            if (broadcast) {
+                synchronized (backend) {
+                    queued.add(() -> socket.send(frame));
+                    next();
+                }
+            } else {
+                socket.send(frame);
+            }
         }
 
         String name() {
@@ -142,6 +158,10 @@ public class ImStub {
     private final Map<String, String> locations = new LinkedHashMap<>();
     /** The connections that joined each group. */
     private final Map<Integer, Set<Connection>> members = new HashMap<>();
+    /** The messages the app will broadcast, waiting for the one out before to be handled. */
+    private final Deque<BooleanSupplier> queued = new ArrayDeque<>();
+    /** Whether such a message is out and not handled yet. */
+    private boolean out;
 
     private ImStub(BackendStub backend) {
         this.backend = backend;
@@ -185,6 +205,26 @@ public class ImStub {
             server.shutdown();
         } catch (IOException e) {
             // already down
+        }
+    }
+
+    /**
+     * The app has handled the last message it broadcasts (its receiver has finished the broadcast):
+     * the next one may go out. A device's system hands a receiver one ordered broadcast at a time;
+     * Robolectric gives the receiver the next one's result at once, from the thread that sends it,
+     * so that one sent before the main looper has finished the one before would break it. Whoever
+     * runs the app tells this after idling its main looper (ImTestCase.pace).
+     */
+    public void handled() {
+        synchronized (backend) {
+            out = false;
+            next();
+        }
+    }
+
+    private void next() {
+        while (!out && !queued.isEmpty()) {
+            out = queued.poll().getAsBoolean();
         }
     }
 
@@ -336,8 +376,9 @@ public class ImStub {
         c.user = user;
         c.ready = !newDevice;
         connections.add(c);
+        // A new device's logon is broadcast (new_device) too.
         c.send(LOGON, LogonUserCommand.LogonUserCommandEnum.LOGONSUCCESS_VALUE, LogonUserCommand.LogonSuccessUserCmd.newBuilder()
-                .setUuid(uuid).setLogonTime(System.currentTimeMillis()).setNewUser(newDevice ? 1 : 0).build());
+                .setUuid(uuid).setLogonTime(System.currentTimeMillis()).setNewUser(newDevice ? 1 : 0).build(), newDevice);
         backend.print("IM " + user.account + " logged on" + (newDevice ? " from a new device" : ""));
     }
 

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.example;
 
 import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
+import dalralor.sysazo.seller.messageCenter.ImTestCase;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
 import com.google.gson.JsonObject;
@@ -391,9 +392,10 @@ public class HostExample {
      * Runs the main looper and the app's requests until idle, moving the clock on by one second in small
      * steps so that short delayed work runs too (endless timers only get that second).
      */
-    private static void idle() {
+    private void idle() {
         for (int step = 0; step < 10; step++) {
             JobTestCase.settle();
+            ImTestCase.pace(im);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         JobTestCase.settle();

@@ -6,6 +6,7 @@ import dalralor.sysazo.seller.okhttpnetwork.websocket.task.UpdateShareLocatTask;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 
 import com.dalralor.daemon.KeepLiveTaskManager;
@@ -17,6 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,10 +70,11 @@ public abstract class ImTestCase extends AccountTestCase {
     }
 
     /** Lets the app work (requests, broadcasts, the services it starts) until the condition holds. */
-    protected static void await(BooleanSupplier condition) {
+    protected void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             settle();
+            pace(im);
             runServices();
             try {
                 Thread.sleep(10);
@@ -78,6 +83,25 @@ public abstract class ImTestCase extends AccountTestCase {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The broadcast the app's IM receiver was last seen to have finished. */
+    private static BroadcastReceiver.PendingResult handled;
+
+    /**
+     * Tells the IM stand-in, once the main looper is idle, that the app's IM receiver has finished
+     * the broadcast of its last message (a broadcast it had not been seen handling), so the next
+     * message may go out.
+     */
+    public static void pace(ImStub im) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            BroadcastReceiver.PendingResult now = wrapper.broadcastReceiver.getPendingResult();
+            if (wrapper.broadcastReceiver instanceof MessageReceiver && now != null && now != handled
+                    && ((ShadowBroadcastPendingResult) Shadow.extract(now)).getFuture().isDone()) {
+                handled = now;
+                im.handled();
+            }
+        }
     }
 
     /** Runs the services the app started, as the system would. */
