@@ -132,6 +132,15 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The account registered with the mobile; refused when there is none. */
+    Account find(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw refuse("账号不存在");
+        }
+        return user;
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;

@@ -73,6 +73,7 @@ public class BackendStub {
     final Accounts accounts;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    private final Orders orders;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -91,6 +92,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        orders = new Orders(this);
     }
 
     public static BackendStub start() {
@@ -138,10 +140,36 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /**
+     * A buyer orders count tickets of the account's, delivered the kind's way (onsite, eticket,
+     * express, or partner: an express order a partner platform passes on for the seller to
+     * accept); the order's id.
+     */
+    public synchronized String order(String account, String kind, int count) {
+        return orders.order(accounts.find(account), kind, count).id;
+    }
+
+    /** The buyer confirms receiving the order's tickets. */
+    public synchronized void receive(String orderId) {
+        orders.receive(orderId);
+    }
+
+    /** The buyer asks for after-sales on a delivered order, for the reason. */
+    public synchronized void complain(String orderId, String reason) {
+        orders.complain(orderId, reason);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
+        }
+    }
+
+    /** Registers the endpoint unless another area's class serves the path already. */
+    void offer(String path, boolean login, Endpoint endpoint) {
+        if (!endpoints.containsKey(path)) {
+            on(path, login, endpoint);
         }
     }
 
@@ -172,6 +200,11 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        JsonArray express = new JsonArray();
+        for (String[] company : Orders.EXPRESS) {
+            express.addAll(entries(new String[]{"code", "name"}, company[0], company[1]));
+        }
+        params.add("express", express);
         return params;
     }
 

@@ -274,6 +274,15 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "order":
+                System.out.println("stub: order " + backend.order(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
+                break;
+            case "receive":
+                backend.receive(arg[1]);
+                break;
+            case "complain":
+                backend.complain(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
