@@ -229,7 +229,7 @@ class Orders {
         for (int i = from; i < Math.min(mine.size(), from + rows); i++) {
             page.add(render(mine.get(i)));
         }
-        JsonObject answer = ok("");
+        JsonObject answer = ok(mine.isEmpty() ? "暂无订单" : "");
         answer.add("orders", page);
         answer.addProperty("total", mine.size());
         return answer;

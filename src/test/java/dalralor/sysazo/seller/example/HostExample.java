@@ -108,6 +108,8 @@ public class HostExample {
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    /** The system's phone app, which dials the numbers the app hands it. */
+    private static final ComponentName DIALER = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -128,12 +130,17 @@ public class HostExample {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
-        // The device is on Wi-Fi, and has a gallery and a camera.
+        // The device is on Wi-Fi, and has a gallery, a camera and a phone app.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(DIALER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(DIALER, dial);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -167,7 +174,12 @@ public class HostExample {
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
-                editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                String[] field = word[1].split(":");
+                editText(byId(field[0]), field.length > 1 ? Integer.parseInt(field[1]) : 0).setText(word.length > 2 ? unquote(word[2]) : "");
+                break;
+            case "enter":
+                EditText input = editText(byId(rest));
+                input.onEditorAction(input.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 break;
             case "pick":
                 pick(new File(rest));
@@ -214,10 +226,15 @@ public class HostExample {
         }
     }
 
-    /**
-     * The view itself if it is an EditText, else the one EditText inside the layout.
-     */
     private static EditText editText(View view) {
+        return editText(view, 0);
+    }
+
+    /**
+     * The view itself if it is an EditText, else the one EditText inside the layout (the n-th of
+     * several, counting from 1, when n is not 0).
+     */
+    private static EditText editText(View view, int n) {
         List<View> views = new ArrayList<>();
         collect(view, views);
         List<View> edits = new ArrayList<>();
@@ -226,7 +243,9 @@ public class HostExample {
                 edits.add(v);
             }
         }
-        if (edits.size() != 1) {
+        if (n > 0 && n <= edits.size()) {
+            return (EditText) edits.get(n - 1);
+        } else if (n > 0 || edits.size() != 1) {
             throw new NoSuchElementException(edits.size() + " text fields inside " + view.getClass().getSimpleName());
         }
         return (EditText) edits.get(0);
@@ -378,6 +397,10 @@ public class HostExample {
             System.out.println("the app asks for a picture: answer with pick FILE");
             return;
         }
+        if (info != null && info.activityInfo.packageName.equals(DIALER.getPackageName())) {
+            System.out.println("the phone app opens to dial " + intent.getData().getSchemeSpecificPart());
+            return;
+        }
         if (info == null) {
             System.out.println("no declared activity for " + intent);
             return;
@@ -488,9 +511,17 @@ public class HostExample {
         throw new NoSuchElementException("no visible view with id " + name);
     }
 
+    /** The text a view shows: a TextView's, or the label the app's drawn Tab paints. */
+    private static String drawnText(View view) {
+        if (view instanceof dalralor.sysazo.seller.widget.Tab) {
+            return String.valueOf((Object) ReflectionHelpers.getField(view, "resTabTxt"));
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
     private View byText(String text) {
         for (View view : visibleViews()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            if (text.equals(drawnText(view))) {
                 return view;
             }
         }
@@ -573,6 +604,9 @@ public class HostExample {
                 String id = idName(view);
                 line.append(id != null ? id + " " : "").append(view.getClass().getSimpleName().isEmpty()
                         ? view.getClass().getName() : view.getClass().getSimpleName());
+                if (view instanceof dalralor.sysazo.seller.widget.Tab && !drawnText(view).isEmpty()) {
+                    line.append(" \"").append(drawnText(view)).append('"');
+                }
                 if (view instanceof TextView) {
                     TextView text = (TextView) view;
                     if (text.length() > 0) {
