@@ -231,15 +231,20 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             // The int passed with the text is 1 for a complete order and 0 otherwise.
             vTopTips.setText(topTips, data.isComplet() ? 1 : 0);
             // The countdown runs only when the top tips contain RestTimeCount.TIPS_EXP. endTime is
-            // fixed here from getRestTm in milliseconds, e.g. 90000 gives an end 90 s from now. An
-            // existing timer is kept, but its ticks read this field.
+            // fixed here from getRestTm in milliseconds, e.g. 90000 gives an end 90 s from now. A
+            // running timer is replaced, as it writes the tips it was built with.
             isCanTimer = isCanTomer();
             if (isCanTimer) {
                 endTime = System.currentTimeMillis() + data.getRestTm();
+                stopRestTm();
                 startRestTm();
             }
         } else {
             vTopTips.setVisibility(View.GONE);
+            // No deadline any more (delivered, say): the countdown of the earlier load stops.
+            isCanTimer = false;
+            stopRestTm();
+            vRstime.setVisibility(View.GONE);
         }
 
         // 提示信息2

@@ -115,6 +115,7 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
         vSSStatusDesc.setVisibility(View.GONE);
         vBtnLayout.setVisibility(View.GONE);
         vBtnlayoutLine.setVisibility(View.GONE);
+        iolConfirmBtnLayout.setVisibility(View.GONE);
 
         vBtn.setOnClickListener(null);
         vDesc.setOnClickListener(null);

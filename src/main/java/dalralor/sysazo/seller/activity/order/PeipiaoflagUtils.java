@@ -41,8 +41,9 @@ public class PeipiaoflagUtils {
 
     public void initPeipiaoFlagArray(Context context) {
         // A list that is already loaded and non-empty is kept, so later calls do not reread
-        // storage.
-        if (this.peiPiaoFlag == null || this.peiPiaoFlag.isEmpty()) {
+        // storage, unless another account has logged in since.
+        if (this.peiPiaoFlag == null || this.peiPiaoFlag.isEmpty()
+                || !TextUtils.equals(account, UserSharedValueUtils.getInstance().getUserInfo().getAccount())) {
             this.peiPiaoFlag = getPeipiaoFlagArray(context);
         }
     }

@@ -180,7 +180,8 @@ public class SearchOrderActivity extends BaseActivity implements OrderListItemVi
             call = Request.getInstance().getApi().postUserOrdersNew(pm);
             Request.getInstance().request(206, call, callback);
         }else{
-
+            // Nothing is requested, so the refresh that called this ends here.
+            refreshView.complete();
             ToastUtils.toast("请输入搜索内容");
         }
 

@@ -169,6 +169,8 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
 
     private void selectCurrentTabRefesh(int status) {
         changeUi(PAGE);
+        // As a tap on the tab does: the sort button shows on tab 1 only and sorts that tab.
+        notifyPreDeliveryMenu(1 == status, 2);
         // Refreshes the page and clears its stale flag before the tab and pager move to it.
         pageRefesh(status);
         mCTL.setCurrentTab(status);
@@ -518,7 +520,12 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
             public void onSuccess(BaseModel response) {
                 if (!XsqTools.isNull(response)) {
                     ToastUtils.toast(response.getRspDesc());
-                    mRLV.autoRefresh();
+                    // The list shown reloads: a tab's page, or the filtered list.
+                    if (uiType == PAGE) {
+                        pageRefesh(mVP.getCurrentItem());
+                    } else {
+                        mRLV.autoRefresh();
+                    }
                 }
             }
 

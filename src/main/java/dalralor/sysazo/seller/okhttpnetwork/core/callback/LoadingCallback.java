@@ -30,11 +30,15 @@ public abstract class LoadingCallback<T> {
         }
     }
 
+    /**
+     * The answer lands first, then the loaders hear of it: a list's empty view counts the rows the
+     * answer brought.
+     */
     public void success(T response, String message) {
+        onSuccess(response);
         for (CallbackLoader loader : loaders) {
             loader.onNetworkSuccess(message);
         }
-        onSuccess(response);
     }
 
     public void failure(FlowException exception) {
