@@ -11,6 +11,8 @@ import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.net.Uri;
@@ -196,8 +198,13 @@ public abstract class OrdersTestCase extends AccountTestCase {
         }
     }
 
-    /** Adds count photos from the gallery to the image grid and waits for their uploads. */
+    /** Adds count photos from the device's gallery to the image grid and waits for their uploads. */
     protected static void pick(Activity activity, int grid, int count) throws Exception {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
         ImageUpLoadView images = (ImageUpLoadView) activity.findViewById(grid);
         for (int i = 0; i < count; i++) {
             images.performItemClick(null, images.getCount() - 1, 0);
