@@ -71,14 +71,22 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    /** The ticket warehouse and the buyers' requests sellers grab. */
+    final Warehouse warehouse;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
+    /** Live events and the local order cache's orders; its IM server is ImStub. */
+    final Messaging messaging;
+    private final AddTickets addTickets;
+    final Wallets wallets;
     private final Orders orders;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
     private boolean force;
     private int launches;
+    /** Pages served as HTML, by path. */
+    private final Map<String, String> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -92,6 +100,10 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        warehouse = new Warehouse(this);
+        messaging = new Messaging(this);
+        addTickets = new AddTickets(this);
+        wallets = new Wallets(this);
         orders = new Orders(this);
     }
 
@@ -140,6 +152,72 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** A seller's listing on sale, as the add-ticket flow makes it (tier 1..4, area 0 none or 1..3). */
+    public synchronized String listing(String account, String session, int tier, int count, double price, int area,
+                                       String line, String seats) {
+        String id = warehouse.list(accounts.find(account), session, tier, count, price, area, line, seats).id;
+        print("listing " + id + " of " + account);
+        return id;
+    }
+
+    /** The platform's review of a listing's premium price: back on sale, or refused for the reason. */
+    public synchronized void premium(String listing, boolean pass, String reason) {
+        warehouse.premium(listing, pass, reason);
+    }
+
+    /** A buyer's request for COUNT tickets of a session's price tier at PRICE each (last: on site). */
+    public synchronized String seek(String session, int tier, int count, double price, boolean last) {
+        String id = warehouse.seek(session, tier, count, price, last).id;
+        print("seek " + id);
+        return id;
+    }
+
+    /** A buyer orders count tickets of the account's at the session; returns the order's id. */
+    public synchronized String buy(String account, String sessionId, int count) {
+        return messaging.buy(account, sessionId, count);
+    }
+
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        addTickets.fund(accounts.find(account), amount, payPassword);
+    }
+
+    /** The platform grants the seller a privilege code that pays count sales' deposits; its code. */
+    public synchronized String grant(String account, String name, int count) {
+        return addTickets.grant(accounts.find(account), name, count);
+    }
+
+    /** A buyer orders count tickets of the listing and pays; the order's id. */
+    public synchronized String buy(String listingId, int count) {
+        return addTickets.buy(listingId, count).id;
+    }
+
+    /** The ids of the account's listings, oldest first. */
+    public synchronized java.util.List<String> listings(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Market.Listing listing : market.listings.values()) {
+            if (listing.seller.account.equals(account)) {
+                ids.add(listing.id);
+            }
+        }
+        return ids;
+    }
+
+    /** The platform settles order income of the amount into the account's wallet (of the order, if named). */
+    public synchronized void settle(String account, double amount, String orderId) {
+        wallets.settle(accounts.find(account), amount, orderId);
+    }
+
+    /** The platform releases the account's deposit whose release was applied for. */
+    public synchronized void thaw(String account) {
+        wallets.thaw(accounts.find(account));
+    }
+
+    /** Customer service removes the account's bound mobile (as for a lost phone). */
+    public synchronized void unbindMobile(String account) {
+        accounts.unbindMobile(account);
+    }
+
     /**
      * A buyer orders count tickets of the account's, delivered the kind's way (onsite, eticket,
      * express, or partner: an express order a partner platform passes on for the seller to
@@ -166,11 +244,9 @@ public class BackendStub {
         }
     }
 
-    /** Registers the endpoint unless another area's class serves the path already. */
-    void offer(String path, boolean login, Endpoint endpoint) {
-        if (!endpoints.containsKey(path)) {
-            on(path, login, endpoint);
-        }
+    /** Serves the HTML at the path. */
+    void page(String path, String html) {
+        pages.put(path, html);
     }
 
     void print(String line) {
@@ -195,7 +271,7 @@ public class BackendStub {
     /**
      * The system parameters (interface 155), by key, in one place: a key added here is served.
      */
-    private static JsonObject sysParams() {
+    static JsonObject sysParams() {
         JsonObject params = new JsonObject();
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
@@ -205,6 +281,13 @@ public class BackendStub {
             express.addAll(entries(new String[]{"code", "name"}, company[0], company[1]));
         }
         params.add("express", express);
+        params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
+        JsonObject reparationDesc = new JsonObject();
+        reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
+        params.add("reparationDesc", reparationDesc);
+        params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
+                "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
+        params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         return params;
     }
 
@@ -258,6 +341,9 @@ public class BackendStub {
                     && Integer.parseInt(path.substring(5)) < images.size()) {
                 type = "image/jpeg";
                 body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=UTF-8";
+                body = pages.get(path).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {

@@ -26,6 +26,8 @@ class Market {
         final String address;
         final double lat;
         final double lng;
+        /** The seating areas, code to name; none for a venue without seat maps. */
+        final Map<String, String> areas = new LinkedHashMap<>();
 
         Venue(String id, String name, String cityCode, String address, double lat, double lng) {
             this.id = id;
@@ -56,6 +58,8 @@ class Market {
         final Event event;
         final LocalDateTime time;
         final List<Price> prices = new ArrayList<>();
+        /** The seller's notice to the buyers of this session (the live events' notice). */
+        String notice;
 
         Session(String id, Event event, LocalDateTime time) {
             this.id = id;
@@ -123,15 +127,86 @@ class Market {
         }
     }
 
-    /** An account's money: its balance, what is frozen and what waits for settlement. */
+    /**
+     * An account's money in separate parts: balance may be spent or withdrawn, frozen is held back
+     * (not in balance), pending waits for settlement (not in balance); the wallet's sum is balance
+     * plus frozen. The consumer-protection deposit is paid out of balance into deposit.
+     */
     static class Wallet {
         double balance;
         double frozen;
         double pending;
-        /** The payment password's SHA1 as the app sends it, or null when none is set. */
+        /**
+         * The pay password as the app sends it when setting it (the MD5 of the six digits), or null
+         * when none is set. Payments sign with it: see signed.
+         */
         String payPassword;
-        /** One line per movement of money: the endpoint classes fill it. */
+        /** One line per movement of money (the app's WalletDataModel fields): see book. */
         final List<Map<String, String>> entries = new ArrayList<>();
+        /** The consumer-protection deposit paid, its level (the amount it takes, "0" none). */
+        double deposit;
+        String level = "0";
+        /** A release of the deposit has been applied for. */
+        boolean thawing;
+
+        /**
+         * Records a movement: typeCd an ACCOUNTING_TYPE code (BackendStub.sysParams), amount signed
+         * (+ in, - out), orderId the order it belongs to or null.
+         */
+        void book(String typeCd, double amount, String orderId) {
+            LocalDateTime now = LocalDateTime.now();
+            Map<String, String> entry = new LinkedHashMap<>();
+            entry.put("date", now.toLocalDate().toString());
+            entry.put("time", now.toLocalTime().withNano(0).toString());
+            entry.put("amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)));
+            entry.put("typeCd", typeCd);
+            entry.put("settlePlaceRes", "");
+            if (orderId != null) {
+                entry.put("orderSn", orderId);
+                entry.put("transNo", orderId);
+            }
+            entries.add(0, entry);
+        }
+
+        /**
+         * Whether sn signs text with the pay password, as the app signs payments:
+         * MD5(text + MD5(password)).
+         */
+        boolean signed(String text, String sn) {
+            return payPassword != null && md5(text + payPassword).equals(sn);
+        }
+
+        /** Refused unless sn signs text with the pay password (see signed). */
+        void check(String text, String sn) {
+            if (payPassword == null) {
+                throw BackendStub.refuse("请先设置支付密码");
+            } else if (!signed(text, sn)) {
+                throw BackendStub.refuse("支付密码错误");
+            }
+        }
+
+        /** Holds the amount back from the balance as a deposit (FREEZE), of the order if one is named. */
+        void freeze(double amount, String orderId) {
+            balance = Math.round((balance - amount) * 100) / 100.0;
+            frozen = Math.round((frozen + amount) * 100) / 100.0;
+            book("2", -amount, orderId);
+        }
+    }
+
+    /** An amount as the app shows it: two decimals at most, no trailing zeros ("100", "99.5"). */
+    static String money(double amount) {
+        return java.math.BigDecimal.valueOf(amount).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app's MD5Tool. */
+    static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     final Map<String, Venue> venues = new LinkedHashMap<>();
@@ -146,9 +221,13 @@ class Market {
         Venue workers = venue("V1", "工人体育馆", "110100", "北京市朝阳区工人体育场北路", 39.930, 116.447);
         Venue theatre = venue("V2", "国家大剧院", "110100", "北京市西城区西长安街2号", 39.903, 116.389);
         Venue stadium = venue("V3", "梅赛德斯-奔驰文化中心", "310100", "上海市浦东新区世博大道1200号", 31.186, 121.492);
+        workers.areas.put("V1A1", "内场A区");
+        workers.areas.put("V1A2", "看台B区");
+        workers.areas.put("V1A3", "看台C区");
         event("A1", "星光巡回演唱会", "1", workers, day.plusDays(20), day.plusDays(21));
         event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
         event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));
+        event("A4", "城市草莓音乐节", "1", workers, day);
     }
 
     private Venue venue(String id, String name, String city, String address, double lat, double lng) {

@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -16,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -32,10 +29,11 @@ import static stub.backend.BackendStub.refuse;
  * paper tickets by express and of e-tickets (codes or screenshots), the seller's acceptance or
  * refund of a partner's order, the postponement of an on-site delivery, the shipment's tracking
  * and the after-sales case. A buyer's order, receipt and complaint are the other party's actions;
- * an order made by grabbing a buyer's request (J29) carries the detail grab=1 (the grab tab).
+ * an order made by grabbing a buyer's request (J29) carries the detail type=grab (the grab tab).
  * <p>
  * An order's status is its msgcode as the order screens read it: the delivery kind (on-site,
- * e-ticket, express) times the stage, as below.
+ * e-ticket, express) times the stage, as below; the codes of an order to deliver are read as its
+ * kind's (see TO_DELIVER). Orders made elsewhere get their order number and buyer from their id.
  */
 class Orders {
 
@@ -56,6 +54,12 @@ class Orders {
         }
     }
 
+    /**
+     * The status codes of orders to deliver: "2" a buyer's paid order (as the add-ticket area's
+     * buy leaves it), "1" a grabbed request (the warehouse's), "4"; the screens read the kind's code.
+     */
+    private static final Set<String> TO_DELIVER = new HashSet<>(java.util.Arrays.asList("1", "2", "4"));
+    private static final String PAID = "2";
     /** A partner's order waiting for the seller to accept it, and one that waited too long. */
     static final String AWAITING_ACCEPT = "14";
     static final String TIMED_OUT = "15";
@@ -63,8 +67,6 @@ class Orders {
     private static final String ON_SALE = "1";
     /** The paper tickets' delivery way handed over at the venue (listing detail deliveryTime). */
     private static final String ON_SITE_WAY = "8";
-    /** What share of an order's amount a postponed on-site delivery must hold as deposit. */
-    private static final double POSTPONE_RATE = 0.5;
     /** The express companies: code, name, customer line (the EXPRESS system parameter). */
     static final String[][] EXPRESS = {{"SF", "顺丰速运", "95338"}, {"YTO", "圆通速递", "95554"},
             {"ZTO", "中通快递", "95311"}, {"EMS", "中国邮政EMS", "11183"}};
@@ -91,7 +93,6 @@ class Orders {
     private final Market market;
     /** The after-sales case of each order that has one, its steps oldest first. */
     private final Map<Market.Order, List<Step>> cases = new HashMap<>();
-    private int buyers;
 
     Orders(BackendStub stub) {
         this.stub = stub;
@@ -106,8 +107,6 @@ class Orders {
         stub.on("/agent/order/index/postSendTickets", true, this::send);
         stub.on("/agent/order/index/stubHubTWTckConfirmOrRefund", true, this::acceptOrRefund);
         stub.on("/agent/order/index/postOrderDelayPrepare", true, this::delayPrepare);
-        stub.offer("/agent/order/index/postDepositPrepare", true, this::depositPrepare);
-        stub.offer("/agent/order/index/postDepositConfirm", true, this::depositConfirm);
         stub.on("/agent/order/index/postShippingInfo", true, this::shipping);
         stub.on("/agent/order/index/postCustomerService", true, this::progress);
         stub.on("/agent/order/index/customerservSellInfo", true, this::appeal);
@@ -133,18 +132,11 @@ class Orders {
         if (listing == null) {
             listing = list(seller, way, count);
         }
-        listing.count -= count;
-        buyers++;
-        Market.Order order = new Market.Order(market.id("O"), seller, listing, count, round(listing.sellPrice * count),
-                LocalDateTime.now());
-        order.status = partner ? AWAITING_ACCEPT : way.toDeliver;
-        order.details.put("orderSn", "DD" + order.created.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + order.id.substring(1));
-        order.details.put("buyerName", "买家" + buyers);
-        order.details.put("buyerMobile", String.format("139%08d", buyers));
+        Market.Order order = market.orders.get(stub.buy(listing.id, count));
         if (partner) {
+            order.status = AWAITING_ACCEPT;
             order.details.put("partner", "StubHub");
         }
-        market.orders.put(order.id, order);
         return order;
     }
 
@@ -240,9 +232,9 @@ class Orders {
         Predicate<Market.Order> filter = order -> true;
         String state = call.get("state");
         if ("-1".equals(state)) {
-            filter = filter.and(order -> "1".equals(order.details.get("grab")));
+            filter = filter.and(order -> "grab".equals(order.details.get("type")));
         } else if ("0".equals(state)) {
-            filter = filter.and(order -> order.status.equals(kind(order).toDeliver));
+            filter = filter.and(order -> toDeliver(order));
         } else if ("1".equals(state)) {
             filter = filter.and(order -> order.details.containsKey("aftersale"));
         }
@@ -260,8 +252,8 @@ class Orders {
         }
         String key = call.get("keyWord");
         if (key != null) {
-            filter = filter.and(order -> (order.details.get("orderSn") + " " + order.id + " " + order.listing.session.event.name
-                    + " " + order.details.get("buyerName") + " " + order.details.get("buyerMobile")).contains(key.trim()));
+            filter = filter.and(order -> (sn(order) + " " + order.id + " " + order.listing.session.event.name
+                    + " " + buyer(order) + " " + buyerMobile(order)).contains(key.trim()));
         }
         return filter;
     }
@@ -272,7 +264,7 @@ class Orders {
         Set<String> codes = new HashSet<>();
         if (order.status.equals(AWAITING_ACCEPT)) {
             codes.add("7");
-        } else if (order.status.equals(kind.toDeliver)) {
+        } else if (toDeliver(order)) {
             codes.add("1");
         } else if (order.status.equals(kind.delivered)) {
             codes.add("2");
@@ -308,7 +300,25 @@ class Orders {
     }
 
     static Kind kind(Market.Order order) {
-        return kind(order.listing);
+        // a grabbed request with no shipping address is handed over at the venue
+        boolean handOver = "grab".equals(order.details.get("type")) && !order.details.containsKey("locationCode");
+        return handOver ? Kind.ONSITE : kind(order.listing);
+    }
+
+    static boolean toDeliver(Market.Order order) {
+        return TO_DELIVER.contains(order.status);
+    }
+
+    private static String sn(Market.Order order) {
+        return order.details.getOrDefault("orderSn", "DD" + order.created.format(DateTimeFormatter.BASIC_ISO_DATE) + order.id.substring(1));
+    }
+
+    private static String buyer(Market.Order order) {
+        return order.details.getOrDefault("buyerName", "买家" + order.id.substring(1));
+    }
+
+    private static String buyerMobile(Market.Order order) {
+        return order.details.getOrDefault("buyerMobile", String.format("139%08d", Integer.parseInt(order.id.substring(1))));
     }
 
     /** The order under the fields of the app's Order. */
@@ -318,8 +328,8 @@ class Orders {
         Map<String, String> d = order.details;
         JsonObject o = new JsonObject();
         o.addProperty("orderId", order.id);
-        o.addProperty("orderSn", d.get("orderSn"));
-        o.addProperty("msgcode", order.status);
+        o.addProperty("orderSn", sn(order));
+        o.addProperty("msgcode", toDeliver(order) ? kind.toDeliver : order.status);
         o.addProperty("msg", statusText(order));
         o.addProperty("actId", listing.session.event.id);
         o.addProperty("actNm", listing.session.event.name);
@@ -334,22 +344,22 @@ class Orders {
         o.addProperty("isPackageTag", "0");
         o.addProperty("creditTypeTag", new String[]{"0", "50", "100"}[Math.max(0, Math.min(2, number(listing.details.get("reparation"), 1) - 1))]);
         o.addProperty("orderType", "0");
-        o.addProperty("buyerName", d.get("buyerName"));
-        o.addProperty("buyerMobile", d.get("buyerMobile"));
+        o.addProperty("buyerName", buyer(order));
+        o.addProperty("buyerMobile", buyerMobile(order));
         o.addProperty("serverTime", String.valueOf(System.currentTimeMillis()));
         LocalDateTime deadline = null;
         if (order.status.equals(AWAITING_ACCEPT)) {
             deadline = order.created.plusHours(2);
             o.addProperty("wordReason", d.get("partner") + "订单，请在%1#s内确认接单，逾期将自动退款");
-        } else if (order.status.equals(kind.toDeliver) && kind != Kind.ONSITE) {
+        } else if (toDeliver(order) && kind != Kind.ONSITE) {
             deadline = order.created.plusHours(kind == Kind.ETICKET ? 24 : 48);
             o.addProperty("wordReason", "请在%1#s内" + (kind == Kind.ETICKET ? "发码" : "发货") + "，逾期将按赔付标准赔付买家");
             o.addProperty("deliveryTips", "请于<font color='#ff6d7e'>" + deadline.format(MINUTE) + "</font>前"
                     + (kind == Kind.ETICKET ? "发码" : "发货"));
-        } else if (order.status.equals(kind.toDeliver)) {
-            o.addProperty("bottomRedTips", d.containsKey("delayTo") ? "已延期至" + d.get("delayTo") + "派票"
+        } else if (toDeliver(order)) {
+            o.addProperty("bottomRedTips", delay(order) != null ? "已延期至" + delay(order) + "派票"
                     : "请于演出当天在现场将票交给买家，并核销买家的取票码");
-            o.addProperty("deliveryBtnType", d.containsKey("delayTo") ? "0" : "1");
+            o.addProperty("deliveryBtnType", delay(order) != null ? "0" : "1");
         }
         if (deadline != null) {
             o.addProperty("endTime", String.valueOf(deadline.atZone(ZoneId.systemDefault()).toEpochSecond()));
@@ -365,7 +375,7 @@ class Orders {
         }
         o.add("ticketsInfo", deliveryInfo(order));
         JsonArray opt = new JsonArray();
-        opt.add(kv("订单编号", d.get("orderSn"), 0));
+        opt.add(kv("订单编号", sn(order), 0));
         opt.add(kv("下单时间", order.created.format(Market.TIME), 0));
         opt.add(kv("成交单价", "¥" + money(listing.sellPrice), 0));
         opt.add(kv("订单金额", "¥" + money(order.amount), 0));
@@ -382,7 +392,7 @@ class Orders {
             return "售后中";
         } else if (order.status.equals(AWAITING_ACCEPT)) {
             return "待确认";
-        } else if (order.status.equals(kind.toDeliver)) {
+        } else if (toDeliver(order)) {
             return kind == Kind.ONSITE ? "待现场派票" : "待发货";
         } else if (order.status.equals(kind.delivered)) {
             return "已发货";
@@ -398,10 +408,10 @@ class Orders {
     private static JsonArray deliveryInfo(Market.Order order) {
         Map<String, String> d = order.details;
         JsonArray rows = new JsonArray();
-        rows.add(kv("买家", d.get("buyerName"), 0));
-        rows.add(kv("买家电话", d.get("buyerMobile"), 11));
-        if (d.containsKey("delayTo")) {
-            rows.add(kv("延期派票", d.get("delayTo"), 0));
+        rows.add(kv("买家", buyer(order), 0));
+        rows.add(kv("买家电话", buyerMobile(order), 11));
+        if (delay(order) != null) {
+            rows.add(kv("延期派票", delay(order), 0));
         }
         if (d.containsKey("dlySn")) {
             rows.add(kv("快递公司", express(d.get("dlyCp"))[1], 0));
@@ -443,7 +453,7 @@ class Orders {
     private JsonObject send(BackendStub.Call call) {
         Market.Order order = order(call);
         Kind kind = kind(order);
-        if (!order.status.equals(kind.toDeliver)) {
+        if (!toDeliver(order)) {
             throw refuse("订单当前状态不能发货");
         } else if (kind == Kind.ONSITE) {
             throw refuse("现场派票的订单请在现场核销买家取票码");
@@ -485,7 +495,7 @@ class Orders {
         }
         order.status = kind.delivered;
         order.details.put("shipped", LocalDateTime.now().format(Market.TIME));
-        stub.print("order " + order.id + " delivered to " + order.details.get("buyerName"));
+        stub.print("order " + order.id + " delivered to " + buyer(order));
         return ok(electronic ? "配票成功" : "发货成功");
     }
 
@@ -513,12 +523,12 @@ class Orders {
         if (!order.status.equals(AWAITING_ACCEPT)) {
             throw refuse("订单已处理，请刷新");
         } else if ("1".equals(call.get("type"))) {
-            order.status = kind(order).toDeliver;
+            order.status = PAID;
             return ok("已接单，请按时发货");
         } else if ("2".equals(call.get("type"))) {
             order.status = kind(order).cancelled;
             order.listing.count += order.count;
-            stub.print("order " + order.id + " refunded ¥" + money(order.amount) + " to " + order.details.get("buyerName"));
+            stub.print("order " + order.id + " refunded ¥" + money(order.amount) + " to " + buyer(order));
             return ok("已退款，订单已取消");
         }
         throw refuse("操作类型有误");
@@ -529,10 +539,20 @@ class Orders {
     /** The on-site order of the caller that may still be postponed. */
     private Market.Order onsite(BackendStub.Call call) {
         Market.Order order = order(call);
-        if (kind(order) != Kind.ONSITE || !order.status.equals(Kind.ONSITE.toDeliver)) {
+        if (kind(order) != Kind.ONSITE || !toDeliver(order)) {
             throw refuse("该订单不能延期派票");
         }
         return order;
+    }
+
+    /**
+     * When a postponed delivery happens (the add-ticket area's deposit confirmation postpones it):
+     * the day, or the hand-over's times; null when not postponed.
+     */
+    private static String delay(Market.Order order) {
+        Map<String, String> d = order.details;
+        return !"1".equals(d.get("postponed")) ? null : d.containsKey("delayTo") ? d.get("delayTo")
+                : d.get("deliveryStartTime") + "至" + d.get("deliveryEndTime");
     }
 
     /** Tips instead of the picker when the order was postponed already; else the range to pick from. */
@@ -541,9 +561,9 @@ class Orders {
         LocalDate first = LocalDate.now().plusDays(1);
         LocalDate last = order.listing.session.time.toLocalDate();
         JsonObject answer = ok("");
-        if (order.details.containsKey("delayTo")) {
+        if (delay(order) != null) {
             answer.addProperty("data", "该订单已延期");
-            answer.addProperty("tips", "已延期至" + order.details.get("delayTo") + "派票，不能再次延期");
+            answer.addProperty("tips", "已延期至" + delay(order) + "派票，不能再次延期");
         } else if (first.isAfter(last)) {
             answer.addProperty("data", "不能延期");
             answer.addProperty("tips", "演出前一天起不能再延期派票");
@@ -553,78 +573,6 @@ class Orders {
             answer.addProperty("endTime", last.format(DAY));
             answer.addProperty("eventData", String.valueOf(order.listing.session.time.atZone(ZoneId.systemDefault()).toEpochSecond()));
         }
-        return answer;
-    }
-
-    /** What the deposit held for the order's tickets lacks for a postponed delivery. */
-    private static double lacking(Market.Order order) {
-        double held = decimal(order.listing.details.get("deposit")) * order.count / Math.max(1, number(order.listing.details.get("total"), 1));
-        return Math.max(0, round(order.amount * POSTPONE_RATE - held));
-    }
-
-    private JsonObject depositPrepare(BackendStub.Call call) {
-        Market.Order order = onsite(call);
-        JsonObject answer = ok("");
-        answer.addProperty("dealPrice", money(order.listing.sellPrice));
-        answer.addProperty("tckNum", String.valueOf(order.count));
-        answer.addProperty("compensateOld", new String[]{"一级赔付", "二级赔付", "三级赔付"}[Math.max(0, Math.min(2, number(order.listing.details.get("reparation"), 1) - 1))]);
-        answer.addProperty("totalMoney", money(order.amount));
-        answer.addProperty("debatCash", money(lacking(order)));
-        return answer;
-    }
-
-    /**
-     * Postpones the delivery to a day (isLive 0, changeTime in seconds) or to a hand-over at the
-     * venue (isLive 1, with its times and mobile), the lacking deposit paid from the wallet with
-     * the pay password (md5 of the order id and the password's md5, as the payment screen signs).
-     */
-    private JsonObject depositConfirm(BackendStub.Call call) {
-        Market.Order order = onsite(call);
-        if (order.details.containsKey("delayTo")) {
-            throw refuse("该订单已延期");
-        }
-        String to;
-        if ("0".equals(call.get("isLive"))) {
-            LocalDate day;
-            try {
-                day = java.time.Instant.ofEpochSecond(Long.parseLong(call.get("changeTime"))).atZone(ZoneId.systemDefault()).toLocalDate();
-            } catch (RuntimeException e) {
-                throw refuse("请选择延期日期");
-            }
-            if (day.isBefore(LocalDate.now().plusDays(1)) || day.isAfter(order.listing.session.time.toLocalDate())) {
-                throw refuse("延期日期须在明天至演出当天之间");
-            }
-            to = day.format(DAY);
-        } else {
-            String mobile = call.get("deliveryMobile");
-            if (mobile == null || !mobile.matches("1\\d{10}") || call.get("deliveryStartTime") == null || call.get("deliveryEndTime") == null) {
-                throw refuse("请填写派票时间和联系手机号");
-            }
-            to = call.get("deliveryStartTime") + "至" + call.get("deliveryEndTime") + "（" + mobile + "）";
-        }
-        double lacking = lacking(order);
-        if (lacking > 0) {
-            Market.Wallet wallet = market.wallet(call.user);
-            if (wallet.payPassword == null) {
-                throw refuse("请先设置支付密码");
-            } else if (!md5(order.id + wallet.payPassword).equals(call.get("password"))) {
-                throw refuse("支付密码错误");
-            } else if (wallet.balance < lacking) {
-                throw new BackendStub.Refusal("105", "钱包余额不足，还差¥" + money(lacking - wallet.balance) + "，请充值");
-            }
-            wallet.balance = round(wallet.balance - lacking);
-            wallet.frozen = round(wallet.frozen + lacking);
-            Map<String, String> entry = new LinkedHashMap<>();
-            entry.put("time", LocalDateTime.now().format(Market.TIME));
-            entry.put("desc", "延期派票补缴保证金 " + order.id);
-            entry.put("amount", money(-lacking));
-            entry.put("balance", money(wallet.balance));
-            wallet.entries.add(entry);
-        }
-        order.details.put("delayTo", to);
-        JsonObject answer = ok("");
-        answer.addProperty("data", "延期成功");
-        answer.addProperty("tips", "已延期至" + to + "派票" + (lacking > 0 ? "，补缴保证金¥" + money(lacking) : ""));
         return answer;
     }
 
@@ -739,17 +687,5 @@ class Orders {
     private static String money(double amount) {
         double rounded = round(amount);
         return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.format(Locale.ROOT, "%.2f", rounded);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -31,8 +31,8 @@ public abstract class LoadingCallback<T> {
     }
 
     /**
-     * The answer lands first, then the loaders hear of it: a list's empty view counts the rows the
-     * answer brought.
+     * The answer goes to onSuccess before the loaders hear of it, so a list's empty view counts the
+     * rows the answer brought.
      */
     public void success(T response, String message) {
         onSuccess(response);
