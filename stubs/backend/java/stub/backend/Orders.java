@@ -140,12 +140,15 @@ class Orders {
         return order;
     }
 
-    /** A listing of the session nearest in time, on sale as the add-ticket flow leaves it. */
+    /**
+     * A listing of the nearest session two days away or more (so that its delivery may still be
+     * postponed), on sale as the add-ticket flow leaves it.
+     */
     private Market.Listing list(Accounts.Account seller, Kind way, int count) {
         Market.Session session = null;
         for (Market.Event event : market.events.values()) {
             for (Market.Session each : event.sessions) {
-                if (each.time.isAfter(LocalDateTime.now()) && (session == null || each.time.isBefore(session.time))) {
+                if (!each.time.toLocalDate().isBefore(LocalDate.now().plusDays(2)) && (session == null || each.time.isBefore(session.time))) {
                     session = each;
                 }
             }

@@ -15,12 +15,12 @@ public class OrderDetailsTest extends OrdersTestCase {
     @Test
     public void rowOpensTheDetailWithStatusCountdownAndAction() throws Exception {
         seller();
-        backend.order(SELLER, "express", 2);
+        String order = backend.order(SELLER, "express", 2);
         HPOrderListFragment tab = orderTab();
         tap(page(tab), "购票数量:2张");
         OrderDetailsActivity detail = follow(tab.getActivity(), OrderDetailsActivity.class);
         List<String> shown = texts(root(detail));
-        assertTrue(shown.toString(), shown.contains("待发货") && shown.contains("发 货") && shown.contains("买家1"));
+        assertTrue(shown.toString(), shown.contains("待发货") && shown.contains("发 货") && shown.contains(buyer(order)));
         // 48 hours to ship: more than a day left shows the days before the time
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("请在1天 23:59:\\d\\d内发货，逾期将按赔付标准赔付买家")));
     }

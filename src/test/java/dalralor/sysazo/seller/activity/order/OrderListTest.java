@@ -111,7 +111,7 @@ public class OrderListTest extends OrdersTestCase {
         settle();
         assertEquals(11, list.getListView().getCount());
         // the buyer's mobile finds the buyer's order
-        keyword.setText("13900000011");
+        keyword.setText(mobile(last));
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(1, list.getListView().getCount());

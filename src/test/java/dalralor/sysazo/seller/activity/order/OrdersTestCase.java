@@ -74,6 +74,15 @@ public abstract class OrdersTestCase extends AccountTestCase {
         api().postSendTickets(params).execute();
     }
 
+    /** The buyer's name and mobile of an order the stand-in's buyer made. */
+    protected static String buyer(String orderId) {
+        return "买家" + orderId.substring(1);
+    }
+
+    protected static String mobile(String orderId) {
+        return String.format("139%08d", Integer.parseInt(orderId.substring(1)));
+    }
+
     /** The tab's page shown now (the pager keeps all four pages). */
     protected static View page(HPOrderListFragment tab) {
         ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.aol_vp);

@@ -46,7 +46,7 @@ public class PartnerOrderTest extends OrdersTestCase {
         tap(page(tab), "退款");
         tap(dialog(), "确定");
         assertEquals("已退款，订单已取消", toast());
-        assertTrue(stubLines.contains("stub: order " + order + " refunded ¥760 to 买家1"));
+        assertTrue(stubLines.contains("stub: order " + order + " refunded ¥760 to " + buyer(order)));
         // the page shows the cancelled order, with no accept or refund left on its row
         List<String> shown = texts(page(tab));
         assertTrue(shown.toString(), shown.contains("交易取消") && !shown.contains("退款") && !shown.contains("接单"));
@@ -71,11 +71,11 @@ public class PartnerOrderTest extends OrdersTestCase {
     @Test
     public void matchedSwitchIsKeptPerAccountAndTheBuyerCanBeDialled() throws Exception {
         seller();
-        backend.order(SELLER, "onsite", 1);
+        String order = backend.order(SELLER, "onsite", 1);
         match(orderTab());
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000001", dial.getDataString());
+        assertEquals("tel:" + mobile(order), dial.getDataString());
         // another seller logs in on this phone and matches an order of theirs
         signUp("13800000001");
         backend.order("13800000001", "onsite", 1);
