@@ -715,7 +715,19 @@ class AddTickets {
     private JsonObject depositConfirm(BackendStub.Call call) {
         Market.Order order = order(call);
         String mobile = call.get("deliveryMobile");
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
+        // isLive 0: the order detail's date picker (J35) postpones the delivery to a day, changeTime
+        // in seconds, from tomorrow to the day of the event
+        LocalDate day = null;
+        if ("0".equals(call.get("isLive"))) {
+            try {
+                day = java.time.Instant.ofEpochSecond(Long.parseLong(call.get("changeTime"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            } catch (RuntimeException e) {
+                throw refuse("请选择延期的日期");
+            }
+            if (day.isBefore(LocalDate.now().plusDays(1)) || day.isAfter(order.listing.session.time.toLocalDate())) {
+                throw refuse("延期日期须在明天至演出当天之间");
+            }
+        } else if (mobile == null || !mobile.matches("1\\d{10}")) {
             throw refuse("请填写正确的现场联系手机号");
         } else if (blank(call.get("deliveryStartTime")) || blank(call.get("deliveryEndTime"))) {
             throw refuse("请填写派票时间");
@@ -725,13 +737,18 @@ class AddTickets {
             pay(market.wallet(call.user), order.id, call.get("password"), lacking);
         }
         order.details.put("postponed", "1");
-        order.details.put("deliveryMobile", mobile);
-        order.details.put("deliveryStartTime", call.get("deliveryStartTime"));
-        order.details.put("deliveryEndTime", call.get("deliveryEndTime"));
-        order.details.put("depositTopUp", money(lacking));
         JsonObject answer = ok("");
         answer.addProperty("data", "延期成功");
-        answer.addProperty("tips", "请于" + call.get("deliveryStartTime") + "至" + call.get("deliveryEndTime") + "在现场派票，联系电话" + mobile);
+        if (day != null) {
+            order.details.put("delayTo", day.format(DAY));
+            answer.addProperty("tips", "请于" + day.format(DAY) + "在现场派票");
+        } else {
+            order.details.put("deliveryMobile", mobile);
+            order.details.put("deliveryStartTime", call.get("deliveryStartTime"));
+            order.details.put("deliveryEndTime", call.get("deliveryEndTime"));
+            answer.addProperty("tips", "请于" + call.get("deliveryStartTime") + "至" + call.get("deliveryEndTime") + "在现场派票，联系电话" + mobile);
+        }
+        order.details.put("depositTopUp", money(lacking));
         return answer;
     }
 

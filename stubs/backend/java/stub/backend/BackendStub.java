@@ -85,6 +85,7 @@ public class BackendStub {
     private final AddTickets addTickets;
     final Wallets wallets;
     final MainPages mainPages;
+    private final Orders orders;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -110,6 +111,7 @@ public class BackendStub {
         addTickets = new AddTickets(this);
         wallets = new Wallets(this);
         mainPages = new MainPages(this);
+        orders = new Orders(this);
     }
 
     public static BackendStub start() {
@@ -223,6 +225,25 @@ public class BackendStub {
         accounts.unbindMobile(account);
     }
 
+    /**
+     * A buyer orders count tickets of the account's, delivered the kind's way (onsite, eticket,
+     * express, or partner: an express order a partner platform passes on for the seller to
+     * accept); the order's id.
+     */
+    public synchronized String order(String account, String kind, int count) {
+        return orders.order(accounts.find(account), kind, count).id;
+    }
+
+    /** The buyer confirms receiving the order's tickets. */
+    public synchronized void receive(String orderId) {
+        orders.receive(orderId);
+    }
+
+    /** The buyer asks for after-sales on a delivered order, for the reason. */
+    public synchronized void complain(String orderId, String reason) {
+        orders.complain(orderId, reason);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
@@ -286,6 +307,11 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        JsonArray express = new JsonArray();
+        for (String[] company : Orders.EXPRESS) {
+            express.addAll(entries(new String[]{"code", "name"}, company[0], company[1]));
+        }
+        params.add("express", express);
         params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
         JsonObject reparationDesc = new JsonObject();
         reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
