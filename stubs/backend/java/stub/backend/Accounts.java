@@ -132,6 +132,11 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The registered account of this mobile, or null. */
+    Account known(String account) {
+        return accounts.get(account);
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;
@@ -237,6 +242,7 @@ class Accounts {
         answer.addProperty("accSt", user.accSt);
         answer.addProperty("accDesc", user.accDesc);
         answer.add("accountType", user.info.get("accountType"));
+        answer.add("userTp", user.info.get("accountType"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
         return answer;

@@ -71,6 +71,7 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    final Distribution distribution;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     private Consumer<String> sink = System.out::println;
@@ -91,6 +92,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        distribution = new Distribution(this);
     }
 
     public static BackendStub start() {
@@ -138,10 +140,55 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** The platform's review of an account's distributor application: passed, or refused for a reason. */
+    public synchronized void disReview(String account, boolean pass, String reason) {
+        distribution.review(account, pass, reason);
+    }
+
+    /**
+     * A distributor (a registered account, or another party's mobile) offers count copies of a
+     * session's first price tier at price each; returns the resource's ticketsId.
+     */
+    public synchronized String disPublish(String account, String sessionId, int count, String price) {
+        Accounts.Account seller = accounts.known(account);
+        String id = distribution.publish(seller != null ? seller : new Accounts.Account(account, null, 0), sessionId, count, price);
+        print("distribution resource " + id + " published by " + account);
+        return id;
+    }
+
+    /** A buyer (another party's mobile) orders count copies of a resource and pays; returns the order id. */
+    public synchronized String disBuy(String buyer, String ticketsId, int count) {
+        return distribution.buy(new Accounts.Account(buyer, null, 0), ticketsId, count);
+    }
+
+    /** The buyer of a distribution order confirms its receipt. */
+    public synchronized void disConfirm(String orderId) {
+        distribution.confirm(orderId);
+    }
+
+    /** The platform credits an account's wallet, and sets its payment password if one is given. */
+    public synchronized void credit(String account, String amount, String payPassword) {
+        if (accounts.known(account) == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        Market.Wallet wallet = market.wallet(accounts.known(account));
+        wallet.balance = new java.math.BigDecimal(Double.toString(wallet.balance)).add(new java.math.BigDecimal(amount)).doubleValue();
+        if (payPassword != null) {
+            wallet.payPassword = Distribution.sha1(payPassword);
+        }
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
+        }
+    }
+
+    /** Registers the endpoint unless another area's class already serves the path. */
+    void onUnlessServed(String path, boolean login, Endpoint endpoint) {
+        if (!endpoints.containsKey(path)) {
+            on(path, login, endpoint);
         }
     }
 
@@ -172,6 +219,8 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("distributionOrderTabStatus", entries(new String[]{"code", "name"},
+                "0", "全部", "1", "待发货", "2", "已发货", "3", "已完成"));
         return params;
     }
 

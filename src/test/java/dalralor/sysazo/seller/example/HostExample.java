@@ -274,6 +274,21 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "disreview":
+                backend.disReview(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "dispublish":
+                backend.disPublish(arg[1], arg[2], Integer.parseInt(arg[3]), arg[4]);
+                break;
+            case "disbuy":
+                backend.disBuy(arg[1], arg[2], Integer.parseInt(arg[3]));
+                break;
+            case "disconfirm":
+                backend.disConfirm(arg[1]);
+                break;
+            case "credit":
+                backend.credit(arg[1], arg[2], arg.length > 3 ? arg[3] : null);
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
@@ -390,7 +405,9 @@ public class HostExample {
         if (below != null) {
             below.controller.pause();
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup(), requestCode));
+        // The new window gets the focus, as a device gives it.
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup()
+                .windowFocusChanged(true), requestCode));
         if (below != null) {
             below.controller.stop();
         }
@@ -421,7 +438,7 @@ public class HostExample {
                 shadowOf(now.controller.get()).callOnActivityResult(oldTop.requestCode, result.getResultCode(),
                         result.getResultIntent());
             }
-            now.controller.resume();
+            now.controller.resume().windowFocusChanged(true);
         }
         return changed;
     }

@@ -1,0 +1,90 @@
+package dalralor.sysazo.seller.activity.distribution;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.utils.shared.DisSysParamsSharedUtils;
+import dalralor.sysazo.seller.widget.view.AccountEnableUpPhoto;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysazo.tools.secret.AESCrypt;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the distribution job tests (J45-J50): distributors passed by the platform, the
+ * distribution parameters loaded as the app keeps them, and the screen actions these jobs share.
+ */
+public abstract class DistributionTestCase extends AccountTestCase {
+
+    /** A qualified personal seller whose distributor application the platform has passed. */
+    protected void distributor(String mobile) throws Exception {
+        qualifiedSeller(mobile, "1");
+        String data = new AESCrypt().encrypt("{\"cityCode\":110100,\"name\":\"王小明\",\"phone\":\"" + mobile
+                + "\",\"idCard\":\"11010519491231002X\",\"idCardImg1\":\"a.jpg\",\"idCardImg2\":\"b.jpg\"}");
+        api().accPersonDis(data).execute();
+        backend.disReview(mobile, true, "");
+        DisSysParamsSharedUtils.getInstance().saveDisSysParms(api().disSysParams().execute().body());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button of the latest dialog that shows this text. */
+    protected static void tapDialog(String text) {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        settle();
+    }
+
+    /** Clicks the first view under root that shows this text. */
+    protected static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Uploads a photo into the slot through its picker dialog and the album. */
+    protected static void photo(Activity activity, AccountEnableUpPhoto slot) throws Exception {
+        slot.findViewById(R.id.laeup_updata).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.psp_album).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        long end = System.currentTimeMillis() + 10000;
+        while (slot.getPhotoUrl() == null && System.currentTimeMillis() < end) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertNotNull(slot.getPhotoUrl());
+    }
+}
