@@ -8,6 +8,7 @@ import dalralor.sysazo.seller.widget.view.AccountEnableUpPhoto;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysazo.tools.secret.AESCrypt;
@@ -53,20 +54,31 @@ public abstract class DistributionTestCase extends AccountTestCase {
         settle();
     }
 
-    /** Clicks the first view under root that shows this text. */
+    /** Clicks the first view under root that shows this text, or its clickable holder. */
     protected static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return true;
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (tapText(((android.view.ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        return view != null && view.performClick();
+    }
+
+    /** Whether a view under root shows this text. */
+    protected static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Uploads a photo into the slot through its picker dialog and the album. */

@@ -5,6 +5,10 @@ import dalralor.sysazo.seller.activity.TabActivity;
 import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
 import dalralor.sysazo.seller.fragment.distribution.DistributionListFragment;
 import dalralor.sysazo.seller.fragment.distribution.SellOrderFragment;
+import dalralor.sysazo.seller.model.entity.distribution.DisSysParamsResponse;
+import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
+import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.ViewUtils;
@@ -43,6 +47,18 @@ public class DistributionAndOrderActivity extends TabActivity implements OnTabSe
         setContentView(R.layout.activity_distribution_and_order);
         initView();
         initFragment();
+        // The release button reads the distributor status from the distribution parameters, which
+        // nothing else of this generation loads before the publish form.
+        Request.getInstance().request(172, Request.getInstance().getApi().disSysParams(), new LoadingCallback<DisSysParamsResponse>() {
+            @Override
+            public void onSuccess(DisSysParamsResponse response) {
+                DisSysParamsSharedUtils.getInstance().saveDisSysParms(response);
+            }
+
+            @Override
+            public void onFailure(FlowException t) {
+            }
+        });
     }
 
     private void initView(){
