@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.distribution;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.shared.DisSysParamsSharedUtils;
 import dalralor.sysazo.seller.widget.view.AccountEnableUpPhoto;
 
@@ -40,6 +41,29 @@ public abstract class DistributionTestCase extends AccountTestCase {
         DisSysParamsSharedUtils.getInstance().saveDisSysParms(api().disSysParams().execute().body());
     }
 
+    /**
+     * Publishes, through the app's Api, count copies of a package holding two of session A1E1's
+     * 180 yuan tickets (sellType 2), or of that price alone (sellType 1); returns its ticketsId.
+     */
+    protected static String publish(int sellType, int count, String price) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("sellType", String.valueOf(sellType));
+        params.put("title", sellType == 2 ? "星光套票" : "星光单票");
+        params.put("leftQuantity", String.valueOf(count));
+        params.put("minQuantity", "1");
+        params.put("disPrice", price);
+        params.put("deliveryTime", "1");
+        params.put("salesType", "1");
+        params.put(sellType == 2 ? "packageInfo" : "tickets", sellType == 2
+                ? "[{\"actCode\":\"A1\",\"events\":{\"A1E1\":[{\"dId\":\"A1E1P1\",\"quantity\":\"2\"}]}}]"
+                : "{\"eventId\":\"A1E1\",\"dId\":\"A1E1P1\"}");
+        String saleId = api().postPrepareV39(params).execute().body().getDisSaleId();
+        api().disHandTickets(saleId).execute();
+        ParamMap list = new ParamMap();
+        list.put("status", "1");
+        return api().postUserTicketsListNew(list).execute().body().getData().get(0).getTicketsId();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -61,6 +85,16 @@ public abstract class DistributionTestCase extends AccountTestCase {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    /** Types into the first text field under root. */
+    protected static void typeIn(View root, String text) {
+        if (root instanceof android.widget.EditText) {
+            ((android.widget.EditText) root).setText(text);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            typeIn(((ViewGroup) root).getChildAt(i), text);
+        }
     }
 
     /** Whether a view under root shows this text. */
