@@ -43,9 +43,10 @@ public abstract class DistributionTestCase extends AccountTestCase {
 
     /**
      * Publishes, through the app's Api, count copies of a package holding two of session A1E1's
-     * 180 yuan tickets (sellType 2), or of that price alone (sellType 1); returns its ticketsId.
+     * 180 yuan tickets (sellType 2), or of that price alone (sellType 1), shipped (salesType 1)
+     * or picked up in Beijing (2); returns its ticketsId.
      */
-    protected static String publish(int sellType, int count, String price) throws Exception {
+    protected static String publish(int sellType, String salesType, int count, String price) throws Exception {
         ParamMap params = new ParamMap();
         params.put("sellType", String.valueOf(sellType));
         params.put("title", sellType == 2 ? "星光套票" : "星光单票");
@@ -53,7 +54,9 @@ public abstract class DistributionTestCase extends AccountTestCase {
         params.put("minQuantity", "1");
         params.put("disPrice", price);
         params.put("deliveryTime", "1");
-        params.put("salesType", "1");
+        params.put("salesType", salesType);
+        params.put("trProvinceCode", "110000");
+        params.put("trCityCode", "110100");
         params.put(sellType == 2 ? "packageInfo" : "tickets", sellType == 2
                 ? "[{\"actCode\":\"A1\",\"events\":{\"A1E1\":[{\"dId\":\"A1E1P1\",\"quantity\":\"2\"}]}}]"
                 : "{\"eventId\":\"A1E1\",\"dId\":\"A1E1P1\"}");

@@ -40,7 +40,7 @@ public class ListingsTest extends DistributionTestCase {
     @Test
     public void distributorRevisesAPackageThenUnshelvesAndDeletesIt() throws Exception {
         distributor("13800000041");
-        String id = publish(2, 5, "600");
+        String id = publish(2, "1", 5, "600");
         DistributionAndOrderActivity home = open(DistributionAndOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DistributionAndOrderActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_i_know).performClick();

@@ -327,7 +327,7 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
             ToastUtils.toast(R.string.tips_please_sales_reason);
             return;
         }
-        List<String> images = null;
+        List<String> images = upLoad.getImageList();
         // Submission is blocked until every picked image has finished uploading.
         if (!upLoad.isUploaded()) {
             ToastUtils.toast(R.string.tips_image_loading);
