@@ -161,6 +161,11 @@ public class BackendStub {
         return distribution.buy(new Accounts.Account(buyer, null, 0), ticketsId, count);
     }
 
+    /** The distributor of a distribution order ships it (with the waybill, when it is shipped). */
+    public synchronized void disShip(String orderId, String waybill) {
+        distribution.ship(orderId, waybill);
+    }
+
     /** The buyer of a distribution order confirms its receipt. */
     public synchronized void disConfirm(String orderId) {
         distribution.confirm(orderId);

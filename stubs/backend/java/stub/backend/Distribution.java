@@ -270,6 +270,16 @@ class Distribution {
         return order.id;
     }
 
+    /** The distributor of the order ships it: by the waybill when it is shipped, else tells the buyer. */
+    void ship(String orderId, String waybill) {
+        Order order = orders.get(orderId);
+        if (order == null || order.stage != TO_SHIP) {
+            throw new IllegalStateException("no order " + orderId + " to ship");
+        }
+        order.waybill = EXPRESS.equals(order.pattern) ? waybill : null;
+        order.stage = SHIPPED;
+    }
+
     /** The buyer of the order confirms its receipt. */
     void confirm(String orderId) {
         Order order = orders.get(orderId);

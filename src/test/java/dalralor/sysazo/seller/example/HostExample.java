@@ -283,6 +283,9 @@ public class HostExample {
             case "disbuy":
                 backend.disBuy(arg[1], arg[2], Integer.parseInt(arg[3]));
                 break;
+            case "disship":
+                backend.disShip(arg[1], arg.length > 2 ? arg[2] : null);
+                break;
             case "disconfirm":
                 backend.disConfirm(arg[1]);
                 break;

@@ -31,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class DistributionTestCase extends AccountTestCase {
 
+    /** The distribution parameters the app keeps in memory outlive a test's app. */
+    @org.junit.Before
+    public void forgetDistributionParameters() {
+        DisSysParamsSharedUtils.getInstance().saveDisSysParms(null);
+    }
+
     /** A qualified personal seller whose distributor application the platform has passed. */
     protected void distributor(String mobile) throws Exception {
         qualifiedSeller(mobile, "1");

@@ -5,6 +5,10 @@ import dalralor.sysazo.seller.activity.distribution.model.ProcurementDetailModel
 import dalralor.sysazo.seller.activity.distribution.stock.Address;
 import dalralor.sysazo.seller.database.region.Region;
 import dalralor.sysazo.seller.fragment.BaseFragment;
+import dalralor.sysazo.seller.model.entity.distribution.DisSysParamsResponse;
+import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
+import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
 import dalralor.sysazo.seller.utils.SelectAddressUtils;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.shared.DisSysParamsSharedUtils;
@@ -85,6 +89,30 @@ public abstract class BaseProcurementFragment extends BaseFragment implements Vi
         vWay.setOnClickListener(this);
         vRegion.setOnClickListener(this);
 
+        if (DisSysParamsSharedUtils.getInstance().getDisSysParms() == null) {
+            // The delivery ways are named by the distribution parameters, loaded here if no
+            // screen has loaded them yet.
+            onWay(null);
+            Request.getInstance().request(172, Request.getInstance().getApi().disSysParams(), new LoadingCallback<DisSysParamsResponse>() {
+                @Override
+                public void onSuccess(DisSysParamsResponse response) {
+                    DisSysParamsSharedUtils.getInstance().saveDisSysParms(response);
+                    initWays();
+                }
+
+                @Override
+                public void onFailure(FlowException t) {
+                    ToastUtils.toast(t.getMessage());
+                }
+            });
+        } else {
+            initWays();
+        }
+        SelectAddressUtils.getInstance().initRegions(getActivity());
+        return v;
+    }
+
+    private void initWays() {
         // A fixed sales type ships the way it names (the second when it names two); type 3 lets
         // the buyer choose.
         mWays = DisSysParamsSharedUtils.getInstance().getExpressTypeByCode(mModel.getSalesType());
@@ -94,8 +122,6 @@ public abstract class BaseProcurementFragment extends BaseFragment implements Vi
             vWay.setRightImgResource(0);
             onWay(mWays.get(mWays.size() > 1 ? 1 : 0));
         }
-        SelectAddressUtils.getInstance().initRegions(getActivity());
-        return v;
     }
 
     private void onWay(ListPopItem way) {
