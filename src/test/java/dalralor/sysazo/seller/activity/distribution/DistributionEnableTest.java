@@ -87,4 +87,32 @@ public class DistributionEnableTest extends DistributionTestCase {
         assertEquals("11010519491231002X", item(see, R.id.fdsp_til4));
         assertEquals("李四", item(see, R.id.lsdif_til5));
     }
+
+    @Test
+    public void organizationFormAsksForWhatItsCategoryNeedsAndARefusalMayBeRetried() throws Exception {
+        qualifiedSeller("13800000022", "2");
+        DistributionEnableActivity screen = enable(0);
+        agree();
+        assertEquals("某某演出有限公司", text(screen.findViewById(R.id.fdco_til1), R.id.tinl_content));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.fdco_til4).getVisibility());
+        city(screen, R.id.fdco_till1);
+        type(screen, R.id.fdco_til2, "010-88886666");
+        screen.findViewById(R.id.ldif_btn_submit).performClick();
+        assertEquals("请选择是否三证合一", toast());
+        tapDialog("否");
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.fdco_til4).getVisibility());
+        type(screen, R.id.fdco_til3, "YC2024001");
+        screen.findViewById(R.id.ldif_btn_submit).performClick();
+        assertEquals("税务登记证号不得为空", toast());
+
+        String data = new com.sysazo.tools.secret.AESCrypt().encrypt("{\"cityCode\":110100,\"orgNm\":\"某某演出有限公司\","
+                + "\"orgPh\":\"010-88886666\",\"cateType\":1,\"bsLisNo\":\"YC2024001\",\"bsLisImg\":\"a.jpg\"}");
+        assertEquals("分销申请已提交，请等待审核", api().accOrgDis(data).execute().body().getRspDesc());
+        assertEquals("您的分销申请正在审核中", api().accOrgDis(data).execute().body().getRspDesc());
+        backend.disReview("13800000022", false, "营业执照不清晰");
+        DisRightsResponse rights = api().disRights().execute().body();
+        assertEquals(3, rights.getDisStatus());
+        assertEquals("营业执照不清晰", rights.getRemark());
+        assertEquals("分销申请已提交，请等待审核", api().accOrgDis(data).execute().body().getRspDesc());
+    }
 }

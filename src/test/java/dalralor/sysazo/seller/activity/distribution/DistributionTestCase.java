@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,17 +84,26 @@ public abstract class DistributionTestCase extends AccountTestCase {
 
     /** Taps the button of the latest dialog that shows this text. */
     protected static void tapDialog(String text) {
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        settle();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1000, decor.getMeasuredHeight());
+        assertTrue(text, tapText(decor, text));
         settle();
     }
 
     /** Clicks the first view under root that shows this text, or its clickable holder. */
     protected static boolean tapText(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        for (View view = find(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                return list.performItemClick(view, list.getPositionForView(view), 0);
+            } else if (view.isClickable()) {
+                return view.performClick();
+            }
         }
-        return view != null && view.performClick();
+        return false;
     }
 
     /** Types into the first text field under root. */

@@ -103,4 +103,34 @@ public class PublishTest extends DistributionTestCase {
         assertEquals("10", mine.get(0).getLeftQuantity());
         assertEquals("星光演唱会380档", mine.get(0).getTitle());
     }
+
+    @Test
+    public void onlyDistributorsPrepareAndAnUnfinishedPublishIsResumedOrLeftByBack() throws Exception {
+        qualifiedSeller("13800000032", "1");
+        ParamMap params = new ParamMap();
+        params.put("sellType", "1");
+        assertEquals("您暂无分销权限", api().postPrepareV39(params).execute().body().getRspDesc());
+        distributor("13800000033");
+        params.put("title", "星光单票");
+        params.put("leftQuantity", "5");
+        params.put("minQuantity", "6");
+        params.put("disPrice", "300");
+        params.put("deliveryTime", "1");
+        params.put("salesType", "1");
+        params.put("tickets", "{\"eventId\":\"A1E1\",\"dId\":\"A1E1P1\"}");
+        assertEquals("起售数量须在1到库存之间", api().postPrepareV39(params).execute().body().getRspDesc());
+        params.put("minQuantity", "1");
+        api().postPrepareV39(params).execute();
+
+        DisAddTicketActivity form = open(DisAddTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DisAddTicketActivity.class).putExtra("edit_style", 1));
+        tapDialog("继续");
+        DisAddPreviewPriceActivity preview = open(DisAddPreviewPriceActivity.class, shadowOf(form).getNextStartedActivity());
+        assertEquals("星光单票", text(preview.getWindow().getDecorView(), R.id.adapp_title));
+        preview.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(preview.isFinishing());
+        assertEquals("没有未完成的发布", api().postUnSettlementV39().execute().body().getRspDesc());
+    }
 }

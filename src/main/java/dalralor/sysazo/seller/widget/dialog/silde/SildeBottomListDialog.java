@@ -36,6 +36,7 @@ public class SildeBottomListDialog extends Dialog {
     private int selectId = -1;
     private OnItemClickListener onItemClickListener;
     private OnCancelListener onCancelListener;
+    private final ArrayAdapter<ListPopItem> adapter;
 
     public SildeBottomListDialog(Context context) {
         super(context, R.style.LoadingDialogStyle);
@@ -45,7 +46,7 @@ public class SildeBottomListDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView list = (ListView) view.findViewById(R.id.dsbl_list);
-        list.setAdapter(new ArrayAdapter<ListPopItem>(context, R.layout.item_silde_bottom_list, R.id.isbl_title, datas) {
+        list.setAdapter(adapter = new ArrayAdapter<ListPopItem>(context, R.layout.item_silde_bottom_list, R.id.isbl_title, datas) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView title = (TextView) super.getView(position, convertView, parent);
@@ -78,6 +79,7 @@ public class SildeBottomListDialog extends Dialog {
     public void setDatas(List<ListPopItem> items) {
         datas.clear();
         datas.addAll(items);
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectId(int selectId) {
