@@ -32,10 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class DistributionTestCase extends AccountTestCase {
 
-    /** The distribution parameters the app keeps in memory outlive a test's app. */
+    /**
+     * The distribution parameters the app keeps in memory, and the screens of earlier tests that
+     * the event bus still holds, outlive a test's app.
+     */
     @org.junit.Before
-    public void forgetDistributionParameters() {
+    public void forgetEarlierTests() {
         DisSysParamsSharedUtils.getInstance().saveDisSysParms(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** A qualified personal seller whose distributor application the platform has passed. */
