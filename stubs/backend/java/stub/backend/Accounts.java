@@ -132,9 +132,13 @@ class Accounts {
         return sessions.get(token);
     }
 
-    /** The registered account of this mobile, or null. */
-    Account known(String account) {
-        return accounts.get(account);
+    /** The account registered with the mobile; refused when there is none. */
+    Account find(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw refuse("账号不存在");
+        }
+        return user;
     }
 
     void review(String account, boolean pass, String reason) {

@@ -150,8 +150,13 @@ public class BackendStub {
      * session's first price tier at price each; returns the resource's ticketsId.
      */
     public synchronized String disPublish(String account, String sessionId, int count, String price) {
-        Accounts.Account seller = accounts.known(account);
-        String id = distribution.publish(seller != null ? seller : new Accounts.Account(account, null, 0), sessionId, count, price);
+        Accounts.Account seller;
+        try {
+            seller = accounts.find(account);
+        } catch (Refusal other) {
+            seller = new Accounts.Account(account, null, 0);
+        }
+        String id = distribution.publish(seller, sessionId, count, price);
         print("distribution resource " + id + " published by " + account);
         return id;
     }
@@ -171,16 +176,9 @@ public class BackendStub {
         distribution.confirm(orderId);
     }
 
-    /** The platform credits an account's wallet, and sets its payment password if one is given. */
-    public synchronized void credit(String account, String amount, String payPassword) {
-        if (accounts.known(account) == null) {
-            throw new IllegalArgumentException("no account " + account);
-        }
-        Market.Wallet wallet = market.wallet(accounts.known(account));
-        wallet.balance = new java.math.BigDecimal(Double.toString(wallet.balance)).add(new java.math.BigDecimal(amount)).doubleValue();
-        if (payPassword != null) {
-            wallet.payPassword = Distribution.sha1(payPassword);
-        }
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        distribution.fund(accounts.find(account), amount, payPassword);
     }
 
     void on(String path, boolean login, Endpoint endpoint) {

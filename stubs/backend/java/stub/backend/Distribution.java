@@ -280,6 +280,16 @@ class Distribution {
         order.stage = SHIPPED;
     }
 
+    /** The platform credits money to a wallet; a pay password is set as the wallet screens set it (its MD5). */
+    void fund(Accounts.Account account, double amount, String payPassword) {
+        Market.Wallet wallet = market.wallet(account);
+        wallet.balance = BigDecimal.valueOf(wallet.balance).add(BigDecimal.valueOf(amount)).doubleValue();
+        entry(wallet, "充值", BigDecimal.valueOf(amount), "");
+        if (payPassword != null) {
+            wallet.payPassword = md5(payPassword);
+        }
+    }
+
     /** The buyer of the order confirms its receipt. */
     void confirm(String orderId) {
         Order order = orders.get(orderId);
@@ -937,7 +947,8 @@ class Distribution {
 
     /**
      * Pays an order (token: the AES of {orderId, payType, payPwd, pwdType, isDepo}): from the
-     * wallet with the payment password, or by Alipay or WeChat, whose stand-ins the app asks.
+     * wallet with the payment password (kept as the MD5 the password screens send), or by Alipay
+     * or WeChat, whose stand-ins the app asks.
      */
     private JsonObject pay(BackendStub.Call call) {
         JsonObject token;
@@ -964,7 +975,7 @@ class Distribution {
             Market.Wallet wallet = market.wallet(call.user);
             if (wallet.payPassword == null) {
                 throw refuse("请先设置支付密码");
-            } else if (!wallet.payPassword.equals(sha1(string(token, "payPwd")))) {
+            } else if (!wallet.payPassword.equals(md5(string(token, "payPwd")))) {
                 throw refuse("支付密码错误");
             } else if (BigDecimal.valueOf(wallet.balance).compareTo(order.amount) < 0) {
                 throw refuse("余额不足");
@@ -1487,10 +1498,11 @@ class Distribution {
         return text == null || text.trim().isEmpty();
     }
 
-    static String sha1(String text) {
+    /** The MD5 of the text as lower-case hex, as the app's MD5Tool makes it. */
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

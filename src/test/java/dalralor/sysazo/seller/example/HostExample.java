@@ -289,8 +289,8 @@ public class HostExample {
             case "disconfirm":
                 backend.disConfirm(arg[1]);
                 break;
-            case "credit":
-                backend.credit(arg[1], arg[2], arg.length > 3 ? arg[3] : null);
+            case "fund":
+                backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
                 break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);

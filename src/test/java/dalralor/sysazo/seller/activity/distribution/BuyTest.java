@@ -81,7 +81,7 @@ public class BuyTest extends DistributionTestCase {
     public void sellerBuysTwoCopiesAndPaysFromTheWallet() throws Exception {
         qualifiedSeller("13800000061", "1");
         backend.disPublish("13900000061", "A1E1", 10, "150");
-        backend.credit("13800000061", "1000", "123456");
+        backend.fund("13800000061", 1000, "123456");
         ProcurementTicketDetailActivity offer = firstOffer();
         assertEquals("起购数量：1张", text(offer.getWindow().getDecorView(), R.id.itv_min_quantity));
         ProcurementPayActivity pay = order(offer, 2);
@@ -102,7 +102,7 @@ public class BuyTest extends DistributionTestCase {
     public void alipayLeavesTheOrderUnpaidAndTheWalletMustCoverIt() throws Exception {
         qualifiedSeller("13800000062", "1");
         backend.disPublish("13900000062", "A1E1", 3, "150");
-        backend.credit("13800000062", "200", "123456");
+        backend.fund("13800000062", 200, "123456");
         ProcurementPayActivity pay = order(firstOffer(), 2);
         tapText(pay.findViewById(R.id.pmll_pay_list), "支付宝");
         pay.findViewById(R.id.btn_pay).performClick();

@@ -29,7 +29,7 @@ public class PurchasesTest extends DistributionTestCase {
     /** A buyer with an order of two copies of another distributor's tickets, paid unless not. */
     private String purchase(String buyer, boolean pay) throws Exception {
         qualifiedSeller(buyer, "1");
-        backend.credit(buyer, "1000", "123456");
+        backend.fund(buyer, 1000, "123456");
         String id = backend.disPublish("13900000070", "A1E1", 10, "150");
         String order = api().createOrder(id, "2", "1", buyer, "王小明", "110000", "110100", "110105", "工体北路1号")
                 .execute().body().getData().getOrderId();
