@@ -188,8 +188,8 @@ public class BackendStub {
         }
     }
 
-    /** Registers the endpoint unless another area's class already serves the path. */
-    void onUnlessServed(String path, boolean login, Endpoint endpoint) {
+    /** Registers the endpoint unless another area's class serves the path already. */
+    void offer(String path, boolean login, Endpoint endpoint) {
         if (!endpoints.containsKey(path)) {
             on(path, login, endpoint);
         }

@@ -214,15 +214,15 @@ class Distribution {
         stub.on("/agent/distribution/order/disOrderFinish", true, this::finish);
         // Paths other areas serve too (the add-ticket events, the wallet's password state, the
         // orders' shipping); these answer until theirs are in.
-        stub.onUnlessServed("/agent/ticket/act/activityEvents", true, this::events);
-        stub.onUnlessServed("/agent/member/money/postWalletInfo", true, call -> {
+        stub.offer("/agent/ticket/act/activityEvents", true, this::events);
+        stub.offer("/agent/member/money/postWalletInfo", true, call -> {
             JsonObject answer = ok("");
             Market.Wallet wallet = market.wallet(call.user);
             answer.addProperty("payPwdState", wallet.payPassword == null ? "0" : "1");
             answer.addProperty("walletStatus", "1");
             return answer;
         });
-        stub.onUnlessServed("/agent/order/index/postShippingInfo", true, this::shipping);
+        stub.offer("/agent/order/index/postShippingInfo", true, this::shipping);
     }
 
     // ---- the platform and other parties ----
