@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -475,7 +476,12 @@ public class HostExample {
             views.add(view);
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    collect(((ViewGroup) view).getChildAt(i), views);
+                    View child = ((ViewGroup) view).getChildAt(i);
+                    // A pager shows its current page; the pages it keeps beside it are off screen.
+                    if (!(view instanceof ViewPager) || ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                            || ReflectionHelpers.<Integer>getField(child.getLayoutParams(), "position") == ((ViewPager) view).getCurrentItem()) {
+                        collect(child, views);
+                    }
                 }
             }
         }
