@@ -1149,7 +1149,9 @@ class Distribution {
             }
         }
         order.complaint = complaint;
-        stub.print("distribution order " + order.id + ("2".equals(faqType) ? " appealed by the seller" : " after-sales requested by the buyer"));
+        int photos = complaint.has("exFile") ? complaint.getAsJsonArray("exFile").size() : 0;
+        stub.print("distribution order " + order.id + ("2".equals(faqType) ? " appealed by the seller" : " after-sales requested by the buyer")
+                + " with " + photos + " photos");
         return ok("提交成功");
     }
 

@@ -6,14 +6,22 @@ import dalralor.sysazo.seller.activity.distribution.procurement.DistributionAndO
 import dalralor.sysazo.seller.activity.distribution.procurement.DistributionDeliverGoodsActivity;
 import dalralor.sysazo.seller.activity.distribution.procurement.DistributionOrderDetailActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.SalesServiceActivity;
+import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,9 +72,24 @@ public class SellOrdersTest extends DistributionTestCase {
         tapText(detail.findViewById(R.id.ofl_btns), "申诉");
         SalesServiceActivity appeal = open(SalesServiceActivity.class, shadowOf(detail).getNextStartedActivity());
         assertTrue(appeal.findViewById(R.id.tv_submit).isEnabled());
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(appeal.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        ImageUpLoadView photos = (ImageUpLoadView) appeal.findViewById(R.id.upLoad);
+        photos.performItemClick(null, 0, 0);
+        File photo = File.createTempFile("waybill", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
+        shadowOf(appeal).receiveResult(shadowOf(appeal).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        for (long end = System.currentTimeMillis() + 10000; !photos.isUploaded() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            settle();
+        }
         appeal.findViewById(R.id.tv_submit).performClick();
         settle();
         assertEquals("提交成功", toast());
+        assertTrue(stubLines.contains("stub: distribution order " + order + " appealed by the seller with 1 photos"));
         assertTrue(appeal.isFinishing());
         assertEquals(false, order(order).isCanAppeals());
         backend.disConfirm(order);
