@@ -78,6 +78,7 @@ public class BackendStub {
     final Accounts accounts;
     /** The ticket warehouse and the buyers' requests sellers grab. */
     final Warehouse warehouse;
+    final Distribution distribution;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
@@ -112,6 +113,7 @@ public class BackendStub {
         wallets = new Wallets(this);
         mainPages = new MainPages(this);
         orders = new Orders(this);
+        distribution = new Distribution(this);
     }
 
     public static BackendStub start() {
@@ -184,6 +186,42 @@ public class BackendStub {
         return messaging.buy(account, sessionId, count);
     }
 
+    /** The platform's review of an account's distributor application: passed, or refused for a reason. */
+    public synchronized void disReview(String account, boolean pass, String reason) {
+        distribution.review(account, pass, reason);
+    }
+
+    /**
+     * A distributor (a registered account, or another party's mobile) offers count copies of a
+     * session's first price tier at price each; returns the resource's ticketsId.
+     */
+    public synchronized String disPublish(String account, String sessionId, int count, String price) {
+        Accounts.Account seller;
+        try {
+            seller = accounts.find(account);
+        } catch (Refusal other) {
+            seller = new Accounts.Account(account, null, 0);
+        }
+        String id = distribution.publish(seller, sessionId, count, price);
+        print("distribution resource " + id + " published by " + account);
+        return id;
+    }
+
+    /** A buyer (another party's mobile) orders count copies of a resource and pays; returns the order id. */
+    public synchronized String disBuy(String buyer, String ticketsId, int count) {
+        return distribution.buy(new Accounts.Account(buyer, null, 0), ticketsId, count);
+    }
+
+    /** The distributor of a distribution order ships it (with the waybill, when it is shipped). */
+    public synchronized void disShip(String orderId, String waybill) {
+        distribution.ship(orderId, waybill);
+    }
+
+    /** The buyer of a distribution order confirms its receipt. */
+    public synchronized void disConfirm(String orderId) {
+        distribution.confirm(orderId);
+    }
+
     /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
     public synchronized void fund(String account, double amount, String payPassword) {
         addTickets.fund(accounts.find(account), amount, payPassword);
@@ -251,7 +289,6 @@ public class BackendStub {
         }
     }
 
-    /** Serves the HTML at the path. */
     /** The buyer of the order is given its verify code (printed, with the QR content it shows). */
     public synchronized String buyerCode(String orderId) {
         return mainPages.buyerCode(orderId);
@@ -319,6 +356,8 @@ public class BackendStub {
         params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
                 "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
         params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
+        params.add("distributionOrderTabStatus", entries(new String[]{"code", "name"},
+                "0", "全部", "1", "待发货", "2", "已发货", "3", "已完成"));
         return params;
     }
 

@@ -582,6 +582,9 @@ class Orders {
     // ---- tracking ----
 
     private JsonObject shipping(BackendStub.Call call) {
+        if ("1".equals(call.get("orderType"))) {
+            return stub.distribution.shipping(call);
+        }
         Market.Order order = order(call);
         Map<String, String> d = order.details;
         if (!d.containsKey("dlySn")) {

@@ -34,6 +34,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -411,6 +412,20 @@ public class HostExample {
                     // The user opens the app from the push: the screen on top resumes.
                     top().controller.pause().resume();
                 }
+            case "disreview":
+                backend.disReview(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "dispublish":
+                backend.disPublish(arg[1], arg[2], Integer.parseInt(arg[3]), arg[4]);
+                break;
+            case "disbuy":
+                backend.disBuy(arg[1], arg[2], Integer.parseInt(arg[3]));
+                break;
+            case "disship":
+                backend.disShip(arg[1], arg.length > 2 ? arg[2] : null);
+                break;
+            case "disconfirm":
+                backend.disConfirm(arg[1]);
                 break;
             case "fund":
                 backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
@@ -669,7 +684,12 @@ public class HostExample {
             views.add(view);
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    collect(((ViewGroup) view).getChildAt(i), views);
+                    View child = ((ViewGroup) view).getChildAt(i);
+                    // A pager shows its current page; the pages it keeps beside it are off screen.
+                    if (!(view instanceof ViewPager) || ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                            || ReflectionHelpers.<Integer>getField(child.getLayoutParams(), "position") == ((ViewPager) view).getCurrentItem()) {
+                        collect(child, views);
+                    }
                 }
             }
         }
