@@ -132,6 +132,15 @@ class Accounts {
         return sessions.get(token);
     }
 
+    /** The account registered with the mobile; refused when there is none. */
+    Account account(String mobile) {
+        Account user = accounts.get(mobile);
+        if (user == null) {
+            throw refuse("账号不存在");
+        }
+        return user;
+    }
+
     void review(String account, boolean pass, String reason) {
         Account user = accounts.get(account);
         user.accSt = pass ? AccountState.PASS : AccountState.NOT_PASS_NEW;
@@ -200,7 +209,7 @@ class Accounts {
         return answer;
     }
 
-    private JsonObject register(BackendStub.Call call) {
+    JsonObject register(BackendStub.Call call) {
         String mobile = call.get("mobile");
         code(mobile, call.get("smsCd"), call.get("sn"), "301");
         if (accounts.containsKey(mobile)) {
@@ -239,6 +248,7 @@ class Accounts {
         answer.add("accountType", user.info.get("accountType"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
+        stub.legacy.profile(user, answer);
         return answer;
     }
 

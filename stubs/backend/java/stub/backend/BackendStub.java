@@ -71,6 +71,8 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    /** The paths of the old network layer and what only the legacy screens show. */
+    final Legacy legacy;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     private Consumer<String> sink = System.out::println;
@@ -91,6 +93,7 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        legacy = new Legacy(this);
     }
 
     public static BackendStub start() {
@@ -131,6 +134,64 @@ public class BackendStub {
     /** The review of an account's submitted qualification: passed, or refused for a reason. */
     public synchronized void review(String account, boolean pass, String reason) {
         accounts.review(account, pass, reason);
+        legacy.message(accounts.account(account), pass ? "您的资料已审核通过，现在可以卖票了" : "您的资料审核未通过：" + reason);
+    }
+
+    /** A notice the platform publishes to every seller (link: a page it opens, or null). */
+    public synchronized void notice(String title, String content, String link) {
+        legacy.notice(title, content, link);
+    }
+
+    /** A message the platform sends to one account. */
+    public synchronized void message(String account, String content) {
+        legacy.message(accounts.account(account), content);
+    }
+
+    /** A buyer's comment on a seller, scored 1 to 5. */
+    public synchronized void comment(String seller, String buyer, int score, String text) {
+        legacy.comment(accounts.account(seller), buyer, score, text);
+    }
+
+    /**
+     * A listing of the account's tickets on sale: count tickets of the session's price tier (1 the
+     * cheapest) at the price, last-minute ones or not; as the add-ticket screens put one on sale,
+     * for a host or test that does not go through them. Returns its id.
+     */
+    public synchronized String listing(String account, String sessionId, int tier, int count, double price, boolean last) {
+        Market.Session session = market.session(sessionId);
+        if (tier < 1 || tier > session.prices.size() || count < 1) {
+            throw refuse("票档或数量有误");
+        }
+        Market.Listing listing = new Market.Listing(market.id("L"), accounts.account(account), session,
+                session.prices.get(tier - 1));
+        listing.count = count;
+        listing.sellPrice = price;
+        listing.state = Legacy.LISTING_ON_SALE;
+        listing.details.put("tckTp", last ? "1" : "0");
+        market.listings.put(listing.id, listing);
+        return listing.id;
+    }
+
+    /** A buyer orders and pays count tickets of a listing: the order waits for delivery. Returns its id. */
+    public synchronized String order(String listingId, int count) {
+        Market.Listing listing = market.listings.get(listingId);
+        int sold = 0;
+        for (Market.Order order : market.orders.values()) {
+            sold += order.listing == listing ? order.count : 0;
+        }
+        if (listing == null || count < 1 || sold + count > listing.count) {
+            throw refuse("库存不足");
+        }
+        Market.Order order = new Market.Order(market.id("O"), listing.seller, listing, count, listing.sellPrice * count,
+                java.time.LocalDateTime.now());
+        order.status = Legacy.ORDER_PAID;
+        market.orders.put(order.id, order);
+        return order.id;
+    }
+
+    /** The newest app version code the stand-in offers. */
+    int latestCode() {
+        return latestCode;
     }
 
     /** The end of an account's sessions: its next request that needs a login gets 909. */
@@ -157,7 +218,7 @@ public class BackendStub {
         return new Refusal("400", desc);
     }
 
-    private static JsonObject envelope(String code, String desc) {
+    static JsonObject envelope(String code, String desc) {
         JsonObject answer = new JsonObject();
         answer.addProperty("rspCd", code);
         answer.addProperty("rspDesc", desc);
@@ -172,6 +233,13 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("userType", entries(new String[]{"code", "name", "require", "desc"},
+                Legacy.USER_TYPE_ORGANISATION, "机构卖家", "需提供营业执照、税务登记证和组织机构代码证", "可发布全部票品",
+                Legacy.USER_TYPE_PERSON, "个人卖家", "需提供身份证正反面照片", "可发布个人持有的票品"));
+        params.add("securityQuestion", entries(new String[]{"code", "question"},
+                "1", "您母亲的姓名是？", "2", "您的出生地是？", "3", "您小学的校名是？"));
+        params.add("hpOrderTabStatus", entries(new String[]{"code", "name"},
+                "0", "未处理", "1", "已处理", "2", "历史订单", "3", "售后订单"));
         return params;
     }
 
@@ -218,6 +286,12 @@ public class BackendStub {
         synchronized (this) {
             String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = endpoints.get(path);
+            // A path registered as PREFIX/* serves PREFIX/anything, which it reads as the field "*".
+            String rest = null;
+            for (int slash = path.lastIndexOf('/'); endpoint == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+                endpoint = endpoints.get(path.substring(0, slash) + "/*");
+                rest = path.substring(slash + 1);
+            }
             if (path.equals(apkPath())) {
                 type = "application/vnd.android.package-archive";
                 body = ("seller apk " + latestName + " (" + latestCode + ")").getBytes(UTF_8);
@@ -234,6 +308,10 @@ public class BackendStub {
                 JsonObject answer;
                 try {
                     Call call = call(exchange);
+                    if (rest != null) {
+                        call.form.put("*", rest);
+                        path = path.substring(0, path.length() - rest.length()) + "*";
+                    }
                     if (call.user == null && needLogin.contains(path)) {
                         throw new Refusal("909", "登录已失效，请重新登录");
                     }

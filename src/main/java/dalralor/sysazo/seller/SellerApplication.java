@@ -64,7 +64,8 @@ public class SellerApplication extends Application {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return getSharedPreferences("seller", Context.MODE_PRIVATE);
+        // The same file as ShareValueUtils: the screens write a value through one and read it through the other.
+        return getSharedPreferences(ShareValueUtils.FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public String getIntentId() {

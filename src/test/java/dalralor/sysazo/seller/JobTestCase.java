@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.sysazo.tools.secret.AESCrypt;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +57,14 @@ public abstract class JobTestCase {
      */
     public static void settle() {
         Dispatcher dispatcher = Request.getInstance().getClient().dispatcher();
+        // The old network layer (afinal's FinalHttp) sends through a client of its own.
+        Dispatcher old = FinalHttp.dispatcher();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+            if (dispatcher.runningCallsCount() + old.runningCallsCount() + dispatcher.queuedCallsCount() + old.queuedCallsCount() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+                if (dispatcher.runningCallsCount() + old.runningCallsCount() + dispatcher.queuedCallsCount() + old.queuedCallsCount() == 0) {
                     return;
                 }
             }

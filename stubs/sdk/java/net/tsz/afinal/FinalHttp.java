@@ -36,6 +36,13 @@ public class FinalHttp {
     private final Map<String, String> clientHeaders = new LinkedHashMap<String, String>();
     private int timeout = 10 * 1000;
 
+    /**
+     * The dispatcher of every request this stand-in sends, for a host that waits until they are done.
+     */
+    public static okhttp3.Dispatcher dispatcher() {
+        return CLIENT.dispatcher();
+    }
+
     public void addHeader(String header, String value) {
         clientHeaders.put(header, value);
     }

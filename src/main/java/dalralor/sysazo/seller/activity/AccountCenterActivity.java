@@ -6,6 +6,7 @@ import dalralor.sysazo.seller.activity.wallet.WalletMainActivity;
 import dalralor.sysazo.seller.fragment.homepage.FragmentFactory;
 import dalralor.sysazo.seller.model.enums.EnumAccSt;
 import dalralor.sysazo.seller.utils.XsqTools;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -74,9 +75,8 @@ public class AccountCenterActivity extends ActionBarActivity implements
     private void initView() {
         setActionBarTitle("账户中心");
         addBackActionButton(this);
-        // A missing "accSt" reads as "". Only PASS adds the wallet button.
-        EnumAccSt accState = EnumAccSt.mapEnum(SellerApplication.instance()
-                .getSharedPreferences().getString("accSt", ""));
+        // The stored profile's state; only PASS adds the wallet button.
+        EnumAccSt accState = UserSharedValueUtils.getInstance().getAccSt();
         // 审核通过
         switch (accState) {
             case PASS:

@@ -184,9 +184,8 @@ public abstract class BasePhotoUploadActivity extends ActionBarActivity {
                 && resultCode == RESULT_OK) {
 
             List<PhotoModel> photoModels = new ArrayList<PhotoModel>();
-            // The path stays null because compress takes the file from originalPath for camera
-            // results.
-            final PhotoModel orgModel = new PhotoModel(null, null, 0);
+            // The photo is the file the camera wrote to originalPath, which compress uploads.
+            final PhotoModel orgModel = new PhotoModel(originalPath, null, 0);
             photoModels.add(orgModel);
             for (final PhotoModel photoModel : photoModels) {
                 new Thread(new Runnable() {

@@ -41,7 +41,7 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_regist_mobileverify);
+        setContentView(R.layout.activity_regist_mobileverify_old);
         setActionBarTitle("验证注册手机");
         addBackActionButton(this,"上一步");
         

@@ -45,7 +45,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
         super.onCreate(savedInstanceState);
         setActionBarTitle("设置密码");
         addBackActionButton(this, "上一步");
-        setContentView(R.layout.activity_regist_setting);
+        setContentView(R.layout.activity_regist_setting_old);
 
         registBtn = findViewById(R.id.btn_regist);
         if (registBtn != null) {

@@ -30,7 +30,7 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reset_password);
+        setContentView(R.layout.activity_reset_password_old);
         setActionBarTitle("设置密码");
         addBackActionButton(this, "取消", new View.OnClickListener(){
             @Override

@@ -39,7 +39,7 @@ public class ResetPasswordVerifyActivity extends ActionBarActivity implements Vi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_reset_password_verify);
+		setContentView(R.layout.activity_reset_password_verify_old);
 		setActionBarTitle("密码找回");
 		addBackActionButton(this, "上一步");
 

@@ -167,7 +167,10 @@ public class HostExample {
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
-                editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                // As a user taps into the field before typing: it takes the focus from the one before.
+                EditText edit = editText(byId(word[1]));
+                edit.requestFocus();
+                edit.setText(word.length > 2 ? unquote(word[2]) : "");
                 break;
             case "pick":
                 pick(new File(rest));
@@ -197,7 +200,12 @@ public class HostExample {
                         intent.putExtra(pair[0], value);
                     }
                 }
-                launch(intent, -1);
+                if (app.getPackageManager().resolveService(intent, 0) != null) {
+                    // A declared service starts as `am startservice -n` would start it.
+                    app.startService(intent);
+                } else {
+                    launch(intent, -1);
+                }
                 break;
             case "shot":
                 View decor = top().controller.get().getWindow().getDecorView();
@@ -249,7 +257,9 @@ public class HostExample {
         Intent result = new Intent();
         Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(file.toPath(), out);
                 }
@@ -411,6 +421,9 @@ public class HostExample {
                     screen.controller.pause().stop();
                 }
                 screen.controller.destroy();
+                // As the system does for a destroyed activity: the dialogs it left open go with it.
+                WindowManagerGlobal.getInstance().closeAll(ReflectionHelpers.<android.os.IBinder>callInstanceMethod(
+                        screen.controller.get(), "getActivityToken"), null, null);
             }
         }
         if (changed && !stack.isEmpty() && top() != oldTop) {
