@@ -8,5 +8,5 @@ cd "$(dirname "$0")/.."
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test </dev/null
 release=false
 [ "${1:-}" = release ] && release=true
-exec java -Drobolectric.usePreinstrumentedJars=false -Dhost.release=$release \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dhost.release=$release \
   -cp "target/test-classes:target/classes:$(cat target/test.classpath)" dalralor.sysazo.seller.example.HostExample

@@ -341,8 +341,9 @@ class Legacy {
     }
 
     /**
-     * The seller's shop: certified once the qualification passed, the mean score of the buyers'
-     * comments and how it compares with all sellers', the share of good comments, the newest three.
+     * The seller's shop: certified once the qualification passed; the mean score of the buyers'
+     * comments and how it compares with all sellers'; per kind of ticket (normal, last-minute) the
+     * orders sold and the share of them completed; the newest three comments.
      */
     private JsonObject sellerInfo(Accounts.Account seller) {
         List<JsonObject> own = comments.getOrDefault(seller.account, new ArrayList<>());
@@ -357,10 +358,9 @@ class Legacy {
         answer.addProperty("sellerTp", AccountState.PASS.equals(seller.accSt) ? "2" : "0");
         answer.addProperty("sellerName", seller.nickName != null ? seller.nickName : seller.account);
         answer.addProperty("sellerLv", String.format("%.1f", score));
-        String goodShare = own.isEmpty() ? "" : good * 100 / own.size() + "%";
-        answer.addProperty("goodTalk", goodShare);
-        answer.addProperty("sellerDes_G", own.isEmpty() ? "新手卖家" : "好评率");
-        answer.addProperty("ratio_G", goodShare);
+        answer.addProperty("goodTalk", own.isEmpty() ? "" : good * 100 / own.size() + "%");
+        deals(answer, seller, "0", "_G");
+        deals(answer, seller, "1", "_L");
         JsonObject rating = new JsonObject();
         rating.addProperty("tag", "服务评分");
         rating.addProperty("rate", String.format("%.1f", score));
@@ -374,6 +374,21 @@ class Legacy {
         return answer;
     }
 
+    /** sellerDes and ratio (with the suffix) for the seller's orders of one kind of ticket (tckTp). */
+    private void deals(JsonObject answer, Accounts.Account seller, String tckTp, String suffix) {
+        int sold = 0;
+        int done = 0;
+        for (Market.Order order : stub.market.orders.values()) {
+            if (order.seller == seller && java.util.Arrays.asList(ORDER_TABS).contains(order.status)
+                    && tckTp.equals(order.listing.details.getOrDefault("tckTp", "0"))) {
+                sold++;
+                done += ORDER_DONE.equals(order.status) ? 1 : 0;
+            }
+        }
+        answer.addProperty("sellerDes" + suffix, sold == 0 ? "新手卖家" : "成交" + sold + "单");
+        answer.addProperty("ratio" + suffix, sold == 0 ? "" : done * 100 / sold + "%");
+    }
+
     /** The seller's orders in the old order tab (state 0 to 3), newest first, with the filters it sends. */
     private JsonObject orders(BackendStub.Call call) {
         String tab = call.get("state");
@@ -384,9 +399,9 @@ class Legacy {
             int t = java.util.Arrays.asList(ORDER_TABS).indexOf(order.status);
             Market.Session session = order.listing.session;
             if (order.seller != call.user || t < 0 || tab != null && !tab.equals(String.valueOf(t))
-                    || call.get("orderSn") != null && !order.id.contains(call.get("orderSn"))
-                    || call.get("keyWord") != null && !session.event.name.contains(call.get("keyWord"))
-                    || call.get("ticketsId") != null && !order.listing.id.equals(call.get("ticketsId"))) {
+                    || filter(call, "orderSn") != null && !order.id.contains(filter(call, "orderSn"))
+                    || filter(call, "keyWord") != null && !session.event.name.contains(filter(call, "keyWord"))
+                    || filter(call, "ticketsId") != null && !order.listing.id.equals(filter(call, "ticketsId"))) {
                 continue;
             }
             JsonObject entry = new JsonObject();
@@ -428,7 +443,7 @@ class Legacy {
             boolean last = "1".equals(listing.details.get("tckTp"));
             if (listing.seller != call.user || (tab.equals("3") ? !over : over && !tab.equals("0"))
                     || tab.equals("1") && !last || tab.equals("2") && last
-                    || call.get("keyWord") != null && !listing.session.event.name.contains(call.get("keyWord"))) {
+                    || filter(call, "keyWord") != null && !listing.session.event.name.contains(filter(call, "keyWord"))) {
                 continue;
             }
             bySession.computeIfAbsent(listing.session, key -> new ArrayList<>()).add(listing);
@@ -470,6 +485,15 @@ class Legacy {
         JsonObject answer = ok("");
         answer.add("tickets", page(all, call.get("page"), call.get("rowNum")));
         return answer;
+    }
+
+    /**
+     * An optional filter the request sends; the old layer sends a filter the user left empty as
+     * the text "null" (HttpUtils_2 writes each value that is no String as JSON).
+     */
+    private static String filter(BackendStub.Call call, String key) {
+        String value = call.get(key);
+        return value == null || value.trim().isEmpty() || value.equals("null") ? null : value.trim();
     }
 
     private int sold(Market.Listing listing) {

@@ -147,13 +147,18 @@ public class SystemMsgAdapter extends BaseAdapter implements Displayer {
 					// The cast requires img's parent to be a LinearLayout.
 					LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) img
 							.getLayoutParams();
-					// 高度按宽度的16:9比例
-					layoutParams.width = img
-							.getMeasuredWidth();
-					// Division happens first, so widths round down to a multiple of 16. 320 gives
-					// 180, and 330 also gives 180.
-					layoutParams.height = img.getMeasuredWidth() / 16 * 9;
-					img.setLayoutParams(layoutParams);
+					// Set only when the size changes: setting them asks for another layout, and so
+					// for another pre-draw.
+					if (layoutParams.width != img.getMeasuredWidth()
+							|| layoutParams.height != img.getMeasuredWidth() / 16 * 9) {
+						// 高度按宽度的16:9比例
+						layoutParams.width = img
+								.getMeasuredWidth();
+						// Division happens first, so widths round down to a multiple of 16. 320 gives
+						// 180, and 330 also gives 180.
+						layoutParams.height = img.getMeasuredWidth() / 16 * 9;
+						img.setLayoutParams(layoutParams);
+					}
 					return true;
 				}
 			});

@@ -3,6 +3,9 @@ package dalralor.sysazo.seller.service;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.model.SimpleMessageModel;
+import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.okhttpnetwork.core.callback.LoadingCallback;
+import dalralor.sysazo.seller.okhttpnetwork.core.exception.FlowException;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
@@ -64,6 +67,19 @@ public class MPushService extends BaseService implements Runnable {
         }
         //请求推送消息
         IyouLog.d("CODE_TRACKING", "Request Push MSG");
+        // A new message (rspCd 200) is handed on as PushService does it.
+        Request.getInstance().request(162, Request.getInstance().getApi().simpleMsg(), new LoadingCallback<SimpleMessageModel>() {
+            @Override
+            public void onSuccess(SimpleMessageModel response) {
+                if ("200".equals(response.getRspCd())) {
+                    onMessageReceived(response);
+                }
+            }
+
+            @Override
+            public void onFailure(FlowException t) {
+            }
+        });
     }
 
     @Override

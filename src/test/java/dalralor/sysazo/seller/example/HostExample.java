@@ -284,6 +284,22 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
+            case "notice":
+                backend.notice(arg[1], arg[2], arg.length > 3 ? arg[3] : null);
+                break;
+            case "message":
+                backend.message(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "comment":
+                backend.comment(arg[1], arg[2], Integer.parseInt(arg[3]), String.join(" ", Arrays.copyOfRange(arg, 4, arg.length)));
+                break;
+            case "listing":
+                System.out.println("stub: listing " + backend.listing(arg[1], arg[2], Integer.parseInt(arg[3]),
+                        Integer.parseInt(arg[4]), Double.parseDouble(arg[5]), arg.length > 6 && arg[6].equals("last")));
+                break;
+            case "order":
+                System.out.println("stub: order " + backend.order(arg[1], Integer.parseInt(arg[2])));
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
