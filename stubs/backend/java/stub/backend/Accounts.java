@@ -223,7 +223,7 @@ class Accounts {
         return answer;
     }
 
-    private JsonObject register(BackendStub.Call call) {
+    JsonObject register(BackendStub.Call call) {
         String mobile = call.get("mobile");
         code(mobile, call.get("smsCd"), call.get("sn"), "301");
         if (accounts.containsKey(mobile)) {
@@ -263,6 +263,7 @@ class Accounts {
         answer.add("userTp", user.info.get("accountType"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
+        stub.legacy.profile(user, answer);
         return answer;
     }
 

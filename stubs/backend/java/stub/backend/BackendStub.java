@@ -79,6 +79,8 @@ public class BackendStub {
     /** The ticket warehouse and the buyers' requests sellers grab. */
     final Warehouse warehouse;
     final Distribution distribution;
+    /** The paths of the old network layer and what only the legacy screens show. */
+    final Legacy legacy;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
@@ -114,6 +116,7 @@ public class BackendStub {
         mainPages = new MainPages(this);
         orders = new Orders(this);
         distribution = new Distribution(this);
+        legacy = new Legacy(this);
     }
 
     public static BackendStub start() {
@@ -154,6 +157,47 @@ public class BackendStub {
     /** The review of an account's submitted qualification: passed, or refused for a reason. */
     public synchronized void review(String account, boolean pass, String reason) {
         accounts.review(account, pass, reason);
+        legacy.message(accounts.find(account), pass ? "您的资料已审核通过，现在可以卖票了" : "您的资料审核未通过：" + reason);
+    }
+
+    /** A notice the platform publishes to every seller (link: a page it opens, or null). */
+    public synchronized void notice(String title, String content, String link) {
+        legacy.notice(title, content, link);
+    }
+
+    /** A message the platform sends to one account. */
+    public synchronized void message(String account, String content) {
+        legacy.message(accounts.find(account), content);
+    }
+
+    /** A buyer's comment on a seller, scored 1 to 5. */
+    public synchronized void comment(String seller, String buyer, int score, String text) {
+        legacy.comment(accounts.find(seller), buyer, score, text);
+    }
+
+    /**
+     * A listing of the account's tickets on sale: count tickets of the session's price tier (1 the
+     * cheapest) at the price, last-minute ones or not; as the add-ticket screens put one on sale,
+     * for a host or test that does not go through them. Returns its id.
+     */
+    public synchronized String listing(String account, String sessionId, int tier, int count, double price, boolean last) {
+        Market.Session session = market.session(sessionId);
+        if (tier < 1 || tier > session.prices.size() || count < 1) {
+            throw refuse("票档或数量有误");
+        }
+        Market.Listing listing = new Market.Listing(market.id("L"), accounts.find(account), session,
+                session.prices.get(tier - 1));
+        listing.count = count;
+        listing.sellPrice = price;
+        listing.state = Legacy.LISTING_ON_SALE;
+        listing.details.put("tckTp", last ? "1" : "0");
+        market.listings.put(listing.id, listing);
+        return listing.id;
+    }
+
+    /** The newest app version code the stand-in offers. */
+    int latestCode() {
+        return latestCode;
     }
 
     /** The end of an account's sessions: its next request that needs a login gets 909. */
@@ -329,7 +373,7 @@ public class BackendStub {
         return new Refusal("400", desc);
     }
 
-    private static JsonObject envelope(String code, String desc) {
+    static JsonObject envelope(String code, String desc) {
         JsonObject answer = new JsonObject();
         answer.addProperty("rspCd", code);
         answer.addProperty("rspDesc", desc);
@@ -358,6 +402,13 @@ public class BackendStub {
         params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         params.add("distributionOrderTabStatus", entries(new String[]{"code", "name"},
                 "0", "全部", "1", "待发货", "2", "已发货", "3", "已完成"));
+        params.add("userType", entries(new String[]{"code", "name", "require", "desc"},
+                Legacy.USER_TYPE_ORGANISATION, "机构卖家", "需提供营业执照、税务登记证和组织机构代码证", "可发布全部票品",
+                Legacy.USER_TYPE_PERSON, "个人卖家", "需提供身份证正反面照片", "可发布个人持有的票品"));
+        params.add("securityQuestion", entries(new String[]{"code", "question"},
+                "1", "您母亲的姓名是？", "2", "您的出生地是？", "3", "您小学的校名是？"));
+        params.add("hpOrderTabStatus", entries(new String[]{"code", "name"},
+                "0", "未处理", "1", "已处理", "2", "历史订单", "3", "售后订单"));
         return params;
     }
 
@@ -404,6 +455,12 @@ public class BackendStub {
         synchronized (this) {
             String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = endpoints.get(path);
+            // A path registered as PREFIX/* serves PREFIX/anything, which it reads as the field "*".
+            String rest = null;
+            for (int slash = path.lastIndexOf('/'); endpoint == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+                endpoint = endpoints.get(path.substring(0, slash) + "/*");
+                rest = path.substring(slash + 1);
+            }
             if (path.equals(apkPath())) {
                 type = "application/vnd.android.package-archive";
                 body = ("seller apk " + latestName + " (" + latestCode + ")").getBytes(UTF_8);
@@ -423,6 +480,10 @@ public class BackendStub {
                 JsonObject answer;
                 try {
                     Call call = call(exchange);
+                    if (rest != null) {
+                        call.form.put("*", rest);
+                        path = path.substring(0, path.length() - rest.length()) + "*";
+                    }
                     if (call.user == null && needLogin.contains(path)) {
                         throw new Refusal("909", "登录已失效，请重新登录");
                     }

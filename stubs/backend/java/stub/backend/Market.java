@@ -92,6 +92,7 @@ class Market {
         final Session session;
         final Price price;
         double sellPrice;
+        /** The tickets still on sale: a buyer's order takes its tickets off. */
         int count;
         /** State codes as the warehouse filters them; the endpoint classes name them. */
         String state;

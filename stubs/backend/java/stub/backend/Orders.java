@@ -312,6 +312,16 @@ class Orders {
         return TO_DELIVER.contains(order.status);
     }
 
+    /** The order's stage: 0 to deliver, 1 delivered, 2 complete, 3 in after-sales, -1 none of these. */
+    static int stage(Market.Order order) {
+        Kind kind = kind(order);
+        if (order.details.containsKey("aftersale")) {
+            return 3;
+        }
+        return toDeliver(order) || order.status.equals(kind.toDeliver) ? 0 : order.status.equals(kind.delivered) ? 1
+                : order.status.equals(kind.complete) ? 2 : -1;
+    }
+
     private static String sn(Market.Order order) {
         return order.details.getOrDefault("orderSn", "DD" + order.created.format(DateTimeFormatter.BASIC_ISO_DATE) + order.id.substring(1));
     }

@@ -64,7 +64,8 @@ public class SellerApplication extends Application {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return getSharedPreferences("seller", Context.MODE_PRIVATE);
+        // The same file as ShareValueUtils: the screens write a value through one and read it through the other.
+        return getSharedPreferences(ShareValueUtils.FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public String getIntentId() {
@@ -178,8 +179,8 @@ public class SellerApplication extends Application {
         PATHS.put(ENetworkAction.APP_UPDATE_INFO, "/agent/index/index/postAppUpdateInfo");
         PATHS.put(ENetworkAction.SIMPLE_MSG, "/agent/message/index/getSimpleMsg");
         PATHS.put(ENetworkAction.USER_ACC_INFO, "/agent/member/index/postUserAccInfo");
-        PATHS.put(ENetworkAction.SELLER_INFO, "/agent/member/comment/getSellerInfo");
-        PATHS.put(ENetworkAction.SELLER_COMMENT, "/agent/member/comment/getSellerComment");
+        PATHS.put(ENetworkAction.SELLER_INFO, "/agent/seller/index/getSellerInfo");
+        PATHS.put(ENetworkAction.SELLER_COMMENT, "/agent/seller/index/getSellerComment");
         PATHS.put(ENetworkAction.WALLET_INFO, "/agent/member/money/postWalletInfo");
         PATHS.put(ENetworkAction.RCHG_PAYMENTS, "/agent/member/money/getRchgPayments");
         PATHS.put(ENetworkAction.HIS_ACCOUNTS, "/agent/member/money/postHisAccounts");

@@ -238,8 +238,11 @@ public class HostExample {
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
+                // As a user taps into the field before typing: it takes the focus from the one before.
                 String[] slot = word[1].split(":");
-                editText(byId(slot[0]), slot.length > 1 ? Integer.parseInt(slot[1]) : 0).setText(word.length > 2 ? unquote(word[2]) : "");
+                EditText edit = editText(byId(slot[0]), slot.length > 1 ? Integer.parseInt(slot[1]) : 0);
+                edit.requestFocus();
+                edit.setText(word.length > 2 ? unquote(word[2]) : "");
                 break;
             case "enter":
                 EditText field = editText(byId(rest));
@@ -273,7 +276,12 @@ public class HostExample {
                         intent.putExtra(pair[0], value);
                     }
                 }
-                launch(intent, -1);
+                if (app.getPackageManager().resolveService(intent, 0) != null) {
+                    // A declared service starts as `am startservice -n` would start it.
+                    app.startService(intent);
+                } else {
+                    launch(intent, -1);
+                }
                 break;
             case "shot":
                 View decor = top().controller.get().getWindow().getDecorView();
@@ -463,6 +471,12 @@ public class HostExample {
             case "unbind":
                 backend.unbindMobile(arg[1]);
                 break;
+            case "bulletin":
+                backend.notice(arg[1], arg[2], arg.length > 3 ? arg[3] : null);
+                break;
+            case "message":
+                backend.message(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
@@ -640,6 +654,9 @@ public class HostExample {
                     screen.controller.pause().stop();
                 }
                 screen.controller.destroy();
+                // As the system does for a destroyed activity: the dialogs it left open go with it.
+                WindowManagerGlobal.getInstance().closeAll(ReflectionHelpers.<android.os.IBinder>callInstanceMethod(
+                        screen.controller.get(), "getActivityToken"), null, null);
             }
         }
         if (changed && !stack.isEmpty() && top() != oldTop) {
