@@ -75,6 +75,8 @@ public class BackendStub {
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
     final Messaging messaging;
+    /** The old selling, order, wallet and distribution screens (legacy generation, part 2). */
+    final LegacySelling legacySelling;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -94,6 +96,8 @@ public class BackendStub {
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
         messaging = new Messaging(this);
+        // Last: it serves beside what the other classes registered (see LegacySelling.share).
+        legacySelling = new LegacySelling(this);
     }
 
     public static BackendStub start() {
@@ -146,11 +150,21 @@ public class BackendStub {
         return messaging.buy(account, sessionId, count);
     }
 
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void credit(String account, double amount, String payPassword) {
+        legacySelling.credit(account, amount, payPassword);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
             needLogin.add(path);
         }
+    }
+
+    /** The endpoint serving the path, or null. */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     void print(String line) {
@@ -180,6 +194,8 @@ public class BackendStub {
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        params.add("saleTp", entries(new String[]{"code", "name"}, "0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售"));
+        params.add("indemnifyLevel", LegacySelling.indemnifyLevels());
         return params;
     }
 

@@ -26,6 +26,8 @@ class Market {
         final String address;
         final double lat;
         final double lng;
+        /** The seating areas, code to name; none for a venue without seat maps. */
+        final Map<String, String> areas = new LinkedHashMap<>();
 
         Venue(String id, String name, String cityCode, String address, double lat, double lng) {
             this.id = id;
@@ -148,6 +150,9 @@ class Market {
         Venue workers = venue("V1", "工人体育馆", "110100", "北京市朝阳区工人体育场北路", 39.930, 116.447);
         Venue theatre = venue("V2", "国家大剧院", "110100", "北京市西城区西长安街2号", 39.903, 116.389);
         Venue stadium = venue("V3", "梅赛德斯-奔驰文化中心", "310100", "上海市浦东新区世博大道1200号", 31.186, 121.492);
+        workers.areas.put("V1A1", "内场A区");
+        workers.areas.put("V1A2", "看台B区");
+        workers.areas.put("V1A3", "看台C区");
         event("A1", "星光巡回演唱会", "1", workers, day.plusDays(20), day.plusDays(21));
         event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
         event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));

@@ -55,12 +55,14 @@ public abstract class JobTestCase {
      */
     public static void settle() {
         Dispatcher dispatcher = Request.getInstance().getClient().dispatcher();
+        // The old network layer's calls (the afinal stand-in) have a dispatcher of their own.
+        Dispatcher legacy = net.tsz.afinal.FinalHttp.dispatcher();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+            if (dispatcher.runningCallsCount() + legacy.runningCallsCount() == 0 && dispatcher.queuedCallsCount() + legacy.queuedCallsCount() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+                if (dispatcher.runningCallsCount() + legacy.runningCallsCount() == 0 && dispatcher.queuedCallsCount() + legacy.queuedCallsCount() == 0) {
                     return;
                 }
             }

@@ -36,6 +36,11 @@ public class FinalHttp {
     private final Map<String, String> clientHeaders = new LinkedHashMap<String, String>();
     private int timeout = 10 * 1000;
 
+    /** Where the calls of every FinalHttp wait and run, for a host that waits until they are done. */
+    public static okhttp3.Dispatcher dispatcher() {
+        return CLIENT.dispatcher();
+    }
+
     public void addHeader(String header, String value) {
         clientHeaders.put(header, value);
     }

@@ -42,7 +42,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_activie_detail);
+		setContentView(R.layout.activity_activie_detail_legacy);
 		readIntent();
 		initActionBar();
 		initView();

@@ -56,7 +56,7 @@ public class AddLastTicketSendInfo extends ActionBarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_last_ticket_send_info);
+		setContentView(R.layout.activity_add_last_ticket_send_info_legacy);
 		// Order matters. initView reads typeCode via isElec(), and initActionBar writes to
 		// contactMobTitle, which initView looks up.
 		readIntent();

@@ -22,7 +22,7 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_ticket_complete);
+        setContentView(R.layout.activity_add_ticket_complete_legacy);
         initActionBar();
         initView();
         initListener();

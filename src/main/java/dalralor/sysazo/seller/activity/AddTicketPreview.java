@@ -71,7 +71,7 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_ticket_preview);
+		setContentView(R.layout.activity_add_ticket_preview_legacy);
 		// Must exist before readIntent, which fills it from an unpaid order.
 		settlement = new SettlementRespModel();
 		readIntent();

@@ -1,0 +1,135 @@
+package dalralor.sysazo.seller.activity.legacy;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.account.AccountTestCase;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the legacy screens' tests (J56, J57): a qualified seller, and the screen actions they
+ * share. Each screen opens the next for a result; next() starts it, back() hands its result down.
+ */
+public abstract class LegacyTestCase extends AccountTestCase {
+
+    /** Runs the main looper's delayed work for the time given, then settles. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Starts the activity the screen asked for last, as the device does. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The finished screen's result reaches the one that opened it. */
+    protected static void back(Activity from, Activity to) {
+        Intent intent = shadowOf(to).peekNextStartedActivityForResult() == null ? null : shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(intent == null ? new Intent(to, from.getClass()) : intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Types into the EditText, or the first one inside the view (as the host's type does). */
+    protected static void type(View view, String text) {
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+            return;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof EditText || child instanceof ViewGroup && has(child)) {
+                type(child, text);
+                return;
+            }
+        }
+    }
+
+    private static boolean has(View view) {
+        ArrayList<View> all = new ArrayList<>();
+        view.addTouchables(all);
+        for (View v : all) {
+            if (v instanceof EditText) {
+                return true;
+            }
+        }
+        return view instanceof EditText;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view showing the text under root, as the host's tap "TEXT" does. */
+    protected static void tap(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        View exact = found.get(0);
+        for (View view : found) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                exact = view;
+            }
+        }
+        for (View view = exact; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            } else if (view.isClickable()) {
+                view.performClick();
+                break;
+            }
+        }
+        settle();
+    }
+
+    /** Taps the button showing the text in the latest dialog. */
+    protected static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The latest dialog's message (a ConfirmDialog's). */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.dc_message)).getText().toString();
+    }
+}

@@ -1,0 +1,513 @@
+// Stand-in for the app's own server, which is not part of this project.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.refuse;
+
+/**
+ * Stand-in for the app's own server: the endpoints of the old generation's selling, order, wallet
+ * and distribution screens (the old network layer, network/ and utils/RequestUtil). A seller finds
+ * an event, settles a sale (it waits unpaid here until confirmed or cancelled), pays its deposit
+ * from the wallet with the pay password, and so makes listings in the market. Several paths are
+ * also the current screens' paths: see share().
+ */
+class LegacySelling {
+
+    /** The compensation levels: code, name, and the deposit they ask as a share of the sale. */
+    private static final String[][] LEVELS = {{"1", "一级赔付（售价10%）", "0.1"},
+            {"2", "二级赔付（售价20%）", "0.2"}, {"3", "三级赔付（售价30%）", "0.3"}};
+    /** What the platform keeps of a sale. */
+    private static final double BROKER_RATE = 0.05;
+    /** The ticket attributes of the tags (EnumTicketAttribute). */
+    private static final String ELECTRONIC = "2";
+    private static final String LAST = "3";
+    /** The account type of an agency (EnumUserTp.AGEBCY), which lists without a deposit. */
+    private static final String AGENCY = "2";
+    /** The wallet pays the deposit (bailTp 1). */
+    private static final String BAIL_WALLET = "1";
+    /** A listing on sale. */
+    static final String ON_SALE = "1";
+    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** A settled sale not paid yet. */
+    private static class Sale {
+        final String id;
+        final Accounts.Account seller;
+        final Market.Session session;
+        final Market.Price price;
+        final String tags;
+        final JsonArray tickets;
+        final String contactMob;
+        final String deployTm;
+        final double sum;
+        final double deposit;
+
+        Sale(String id, Accounts.Account seller, Market.Session session, Market.Price price, String tags,
+             JsonArray tickets, String contactMob, String deployTm, double sum, double deposit) {
+            this.id = id;
+            this.seller = seller;
+            this.session = session;
+            this.price = price;
+            this.tags = tags;
+            this.tickets = tickets;
+            this.contactMob = contactMob;
+            this.deployTm = deployTm;
+            this.sum = sum;
+            this.deposit = deposit;
+        }
+    }
+
+    private final BackendStub stub;
+    private final Market market;
+    private final Map<String, Sale> sales = new LinkedHashMap<>();
+
+    LegacySelling(BackendStub stub) {
+        this.stub = stub;
+        this.market = stub.market;
+        share("/agent/ticket/act/postActivies", null, this::activities);
+        share("/agent/ticket/index/postVenues", null, this::venues);
+        for (Market.Event event : market.events.values()) {
+            share("/agent/ticket/act/getActivityDetail/" + event.id, null, call -> detail(event));
+        }
+        share("/agent/ticket/act/activityEvents", call -> call.get("activityId") != null, this::sessions);
+        share("/agent/ticket/act/priceDetail", call -> call.get("isCross") != null, this::prices);
+        share("/agent/ticket/act/postAreaDetail", null, this::areas);
+        share("/agent/ticket/index/postUnpaySettlement", null, this::unpaid);
+        share("/agent/ticket/index/postSettlement", null, this::settle);
+        share("/agent/ticket/index/postCancelSettlement", this::mine, call -> {
+            sales.remove(sale(call).id);
+            return ok("已取消");
+        });
+        share("/agent/ticket/money/postBailPayInfo", this::mine, this::bailPayInfo);
+        share("/agent/ticket/index/postSaleConfirm", this::mine, this::confirm);
+        share("/agent/member/money/postWalletInfo", null, this::walletInfo);
+    }
+
+    /**
+     * Serves the path. Where another area's class registered it before (for the current screens),
+     * that one keeps it, and this one answers only the calls that legacy tells apart as the old
+     * screens' (none when legacy is null).
+     */
+    private void share(String path, Predicate<BackendStub.Call> legacy, BackendStub.Endpoint endpoint) {
+        BackendStub.Endpoint other = stub.endpoint(path);
+        if (other == null) {
+            stub.on(path, true, endpoint);
+        } else if (legacy != null) {
+            stub.on(path, true, call -> legacy.test(call) ? endpoint.answer(call) : other.answer(call));
+        }
+    }
+
+    /** The compensation levels offered per user type and ticket type (system parameter indemnifyLevel). */
+    static JsonArray indemnifyLevels() {
+        JsonArray levels = new JsonArray();
+        for (String code : new String[]{"1-0", "1-1", "2-0", "2-1"}) {
+            JsonObject level = new JsonObject();
+            level.addProperty("code", code);
+            JsonArray remark = new JsonArray();
+            for (String[] l : LEVELS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", l[0]);
+                item.addProperty("name", l[1]);
+                remark.add(item);
+            }
+            level.add("remark", remark);
+            levels.add(level);
+        }
+        return levels;
+    }
+
+    /** The platform credits the seller's wallet; a pay password is set as the wallet screens set it (its MD5). */
+    void credit(String account, double amount, String payPassword) {
+        Accounts.Account user = stub.accounts.named(account);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        Market.Wallet wallet = market.wallet(user);
+        wallet.balance = round(wallet.balance + amount);
+        entry(wallet, "充值", amount);
+        if (payPassword != null) {
+            wallet.payPassword = md5(payPassword);
+        }
+    }
+
+    // ---- events ----
+
+    private JsonObject activities(BackendStub.Call call) {
+        List<Market.Event> found = new ArrayList<>();
+        String group = call.get("groupId");
+        String keyWord = call.get("keyWord");
+        for (Market.Event event : market.events.values()) {
+            if ((group == null || "0".equals(group) || event.group.equals(group))
+                    && (keyWord == null || event.name.contains(keyWord) || event.venue.name.contains(keyWord))
+                    && (call.get("venuesId") == null || event.venue.id.equals(call.get("venuesId")))
+                    && (call.get("date") == null || event.sessions.stream().anyMatch(
+                    s -> s.time.toLocalDate().toString().equals(call.get("date"))))) {
+                found.add(event);
+            }
+        }
+        if ("2".equals(call.get("sortId")) || "3".equals(call.get("sortId"))) {
+            found.sort((a, b) -> Double.compare(lowest(a), lowest(b)));
+            if ("2".equals(call.get("sortId"))) {
+                java.util.Collections.reverse(found);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Event event : page(found, call)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("actId", event.id);
+            item.addProperty("name", event.name);
+            item.addProperty("price", priceText(event));
+            item.addProperty("hot", 3);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("activities", list);
+        answer.addProperty("total", String.valueOf(found.size()));
+        return answer;
+    }
+
+    private JsonObject venues(BackendStub.Call call) {
+        String keyWord = call.get("keyWord");
+        List<Market.Venue> found = new ArrayList<>();
+        for (Market.Venue venue : market.venues.values()) {
+            if (keyWord == null || venue.name.contains(keyWord) || venue.address.contains(keyWord)) {
+                found.add(venue);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Venue venue : page(found, call)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("venuesId", venue.id);
+            item.addProperty("name", venue.name);
+            item.addProperty("address", venue.address);
+            item.addProperty("actCt", String.valueOf(market.events.values().stream().filter(e -> e.venue == venue).count()));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("venues", list);
+        return answer;
+    }
+
+    private JsonObject detail(Market.Event event) {
+        long open = event.sessions.stream().filter(s -> s.time.isAfter(LocalDateTime.now())).count();
+        JsonObject answer = ok("");
+        answer.addProperty("actId", event.id);
+        answer.addProperty("name", event.name);
+        answer.addProperty("hot", 3);
+        answer.addProperty("price", priceText(event));
+        answer.addProperty("actDesc", event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场。");
+        answer.addProperty("actDetailUrl", "/agent/ticket/act/getActivityDetail/" + event.id);
+        answer.addProperty("state", open > 0 ? "1" : "0");
+        // Ordinary and last-row tickets may be listed for each session still to come.
+        answer.addProperty("num", open);
+        answer.addProperty("lastNum", open);
+        answer.addProperty("passNum", 0);
+        answer.addProperty("veId", event.venue.id);
+        answer.addProperty("venuesNm", event.venue.name);
+        answer.addProperty("address", event.venue.address);
+        answer.addProperty("lat", String.valueOf(event.venue.lat));
+        answer.addProperty("lng", String.valueOf(event.venue.lng));
+        answer.addProperty("veIntro", event.venue.name + "位于" + event.venue.address);
+        return answer;
+    }
+
+    /** The sessions still to come (activityId, as the old screens send it), each typ 2 (open to listing). */
+    private JsonObject sessions(BackendStub.Call call) {
+        Market.Event event = market.events.get(call.get("activityId"));
+        if (event == null) {
+            throw refuse("演出不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Session session : event.sessions) {
+            if (session.time.isAfter(LocalDateTime.now())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", session.id);
+                item.addProperty("datetime", session.time.format(MINUTE));
+                item.addProperty("typ", "2");
+                list.add(item);
+            }
+        }
+        JsonObject answer = ok("");
+        answer.add("events", list);
+        return answer;
+    }
+
+    private JsonObject prices(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        JsonArray list = new JsonArray();
+        for (Market.Price price : session.prices) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", price.id);
+            item.addProperty("price", money(price.face));
+            item.addProperty("desc", price.desc);
+            item.addProperty("isPackage", "0");
+            item.addProperty("isLast", "0");
+            item.addProperty("eventDatetime", session.time.format(Market.TIME));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    private JsonObject areas(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> area : session.event.venue.areas.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("areaCd", area.getKey());
+            item.addProperty("areaDesc", area.getValue());
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    // ---- settling and paying a sale ----
+
+    /** The tickets checked and summed: the sale's amount and its deposit. */
+    private JsonObject settle(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        if (!session.time.isAfter(LocalDateTime.now())) {
+            throw refuse("该场次已结束");
+        }
+        Market.Price price = session.prices.stream().filter(p -> p.id.equals(call.get("dId"))).findFirst()
+                .orElseThrow(() -> refuse("票档不存在"));
+        String tags = call.get("tags") == null ? "" : call.get("tags");
+        JsonArray tickets;
+        try {
+            tickets = JsonParser.parseString(call.get("tickets")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw refuse("请填写票券信息");
+        }
+        if (tickets.size() == 0) {
+            throw refuse("请填写票券信息");
+        }
+        double sum = 0;
+        double deposit = 0;
+        for (JsonElement element : tickets) {
+            JsonObject ticket = element.getAsJsonObject();
+            double account = number(ticket, "account");
+            double total = number(ticket, "total");
+            if (account <= 0 || total < 1) {
+                throw refuse("售价和张数需大于0");
+            }
+            sum += account * total;
+            deposit += account * total * rate(text(ticket, "reparation"));
+        }
+        if ((tags.contains(ELECTRONIC) || tags.contains(LAST)) && !String.valueOf(call.get("contactMob")).matches("1\\d{10}")) {
+            throw refuse("请填写现场联系人手机号");
+        }
+        Sale sale = new Sale(market.id("S"), call.user, session, price, tags, tickets, call.get("contactMob"),
+                call.get("deployTm"), round(sum), round(deposit));
+        sales.values().removeIf(s -> s.seller == call.user);
+        sales.put(sale.id, sale);
+        JsonObject answer = ok("");
+        answer.addProperty("saleId", sale.id);
+        amounts(answer, sale);
+        return answer;
+    }
+
+    private static double rate(String reparation) {
+        for (String[] level : LEVELS) {
+            if (level[0].equals(reparation)) {
+                return Double.parseDouble(level[2]);
+            }
+        }
+        throw refuse("请选择赔付等级");
+    }
+
+    private static void amounts(JsonObject answer, Sale sale) {
+        double broker = round(sale.sum * BROKER_RATE);
+        answer.addProperty("sum", money(sale.sum));
+        answer.addProperty("broker", money(broker));
+        answer.addProperty("real", money(round(sale.sum - broker)));
+        answer.addProperty("isDeposit", sale.deposit > 0 ? "1" : "0");
+    }
+
+    private boolean mine(BackendStub.Call call) {
+        return sales.containsKey(call.get("saleId"));
+    }
+
+    private Sale sale(BackendStub.Call call) {
+        Sale sale = sales.get(call.get("saleId"));
+        if (sale == null || sale.seller != call.user) {
+            throw refuse("上票信息不存在或已取消");
+        }
+        return sale;
+    }
+
+    /** The seller's sale settled and not paid, which the old choose-event screen offers to resume. */
+    private JsonObject unpaid(BackendStub.Call call) {
+        Sale sale = sales.values().stream().filter(s -> s.seller == call.user).findFirst()
+                .orElseThrow(() -> refuse("没有未支付的上票"));
+        JsonObject answer = ok("");
+        answer.addProperty("saleId", sale.id);
+        answer.addProperty("actName", sale.session.event.name);
+        JsonObject event = new JsonObject();
+        event.addProperty("eventId", sale.session.id);
+        event.addProperty("eventDt", sale.session.time.format(MINUTE));
+        answer.add("eventInfo", event);
+        JsonObject price = new JsonObject();
+        price.addProperty("code", sale.price.id);
+        price.addProperty("price", money(sale.price.face));
+        price.addProperty("desc", sale.price.desc);
+        answer.add("priceInfo", price);
+        answer.addProperty("tags", sale.tags);
+        answer.add("tickets", sale.tickets);
+        answer.addProperty("contactMob", sale.contactMob);
+        answer.addProperty("deployTm", sale.deployTm);
+        amounts(answer, sale);
+        return answer;
+    }
+
+    private JsonObject bailPayInfo(BackendStub.Call call) {
+        Sale sale = sale(call);
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", money(market.wallet(call.user).balance));
+        wallet.addProperty("pay", money(sale.deposit));
+        JsonObject answer = ok("");
+        answer.add("wallet", wallet);
+        return answer;
+    }
+
+    /**
+     * Confirms the sale: an agency without a deposit, anyone else paying it from the wallet with
+     * the pay password (security is md5(saleId + bailTp + md5(password))). Each ticket entry
+     * becomes a listing on sale.
+     */
+    private JsonObject confirm(BackendStub.Call call) {
+        Sale sale = sale(call);
+        String bailTp = call.get("bailTp");
+        boolean agency = AGENCY.equals(call.user.info.get("accountType").getAsString());
+        if (bailTp == null && !agency) {
+            throw refuse("请选择保证金方式");
+        } else if (bailTp != null && !BAIL_WALLET.equals(bailTp)) {
+            throw refuse("暂不支持该保证金方式");
+        } else if (bailTp != null) {
+            Market.Wallet wallet = market.wallet(call.user);
+            if (wallet.payPassword == null) {
+                throw refuse("请先设置支付密码");
+            } else if (!md5(sale.id + bailTp + wallet.payPassword).equals(call.get("security"))) {
+                throw refuse("支付密码错误");
+            } else if (wallet.balance < sale.deposit) {
+                throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + money(sale.deposit) + "元，请先充值");
+            }
+            wallet.balance = round(wallet.balance - sale.deposit);
+            wallet.frozen = round(wallet.frozen + sale.deposit);
+            entry(wallet, "上票押金", -sale.deposit);
+        }
+        for (JsonElement element : sale.tickets) {
+            JsonObject ticket = element.getAsJsonObject();
+            Market.Listing listing = new Market.Listing(market.id("L"), sale.seller, sale.session, sale.price);
+            listing.sellPrice = number(ticket, "account");
+            listing.count = (int) number(ticket, "total");
+            listing.state = ON_SALE;
+            for (String key : new String[]{"areaCd", "areaDesc", "line", "seats", "isContinue", "saleTp", "reparation"}) {
+                if (ticket.has(key) && !ticket.get(key).isJsonNull()) {
+                    listing.details.put(key, ticket.get(key).getAsString());
+                }
+            }
+            listing.details.put("tags", sale.tags);
+            if (sale.contactMob != null) {
+                listing.details.put("contactMob", sale.contactMob);
+            }
+            market.listings.put(listing.id, listing);
+        }
+        sales.remove(sale.id);
+        return ok("上票成功");
+    }
+
+    private JsonObject walletInfo(BackendStub.Call call) {
+        Market.Wallet wallet = market.wallet(call.user);
+        JsonObject account = new JsonObject();
+        account.addProperty("sum", money(wallet.balance + wallet.frozen + wallet.pending));
+        account.addProperty("available", money(wallet.balance));
+        account.addProperty("frozenAmt", money(wallet.frozen));
+        account.addProperty("wtSettleAmt", money(wallet.pending));
+        JsonObject answer = ok("");
+        answer.add("account", account);
+        answer.addProperty("payPwdState", wallet.payPassword == null ? "0" : "1");
+        return answer;
+    }
+
+    // ---- helpers ----
+
+    /** A movement of the wallet's money, as the statement lists it. */
+    static void entry(Market.Wallet wallet, String title, double amount) {
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("title", title);
+        entry.put("amount", money(amount));
+        entry.put("balance", money(wallet.balance));
+        entry.put("time", LocalDateTime.now().format(Market.TIME));
+        wallet.entries.add(entry);
+    }
+
+    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
+        int page = Math.max(1, (int) parse(call.get("page"), 1));
+        int rows = Math.max(1, (int) parse(call.get("rowNum"), 10));
+        int from = Math.min(all.size(), (page - 1) * rows);
+        return all.subList(from, Math.min(all.size(), from + rows));
+    }
+
+    private static double lowest(Market.Event event) {
+        return event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).min().orElse(0);
+    }
+
+    private static String priceText(Market.Event event) {
+        double high = event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).max().orElse(0);
+        return money(lowest(event)) + "-" + money(high);
+    }
+
+    private static double number(JsonObject object, String key) {
+        return parse(text(object, key), 0);
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    private static double parse(String text, double otherwise) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
