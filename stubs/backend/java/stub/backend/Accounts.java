@@ -244,6 +244,7 @@ class Accounts {
         answer.add("accountType", user.info.get("accountType"));
         // The old screens' user type (EnumUserTp: 1 personal, 2 agency) follows the account type.
         answer.add("accTp", user.info.get("accountType"));
+        answer.add("bindAccName", user.info.get("bankAccountName"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
         return answer;

@@ -150,6 +150,17 @@ public class BackendStub {
         return messaging.buy(account, sessionId, count);
     }
 
+    /** The ids of the account's listings, oldest first. */
+    public synchronized java.util.List<String> listings(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Market.Listing listing : market.listings.values()) {
+            if (listing.seller.account.equals(account)) {
+                ids.add(listing.id);
+            }
+        }
+        return ids;
+    }
+
     /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
     public synchronized void credit(String account, double amount, String payPassword) {
         legacySelling.credit(account, amount, payPassword);
@@ -196,7 +207,17 @@ public class BackendStub {
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
         params.add("saleTp", entries(new String[]{"code", "name"}, "0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售"));
         params.add("indemnifyLevel", LegacySelling.indemnifyLevels());
+        params.add("hpOrderTabStatus", LegacySelling.OrderTabs.sysParam());
+        params.add("accountingType", entries(new String[]{"code", "desc"}, flat(LegacySelling.ACCOUNTING)));
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("title", "提现规则");
+        withdrawal.addProperty("content", "提现金额不超过可提金额，1-3个工作日到账。");
+        params.add("withdrawalRule", withdrawal);
         return params;
+    }
+
+    static String[] flat(String[][] rows) {
+        return java.util.Arrays.stream(rows).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }
 
     static JsonArray entries(String[] keys, String... values) {

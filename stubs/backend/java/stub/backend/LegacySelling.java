@@ -78,6 +78,8 @@ class LegacySelling {
     private final BackendStub stub;
     private final Market market;
     private final Map<String, Sale> sales = new LinkedHashMap<>();
+    /** The bank accounts each seller withdrew to, in the order first used. */
+    private final Map<Accounts.Account, List<String>> accounts = new LinkedHashMap<>();
 
     LegacySelling(BackendStub stub) {
         this.stub = stub;
@@ -99,6 +101,35 @@ class LegacySelling {
         share("/agent/ticket/money/postBailPayInfo", this::mine, this::bailPayInfo);
         share("/agent/ticket/index/postSaleConfirm", this::mine, this::confirm);
         share("/agent/member/money/postWalletInfo", null, this::walletInfo);
+        share("/agent/ticket/index/getCities", null, call -> {
+            JsonObject answer = ok("");
+            answer.add("citys", BackendStub.entries(new String[]{"cityCd", "cityNm"}, "110100", "北京市", "310100", "上海市"));
+            return answer;
+        });
+        share("/agent/ticket/data/postSettleTicketChange", null, call -> change(call, false));
+        share("/agent/ticket/data/postTicketChange", null, call -> change(call, true));
+        share("/agent/order/index/postUserOrders", null, this::orders);
+        share("/agent/order/index/postUserOrderDetail", null, call -> {
+            JsonObject answer = ok("");
+            for (Map.Entry<String, JsonElement> field : orderDetail(order(call)).entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
+            return answer;
+        });
+        share("/agent/member/money/postHisAccounts", null, call -> {
+            JsonArray list = new JsonArray();
+            for (String account : accounts.getOrDefault(call.user, new ArrayList<>())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", account);
+                item.addProperty("display", masked(account));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("accounts", list);
+            return answer;
+        });
+        share("/agent/member/money/postWithdrawal", null, this::withdraw);
+        share("/agent/member/money/postWalletData", null, this::statement);
     }
 
     /**
@@ -431,6 +462,7 @@ class LegacySelling {
             if (sale.contactMob != null) {
                 listing.details.put("contactMob", sale.contactMob);
             }
+            listing.details.put("deposit", money(number(ticket, "account") * number(ticket, "total") * rate(text(ticket, "reparation"))));
             market.listings.put(listing.id, listing);
         }
         sales.remove(sale.id);
@@ -448,6 +480,261 @@ class LegacySelling {
         answer.add("account", account);
         answer.addProperty("payPwdState", wallet.payPassword == null ? "0" : "1");
         return answer;
+    }
+
+    // ---- modifying listings ----
+
+    /**
+     * A change of the seller's listings (ticId, comma-separated): a new price and count, or new
+     * seats. Settling it answers the deposit to top up (the new price times count at the listing's
+     * compensation level, less what is held); making it needs the pay password (security is
+     * md5(ticId [+ price] + md5(password))) and a wallet that covers the top-up.
+     */
+    private JsonObject change(BackendStub.Call call, boolean make) {
+        String price = given(call.get("price"));
+        String count = given(call.get("count"));
+        String seats = given(call.get("seats"));
+        List<Market.Listing> listings = new ArrayList<>();
+        for (String id : String.valueOf(call.get("ticId")).split(",")) {
+            Market.Listing listing = market.listings.get(id);
+            if (listing == null || listing.seller != call.user) {
+                throw refuse("挂票不存在");
+            }
+            listings.add(listing);
+        }
+        if (price != null && parse(price, 0) <= 0 || count != null && parse(count, 0) < 1) {
+            throw refuse("售价和张数需大于0");
+        }
+        double held = 0;
+        double needed = 0;
+        JsonArray sell = new JsonArray();
+        JsonArray settle = new JsonArray();
+        for (Market.Listing listing : listings) {
+            double newPrice = price == null ? listing.sellPrice : parse(price, 0);
+            int newCount = seats != null ? seats.split(",").length : count == null ? listing.count : (int) parse(count, 0);
+            held += parse(listing.details.get("deposit"), 0);
+            needed += newPrice * newCount * rate(listing.details.get("reparation"));
+            sell.add(money(listing.sellPrice) + "," + money(newPrice));
+            settle.add(money(listing.sellPrice * (1 - BROKER_RATE)) + "," + money(newPrice * (1 - BROKER_RATE)));
+        }
+        double offset = round(Math.max(0, needed - held));
+        if (make) {
+            Market.Wallet wallet = market.wallet(call.user);
+            String signed = String.valueOf(call.get("ticId")) + (price == null ? "" : price);
+            if (wallet.payPassword == null) {
+                throw refuse("请先设置支付密码");
+            } else if (!md5(signed + wallet.payPassword).equals(call.get("security"))) {
+                throw refuse("支付密码错误");
+            } else if (wallet.balance < offset) {
+                throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + money(offset) + "元，请先充值");
+            }
+            for (Market.Listing listing : listings) {
+                listing.sellPrice = price == null ? listing.sellPrice : parse(price, 0);
+                listing.count = seats != null ? seats.split(",").length : count == null ? listing.count : (int) parse(count, 0);
+                if (seats != null) {
+                    listing.details.put("seats", seats);
+                }
+                listing.details.put("deposit", money(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
+            }
+            if (offset > 0) {
+                wallet.balance = round(wallet.balance - offset);
+                wallet.frozen = round(wallet.frozen + offset);
+                entry(wallet, "上票押金", -offset);
+            }
+            return ok("修改成功");
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("bailOld", money(held));
+        answer.addProperty("bailNew", money(needed));
+        answer.addProperty("offset", money(offset));
+        answer.addProperty("fixOffset", money(round(needed - held)));
+        answer.add("slePrice", sell);
+        answer.add("sltPrice", settle);
+        return answer;
+    }
+
+    /** A parameter the old layer sent, or null: it sends an absent value as the text "null". */
+    private static String given(String value) {
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+    }
+
+    // ---- the seller's orders ----
+
+    /** The order tab (statType: 0 untreated, 1 handled, 2 history, 3 after-sales) of an order. */
+    private static String tab(Market.Order order) {
+        if (order.details.containsKey("complaint")) {
+            return "3";
+        }
+        switch (String.valueOf(order.status)) {
+            case "8": case "9": case "10": case "11": case "12": case "13":
+                return "2";
+            case "5": case "6": case "7":
+                return "1";
+            default:
+                return "0";
+        }
+    }
+
+    private JsonObject orders(BackendStub.Call call) {
+        List<Market.Order> found = new ArrayList<>();
+        for (Market.Order order : market.orders.values()) {
+            if (order.seller == call.user && (given(call.get("state")) == null || tab(order).equals(call.get("state")))) {
+                found.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Order order : page(found, call)) {
+            JsonObject item = summary(order);
+            item.addProperty("sum", money(order.amount));
+            item.addProperty("msg", OrderTabs.NAMES[Integer.parseInt(tab(order))]);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("orders", list);
+        answer.addProperty("total", String.valueOf(found.size()));
+        return answer;
+    }
+
+    /** The old order tabs' names, by statType. */
+    static final class OrderTabs {
+        static final String[] NAMES = {"未处理", "已处理", "历史订单", "售后订单"};
+
+        static JsonArray sysParam() {
+            JsonArray tabs = new JsonArray();
+            for (int i = 0; i < NAMES.length; i++) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("code", String.valueOf(i));
+                tab.addProperty("name", NAMES[i]);
+                tabs.add(tab);
+            }
+            return tabs;
+        }
+    }
+
+    private Market.Order order(BackendStub.Call call) {
+        Market.Order order = market.orders.get(call.get("orderId"));
+        if (order == null || order.seller != call.user) {
+            throw refuse("订单不存在");
+        }
+        return order;
+    }
+
+    private static JsonObject summary(Market.Order order) {
+        Market.Session session = order.listing.session;
+        JsonObject item = new JsonObject();
+        item.addProperty("orderId", order.id);
+        item.addProperty("orderSn", order.id);
+        item.addProperty("actId", session.event.id);
+        item.addProperty("actNm", session.event.name);
+        item.addProperty("actDt", session.time.format(MINUTE));
+        item.addProperty("eventId", session.id);
+        item.addProperty("tckCt", String.valueOf(order.count));
+        item.addProperty("msgcode", order.status);
+        item.addProperty("statType", tab(order));
+        item.addProperty("tckTp", String.valueOf(order.listing.details.get("tags")).contains(LAST) ? "1" : "0");
+        return item;
+    }
+
+    private static JsonObject orderDetail(Market.Order order) {
+        JsonObject info = summary(order);
+        Market.Listing listing = order.listing;
+        double broker = round(order.amount * BROKER_RATE);
+        info.addProperty("orderDt", order.created.format(Market.TIME));
+        info.addProperty("facePrc", money(listing.price.face));
+        info.addProperty("tckPrc", money(listing.sellPrice));
+        info.addProperty("priceUnit", "张");
+        info.addProperty("orderSum", money(order.amount));
+        info.addProperty("courier", money(0));
+        info.addProperty("tckBkg", money(broker));
+        info.addProperty("realSum", money(order.amount - broker));
+        String tags = String.valueOf(listing.details.get("tags"));
+        // The delivery (optTp): 1 express, 2 at the door, 3 last tickets on site, 4 e-tickets.
+        info.addProperty("optTp", tags.contains(ELECTRONIC) ? "4" : tags.contains(LAST) ? "3" : "1");
+        if (listing.details.containsKey("areaCd")) {
+            info.addProperty("areaId", listing.details.get("areaCd"));
+            info.addProperty("areaName", listing.details.get("areaDesc"));
+            info.addProperty("line", listing.details.get("line"));
+            JsonArray seats = new JsonArray();
+            for (String seat : String.valueOf(listing.details.get("seats")).split(",")) {
+                if (!seat.isEmpty() && !"null".equals(seat)) {
+                    JsonObject optTck = new JsonObject();
+                    optTck.addProperty("seat", seat);
+                    seats.add(optTck);
+                }
+            }
+            info.add("optTck", seats);
+        }
+        return info;
+    }
+
+    // ---- the wallet ----
+
+    /**
+     * A withdrawal to a bank account: sn is md5(money + accNum + md5(password)); a history
+     * account (hisAccCd) stands for the account number shown masked.
+     */
+    private JsonObject withdraw(BackendStub.Call call) {
+        Market.Wallet wallet = market.wallet(call.user);
+        double amount = parse(call.get("money"), 0);
+        String accNum = call.get("accNum");
+        String account = given(call.get("hisAccCd")) != null ? call.get("hisAccCd") : accNum;
+        if (wallet.payPassword == null) {
+            throw refuse("请先设置支付密码");
+        } else if (!md5(call.get("money") + accNum + wallet.payPassword).equals(call.get("sn"))) {
+            throw refuse("支付密码错误");
+        } else if (amount <= 0 || amount > wallet.balance) {
+            throw refuse("提现金额超出可提金额");
+        } else if (account == null || !account.matches("\\d{12,19}")) {
+            throw refuse("请输入正确的银行账号");
+        }
+        wallet.balance = round(wallet.balance - amount);
+        entry(wallet, "提现", -amount);
+        List<String> used = accounts.computeIfAbsent(call.user, key -> new ArrayList<>());
+        if (!used.contains(account)) {
+            used.add(account);
+        }
+        return ok("提现申请已提交");
+    }
+
+    private static String masked(String account) {
+        return account.substring(0, 4) + "********" + account.substring(account.length() - 4);
+    }
+
+    /** The accounting types of the statement (system parameter accountingType): code, title. */
+    static final String[][] ACCOUNTING = {{"1", "充值"}, {"2", "提现"}, {"3", "上票押金"}, {"4", "货款"}};
+
+    /** The wallet's movements, newest first, of a day (dealTime) and type (code) when given. */
+    private JsonObject statement(BackendStub.Call call) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> entry : market.wallet(call.user).entries) {
+            String time = String.valueOf(entry.get("time"));
+            if ((given(call.get("dealTime")) == null || time.startsWith(call.get("dealTime")))
+                    && (given(call.get("code")) == null || call.get("code").equals(typeCd(entry)))) {
+                found.add(0, entry);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map<String, String> entry : page(found, call)) {
+            String time = String.valueOf(entry.get("time"));
+            JsonObject item = new JsonObject();
+            item.addProperty("date", time.length() >= 10 ? time.substring(0, 10) : time);
+            item.addProperty("time", time.length() >= 16 ? time.substring(11, 16) : "");
+            item.addProperty("amount", entry.get("amount"));
+            item.addProperty("typeCd", typeCd(entry));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    private static String typeCd(Map<String, String> entry) {
+        for (String[] type : ACCOUNTING) {
+            if (type[1].equals(entry.get("title"))) {
+                return type[0];
+            }
+        }
+        return "4";
     }
 
     // ---- helpers ----

@@ -879,10 +879,8 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
 
         infoBean.setActId(activieId);
         infoBean.setAddTicketTp(ticket_tp.getClickData().getItemId());
-        // Only the event code after the first "-" is stored, not the full item id.
-        infoBean.setTimeId(activie_time.getClickData().getItemId()
-                .substring(
-                        activie_time.getClickData().getItemId().indexOf("-") + 1));
+        // The full item id, as showActivieTime looks the saved session up by it.
+        infoBean.setTimeId(activie_time.getClickData().getItemId());
         infoBean.setEndTime(endTime);
         infoBean.setPriceId(price.getClickData().getItemId());
         infoBean.setCarrierId(carrier.getClickData().getItemId());

@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
         super.onCreate(savedInstanceState);
         // The registration check is needed because EventBus throws if the same subscriber is
         // registered twice.
-        setContentView(R.layout.activity_order_detail);
+        setContentView(R.layout.activity_order_detail_legacy);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

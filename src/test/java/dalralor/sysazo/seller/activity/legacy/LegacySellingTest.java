@@ -8,7 +8,9 @@ import dalralor.sysazo.seller.activity.AddTicketConfirm;
 import dalralor.sysazo.seller.activity.AddTicketInfo;
 import dalralor.sysazo.seller.activity.AddTicketPreview;
 import dalralor.sysazo.seller.activity.ChooseActivieActivity;
+import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+import dalralor.sysazo.seller.widget.layout.TagLayout;
 
 import android.widget.RadioButton;
 
@@ -17,32 +19,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J56: the old selling chain, from choosing an event to a listing on sale with its deposit paid
  * from the wallet; the choices last used come back from the ORMLite database.
  */
 public class LegacySellingTest extends LegacyTestCase {
-    static void dump(android.view.View v) {
-        if (v == null) return;
-        if (v instanceof android.widget.TextView) System.out.println("DBG  " + ((android.widget.TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
-    }
 
     private static final String SELLER = "13800000056";
+
+    /** The event's add-ticket form, opened from the old choose-event screen's category tab. */
+    private static AddTicketInfo form(String actName) {
+        ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
+        settle();
+        ((RadioButton) choose.findViewById(R.id.rb_1)).setChecked(true);
+        later(500);
+        tap(choose.getSupportFragmentManager().getFragments().get(1).getView(), actName);
+        ActivieDetailActivity detail = next(choose, ActivieDetailActivity.class);
+        tap(detail, R.id.btn);
+        AddTicketInfo info = next(detail, AddTicketInfo.class);
+        later(500);
+        return info;
+    }
+
+    /** Pays the deposit from the wallet on the confirm screen with the pay password. */
+    static void pay(AddTicketConfirm confirm, String password) {
+        tap(confirm, R.id.next_btn);
+        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText(password);
+        tapDialog("确认");
+    }
 
     @Test
     public void chooseEventSettleAndPayTheDeposit() throws Exception {
         qualifiedSeller(SELLER, "1");
         backend.credit(SELLER, 500, "123456");
-        ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
-        settle();
-        ((RadioButton) choose.findViewById(R.id.rb_1)).setChecked(true);
-        later(1000);
-        tap(choose.getSupportFragmentManager().getFragments().get(1).getView(), "城市草莓音乐节");
-        ActivieDetailActivity detail = next(choose, ActivieDetailActivity.class);
-        tap(detail, R.id.btn);
-        AddTicketInfo info = next(detail, AddTicketInfo.class);
+        AddTicketInfo info = form("星光巡回演唱会");
+        ((TagLayout) info.findViewById(R.id.activie_time)).setClicked(1);
         later(500);
         tap(info, R.id.next_btn);
         tapDialog("不编辑");
@@ -52,17 +65,21 @@ public class LegacySellingTest extends LegacyTestCase {
         tap(add, R.id.next_btn);
         tapDialog("确定");
         AddTicketPreview preview = next(add, AddTicketPreview.class);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        java.util.ArrayList<android.view.View> all = new java.util.ArrayList<>();
-        if (d != null) { d.getWindow().getDecorView().findViewsWithText(all, "", 0); }
-        System.out.println("DBG dialog " + d + " toast " + toast());
-        dump(d == null ? null : d.getWindow().getDecorView());
         assertEquals("600.00", text(preview, R.id.total_price));
+        assertEquals("570.00", text(preview, R.id.real_wages));
         tap(preview, R.id.next_btn);
         AddTicketConfirm confirm = next(preview, AddTicketConfirm.class);
-        tap(confirm, R.id.next_btn);
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tapDialog("确认");
+        pay(confirm, "123456");
         next(confirm, AddTicketComplete.class);
+        assertEquals(1, backend.listings(SELLER).size());
+        assertEquals("440.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+
+        // The next sale of the event starts from the session and price last used.
+        info = form("星光巡回演唱会");
+        assertTrue(((TagLayout) info.findViewById(R.id.activie_time)).getClickData().getItemId().endsWith("-A1E2"));
+        tap(info, R.id.next_btn);
+        tapDialog("不编辑");
+        add = next(info, AddTicket.class);
+        assertEquals("300", ((FocusLayout) add.findViewById(R.id.price1)).getEditText());
     }
 }
