@@ -2,12 +2,14 @@ package dalralor.sysazo.seller.activity.legacy;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ActivieDetailActivity;
+import dalralor.sysazo.seller.activity.AddLastTicketSendInfo;
 import dalralor.sysazo.seller.activity.AddTicket;
 import dalralor.sysazo.seller.activity.AddTicketComplete;
 import dalralor.sysazo.seller.activity.AddTicketConfirm;
 import dalralor.sysazo.seller.activity.AddTicketInfo;
 import dalralor.sysazo.seller.activity.AddTicketPreview;
 import dalralor.sysazo.seller.activity.ChooseActivieActivity;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.TagLayout;
@@ -81,5 +83,71 @@ public class LegacySellingTest extends LegacyTestCase {
         tapDialog("不编辑");
         add = next(info, AddTicket.class);
         assertEquals("300", ((FocusLayout) add.findViewById(R.id.price1)).getEditText());
+    }
+
+    /** An unpaid sale of two tickets of A4E1 at price, as the old preview settles it; its saleId. */
+    static String settled(String price, String tags) throws Exception {
+        ParamMap params = new ParamMap();
+        params.put("eventId", "A4E1");
+        params.put("dId", "A4E1P2");
+        params.put("tags", tags);
+        params.put("contactMob", "13900000000");
+        params.put("tickets", "[{\"areaCd\":\"0\",\"account\":\"" + price + "\",\"total\":\"2\",\"reparation\":\"2\"}]");
+        return api().settlement(params).execute().body().getSaleId();
+    }
+
+    @Test
+    public void anUnpaidSaleIsResumedOrCancelled() throws Exception {
+        qualifiedSeller(SELLER, "1");
+        settled("200", "1");
+        ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
+        settle();
+        assertTrue(dialogText().contains("城市草莓音乐节"));
+        tapDialog("继续");
+        AddTicketPreview preview = next(choose, AddTicketPreview.class);
+        assertEquals("400.00", text(preview, R.id.total_price));
+        tap(preview, R.id.cancel_btn);
+        assertTrue(preview.isFinishing());
+
+        // Cancelled on leaving the preview: the next visit offers nothing; a new sale is cancelled from the offer.
+        choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
+        settle();
+        assertEquals(null, dialogText());
+        settled("250", "1");
+        Robolectric.buildActivity(ChooseActivieActivity.class).setup();
+        settle();
+        tapDialog("取消上票");
+        assertEquals("没有未支付的上票", api().unpaySettlement().execute().body().getRspDesc());
+    }
+
+    @Test
+    public void lastTicketsNeedTheOnSiteContactAndTimes() throws Exception {
+        qualifiedSeller(SELLER, "1");
+        AddTicketInfo info = form("城市草莓音乐节");
+        ((TagLayout) info.findViewById(R.id.ticket_tp)).setClicked("3");
+        later(500);
+        tap(info, R.id.next_btn);
+        tapDialog("不编辑");
+        AddTicket add = next(info, AddTicket.class);
+        type(add.findViewById(R.id.price1), "300");
+        type(add.findViewById(R.id.total_num), "1");
+        ((TagLayout) add.findViewById(R.id.seat_tp)).setClicked("0");
+        tap(add, R.id.next_btn);
+        AddLastTicketSendInfo send = next(add, AddLastTicketSendInfo.class);
+        type(send.findViewById(R.id.contactMob), "2390000000");
+        tap(send, R.id.next_btn);
+        assertEquals("请输入正确手机号", toast());
+        type(send.findViewById(R.id.contactMob), "13900000000");
+        String day = java.time.LocalDate.now().toString();
+        type(send.findViewById(R.id.statm), day + " 18:30");
+        type(send.findViewById(R.id.endtm), day + " 18:00");
+        tap(send, R.id.next_btn);
+        assertEquals("开始时间需小于结束时间", toast());
+        type(send.findViewById(R.id.endtm), day + " 19:00");
+        tap(send, R.id.next_btn);
+        AddTicketPreview preview = next(send, AddTicketPreview.class);
+        assertEquals("现场派票人手机号：13900000000", text(preview, R.id.contactMob));
+        assertEquals("派票时间：" + day + " 18:30 - 19:00", text(preview, R.id.deployTm));
+        assertEquals("300.00", text(preview, R.id.total_price));
     }
 }

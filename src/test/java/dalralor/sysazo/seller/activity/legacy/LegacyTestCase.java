@@ -127,9 +127,25 @@ public abstract class LegacyTestCase extends AccountTestCase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    /** The latest dialog's message (a ConfirmDialog's). */
-    protected static String dialogMessage() {
+    /** The texts of the latest dialog, one a line, or null when none is showing. */
+    protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.dc_message)).getText().toString();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        ArrayList<View> views = new ArrayList<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                text.append(((TextView) view).getText()).append('\n');
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return text.toString();
     }
 }
