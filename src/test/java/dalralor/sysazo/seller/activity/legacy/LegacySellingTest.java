@@ -4,11 +4,14 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ActivieDetailActivity;
 import dalralor.sysazo.seller.activity.AddLastTicketSendInfo;
 import dalralor.sysazo.seller.activity.AddTicket;
+import dalralor.sysazo.seller.activity.AddTicket2;
+import dalralor.sysazo.seller.activity.AddTicketEdit;
 import dalralor.sysazo.seller.activity.AddTicketComplete;
 import dalralor.sysazo.seller.activity.AddTicketConfirm;
 import dalralor.sysazo.seller.activity.AddTicketInfo;
 import dalralor.sysazo.seller.activity.AddTicketPreview;
 import dalralor.sysazo.seller.activity.ChooseActivieActivity;
+import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
@@ -18,10 +21,12 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J56: the old selling chain, from choosing an event to a listing on sale with its deposit paid
@@ -149,5 +154,38 @@ public class LegacySellingTest extends LegacyTestCase {
         assertEquals("现场派票人手机号：13900000000", text(preview, R.id.contactMob));
         assertEquals("派票时间：" + day + " 18:30 - 19:00", text(preview, R.id.deployTm));
         assertEquals("300.00", text(preview, R.id.total_price));
+    }
+
+    @Test
+    public void areaAndSeatsThenTheDepositRules() throws Exception {
+        qualifiedSeller(SELLER, "1");
+        backend.credit(SELLER, 50, "123456");
+        AddTicketInfo info = form("星光巡回演唱会");
+        tap(info, R.id.next_btn);
+        tapDialog("编辑");
+        AddTicketEdit edit = next(info, AddTicketEdit.class);
+        tap(edit, R.id.add_ticket_edit);
+        AddTicket2 add = next(edit, AddTicket2.class);
+        tap(add, R.id.area);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "看台B区");
+        type(add.findViewById(R.id.row), "5");
+        type(add.findViewById(R.id.choose_seat).findViewById(R.id.total_num), "2");
+        type(add.findViewById(R.id.price2), "500");
+        tap(add, R.id.next_btn);
+        tapDialog("确定");
+        back(add, edit);
+        assertEquals("2", text(edit, R.id.total));
+        tap(edit, R.id.next_btn);
+        AddTicketPreview preview = next(edit, AddTicketPreview.class);
+        assertEquals("1000.00", text(preview, R.id.total_price));
+        tap(preview, R.id.next_btn);
+        AddTicketConfirm confirm = next(preview, AddTicketConfirm.class);
+        pay(confirm, "654321");
+        assertEquals("支付密码错误", toast());
+        pay(confirm, "123456");
+        assertTrue(dialogText().contains("钱包余额不足，需缴纳押金100.00元"));
+        tapDialog("充值");
+        assertEquals(RechargeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.listings(SELLER).isEmpty());
     }
 }
