@@ -148,10 +148,10 @@ public class XsqTools {
     }
 
     /**
-     * The values joined by separator, such as "1,2,3".
+     * The values joined by separator, such as "1,2,3"; null without values.
      */
     public static String getParam(String separator, String[] values) {
-        return TextUtils.join(separator, values);
+        return values == null ? null : TextUtils.join(separator, values);
     }
 
     /**
