@@ -166,6 +166,24 @@ public class BackendStub {
         legacySelling.credit(account, amount, payPassword);
     }
 
+    /**
+     * A supplier (the account) offers count tickets of the session to other sellers at disPrice
+     * each, as the old distribution screens list them; the resource's id.
+     */
+    public synchronized String distribute(String account, String sessionId, int count, double disPrice) {
+        return legacySelling.distribute(account, sessionId, count, disPrice);
+    }
+
+    /** Another seller buys count tickets of the distribution resource and pays; the order's id. */
+    public synchronized String disBuy(String buyer, String resourceId, int count) {
+        return legacySelling.disBuy(buyer, resourceId, count);
+    }
+
+    /** The supplier of a distribution order delivers it by express, with the sheet number. */
+    public synchronized void disDeliver(String orderId, String exsheetId) {
+        legacySelling.disDeliver(orderId, exsheetId);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
@@ -208,6 +226,8 @@ public class BackendStub {
         params.add("saleTp", entries(new String[]{"code", "name"}, "0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售"));
         params.add("indemnifyLevel", LegacySelling.indemnifyLevels());
         params.add("hpOrderTabStatus", LegacySelling.OrderTabs.sysParam());
+        params.add("distributionOrderTabStatus", entries(new String[]{"code", "name"}, "1", "待发货", "2", "已发货", "3", "已完成"));
+        params.add("purchaseOrderTabStatus", entries(new String[]{"code", "name"}, "3", "待付款", "0", "待发货", "1", "待收货", "2", "已完成"));
         params.add("accountingType", entries(new String[]{"code", "desc"}, flat(LegacySelling.ACCOUNTING)));
         JsonObject withdrawal = new JsonObject();
         withdrawal.addProperty("title", "提现规则");

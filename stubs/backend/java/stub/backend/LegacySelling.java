@@ -130,6 +130,7 @@ class LegacySelling {
         });
         share("/agent/member/money/postWithdrawal", null, this::withdraw);
         share("/agent/member/money/postWalletData", null, this::statement);
+        distribution();
     }
 
     /**
@@ -735,6 +736,522 @@ class LegacySelling {
             }
         }
         return "4";
+    }
+
+    // ---- distribution (the old distribution center's screens) ----
+
+    /** A distribution resource: tickets of a session a supplier sells to other sellers. */
+    private static class Resource {
+        final String id;
+        final Accounts.Account supplier;
+        final Market.Session session;
+        final Market.Price price;
+        final double disPrice;
+        int stock;
+        int sold;
+        /** 1 on sale, -1 taken off sale. */
+        String state = "1";
+
+        Resource(String id, Accounts.Account supplier, Market.Session session, Market.Price price, double disPrice, int stock) {
+            this.id = id;
+            this.supplier = supplier;
+            this.session = session;
+            this.price = price;
+            this.disPrice = disPrice;
+            this.stock = stock;
+        }
+    }
+
+    /**
+     * A purchase of a resource. Its state: 3 waiting for payment, 0 paid and waiting for the
+     * supplier's delivery, 1 delivered, 2 received (done), 6 cancelled. The supplier sees the
+     * paid ones as 1 to deliver, 2 delivered and 3 done.
+     */
+    private static class DisOrder {
+        final String id;
+        final Accounts.Account buyer;
+        final Resource resource;
+        final int quantity;
+        final String pattern;
+        final LocalDateTime created = LocalDateTime.now();
+        String state = "3";
+        String exsheetId;
+        String complaint;
+
+        DisOrder(String id, Accounts.Account buyer, Resource resource, int quantity, String pattern) {
+            this.id = id;
+            this.buyer = buyer;
+            this.resource = resource;
+            this.quantity = quantity;
+            this.pattern = pattern;
+        }
+
+        double amount() {
+            return round(resource.disPrice * quantity);
+        }
+
+        /** The order's state as its supplier sees it. */
+        String sellerState() {
+            return "0".equals(state) ? "1" : "1".equals(state) ? "2" : "2".equals(state) ? "3" : "0";
+        }
+    }
+
+    private final Map<String, Resource> resources = new LinkedHashMap<>();
+    private final Map<String, DisOrder> disOrders = new LinkedHashMap<>();
+    /** The trade ways (salesType): 1 by express, 2 face to face. */
+    private static final String BY_EXPRESS = "1";
+
+    /**
+     * The endpoints of the old distribution screens. Where the current distribution screens'
+     * class serves the path too, this one answers for its own resources and orders (ids "LD" and
+     * "LO") and leaves the others to it.
+     */
+    private void distribution() {
+        share("/agent/distribution/member/getDisRights", null, call -> {
+            JsonObject answer = ok("");
+            boolean passed = AccountState.PASS.equals(call.user.accSt);
+            answer.addProperty("versionCd", DIS_VERSION);
+            answer.addProperty("disStatus", passed ? 1 : 0);
+            answer.addProperty("remark", passed ? "" : "资质审核通过后即可分销");
+            answer.addProperty("hasBank", "1");
+            return answer;
+        });
+        share("/agent/distribution/tickets/postSysParams", null, call -> {
+            JsonObject answer = ok("");
+            answer.addProperty("versionCd", DIS_VERSION);
+            answer.addProperty("disStatus", 1);
+            answer.addProperty("minQuantity", 1);
+            answer.addProperty("inventory", 1);
+            answer.add("express", BackendStub.entries(new String[]{"code", "name", "desc"},
+                    BY_EXPRESS, "快递配送", "分销商寄送到买家地址", "2", "当面交易", "在交易城市当面交付"));
+            JsonArray types = new JsonArray();
+            for (String[] type : new String[][]{{"1", "1"}, {"2", "2"}, {"3", "1", "2"}}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", type[0]);
+                JsonArray ways = new JsonArray();
+                for (int i = 1; i < type.length; i++) {
+                    ways.add(type[i]);
+                }
+                item.add("express", ways);
+                types.add(item);
+            }
+            answer.add("salesTypes", types);
+            return answer;
+        });
+        share("/agent/distribution/buy/postDisActList", null, this::disActivities);
+        share("/agent/distribution/buy/postDisEvnList", null, call -> {
+            JsonArray list = new JsonArray();
+            for (Market.Session session : sessionsOnSale(call.get("actCode"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("eventId", session.id);
+                item.addProperty("pId", "");
+                item.addProperty("title", session.time.format(MINUTE));
+                item.addProperty("dateTime", session.time.format(MINUTE));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("data", list);
+            return answer;
+        });
+        share("/agent/distribution/buy/postDisTicList", null, this::disTickets);
+        share("/agent/distribution/buy/postDisPricList", null, call -> {
+            JsonArray list = new JsonArray();
+            for (Market.Price price : market.session(call.get("eventId")).prices) {
+                JsonObject item = new JsonObject();
+                item.addProperty("pId", price.id);
+                item.addProperty("title", price.desc);
+                item.addProperty("facePrice", money(price.face));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("data", list);
+            return answer;
+        });
+        share("/agent/distribution/buy/createOrder", call -> resources.containsKey(call.get("ticketsId")), this::disBuy);
+        share("/agent/distribution/order/postOrderTime", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            JsonObject data = new JsonObject();
+            data.addProperty("endTime", order.created.plusMinutes(15).format(Market.TIME));
+            data.addProperty("serverTime", LocalDateTime.now().format(Market.TIME));
+            data.addProperty("payFee", money(order.amount()));
+            data.addProperty("deoFee", "0");
+            data.addProperty("facePrice", money(order.resource.price.face));
+            data.addProperty("msg", "请在15分钟内完成支付");
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        });
+        share("/agent/distribution/buy/getPayType", null, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", BackendStub.entries(new String[]{"ptype", "name"}, "27", "钱包支付", "28", "支付宝", "31", "微信支付"));
+            return answer;
+        });
+        share("/agent/distribution/buy/createPay", call -> disMine(token(call)), call -> disPay(token(call)));
+        share("/agent/distribution/order/cancleOrder", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            if (!"3".equals(order.state)) {
+                throw refuse("订单已支付，不能取消");
+            }
+            order.state = "6";
+            order.resource.stock += order.quantity;
+            return ok("订单已取消");
+        });
+        share("/agent/distribution/order/getBuyOrderList", null, call -> disOrders(call, true));
+        share("/agent/distribution/order/getOrderList", null, call -> disOrders(call, false));
+        share("/agent/distribution/order/getBuyOrderDetail", this::disMine, call -> {
+            JsonObject data = disOrderInfo(disOrder(call, false), true);
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        });
+        share("/agent/distribution/order/postUserOrderDetail", this::disMine, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", disOrderInfo(disOrder(call, true), false));
+            return answer;
+        });
+        share("/agent/distribution/order/disOrderDelivery", this::disMine, call -> {
+            DisOrder order = disOrder(call, true);
+            if (!"0".equals(order.state)) {
+                throw refuse("订单当前不能发货");
+            } else if (BY_EXPRESS.equals(order.pattern) && given(call.get("exsheetId")) == null) {
+                throw refuse("请输入快递单号");
+            }
+            order.exsheetId = given(call.get("exsheetId"));
+            order.state = "1";
+            return ok("发货成功");
+        });
+        share("/agent/distribution/order/disOrderFinish", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            if (!"1".equals(order.state)) {
+                throw refuse("订单当前不能确认收货");
+            }
+            order.state = "2";
+            Market.Wallet wallet = market.wallet(order.resource.supplier);
+            wallet.balance = round(wallet.balance + order.amount());
+            entry(wallet, "货款", order.amount());
+            return ok("确认收货成功");
+        });
+        share("/agent/distribution/order/postDisComplaints", this::disMine, call -> {
+            DisOrder order = disOrders.get(call.get("orderId"));
+            if (order.buyer != call.user && order.resource.supplier != call.user) {
+                throw refuse("订单不存在");
+            } else if (given(call.get("content")) == null && given(call.get("remark")) == null) {
+                throw refuse("请填写申诉内容");
+            }
+            order.complaint = given(call.get("content")) != null ? call.get("content") : call.get("remark");
+            return ok("提交成功");
+        });
+        share("/agent/distribution/tickets/postUserTicketsList", null, this::disStock);
+        share("/agent/distribution/tickets/postTicketsList", null, this::disStockTickets);
+    }
+
+    private static final String DIS_VERSION = "legacy-1";
+
+    /**
+     * A supplier (the account) offers count tickets of the session's first price tier to other
+     * sellers at disPrice each; the resource's id.
+     */
+    String distribute(String account, String sessionId, int count, double disPrice) {
+        Accounts.Account supplier = stub.accounts.named(account);
+        if (supplier == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        Market.Session session = market.session(sessionId);
+        Resource resource = new Resource(market.id("LD"), supplier, session, session.prices.get(0), disPrice, count);
+        resources.put(resource.id, resource);
+        return resource.id;
+    }
+
+    /** Another seller (buyer) buys count tickets of the resource and pays from the wallet; the order's id. */
+    String disBuy(String buyer, String resourceId, int count) {
+        Accounts.Account user = stub.accounts.named(buyer);
+        Resource resource = resources.get(resourceId);
+        if (user == null || resource == null || count < 1 || count > resource.stock) {
+            throw new IllegalArgumentException("cannot buy " + count + " of " + resourceId + " for " + buyer);
+        }
+        DisOrder order = new DisOrder(market.id("LO"), user, resource, count, BY_EXPRESS);
+        resource.stock -= count;
+        resource.sold += count;
+        order.state = "0";
+        disOrders.put(order.id, order);
+        return order.id;
+    }
+
+    /** The supplier of the order delivers it, by express with the sheet number given. */
+    void disDeliver(String orderId, String exsheetId) {
+        DisOrder order = disOrders.get(orderId);
+        if (order == null || !"0".equals(order.state)) {
+            throw new IllegalArgumentException("no order " + orderId + " to deliver");
+        }
+        order.exsheetId = exsheetId;
+        order.state = "1";
+    }
+
+    private List<Market.Session> sessionsOnSale(String actCode) {
+        List<Market.Session> found = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            if (resource.session.event.id.equals(actCode) && onSale(resource) && !found.contains(resource.session)) {
+                found.add(resource.session);
+            }
+        }
+        return found;
+    }
+
+    private static boolean onSale(Resource resource) {
+        return "1".equals(resource.state) && resource.stock > 0 && resource.session.time.isAfter(LocalDateTime.now());
+    }
+
+    private JsonObject disActivities(BackendStub.Call call) {
+        String key = given(call.get("key"));
+        List<Market.Event> found = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            Market.Event event = resource.session.event;
+            if (resource.supplier != call.user && onSale(resource) && !found.contains(event)
+                    && (key == null || event.name.contains(key))) {
+                found.add(event);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Event event : found) {
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", event.id);
+            item.addProperty("actName", event.name);
+            item.addProperty("veName", event.venue.name);
+            item.addProperty("rangeOfPrice", priceText(event));
+            item.addProperty("actStatus", "1");
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    private JsonObject disTickets(BackendStub.Call call) {
+        JsonArray list = new JsonArray();
+        for (Resource resource : resources.values()) {
+            if (resource.session.id.equals(call.get("eventId")) && onSale(resource) && resource.supplier != call.user) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ticketsId", resource.id);
+                item.addProperty("facePrice", money(resource.price.face));
+                item.addProperty("disPrice", money(resource.disPrice));
+                item.addProperty("totalQuantity", String.valueOf(resource.stock));
+                item.addProperty("minQuantity", "1");
+                item.addProperty("salesType", BY_EXPRESS);
+                item.addProperty("priceUnit", "张");
+                item.addProperty("trProvinceCode", resource.session.event.venue.cityCode.substring(0, 2) + "0000");
+                item.addProperty("trCityCode", resource.session.event.venue.cityCode);
+                list.add(item);
+            }
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** An order of quantity tickets of a resource, waiting for payment. */
+    private JsonObject disBuy(BackendStub.Call call) {
+        Resource resource = resources.get(call.get("ticketsId"));
+        int quantity = (int) parse(call.get("quantity"), 0);
+        if (resource.supplier == call.user) {
+            throw refuse("不能采购自己的分销票");
+        } else if (quantity < 1 || quantity > resource.stock || !onSale(resource)) {
+            throw refuse("库存不足");
+        } else if (given(call.get("name")) == null || !String.valueOf(call.get("mobile")).matches("1\\d{10}")) {
+            throw refuse("请填写联系人和手机号");
+        }
+        DisOrder order = new DisOrder(market.id("LO"), call.user, resource, quantity, call.get("pattern"));
+        resource.stock -= quantity;
+        disOrders.put(order.id, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", order.id);
+        data.addProperty("orderSn", order.id);
+        data.addProperty("actName", resource.session.event.name);
+        data.addProperty("payFee", money(order.amount()));
+        data.addProperty("deoFee", "0");
+        data.addProperty("quantity", String.valueOf(quantity));
+        JsonObject answer = ok("下单成功");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The fields of a createPay token (AES of the JSON the app sends), as a call. */
+    private static BackendStub.Call token(BackendStub.Call call) {
+        Map<String, String> form = new java.util.HashMap<>();
+        try {
+            JsonObject json = JsonParser.parseString(BackendStub.unaes(call.get("token"))).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : json.entrySet()) {
+                form.put(field.getKey(), field.getValue().isJsonNull() ? null : field.getValue().getAsString());
+            }
+        } catch (RuntimeException e) {
+            // not a token this class reads
+        }
+        return new BackendStub.Call(form, call.user, call.versionCd);
+    }
+
+    /** Pays an order from the wallet (payType 27, with the pay password); the other ways stay unpaid. */
+    private JsonObject disPay(BackendStub.Call call) {
+        DisOrder order = disOrder(call, false);
+        if (!"3".equals(order.state)) {
+            throw refuse("订单已支付");
+        } else if (!"27".equals(call.get("payType"))) {
+            throw refuse("请使用钱包支付");
+        }
+        Market.Wallet wallet = market.wallet(call.user);
+        if (wallet.payPassword == null) {
+            throw refuse("请先设置支付密码");
+        } else if (!wallet.payPassword.equals(md5(String.valueOf(call.get("payPwd"))))) {
+            throw refuse("支付密码错误");
+        } else if (wallet.balance < order.amount()) {
+            throw refuse("钱包余额不足");
+        }
+        wallet.balance = round(wallet.balance - order.amount());
+        entry(wallet, "分销采购", -order.amount());
+        order.state = "0";
+        order.resource.sold += order.quantity;
+        JsonObject data = new JsonObject();
+        data.addProperty("code", "0");
+        data.addProperty("payType", "27");
+        JsonObject answer = ok("支付成功");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private boolean disMine(BackendStub.Call call) {
+        return disOrders.containsKey(call.get("orderId"));
+    }
+
+    /** The caller's order: as its buyer, or as its supplier when supplier is true. */
+    private DisOrder disOrder(BackendStub.Call call, boolean supplier) {
+        DisOrder order = disOrders.get(call.get("orderId"));
+        if (order == null || (supplier ? order.resource.supplier : order.buyer) != call.user) {
+            throw refuse("订单不存在");
+        }
+        return order;
+    }
+
+    private JsonObject disOrders(BackendStub.Call call, boolean bought) {
+        String tab = given(call.get(bought ? "actState" : "state"));
+        List<DisOrder> found = new ArrayList<>();
+        for (DisOrder order : disOrders.values()) {
+            if ((bought ? order.buyer : order.resource.supplier) == call.user
+                    && (bought || !"3".equals(order.state) && !"6".equals(order.state))
+                    && (tab == null || tab.equals(bought ? order.state : order.sellerState()))) {
+                found.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (DisOrder order : page(found, call)) {
+            JsonObject item = disOrderInfo(order, bought);
+            item.addProperty("sum", money(order.amount()));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("orders", list);
+        return answer;
+    }
+
+    private static final String[] BUYER_STATES = {"待发货", "待收货", "已完成", "待付款", "", "", "已取消"};
+    private static final String[] SELLER_STATES = {"", "待发货", "已发货", "已完成"};
+
+    /** An order as the order screens read it (BaseOrderModel), for its buyer or its supplier. */
+    private static JsonObject disOrderInfo(DisOrder order, boolean bought) {
+        Market.Session session = order.resource.session;
+        String state = bought ? order.state : order.sellerState();
+        double broker = round(order.amount() * BROKER_RATE);
+        JsonObject info = new JsonObject();
+        info.addProperty("orderId", order.id);
+        info.addProperty("orderSn", order.id);
+        info.addProperty("actId", session.event.id);
+        info.addProperty("actNm", session.event.name);
+        info.addProperty("actDt", session.time.format(MINUTE));
+        info.addProperty("eventId", session.id);
+        info.addProperty("orderDt", order.created.format(Market.TIME));
+        info.addProperty("orderType", state);
+        info.addProperty("statType", state);
+        info.addProperty("msg", (bought ? BUYER_STATES : SELLER_STATES)[Integer.parseInt(state)]);
+        info.addProperty("deliveryType", order.pattern);
+        info.addProperty("iscomplain", bought || order.complaint != null ? "0" : "1");
+        info.addProperty("isApplyAfterSales", bought && "1".equals(order.state) && order.complaint == null ? "1" : "0");
+        info.addProperty("tckCt", String.valueOf(order.quantity));
+        info.addProperty("facePrc", money(order.resource.price.face));
+        info.addProperty("tckPrc", money(order.resource.disPrice));
+        info.addProperty("priceUnit", "张");
+        info.addProperty("orderSum", money(order.amount()));
+        info.addProperty("tckBkg", money(bought ? 0 : broker));
+        info.addProperty("realSum", money(bought ? order.amount() : order.amount() - broker));
+        if (order.exsheetId != null) {
+            info.addProperty("courier", order.exsheetId);
+        }
+        if (order.complaint != null) {
+            info.addProperty("wordReason", "申诉：" + order.complaint);
+        }
+        return info;
+    }
+
+    /** The supplier's resources by session (StockModel). */
+    private JsonObject disStock(BackendStub.Call call) {
+        JsonArray list = new JsonArray();
+        List<Market.Session> sessions = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            if (resource.supplier == call.user && !sessions.contains(resource.session)) {
+                sessions.add(resource.session);
+            }
+        }
+        for (Market.Session session : sessions) {
+            int stock = 0;
+            int sold = 0;
+            for (Resource resource : resources.values()) {
+                if (resource.supplier == call.user && resource.session == session) {
+                    stock += resource.stock;
+                    sold += resource.sold;
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", session.event.id);
+            item.addProperty("actNm", session.event.name);
+            item.addProperty("eventId", session.id);
+            item.addProperty("actTime", session.time.format(MINUTE));
+            item.addProperty("veName", session.event.venue.name);
+            JsonArray amount = new JsonArray();
+            amount.add(String.valueOf(stock));
+            amount.add(String.valueOf(sold));
+            item.add("amount", amount);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** The supplier's resources of an event, grouped by price tier (DisHangTicketG). */
+    private JsonObject disStockTickets(BackendStub.Call call) {
+        JsonArray groups = new JsonArray();
+        Map<Market.Price, JsonArray> byPrice = new LinkedHashMap<>();
+        for (Resource resource : resources.values()) {
+            if (resource.supplier == call.user && resource.session.event.id.equals(call.get("actId"))
+                    && (given(call.get("eventId")) == null || resource.session.id.equals(call.get("eventId")))) {
+                JsonObject ticket = new JsonObject();
+                ticket.addProperty("ticId", resource.id);
+                ticket.addProperty("state", resource.state);
+                ticket.addProperty("datetime", resource.session.time.format(MINUTE));
+                ticket.addProperty("tckCt", resource.stock + "," + resource.sold);
+                ticket.addProperty("tckPrc", money(resource.disPrice));
+                ticket.addProperty("priceUnit", "张");
+                ticket.addProperty("minOrderNum", "1");
+                byPrice.computeIfAbsent(resource.price, key -> new JsonArray()).add(ticket);
+            }
+        }
+        for (Map.Entry<Market.Price, JsonArray> group : byPrice.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("desc", group.getKey().desc);
+            item.addProperty("price", money(group.getKey().face));
+            item.addProperty("sum", String.valueOf(group.getValue().size()));
+            item.add("tictets", group.getValue());
+            groups.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", groups);
+        return answer;
     }
 
     // ---- helpers ----
