@@ -1036,7 +1036,7 @@ class LegacySelling {
                 item.addProperty("disPrice", money(resource.disPrice));
                 item.addProperty("totalQuantity", String.valueOf(resource.stock));
                 item.addProperty("minQuantity", "1");
-                item.addProperty("salesType", BY_EXPRESS);
+                item.addProperty("salesType", "2");
                 item.addProperty("priceUnit", "张");
                 item.addProperty("trProvinceCode", resource.session.event.venue.cityCode.substring(0, 2) + "0000");
                 item.addProperty("trCityCode", resource.session.event.venue.cityCode);

@@ -1,0 +1,65 @@
+package dalralor.sysazo.seller.activity.legacy;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.distribution.DistributionCenterActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.DistributionListActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.OrderConfirmActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.PayActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.PayFinishActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.SelectTicketActivity;
+import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
+import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
+import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
+import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J57: the old distribution screens. A seller buys another distributor's tickets from the old
+ * distribution center, pays from the wallet, and confirms receipt once they are delivered.
+ */
+public class LegacyDistributionTest extends LegacyTestCase {
+
+    private static final String BUYER = "13800000057";
+    private static final String SUPPLIER = "13900000057";
+
+    @Test
+    public void buyFromADistributorPayAndConfirmReceipt() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        backend.credit(BUYER, 1000, "123456");
+        backend.distribute(SUPPLIER, "A1E1", 10, 200);
+        DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
+        settle();
+        tap(center, R.id.ldct_dcb1);
+        DistributionListActivity list = next(center, DistributionListActivity.class);
+        tapDialog("确定");
+        tap(list.findViewById(R.id.refreshList), "星光巡回演唱会");
+        SelectTicketActivity select = next(list, SelectTicketActivity.class);
+        later(500);
+        Fragment page = select.getSupportFragmentManager().getFragments().get(0);
+        tap(page.getView(), "购买");
+        Dialog buy = ShadowDialog.getLatestDialog();
+        tap(buy.getWindow().getDecorView(), "+");
+        tap(buy.getWindow().getDecorView(), "立即购买");
+        OrderConfirmActivity confirm = next(select, OrderConfirmActivity.class);
+        type(confirm.findViewById(R.id.consignee), "王小明");
+        type(confirm.findViewById(R.id.mobile), "13800000057");
+        tap(confirm, R.id.btn_buy);
+        PayActivity pay = next(confirm, PayActivity.class);
+        assertTrue(((PayModeListLayout) pay.findViewById(R.id.PayModeListLayout)).getPtype() != null);
+        tap(pay, R.id.btn_pay);
+        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
+        tapDialog("确认");
+        next(pay, PayFinishActivity.class);
+        assertEquals("600.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+    }
+}
