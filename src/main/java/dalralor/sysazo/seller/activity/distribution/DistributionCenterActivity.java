@@ -5,7 +5,7 @@ import dalralor.sysazo.seller.activity.ActionBarActivity;
 import dalralor.sysazo.seller.activity.distribution.model.StockModel;
 import dalralor.sysazo.seller.activity.distribution.procurement.DistributionListActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
-import dalralor.sysazo.seller.activity.distribution.release.BaseDistEditActivity;
+import dalralor.sysazo.seller.activity.distribution.release.DisAddTicketActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.DistributionHangTckActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
 import dalralor.sysazo.seller.activity.wallet.BindBankCardActivity;
@@ -296,7 +296,8 @@ public class DistributionCenterActivity extends ActionBarActivity implements
     
 	@Override
 	public void toDisRelease() {
-		startActivity(new Intent(this, BaseDistEditActivity.class));
+		// BaseDistEditActivity is abstract: its release (add) screen is DisAddTicketActivity.
+		startActivity(new Intent(this, DisAddTicketActivity.class));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import dalralor.sysazo.seller.activity.distribution.procurement.PayFinishActivit
 import dalralor.sysazo.seller.activity.distribution.procurement.SelectTicketActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
@@ -61,5 +62,17 @@ public class LegacyDistributionTest extends LegacyTestCase {
         tapDialog("确认");
         next(pay, PayFinishActivity.class);
         assertEquals("600.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+
+        // The supplier delivers; the buyer confirms receipt from the purchase orders' "to receive" tab.
+        ParamMap params = new ParamMap();
+        params.put("actState", "0");
+        String orderId = api().getBuyOrderList(params).execute().body().getOrders().get(0).getOrderId();
+        backend.disDeliver(orderId, "SF1001");
+        PurchaseOrderMainActivity orders = Robolectric.buildActivity(PurchaseOrderMainActivity.class).setup().get();
+        later(500);
+        tap(orders.getSupportFragmentManager().getFragments().get(2).getView(), "订单号：" + orderId);
+        PurchaseOrderDetailActivity detail = next(orders, PurchaseOrderDetailActivity.class);
+        tap(detail.findViewById(R.id.btnsLayout), "确认收货");
+        assertEquals("2", api().getBuyOrderDetail(orderId).execute().body().getData().getOrderType());
     }
 }

@@ -1,5 +1,12 @@
 package dalralor.sysazo.seller.widget.layout.order.list;
 
+import dalralor.sysazo.seller.activity.distribution.DistributionOrderDetailActivity;
+import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
 import dalralor.sysazo.seller.interfaces.OnLoadMoreListener;
 import dalralor.sysazo.seller.interfaces.OnRefreshListener;
 import dalralor.sysazo.seller.model.OrderDetailedList;
@@ -47,6 +54,18 @@ public class OrderRefreshList extends RefreshListView {
             @Override
             public void onLoadMore() {
                 load(mPage + 1);
+            }
+        });        // A picked order opens its detail: a bought one the purchase detail, a sold one the
+        // distribution order detail.
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OrderModel order = mAdapter.getItem(position);
+                if (mMode == 1) {
+                    PurchaseOrderDetailActivity.startActivity((Activity) getContext(), order);
+                } else {
+                    DistributionOrderDetailActivity.startActivity((Activity) getContext(), order);
+                }
             }
         });
     }
