@@ -1,7 +1,13 @@
 package dalralor.sysazo.seller.activity.legacy;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.distribution.DistributionAppealActivity;
 import dalralor.sysazo.seller.activity.distribution.DistributionCenterActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionConfigTckActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionOrderDetailActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionOrderMainActivity;
+import dalralor.sysazo.seller.activity.distribution.release.DisAddTicketActivity;
+import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
 import dalralor.sysazo.seller.activity.distribution.procurement.DistributionListActivity;
 import dalralor.sysazo.seller.activity.distribution.procurement.OrderConfirmActivity;
 import dalralor.sysazo.seller.activity.distribution.procurement.PayActivity;
@@ -74,5 +80,39 @@ public class LegacyDistributionTest extends LegacyTestCase {
         PurchaseOrderDetailActivity detail = next(orders, PurchaseOrderDetailActivity.class);
         tap(detail.findViewById(R.id.btnsLayout), "确认收货");
         assertEquals("2", api().getBuyOrderDetail(orderId).execute().body().getData().getOrderType());
+    }
+
+    @Test
+    public void shipASoldOrderAppealAndSeeTheStock() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        String resource = backend.distribute(BUYER, "A2E1", 6, 150);
+        String orderId = backend.disBuy(SUPPLIER, resource, 2);
+        DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
+        settle();
+        tap(center, R.id.lnd_dcb1);
+        next(center, DisAddTicketActivity.class);
+        tap(center, R.id.lnd_dcb2);
+        NewDistributionStockActivity stock = next(center, NewDistributionStockActivity.class);
+        later(500);
+        tap(stock.findViewById(R.id.dropDownMenu), "经典话剧《茶馆》");
+        tap(center, R.id.lnd_dcb3);
+        DistributionOrderMainActivity orders = next(center, DistributionOrderMainActivity.class);
+        later(500);
+        tap(orders.getSupportFragmentManager().getFragments().get(0).getView(), "订单号：" + orderId);
+        DistributionOrderDetailActivity detail = next(orders, DistributionOrderDetailActivity.class);
+        tap(detail.findViewById(R.id.btnsLayout), "发货");
+        DistributionConfigTckActivity ship = next(detail, DistributionConfigTckActivity.class);
+        tap(ship, R.id.submit);
+        assertEquals("订单号不得为空", toast());
+        type(ship.findViewById(R.id.etSn), "SF2002");
+        tap(ship, R.id.submit);
+        back(ship, detail);
+        tap(detail.findViewById(R.id.btnsLayout), "我要申诉");
+        DistributionAppealActivity appeal = next(detail, DistributionAppealActivity.class);
+        type(appeal.findViewById(R.id.asme_cet), "买家未确认收货");
+        tap(appeal, R.id.asme_tv5);
+        assertEquals("2", api().postDisOrderDetail(orderId).execute().body().getData().getOrderType());
+        assertEquals("申诉：买家未确认收货", api().postDisOrderDetail(orderId).execute().body().getData().getWordReason());
     }
 }
