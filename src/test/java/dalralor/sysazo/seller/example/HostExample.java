@@ -350,6 +350,18 @@ public class HostExample {
                     top().controller.pause().resume();
                 }
                 break;
+            case "credit":
+                backend.credit(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "distribute":
+                System.out.println("stub: resource " + backend.distribute(arg[1], arg[2], Integer.parseInt(arg[3]), Double.parseDouble(arg[4])));
+                break;
+            case "disbuy":
+                System.out.println("stub: order " + backend.disBuy(arg[1], arg[2], Integer.parseInt(arg[3])));
+                break;
+            case "disdeliver":
+                backend.disDeliver(arg[1], arg[2]);
+                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }
