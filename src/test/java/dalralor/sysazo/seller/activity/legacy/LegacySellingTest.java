@@ -239,16 +239,22 @@ public class LegacySellingTest extends LegacyTestCase {
         qualifiedSeller(SELLER, "1");
         ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
         settle();
-        java.util.ArrayList<android.view.View> buttons = new java.util.ArrayList<>();
-        choose.getMActionBar().findViewsWithText(buttons, "", 0);
+        // The city button: the action bar's button that is not the home button.
         ActionbarButton city = null;
-        for (android.view.View view = choose.findViewById(R.id.actionba_right_button_item_ico); city == null; view = (android.view.View) view.getParent()) {
-            city = view instanceof ActionbarButton ? (ActionbarButton) view : null;
+        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        views.add(choose.getMActionBar());
+        while (city == null) {
+            android.view.View view = views.remove(0);
+            if (view instanceof ActionbarButton && view.getId() != R.id.actionbar_back) {
+                city = (ActionbarButton) view;
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
         }
         city.performClick();
         later(500);
-        java.lang.reflect.Field f = ChooseActivieActivity.class.getDeclaredField("choicsPOP"); f.setAccessible(true);
-        System.out.println("DBG pop " + f.get(choose) + " " + (f.get(choose) == null ? "" : ((dalralor.sysazo.seller.widget.CityChoicsPOP) f.get(choose)).isShow()));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "上海市");
         assertEquals("上海市", ShareValueUtils.getCityName(choose));
         assertEquals("上海", city.getText());
