@@ -13,15 +13,20 @@ import dalralor.sysazo.seller.activity.AddTicketPreview;
 import dalralor.sysazo.seller.activity.ChooseActivieActivity;
 import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.utils.HttpUtils_2;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.TagLayout;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,62 +199,20 @@ public class LegacySellingTest extends LegacyTestCase {
     @Test
     public void theCityPickerSetsTheCity() throws Exception {
         qualifiedSeller(SELLER, "1");
+        HttpUtils_2.updateLocation("110100", "北京市");
         ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
         settle();
         // The city button: the action bar's button that is not the home button.
         ActionbarButton city = null;
-        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
         views.add(choose.getMActionBar());
         while (city == null) {
-            android.view.View view = views.remove(0);
+            View view = views.remove(0);
             if (view instanceof ActionbarButton && view.getId() != R.id.actionbar_back) {
                 city = (ActionbarButton) view;
-            } else if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        city.performClick();
-        later(500);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "看台B区");
-        type(add.findViewById(R.id.row), "5");
-        type(add.findViewById(R.id.choose_seat).findViewById(R.id.total_num), "2");
-        type(add.findViewById(R.id.price2), "500");
-        tap(add, R.id.next_btn);
-        tapDialog("确定");
-        back(add, edit);
-        assertEquals("2", text(edit, R.id.total));
-        tap(edit, R.id.next_btn);
-        AddTicketPreview preview = next(edit, AddTicketPreview.class);
-        assertEquals("1000.00", text(preview, R.id.total_price));
-        tap(preview, R.id.next_btn);
-        AddTicketConfirm confirm = next(preview, AddTicketConfirm.class);
-        pay(confirm, "654321");
-        assertEquals("支付密码错误", toast());
-        pay(confirm, "123456");
-        assertTrue(dialogText().contains("钱包余额不足，需缴纳押金100.00元"));
-        tapDialog("充值");
-        assertEquals(RechargeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(backend.listings(SELLER).isEmpty());
-    }
-
-    @Test
-    public void theCityPickerSetsTheCity() throws Exception {
-        qualifiedSeller(SELLER, "1");
-        ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
-        settle();
-        // The city button: the action bar's button that is not the home button.
-        ActionbarButton city = null;
-        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
-        views.add(choose.getMActionBar());
-        while (city == null) {
-            android.view.View view = views.remove(0);
-            if (view instanceof ActionbarButton && view.getId() != R.id.actionbar_back) {
-                city = (ActionbarButton) view;
-            } else if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
                 }
             }
         }
