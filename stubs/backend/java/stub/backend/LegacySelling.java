@@ -261,9 +261,9 @@ class LegacySelling {
         return answer;
     }
 
-    /** The sessions still to come (activityId, as the old screens send it), each typ 2 (open to listing). */
+    /** The sessions still to come (activityId as the old network layer sends it, or actCode), each typ 2 (open to listing). */
     private JsonObject sessions(BackendStub.Call call) {
-        Market.Event event = market.events.get(call.get("activityId"));
+        Market.Event event = market.events.get(call.get("activityId") != null ? call.get("activityId") : call.get("actCode"));
         if (event == null) {
             throw refuse("演出不存在");
         }
