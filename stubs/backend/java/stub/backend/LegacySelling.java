@@ -273,6 +273,8 @@ class LegacySelling {
                 JsonObject item = new JsonObject();
                 item.addProperty("code", session.id);
                 item.addProperty("datetime", session.time.format(MINUTE));
+                item.addProperty("eventId", session.id);
+                item.addProperty("title", session.time.format(MINUTE));
                 item.addProperty("typ", "2");
                 list.add(item);
             }
