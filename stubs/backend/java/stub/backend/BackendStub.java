@@ -54,6 +54,11 @@ public class BackendStub {
         JsonObject answer(Call call);
     }
 
+    /** A web page the app's in-app browser shows: its HTML for the request. */
+    interface Page {
+        String html(Call call);
+    }
+
     /** A refused request, answered in the envelope with its code and text. */
     static class Refusal extends RuntimeException {
         final String code;
@@ -71,10 +76,16 @@ public class BackendStub {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     final Accounts accounts;
+    /** The ticket warehouse and the buyers' requests sellers grab. */
+    final Warehouse warehouse;
     /** The events, listings, orders and wallets that the job areas share. */
     final Market market = new Market();
     /** Live events and the local order cache's orders; its IM server is ImStub. */
     final Messaging messaging;
+    private final AddTickets addTickets;
+    final Wallets wallets;
+    final MainPages mainPages;
+    private final Orders orders;
     /** The old selling, order, wallet and distribution screens (legacy generation, part 2). */
     final LegacySelling legacySelling;
     private Consumer<String> sink = System.out::println;
@@ -82,6 +93,8 @@ public class BackendStub {
     private String latestName = "1.0";
     private boolean force;
     private int launches;
+    /** Pages served as HTML, by path. */
+    private final Map<String, Page> pages = new HashMap<>();
     /** The uploaded images, served back at /img/<index>. */
     private final java.util.List<byte[]> images = new java.util.ArrayList<>();
 
@@ -95,7 +108,12 @@ public class BackendStub {
         on("/agent/index/index/postSysParams", false, this::sysParams);
         on("/agent/index/index/postAppUpdateInfo", false, this::appUpdateInfo);
         accounts = new Accounts(this);
+        warehouse = new Warehouse(this);
         messaging = new Messaging(this);
+        addTickets = new AddTickets(this);
+        wallets = new Wallets(this);
+        mainPages = new MainPages(this);
+        orders = new Orders(this);
         // Last: it serves beside what the other classes registered (see LegacySelling.share).
         legacySelling = new LegacySelling(this);
     }
@@ -145,9 +163,44 @@ public class BackendStub {
         accounts.expire(account);
     }
 
+    /** A seller's listing on sale, as the add-ticket flow makes it (tier 1..4, area 0 none or 1..3). */
+    public synchronized String listing(String account, String session, int tier, int count, double price, int area,
+                                       String line, String seats) {
+        String id = warehouse.list(accounts.find(account), session, tier, count, price, area, line, seats).id;
+        print("listing " + id + " of " + account);
+        return id;
+    }
+
+    /** The platform's review of a listing's premium price: back on sale, or refused for the reason. */
+    public synchronized void premium(String listing, boolean pass, String reason) {
+        warehouse.premium(listing, pass, reason);
+    }
+
+    /** A buyer's request for COUNT tickets of a session's price tier at PRICE each (last: on site). */
+    public synchronized String seek(String session, int tier, int count, double price, boolean last) {
+        String id = warehouse.seek(session, tier, count, price, last).id;
+        print("seek " + id);
+        return id;
+    }
+
     /** A buyer orders count tickets of the account's at the session; returns the order's id. */
     public synchronized String buy(String account, String sessionId, int count) {
         return messaging.buy(account, sessionId, count);
+    }
+
+    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
+    public synchronized void fund(String account, double amount, String payPassword) {
+        addTickets.fund(accounts.find(account), amount, payPassword);
+    }
+
+    /** The platform grants the seller a privilege code that pays count sales' deposits; its code. */
+    public synchronized String grant(String account, String name, int count) {
+        return addTickets.grant(accounts.find(account), name, count);
+    }
+
+    /** A buyer orders count tickets of the listing and pays; the order's id. */
+    public synchronized String buy(String listingId, int count) {
+        return addTickets.buy(listingId, count).id;
     }
 
     /** The ids of the account's listings, oldest first. */
@@ -161,9 +214,38 @@ public class BackendStub {
         return ids;
     }
 
-    /** The platform credits the seller's wallet; a pay password, when given, is set as the wallet screens set it. */
-    public synchronized void credit(String account, double amount, String payPassword) {
-        legacySelling.credit(account, amount, payPassword);
+    /** The platform settles order income of the amount into the account's wallet (of the order, if named). */
+    public synchronized void settle(String account, double amount, String orderId) {
+        wallets.settle(accounts.find(account), amount, orderId);
+    }
+
+    /** The platform releases the account's deposit whose release was applied for. */
+    public synchronized void thaw(String account) {
+        wallets.thaw(accounts.find(account));
+    }
+
+    /** Customer service removes the account's bound mobile (as for a lost phone). */
+    public synchronized void unbindMobile(String account) {
+        accounts.unbindMobile(account);
+    }
+
+    /**
+     * A buyer orders count tickets of the account's, delivered the kind's way (onsite, eticket,
+     * express, or partner: an express order a partner platform passes on for the seller to
+     * accept); the order's id.
+     */
+    public synchronized String order(String account, String kind, int count) {
+        return orders.order(accounts.find(account), kind, count).id;
+    }
+
+    /** The buyer confirms receiving the order's tickets. */
+    public synchronized void receive(String orderId) {
+        orders.receive(orderId);
+    }
+
+    /** The buyer asks for after-sales on a delivered order, for the reason. */
+    public synchronized void complain(String orderId, String reason) {
+        orders.complain(orderId, reason);
     }
 
     /**
@@ -191,9 +273,33 @@ public class BackendStub {
         }
     }
 
-    /** The endpoint serving the path, or null. */
+    /** Serves the HTML at the path. */
+    /** The buyer of the order is given its verify code (printed, with the QR content it shows). */
+    public synchronized String buyerCode(String orderId) {
+        return mainPages.buyerCode(orderId);
+    }
+
+    /** The buyer of the order comments on the seller: good or bad, with tags and a text. */
+    public synchronized void comment(String orderId, boolean good, String tags, String text) {
+        mainPages.comment(orderId, good, tags, text);
+    }
+
+    /** The platform's review of a company's further details: passed or refused. */
+    public synchronized void reviewCompanyInfo(String account, boolean pass) {
+        mainPages.reviewCompanyInfo(account, pass);
+    }
+
+    /** The endpoint registered at the path, for a job area that adds to what it answers. */
     Endpoint endpoint(String path) {
         return endpoints.get(path);
+    }
+
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
+    void page(String path, String html) {
+        pages.put(path, call -> html);
     }
 
     void print(String line) {
@@ -218,26 +324,33 @@ public class BackendStub {
     /**
      * The system parameters (interface 155), by key, in one place: a key added here is served.
      */
-    private static JsonObject sysParams() {
+    static JsonObject sysParams() {
         JsonObject params = new JsonObject();
         params.add("bank", entries(new String[]{"code", "name"},
                 "ICBC", "中国工商银行", "ABC", "中国农业银行", "BOC", "中国银行", "CCB", "中国建设银行",
                 "BCM", "交通银行", "CMB", "招商银行", "PSBC", "中国邮政储蓄银行"));
+        JsonArray express = new JsonArray();
+        for (String[] company : Orders.EXPRESS) {
+            express.addAll(entries(new String[]{"code", "name"}, company[0], company[1]));
+        }
+        params.add("express", express);
+        params.add("activityGroup", entries(new String[]{"code", "desc"}, "1", "演唱会", "2", "话剧歌剧", "3", "体育赛事"));
+        JsonObject reparationDesc = new JsonObject();
+        reparationDesc.addProperty("tip", "卖家未能按约定发货时，按所选赔付等级从保证金中赔付买家：一级10%，二级20%，三级30%。");
+        params.add("reparationDesc", reparationDesc);
+        params.add("accountingType", entries(new String[]{"code", "desc"}, "0", "充值", "1", "提现", "2", "冻结",
+                "3", "解冻", "4", "缴纳消保", "5", "消保退还", "6", "订单结算", "7", "赔付", "8", "分销结算"));
+        params.add("bailLevel", entries(new String[]{"code", "name"}, "20", "1000", "100", "5000", "0", "10000"));
         params.add("saleTp", entries(new String[]{"code", "name"}, "0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售"));
         params.add("indemnifyLevel", LegacySelling.indemnifyLevels());
         params.add("hpOrderTabStatus", LegacySelling.OrderTabs.sysParam());
         params.add("distributionOrderTabStatus", entries(new String[]{"code", "name"}, "1", "待发货", "2", "已发货", "3", "已完成"));
         params.add("purchaseOrderTabStatus", entries(new String[]{"code", "name"}, "3", "待付款", "0", "待发货", "1", "待收货", "2", "已完成"));
-        params.add("accountingType", entries(new String[]{"code", "desc"}, flat(LegacySelling.ACCOUNTING)));
         JsonObject withdrawal = new JsonObject();
         withdrawal.addProperty("title", "提现规则");
         withdrawal.addProperty("content", "提现金额不超过可提金额，1-3个工作日到账。");
         params.add("withdrawalRule", withdrawal);
         return params;
-    }
-
-    static String[] flat(String[][] rows) {
-        return java.util.Arrays.stream(rows).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }
 
     static JsonArray entries(String[] keys, String... values) {
@@ -290,6 +403,9 @@ public class BackendStub {
                     && Integer.parseInt(path.substring(5)) < images.size()) {
                 type = "image/jpeg";
                 body = images.get(Integer.parseInt(path.substring(5)));
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=UTF-8";
+                body = pages.get(path).html(call(exchange)).getBytes(UTF_8);
             } else if (path.equals(UPLOAD_PATH)) {
                 body = upload(exchange).toString().getBytes(UTF_8);
             } else if (endpoint == null) {
@@ -310,9 +426,12 @@ public class BackendStub {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 

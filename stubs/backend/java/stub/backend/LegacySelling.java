@@ -45,6 +45,10 @@ class LegacySelling {
     private static final String BAIL_WALLET = "1";
     /** A listing on sale. */
     static final String ON_SALE = "1";
+    /** The wallet's accounting types (system parameter accountingType): withdrawal, frozen deposit, distribution. */
+    private static final String WITHDRAWAL = "1";
+    private static final String FREEZE = "2";
+    private static final String DISTRIBUTION = "8";
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A settled sale not paid yet. */
@@ -84,7 +88,8 @@ class LegacySelling {
     LegacySelling(BackendStub stub) {
         this.stub = stub;
         this.market = stub.market;
-        share("/agent/ticket/act/postActivies", null, this::activities);
+        // The old screens ask for all categories as groupId 0, and search by keyWord.
+        share("/agent/ticket/act/postActivies", call -> "0".equals(call.get("groupId")) || call.get("keyWord") != null, this::activities);
         share("/agent/ticket/index/postVenues", null, this::venues);
         for (Market.Event event : market.events.values()) {
             share("/agent/ticket/act/getActivityDetail/" + event.id, null, call -> detail(event));
@@ -106,8 +111,9 @@ class LegacySelling {
             answer.add("citys", BackendStub.entries(new String[]{"cityCd", "cityNm"}, "110100", "北京市", "310100", "上海市"));
             return answer;
         });
-        share("/agent/ticket/data/postSettleTicketChange", null, call -> change(call, false));
-        share("/agent/ticket/data/postTicketChange", null, call -> change(call, true));
+        // The old network layer sends an absent value as the text "null" (see given), smvId among them.
+        share("/agent/ticket/data/postSettleTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, false));
+        share("/agent/ticket/data/postTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, true));
         share("/agent/order/index/postUserOrders", null, this::orders);
         share("/agent/order/index/postUserOrderDetail", null, call -> {
             JsonObject answer = ok("");
@@ -164,20 +170,6 @@ class LegacySelling {
             levels.add(level);
         }
         return levels;
-    }
-
-    /** The platform credits the seller's wallet; a pay password is set as the wallet screens set it (its MD5). */
-    void credit(String account, double amount, String payPassword) {
-        Accounts.Account user = stub.accounts.named(account);
-        if (user == null) {
-            throw new IllegalArgumentException("no account " + account);
-        }
-        Market.Wallet wallet = market.wallet(user);
-        wallet.balance = round(wallet.balance + amount);
-        entry(wallet, "充值", amount);
-        if (payPassword != null) {
-            wallet.payPassword = md5(payPassword);
-        }
     }
 
     // ---- events ----
@@ -448,7 +440,7 @@ class LegacySelling {
             }
             wallet.balance = round(wallet.balance - sale.deposit);
             wallet.frozen = round(wallet.frozen + sale.deposit);
-            entry(wallet, "上票押金", -sale.deposit);
+            wallet.book(FREEZE, -sale.deposit, null);
         }
         for (JsonElement element : sale.tickets) {
             JsonObject ticket = element.getAsJsonObject();
@@ -542,7 +534,7 @@ class LegacySelling {
             if (offset > 0) {
                 wallet.balance = round(wallet.balance - offset);
                 wallet.frozen = round(wallet.frozen + offset);
-                entry(wallet, "上票押金", -offset);
+                wallet.book(FREEZE, -offset, null);
             }
             return ok("修改成功");
         }
@@ -691,7 +683,7 @@ class LegacySelling {
             throw refuse("请输入正确的银行账号");
         }
         wallet.balance = round(wallet.balance - amount);
-        entry(wallet, "提现", -amount);
+        wallet.book(WITHDRAWAL, -amount, null);
         List<String> used = accounts.computeIfAbsent(call.user, key -> new ArrayList<>());
         if (!used.contains(account)) {
             used.add(account);
@@ -703,41 +695,26 @@ class LegacySelling {
         return account.substring(0, 4) + "********" + account.substring(account.length() - 4);
     }
 
-    /** The accounting types of the statement (system parameter accountingType): code, title. */
-    static final String[][] ACCOUNTING = {{"1", "充值"}, {"2", "提现"}, {"3", "上票押金"}, {"4", "货款"}};
-
-    /** The wallet's movements, newest first, of a day (dealTime) and type (code) when given. */
+    /** The wallet's movements (Market.Wallet.book), newest first, of a day (dealTime) and type (code) when given. */
     private JsonObject statement(BackendStub.Call call) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> entry : market.wallet(call.user).entries) {
-            String time = String.valueOf(entry.get("time"));
-            if ((given(call.get("dealTime")) == null || time.startsWith(call.get("dealTime")))
-                    && (given(call.get("code")) == null || call.get("code").equals(typeCd(entry)))) {
-                found.add(0, entry);
+            if ((given(call.get("dealTime")) == null || call.get("dealTime").equals(entry.get("date")))
+                    && (given(call.get("code")) == null || call.get("code").equals(entry.get("typeCd")))) {
+                found.add(entry);
             }
         }
         JsonArray list = new JsonArray();
         for (Map<String, String> entry : page(found, call)) {
-            String time = String.valueOf(entry.get("time"));
             JsonObject item = new JsonObject();
-            item.addProperty("date", time.length() >= 10 ? time.substring(0, 10) : time);
-            item.addProperty("time", time.length() >= 16 ? time.substring(11, 16) : "");
-            item.addProperty("amount", entry.get("amount"));
-            item.addProperty("typeCd", typeCd(entry));
+            for (Map.Entry<String, String> field : entry.entrySet()) {
+                item.addProperty(field.getKey(), field.getValue());
+            }
             list.add(item);
         }
         JsonObject answer = ok("");
         answer.add("data", list);
         return answer;
-    }
-
-    private static String typeCd(Map<String, String> entry) {
-        for (String[] type : ACCOUNTING) {
-            if (type[1].equals(entry.get("title"))) {
-                return type[0];
-            }
-        }
-        return "4";
     }
 
     // ---- distribution (the old distribution center's screens) ----
@@ -930,7 +907,7 @@ class LegacySelling {
             order.state = "2";
             Market.Wallet wallet = market.wallet(order.resource.supplier);
             wallet.balance = round(wallet.balance + order.amount());
-            entry(wallet, "货款", order.amount());
+            wallet.book(DISTRIBUTION, order.amount(), order.id);
             return ok("确认收货成功");
         });
         share("/agent/distribution/order/postDisComplaints", this::disMine, call -> {
@@ -954,7 +931,7 @@ class LegacySelling {
      * sellers at disPrice each; the resource's id.
      */
     String distribute(String account, String sessionId, int count, double disPrice) {
-        Accounts.Account supplier = stub.accounts.named(account);
+        Accounts.Account supplier = stub.accounts.find(account);
         if (supplier == null) {
             throw new IllegalArgumentException("no account " + account);
         }
@@ -966,7 +943,7 @@ class LegacySelling {
 
     /** Another seller (buyer) buys count tickets of the resource and pays from the wallet; the order's id. */
     String disBuy(String buyer, String resourceId, int count) {
-        Accounts.Account user = stub.accounts.named(buyer);
+        Accounts.Account user = stub.accounts.find(buyer);
         Resource resource = resources.get(resourceId);
         if (user == null || resource == null || count < 1 || count > resource.stock) {
             throw new IllegalArgumentException("cannot buy " + count + " of " + resourceId + " for " + buyer);
@@ -1107,7 +1084,7 @@ class LegacySelling {
             throw refuse("钱包余额不足");
         }
         wallet.balance = round(wallet.balance - order.amount());
-        entry(wallet, "分销采购", -order.amount());
+        wallet.book(DISTRIBUTION, -order.amount(), order.id);
         order.state = "0";
         order.resource.sold += order.quantity;
         JsonObject data = new JsonObject();
@@ -1257,16 +1234,6 @@ class LegacySelling {
     }
 
     // ---- helpers ----
-
-    /** A movement of the wallet's money, as the statement lists it. */
-    static void entry(Market.Wallet wallet, String title, double amount) {
-        Map<String, String> entry = new LinkedHashMap<>();
-        entry.put("title", title);
-        entry.put("amount", money(amount));
-        entry.put("balance", money(wallet.balance));
-        entry.put("time", LocalDateTime.now().format(Market.TIME));
-        wallet.entries.add(entry);
-    }
 
     private static <T> List<T> page(List<T> all, BackendStub.Call call) {
         int page = Math.max(1, (int) parse(call.get("page"), 1));

@@ -2,12 +2,14 @@ package dalralor.sysazo.seller.example;
 
 import dalralor.sysazo.seller.JobTestCase;
 import dalralor.sysazo.seller.activity.LauncherActivity;
+import dalralor.sysazo.seller.messageCenter.ImTestCase;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
 import com.google.gson.JsonObject;
 import com.sysazo.net.core.XSQNetService;
 import com.umeng.message.PushAgent;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -25,18 +27,23 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -115,6 +122,9 @@ public class HostExample {
     /** The system's gallery and camera, which `pick` stands for. */
     private static final ComponentName GALLERY = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
     private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.Capture");
+    /** The system's phone app, which dials the numbers the app hands it. */
+    private static final ComponentName DIALER = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
+    private static final ComponentName SHARE = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     /** The screen waiting on the system's gallery or camera, which `pick` answers. */
     private Screen pending;
 
@@ -137,12 +147,25 @@ public class HostExample {
             // build/start.sh release: the app runs as a release build, with no debug environment picker.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
-        // The device is on Wi-Fi, and has a gallery and a camera.
+        // The device is on Wi-Fi, has a gallery, a camera, a phone app and a share sheet, and knows where it is (Beijing).
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         system(GALLERY, "image/*", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
         system(CAMERA, null, MediaStore.ACTION_IMAGE_CAPTURE);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(DIALER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(DIALER, dial);
+        system(SHARE, null, Intent.ACTION_CHOOSER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.44);
+        here.setLatitude(39.92);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String line = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         do {
@@ -187,7 +210,12 @@ public class HostExample {
         }
         String line;
         while ((line = input.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS)) == null) {
-            follow();
+            try {
+                follow();
+            } catch (RuntimeException e) {
+                // as in a command: the screen that failed is reported, the host goes on
+                e.printStackTrace(System.out);
+            }
         }
         return line;
     }
@@ -203,10 +231,18 @@ public class HostExample {
             case "":
                 break;
             case "tap":
+                if (rest.startsWith("\"") && link(unquote(rest))) {
+                    break;
+                }
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
                 break;
             case "type":
-                editText(byId(word[1])).setText(word.length > 2 ? unquote(word[2]) : "");
+                String[] slot = word[1].split(":");
+                editText(byId(slot[0]), slot.length > 1 ? Integer.parseInt(slot[1]) : 0).setText(word.length > 2 ? unquote(word[2]) : "");
+                break;
+            case "enter":
+                EditText field = editText(byId(rest));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             case "pick":
                 pick(new File(rest));
@@ -253,10 +289,15 @@ public class HostExample {
         }
     }
 
-    /**
-     * The view itself if it is an EditText, else the one EditText inside the layout.
-     */
     private static EditText editText(View view) {
+        return editText(view, 0);
+    }
+
+    /**
+     * The view itself if it is an EditText, else the one EditText inside the layout (the n-th of
+     * several, counting from 1, when n is not 0).
+     */
+    private static EditText editText(View view, int n) {
         List<View> views = new ArrayList<>();
         collect(view, views);
         List<View> edits = new ArrayList<>();
@@ -265,7 +306,9 @@ public class HostExample {
                 edits.add(v);
             }
         }
-        if (edits.size() != 1) {
+        if (n > 0 && n <= edits.size()) {
+            return (EditText) edits.get(n - 1);
+        } else if (n > 0 || edits.size() != 1) {
             throw new NoSuchElementException(edits.size() + " text fields inside " + view.getClass().getSimpleName());
         }
         return (EditText) edits.get(0);
@@ -288,7 +331,9 @@ public class HostExample {
         Intent result = new Intent();
         Uri output = screen.pickIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickIntent.getAction())) {
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(file.toPath(), out);
                 }
@@ -313,8 +358,25 @@ public class HostExample {
             case "expire":
                 backend.expire(arg[1]);
                 break;
-            case "buy":
-                System.out.println("stub: order " + backend.buy(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
+            case "order":
+                System.out.println("stub: order " + backend.order(arg[1], arg[2], arg.length > 3 ? Integer.parseInt(arg[3]) : 1));
+                break;
+            case "receive":
+                backend.receive(arg[1]);
+                break;
+            case "complain":
+                backend.complain(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
+                break;
+            case "listing":
+                backend.listing(arg[1], arg[2], Integer.parseInt(arg[3]), Integer.parseInt(arg[4]), Double.parseDouble(arg[5]),
+                        arg.length > 6 ? Integer.parseInt(arg[6]) : 0, arg.length > 7 ? arg[7] : null, arg.length > 8 ? arg[8] : null);
+                break;
+            case "premium":
+                backend.premium(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
+                break;
+            case "seek":
+                backend.seek(arg[1], Integer.parseInt(arg[2]), Integer.parseInt(arg[3]), Double.parseDouble(arg[4]),
+                        arg.length > 5 && arg[5].equals("last"));
                 break;
             case "notice":
                 im.notice(arg[1], "1", String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
@@ -350,8 +412,41 @@ public class HostExample {
                     top().controller.pause().resume();
                 }
                 break;
-            case "credit":
-                backend.credit(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+            case "fund":
+                backend.fund(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "grant":
+                System.out.println("stub: privilege code " + backend.grant(arg[1], arg[2], Integer.parseInt(arg[3])));
+                break;
+            case "listings":
+                System.out.println("stub: listings " + backend.listings(arg[1]));
+                break;
+            case "buy":
+                System.out.println("stub: order " + (arg.length > 3 ? backend.buy(arg[1], arg[2], Integer.parseInt(arg[3]))
+                        : backend.buy(arg[1], Integer.parseInt(arg[2]))));
+                break;
+            case "code":
+                backend.buyerCode(arg[1]);
+                break;
+            case "comment":
+                List<String> tags = new ArrayList<>();
+                List<String> text = new ArrayList<>();
+                for (String word : Arrays.copyOfRange(arg, 3, arg.length)) {
+                    (word.startsWith("#") ? tags : text).add(word.replaceFirst("^#", ""));
+                }
+                backend.comment(arg[1], arg[2].equals("good"), String.join(",", tags), String.join(" ", text));
+                break;
+            case "companyinfo":
+                backend.reviewCompanyInfo(arg[1], arg[2].equals("pass"));
+                break;
+            case "settle":
+                backend.settle(arg[1], Double.parseDouble(arg[2]), arg.length > 3 ? arg[3] : null);
+                break;
+            case "thaw":
+                backend.thaw(arg[1]);
+                break;
+            case "unbind":
+                backend.unbindMobile(arg[1]);
                 break;
             case "distribute":
                 System.out.println("stub: resource " + backend.distribute(arg[1], arg[2], Integer.parseInt(arg[3]), Double.parseDouble(arg[4])));
@@ -376,9 +471,10 @@ public class HostExample {
      * Runs the main looper and the app's requests until idle, moving the clock on by one second in small
      * steps so that short delayed work runs too (endless timers only get that second).
      */
-    private static void idle() {
+    private void idle() {
         for (int step = 0; step < 10; step++) {
             JobTestCase.settle();
+            ImTestCase.pace(im);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         JobTestCase.settle();
@@ -471,8 +567,17 @@ public class HostExample {
             System.out.println("the app asks for a picture: answer with pick FILE");
             return;
         }
+        if (info != null && info.activityInfo.packageName.equals(DIALER.getPackageName())) {
+            System.out.println("the phone app opens to dial " + intent.getData().getSchemeSpecificPart());
+            return;
+        }
         if (info == null) {
             System.out.println("no declared activity for " + intent);
+            return;
+        }
+        if (info.activityInfo.name.equals(SHARE.getClassName())) {
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("share sheet: " + (shared == null ? null : shared.getStringExtra(Intent.EXTRA_TEXT)));
             return;
         }
         String name = info.activityInfo.name;
@@ -488,11 +593,27 @@ public class HostExample {
                 screen.controller.get().finish();
             }
         }
+        for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                // Clears the screens above the one of the class; with SINGLE_TOP that one gets the intent.
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).controller.get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                stack.get(i).controller.get().finish();
+                break;
+            }
+        }
         Screen below = stack.isEmpty() ? null : top();
         if (below != null) {
             below.controller.pause();
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup(), requestCode));
+        // Shown on top, the new screen's window gets the focus, as on a device.
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, name)).setup()
+                .windowFocusChanged(true), requestCode));
         if (below != null) {
             below.controller.stop();
         }
@@ -523,7 +644,7 @@ public class HostExample {
                 shadowOf(now.controller.get()).callOnActivityResult(oldTop.requestCode, result.getResultCode(),
                         result.getResultIntent());
             }
-            now.controller.resume();
+            now.controller.resume().windowFocusChanged(true);
         }
         return changed;
     }
@@ -581,9 +702,33 @@ public class HostExample {
         throw new NoSuchElementException("no visible view with id " + name);
     }
 
+    /** The text a view shows: a TextView's, or the label the app's drawn Tab paints. */
+    private static String drawnText(View view) {
+        if (view instanceof dalralor.sysazo.seller.widget.Tab) {
+            return String.valueOf((Object) ReflectionHelpers.getField(view, "resTabTxt"));
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** Clicks the link (a clickable span of a visible text) showing the text; false when there is none. */
+    private boolean link(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     private View byText(String text) {
         for (View view : visibleViews()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            if (text.equals(drawnText(view))) {
                 return view;
             }
         }
@@ -666,6 +811,9 @@ public class HostExample {
                 String id = idName(view);
                 line.append(id != null ? id + " " : "").append(view.getClass().getSimpleName().isEmpty()
                         ? view.getClass().getName() : view.getClass().getSimpleName());
+                if (view instanceof dalralor.sysazo.seller.widget.Tab && !drawnText(view).isEmpty()) {
+                    line.append(" \"").append(drawnText(view)).append('"');
+                }
                 if (view instanceof TextView) {
                     TextView text = (TextView) view;
                     if (text.length() > 0) {

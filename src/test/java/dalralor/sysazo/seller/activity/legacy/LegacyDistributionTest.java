@@ -42,7 +42,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
     public void buyFromADistributorPayAndConfirmReceipt() throws Exception {
         registerAndLogin(SUPPLIER, "secret1");
         qualifiedSeller(BUYER, "1");
-        backend.credit(BUYER, 1000, "123456");
+        backend.fund(BUYER, 1000, "123456");
         backend.distribute(SUPPLIER, "A1E1", 10, 200);
         DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
         settle();
@@ -67,7 +67,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
         ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
         tapDialog("确认");
         next(pay, PayFinishActivity.class);
-        assertEquals("600.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+        assertEquals(600, available(), 0.001);
 
         // The supplier delivers; the buyer confirms receipt from the purchase orders' "to receive" tab.
         ParamMap params = new ParamMap();

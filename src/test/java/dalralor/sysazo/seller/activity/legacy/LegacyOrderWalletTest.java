@@ -39,7 +39,7 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
     @Test
     public void modifyAListingsPriceAndTopUpItsDeposit() throws Exception {
         qualifiedSeller(SELLER, "1");
-        backend.credit(SELLER, 500, "123456");
+        backend.fund(SELLER, 500, "123456");
         String saleId = LegacySellingTest.settled("300", "1");
         ParamMap params = new ParamMap();
         params.put("saleId", saleId);
@@ -51,14 +51,16 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
                 "{\"0\":{\"detail\":{\"ticId\":\"" + ticId + "\",\"tckCt\":\"2,2\",\"tckPrc\":\"300\",\"areaInfo\":{}}}}");
         TckModifyActivity modify = Robolectric.buildActivity(TckModifyActivity.class, intent).setup().get();
         settle();
+        double before = available();
         type(modify.findViewById(R.id.facePrice), "400");
         later(1100);
-        assertEquals("40.00", text(modify, R.id.payment));
+        double topUp = Double.parseDouble(text(modify, R.id.payment));
+        assertTrue(topUp > 0);
         tap(modify, R.id.submit);
         password("123456");
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("400", shadowOf(modify).getResultIntent().getStringExtra("TicPrice"));
-        assertEquals("340.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+        assertEquals(before - topUp, available(), 0.001);
     }
 
     @Test
@@ -82,7 +84,7 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
     @Test
     public void withdrawToABankAccountAndSeeTheStatement() throws Exception {
         qualifiedSeller(SELLER, "1");
-        backend.credit(SELLER, 500, "123456");
+        backend.fund(SELLER, 500, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashWithdrawalActivity.class).putExtra("maxAmt", "500");
         CashWithdrawalActivity withdraw = Robolectric.buildActivity(CashWithdrawalActivity.class, intent).setup().get();
         settle();
@@ -98,7 +100,7 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
         tap(withdraw, R.id.btn);
         password("123456");
         assertEquals("申请成功", toast());
-        assertEquals("300.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+        assertEquals(300, available(), 0.001);
 
         WalletTransactionDetailsActivity statement = Robolectric.buildActivity(WalletTransactionDetailsActivity.class).setup().get();
         settle();

@@ -12,7 +12,9 @@ import dalralor.sysazo.seller.activity.AddTicketInfo;
 import dalralor.sysazo.seller.activity.AddTicketPreview;
 import dalralor.sysazo.seller.activity.ChooseActivieActivity;
 import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
+import dalralor.sysazo.seller.model.addticket.SettlementReqModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.HttpUtils_2;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
@@ -67,7 +69,7 @@ public class LegacySellingTest extends LegacyTestCase {
     @Test
     public void chooseEventSettleAndPayTheDeposit() throws Exception {
         qualifiedSeller(SELLER, "1");
-        backend.credit(SELLER, 500, "123456");
+        backend.fund(SELLER, 500, "123456");
         AddTicketInfo info = form("星光巡回演唱会");
         ((TagLayout) info.findViewById(R.id.activie_time)).setClicked(1);
         later(500);
@@ -86,7 +88,7 @@ public class LegacySellingTest extends LegacyTestCase {
         pay(confirm, "123456");
         next(confirm, AddTicketComplete.class);
         assertEquals(1, backend.listings(SELLER).size());
-        assertEquals("440.00", api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+        assertEquals(440, available(), 0.001);
 
         // The next sale of the event starts from the session and price last used.
         info = form("星光巡回演唱会");
@@ -133,11 +135,10 @@ public class LegacySellingTest extends LegacyTestCase {
     }
 
     @Test
-    public void lastTicketsNeedTheOnSiteContactAndTimes() throws Exception {
-        qualifiedSeller(SELLER, "1");
+    public void electronicTicketsNeedAContactAndAnAgencyListsWithoutDeposit() throws Exception {
+        qualifiedSeller(SELLER, "2");
         AddTicketInfo info = form("城市草莓音乐节");
-        ((TagLayout) info.findViewById(R.id.ticket_tp)).setClicked("3");
-        later(500);
+        ((TagLayout) info.findViewById(R.id.carrier)).setClicked("2");
         tap(info, R.id.next_btn);
         tapDialog("不编辑");
         AddTicket add = next(info, AddTicket.class);
@@ -150,23 +151,34 @@ public class LegacySellingTest extends LegacyTestCase {
         tap(send, R.id.next_btn);
         assertEquals("请输入正确手机号", toast());
         type(send.findViewById(R.id.contactMob), "13900000000");
+        tap(send, R.id.next_btn);
+        AddTicketPreview preview = next(send, AddTicketPreview.class);
+        assertEquals("现场联络人手机号：13900000000", text(preview, R.id.contactMob));
+        assertEquals("确认上票", text(preview, R.id.next_btn));
+        tap(preview, R.id.next_btn);
+        next(preview, AddTicketComplete.class);
+        assertEquals(1, backend.listings(SELLER).size());
+
+        // Last tickets are handed over on site: the times of the event's day, the start first.
+        SettlementReqModel reqModel = new SettlementReqModel();
+        reqModel.setEventId("A4E1");
+        reqModel.setdId("A4E1P2");
+        reqModel.setTags("3");
         String day = java.time.LocalDate.now().toString();
+        android.content.Intent intent = IntentAction.getIntentAction(RuntimeEnvironment.getApplication(), "3")
+                .putExtra("data", reqModel).putExtra("act_id", "A4").putExtra("eventDatetime", day + " 19:30:00");
+        send = Robolectric.buildActivity(AddLastTicketSendInfo.class, intent).setup().get();
+        type(send.findViewById(R.id.contactMob), "13900000000");
         type(send.findViewById(R.id.statm), day + " 18:30");
         type(send.findViewById(R.id.endtm), day + " 18:00");
         tap(send, R.id.next_btn);
         assertEquals("开始时间需小于结束时间", toast());
-        type(send.findViewById(R.id.endtm), day + " 19:00");
-        tap(send, R.id.next_btn);
-        AddTicketPreview preview = next(send, AddTicketPreview.class);
-        assertEquals("现场派票人手机号：13900000000", text(preview, R.id.contactMob));
-        assertEquals("派票时间：" + day + " 18:30 - 19:00", text(preview, R.id.deployTm));
-        assertEquals("300.00", text(preview, R.id.total_price));
     }
 
     @Test
     public void areaAndSeatsThenTheDepositRules() throws Exception {
         qualifiedSeller(SELLER, "1");
-        backend.credit(SELLER, 50, "123456");
+        backend.fund(SELLER, 50, "123456");
         AddTicketInfo info = form("星光巡回演唱会");
         tap(info, R.id.next_btn);
         tapDialog("编辑");

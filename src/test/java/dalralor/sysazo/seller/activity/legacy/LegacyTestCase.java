@@ -28,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class LegacyTestCase extends AccountTestCase {
 
+    /** The wallet's available balance, as the wallet's info (interface 307) answers it. */
+    protected static double available() throws Exception {
+        return Double.parseDouble(api().postWalletInfo("0").execute().body().getAccount().getAvailable());
+    }
+
     /** Runs the main looper's delayed work for the time given, then settles. */
     protected static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
