@@ -261,6 +261,9 @@ class Accounts {
         answer.addProperty("accDesc", user.accDesc);
         answer.add("accountType", user.info.get("accountType"));
         answer.add("userTp", user.info.get("accountType"));
+        // The old screens' user type (EnumUserTp: 1 personal, 2 agency) follows the account type.
+        answer.add("accTp", user.info.get("accountType"));
+        answer.add("bindAccName", user.info.get("bankAccountName"));
         answer.add("agentData", agentData(user));
         answer.addProperty("encryptMid", BackendStub.aes(String.valueOf(user.memberId)));
         stub.legacy.profile(user, answer);

@@ -89,6 +89,8 @@ public class BackendStub {
     final Wallets wallets;
     final MainPages mainPages;
     private final Orders orders;
+    /** The old selling, order, wallet and distribution screens (legacy generation, part 2). */
+    final LegacySelling legacySelling;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
     private String latestName = "1.0";
@@ -117,6 +119,8 @@ public class BackendStub {
         orders = new Orders(this);
         distribution = new Distribution(this);
         legacy = new Legacy(this);
+        // Last: it serves beside what the other classes registered (see LegacySelling.share).
+        legacySelling = new LegacySelling(this);
     }
 
     public static BackendStub start() {
@@ -326,6 +330,24 @@ public class BackendStub {
         orders.complain(orderId, reason);
     }
 
+    /**
+     * A supplier (the account) offers count tickets of the session to other sellers at disPrice
+     * each, as the old distribution screens list them; the resource's id.
+     */
+    public synchronized String oldDistribute(String account, String sessionId, int count, double disPrice) {
+        return legacySelling.distribute(account, sessionId, count, disPrice);
+    }
+
+    /** Another seller buys count tickets of the distribution resource and pays; the order's id. */
+    public synchronized String oldDisBuy(String buyer, String resourceId, int count) {
+        return legacySelling.disBuy(buyer, resourceId, count);
+    }
+
+    /** The supplier of a distribution order delivers it by express, with the sheet number. */
+    public synchronized void oldDisDeliver(String orderId, String exsheetId) {
+        legacySelling.disDeliver(orderId, exsheetId);
+    }
+
     void on(String path, boolean login, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         if (login) {
@@ -409,6 +431,13 @@ public class BackendStub {
                 "1", "您母亲的姓名是？", "2", "您的出生地是？", "3", "您小学的校名是？"));
         params.add("hpOrderTabStatus", entries(new String[]{"code", "name"},
                 "0", "未处理", "1", "已处理", "2", "历史订单", "3", "售后订单"));
+        params.add("saleTp", entries(new String[]{"code", "name"}, "0", "不限", "1", "一次全部卖出", "3", "成双出售", "2", "不单张出售"));
+        params.add("indemnifyLevel", LegacySelling.indemnifyLevels());
+        params.add("purchaseOrderTabStatus", entries(new String[]{"code", "name"}, "3", "待付款", "0", "待发货", "1", "待收货", "2", "已完成"));
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("title", "提现规则");
+        withdrawal.addProperty("content", "提现金额不超过可提金额，1-3个工作日到账。");
+        params.add("withdrawalRule", withdrawal);
         return params;
     }
 

@@ -1,0 +1,124 @@
+package dalralor.sysazo.seller.activity.legacy;
+
+import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.distribution.DistributionAppealActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionCenterActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionConfigTckActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionOrderDetailActivity;
+import dalralor.sysazo.seller.activity.distribution.DistributionOrderMainActivity;
+import dalralor.sysazo.seller.activity.distribution.release.DisAddTicketActivity;
+import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.DistributionListActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.OrderConfirmActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.PayActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.PayFinishActivity;
+import dalralor.sysazo.seller.activity.distribution.procurement.SelectTicketActivity;
+import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
+import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
+import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+
+import com.sysazo.tools.secret.AESCrypt;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J57: the old distribution screens. A seller buys another distributor's tickets from the old
+ * distribution center, pays from the wallet, and confirms receipt once they are delivered.
+ */
+public class LegacyDistributionTest extends LegacyTestCase {
+
+    private static final String BUYER = "13800000057";
+    private static final String SUPPLIER = "13900000057";
+
+    @Test
+    public void buyFromADistributorPayAndConfirmReceipt() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        backend.fund(BUYER, 1000, "123456");
+        backend.oldDistribute(SUPPLIER, "A1E1", 10, 200);
+        DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
+        settle();
+        tap(center, R.id.ldct_dcb1);
+        DistributionListActivity list = next(center, DistributionListActivity.class);
+        tapDialog("确定");
+        tap(list.findViewById(R.id.refreshList), "星光巡回演唱会");
+        SelectTicketActivity select = next(list, SelectTicketActivity.class);
+        later(500);
+        Fragment page = select.getSupportFragmentManager().getFragments().get(0);
+        tap(page.getView(), "购买");
+        Dialog buy = ShadowDialog.getLatestDialog();
+        tap(buy.getWindow().getDecorView(), "+");
+        tap(buy.getWindow().getDecorView(), "立即购买");
+        OrderConfirmActivity confirm = next(select, OrderConfirmActivity.class);
+        type(confirm.findViewById(R.id.consignee), "王小明");
+        type(confirm.findViewById(R.id.mobile), "13800000057");
+        tap(confirm, R.id.btn_buy);
+        PayActivity pay = next(confirm, PayActivity.class);
+        assertTrue(((PayModeListLayout) pay.findViewById(R.id.PayModeListLayout)).getPtype() != null);
+        tap(pay, R.id.btn_pay);
+        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
+        tapDialog("确认");
+        next(pay, PayFinishActivity.class);
+        assertEquals(600, available(), 0.001);
+
+        // The supplier delivers; the buyer confirms receipt from the purchase orders' "to receive" tab.
+        ParamMap params = new ParamMap();
+        params.put("actState", "0");
+        String orderId = api().getBuyOrderList(params).execute().body().getOrders().get(0).getOrderId();
+        backend.oldDisDeliver(orderId, "SF1001");
+        PurchaseOrderMainActivity orders = Robolectric.buildActivity(PurchaseOrderMainActivity.class).setup().get();
+        later(500);
+        tap(orders.getSupportFragmentManager().getFragments().get(2).getView(), "订单号：" + orderId);
+        PurchaseOrderDetailActivity detail = next(orders, PurchaseOrderDetailActivity.class);
+        tap(detail.findViewById(R.id.btnsLayout), "确认收货");
+        assertEquals("2", api().getBuyOrderDetail(orderId).execute().body().getData().getOrderType());
+    }
+
+    @Test
+    public void shipASoldOrderAppealAndSeeTheStock() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        // A distributor of the current distribution job (J45) sees the center's distributor tiles.
+        api().accPersonDis(new AESCrypt().encrypt("{\"cityCode\":110100,\"name\":\"王小明\",\"phone\":\"" + BUYER
+                + "\",\"idCard\":\"11010519491231002X\",\"idCardImg1\":\"a.jpg\",\"idCardImg2\":\"b.jpg\"}")).execute();
+        backend.disReview(BUYER, true, "");
+        String resource = backend.oldDistribute(BUYER, "A2E1", 6, 150);
+        String orderId = backend.oldDisBuy(SUPPLIER, resource, 2);
+        DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
+        settle();
+        tap(center, R.id.lnd_dcb1);
+        next(center, DisAddTicketActivity.class);
+        tap(center, R.id.lnd_dcb2);
+        NewDistributionStockActivity stock = next(center, NewDistributionStockActivity.class);
+        later(500);
+        tap(stock.findViewById(R.id.dropDownMenu), "经典话剧《茶馆》");
+        tap(center, R.id.lnd_dcb3);
+        DistributionOrderMainActivity orders = next(center, DistributionOrderMainActivity.class);
+        later(500);
+        tap(orders.getSupportFragmentManager().getFragments().get(0).getView(), "订单号：" + orderId);
+        DistributionOrderDetailActivity detail = next(orders, DistributionOrderDetailActivity.class);
+        tap(detail.findViewById(R.id.btnsLayout), "发货");
+        DistributionConfigTckActivity ship = next(detail, DistributionConfigTckActivity.class);
+        tap(ship, R.id.submit);
+        assertEquals("订单号不得为空", toast());
+        type(ship.findViewById(R.id.etSn), "SF2002");
+        tap(ship, R.id.submit);
+        back(ship, detail);
+        tap(detail.findViewById(R.id.btnsLayout), "我要申诉");
+        DistributionAppealActivity appeal = next(detail, DistributionAppealActivity.class);
+        type(appeal.findViewById(R.id.asme_cet), "买家未确认收货");
+        tap(appeal, R.id.asme_tv5);
+        assertEquals("2", api().postDisOrderDetail(orderId).execute().body().getData().getOrderType());
+        assertEquals("申诉：买家未确认收货", api().postDisOrderDetail(orderId).execute().body().getData().getWordReason());
+    }
+}

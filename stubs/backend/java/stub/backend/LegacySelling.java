@@ -1,0 +1,1275 @@
+// Stand-in for the app's own server, which is not part of this project.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.refuse;
+
+/**
+ * Stand-in for the app's own server: the endpoints of the old generation's selling, order, wallet
+ * and distribution screens (the old network layer, network/ and utils/RequestUtil). A seller finds
+ * an event, settles a sale (it waits unpaid here until confirmed or cancelled), pays its deposit
+ * from the wallet with the pay password, and so makes listings in the market. Several paths are
+ * also the current screens' paths: see share().
+ */
+class LegacySelling {
+
+    /** The compensation levels: code, name, and the deposit they ask as a share of the sale. */
+    private static final String[][] LEVELS = {{"1", "一级赔付（售价10%）", "0.1"},
+            {"2", "二级赔付（售价20%）", "0.2"}, {"3", "三级赔付（售价30%）", "0.3"}};
+    /** What the platform keeps of a sale. */
+    private static final double BROKER_RATE = 0.05;
+    /** The ticket attributes of the tags (EnumTicketAttribute). */
+    private static final String ELECTRONIC = "2";
+    private static final String LAST = "3";
+    /** The account type of an agency (EnumUserTp.AGEBCY), which lists without a deposit. */
+    private static final String AGENCY = "2";
+    /** The wallet pays the deposit (bailTp 1). */
+    private static final String BAIL_WALLET = "1";
+    /** A listing on sale. */
+    static final String ON_SALE = "1";
+    /** The wallet's accounting types (system parameter accountingType): withdrawal, frozen deposit, distribution. */
+    private static final String WITHDRAWAL = "1";
+    private static final String FREEZE = "2";
+    private static final String DISTRIBUTION = "8";
+    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** A settled sale not paid yet. */
+    private static class Sale {
+        final String id;
+        final Accounts.Account seller;
+        final Market.Session session;
+        final Market.Price price;
+        final String tags;
+        final JsonArray tickets;
+        final String contactMob;
+        final String deployTm;
+        final double sum;
+        final double deposit;
+
+        Sale(String id, Accounts.Account seller, Market.Session session, Market.Price price, String tags,
+             JsonArray tickets, String contactMob, String deployTm, double sum, double deposit) {
+            this.id = id;
+            this.seller = seller;
+            this.session = session;
+            this.price = price;
+            this.tags = tags;
+            this.tickets = tickets;
+            this.contactMob = contactMob;
+            this.deployTm = deployTm;
+            this.sum = sum;
+            this.deposit = deposit;
+        }
+    }
+
+    private final BackendStub stub;
+    private final Market market;
+    private final Map<String, Sale> sales = new LinkedHashMap<>();
+    /** The bank accounts each seller withdrew to, in the order first used. */
+    private final Map<Accounts.Account, List<String>> accounts = new LinkedHashMap<>();
+
+    LegacySelling(BackendStub stub) {
+        this.stub = stub;
+        this.market = stub.market;
+        // The old screens ask for all categories as groupId 0, and search by keyWord.
+        share("/agent/ticket/act/postActivies", call -> "0".equals(call.get("groupId")) || call.get("keyWord") != null, this::activities);
+        share("/agent/ticket/index/postVenues", null, this::venues);
+        for (Market.Event event : market.events.values()) {
+            share("/agent/ticket/act/getActivityDetail/" + event.id, null, call -> detail(event));
+        }
+        share("/agent/ticket/act/activityEvents", call -> call.get("activityId") != null, this::sessions);
+        share("/agent/ticket/act/priceDetail", call -> call.get("isCross") != null, this::prices);
+        share("/agent/ticket/act/postAreaDetail", null, this::areas);
+        share("/agent/ticket/index/postUnpaySettlement", null, this::unpaid);
+        share("/agent/ticket/index/postSettlement", null, this::settle);
+        share("/agent/ticket/index/postCancelSettlement", this::mine, call -> {
+            sales.remove(sale(call).id);
+            return ok("已取消");
+        });
+        share("/agent/ticket/money/postBailPayInfo", this::mine, this::bailPayInfo);
+        share("/agent/ticket/index/postSaleConfirm", this::mine, this::confirm);
+        share("/agent/member/money/postWalletInfo", null, this::walletInfo);
+        share("/agent/ticket/index/getCities", null, call -> {
+            JsonObject answer = ok("");
+            answer.add("citys", BackendStub.entries(new String[]{"cityCd", "cityNm"}, "110100", "北京市", "310100", "上海市"));
+            return answer;
+        });
+        // The old network layer sends an absent value as the text "null" (see given), smvId among them.
+        share("/agent/ticket/data/postSettleTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, false));
+        share("/agent/ticket/data/postTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, true));
+        share("/agent/order/index/postUserOrders", null, this::orders);
+        share("/agent/order/index/postUserOrderDetail", null, call -> {
+            JsonObject answer = ok("");
+            for (Map.Entry<String, JsonElement> field : orderDetail(order(call)).entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
+            return answer;
+        });
+        share("/agent/member/money/postHisAccounts", null, call -> {
+            JsonArray list = new JsonArray();
+            for (String account : accounts.getOrDefault(call.user, new ArrayList<>())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", account);
+                item.addProperty("display", masked(account));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("accounts", list);
+            return answer;
+        });
+        share("/agent/member/money/postWithdrawal", null, this::withdraw);
+        share("/agent/member/money/postWalletData", null, this::statement);
+        distribution();
+    }
+
+    /**
+     * Serves the path. Where another area's class registered it before (for the current screens),
+     * that one keeps it, and this one answers only the calls that legacy tells apart as the old
+     * screens' (none when legacy is null).
+     */
+    private void share(String path, Predicate<BackendStub.Call> legacy, BackendStub.Endpoint endpoint) {
+        BackendStub.Endpoint other = stub.endpoint(path);
+        if (other == null) {
+            stub.on(path, true, endpoint);
+        } else if (legacy != null) {
+            stub.on(path, true, call -> legacy.test(call) ? endpoint.answer(call) : other.answer(call));
+        }
+    }
+
+    /** The compensation levels offered per user type and ticket type (system parameter indemnifyLevel). */
+    static JsonArray indemnifyLevels() {
+        JsonArray levels = new JsonArray();
+        for (String code : new String[]{"1-0", "1-1", "2-0", "2-1"}) {
+            JsonObject level = new JsonObject();
+            level.addProperty("code", code);
+            JsonArray remark = new JsonArray();
+            for (String[] l : LEVELS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", l[0]);
+                item.addProperty("name", l[1]);
+                remark.add(item);
+            }
+            level.add("remark", remark);
+            levels.add(level);
+        }
+        return levels;
+    }
+
+    // ---- events ----
+
+    private JsonObject activities(BackendStub.Call call) {
+        List<Market.Event> found = new ArrayList<>();
+        String group = call.get("groupId");
+        String keyWord = call.get("keyWord");
+        for (Market.Event event : market.events.values()) {
+            if ((group == null || "0".equals(group) || event.group.equals(group))
+                    && (keyWord == null || event.name.contains(keyWord) || event.venue.name.contains(keyWord))
+                    && (call.get("venuesId") == null || event.venue.id.equals(call.get("venuesId")))
+                    && (call.get("date") == null || event.sessions.stream().anyMatch(
+                    s -> s.time.toLocalDate().toString().equals(call.get("date"))))) {
+                found.add(event);
+            }
+        }
+        if ("2".equals(call.get("sortId")) || "3".equals(call.get("sortId"))) {
+            found.sort((a, b) -> Double.compare(lowest(a), lowest(b)));
+            if ("2".equals(call.get("sortId"))) {
+                java.util.Collections.reverse(found);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Event event : page(found, call)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("actId", event.id);
+            item.addProperty("name", event.name);
+            item.addProperty("price", priceText(event));
+            item.addProperty("hot", 3);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("activities", list);
+        answer.addProperty("total", String.valueOf(found.size()));
+        return answer;
+    }
+
+    private JsonObject venues(BackendStub.Call call) {
+        String keyWord = call.get("keyWord");
+        List<Market.Venue> found = new ArrayList<>();
+        for (Market.Venue venue : market.venues.values()) {
+            if (keyWord == null || venue.name.contains(keyWord) || venue.address.contains(keyWord)) {
+                found.add(venue);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Venue venue : page(found, call)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("venuesId", venue.id);
+            item.addProperty("name", venue.name);
+            item.addProperty("address", venue.address);
+            item.addProperty("actCt", String.valueOf(market.events.values().stream().filter(e -> e.venue == venue).count()));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("venues", list);
+        return answer;
+    }
+
+    private JsonObject detail(Market.Event event) {
+        long open = event.sessions.stream().filter(s -> s.time.isAfter(LocalDateTime.now())).count();
+        JsonObject answer = ok("");
+        answer.addProperty("actId", event.id);
+        answer.addProperty("name", event.name);
+        answer.addProperty("hot", 3);
+        answer.addProperty("price", priceText(event));
+        answer.addProperty("actDesc", event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场。");
+        answer.addProperty("actDetailUrl", "/agent/ticket/act/getActivityDetail/" + event.id);
+        answer.addProperty("state", open > 0 ? "1" : "0");
+        // Ordinary and last-row tickets may be listed for each session still to come.
+        answer.addProperty("num", open);
+        answer.addProperty("lastNum", open);
+        answer.addProperty("passNum", 0);
+        answer.addProperty("veId", event.venue.id);
+        answer.addProperty("venuesNm", event.venue.name);
+        answer.addProperty("address", event.venue.address);
+        answer.addProperty("lat", String.valueOf(event.venue.lat));
+        answer.addProperty("lng", String.valueOf(event.venue.lng));
+        answer.addProperty("veIntro", event.venue.name + "位于" + event.venue.address);
+        return answer;
+    }
+
+    /** The sessions still to come (activityId as the old network layer sends it, or actCode), each typ 2 (open to listing). */
+    private JsonObject sessions(BackendStub.Call call) {
+        Market.Event event = market.events.get(call.get("activityId") != null ? call.get("activityId") : call.get("actCode"));
+        if (event == null) {
+            throw refuse("演出不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Session session : event.sessions) {
+            if (session.time.isAfter(LocalDateTime.now())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", session.id);
+                item.addProperty("datetime", session.time.format(MINUTE));
+                item.addProperty("eventId", session.id);
+                item.addProperty("title", session.time.format(MINUTE));
+                item.addProperty("typ", "2");
+                list.add(item);
+            }
+        }
+        JsonObject answer = ok("");
+        answer.add("events", list);
+        return answer;
+    }
+
+    private JsonObject prices(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        JsonArray list = new JsonArray();
+        for (Market.Price price : session.prices) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", price.id);
+            item.addProperty("price", money(price.face));
+            item.addProperty("desc", price.desc);
+            item.addProperty("isPackage", "0");
+            item.addProperty("isLast", "0");
+            item.addProperty("eventDatetime", session.time.format(Market.TIME));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    private JsonObject areas(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> area : session.event.venue.areas.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("areaCd", area.getKey());
+            item.addProperty("areaDesc", area.getValue());
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    // ---- settling and paying a sale ----
+
+    /** The tickets checked and summed: the sale's amount and its deposit. */
+    private JsonObject settle(BackendStub.Call call) {
+        Market.Session session = market.session(call.get("eventId"));
+        if (!session.time.isAfter(LocalDateTime.now())) {
+            throw refuse("该场次已结束");
+        }
+        Market.Price price = session.prices.stream().filter(p -> p.id.equals(call.get("dId"))).findFirst()
+                .orElseThrow(() -> refuse("票档不存在"));
+        String tags = call.get("tags") == null ? "" : call.get("tags");
+        JsonArray tickets;
+        try {
+            tickets = JsonParser.parseString(call.get("tickets")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw refuse("请填写票券信息");
+        }
+        if (tickets.size() == 0) {
+            throw refuse("请填写票券信息");
+        }
+        double sum = 0;
+        double deposit = 0;
+        for (JsonElement element : tickets) {
+            JsonObject ticket = element.getAsJsonObject();
+            double account = number(ticket, "account");
+            double total = number(ticket, "total");
+            if (account <= 0 || total < 1) {
+                throw refuse("售价和张数需大于0");
+            }
+            sum += account * total;
+            deposit += account * total * rate(text(ticket, "reparation"));
+        }
+        if ((tags.contains(ELECTRONIC) || tags.contains(LAST)) && !String.valueOf(call.get("contactMob")).matches("1\\d{10}")) {
+            throw refuse("请填写现场联系人手机号");
+        }
+        Sale sale = new Sale(market.id("S"), call.user, session, price, tags, tickets, call.get("contactMob"),
+                call.get("deployTm"), round(sum), round(deposit));
+        sales.values().removeIf(s -> s.seller == call.user);
+        sales.put(sale.id, sale);
+        JsonObject answer = ok("");
+        answer.addProperty("saleId", sale.id);
+        amounts(answer, sale);
+        return answer;
+    }
+
+    private static double rate(String reparation) {
+        for (String[] level : LEVELS) {
+            if (level[0].equals(reparation)) {
+                return Double.parseDouble(level[2]);
+            }
+        }
+        throw refuse("请选择赔付等级");
+    }
+
+    private static void amounts(JsonObject answer, Sale sale) {
+        double broker = round(sale.sum * BROKER_RATE);
+        answer.addProperty("sum", money(sale.sum));
+        answer.addProperty("broker", money(broker));
+        answer.addProperty("real", money(round(sale.sum - broker)));
+        answer.addProperty("isDeposit", sale.deposit > 0 ? "1" : "0");
+    }
+
+    private boolean mine(BackendStub.Call call) {
+        return sales.containsKey(call.get("saleId"));
+    }
+
+    private Sale sale(BackendStub.Call call) {
+        Sale sale = sales.get(call.get("saleId"));
+        if (sale == null || sale.seller != call.user) {
+            throw refuse("上票信息不存在或已取消");
+        }
+        return sale;
+    }
+
+    /** The seller's sale settled and not paid, which the old choose-event screen offers to resume. */
+    private JsonObject unpaid(BackendStub.Call call) {
+        Sale sale = sales.values().stream().filter(s -> s.seller == call.user).findFirst()
+                .orElseThrow(() -> refuse("没有未支付的上票"));
+        JsonObject answer = ok("");
+        answer.addProperty("saleId", sale.id);
+        answer.addProperty("actName", sale.session.event.name);
+        JsonObject event = new JsonObject();
+        event.addProperty("eventId", sale.session.id);
+        event.addProperty("eventDt", sale.session.time.format(MINUTE));
+        answer.add("eventInfo", event);
+        JsonObject price = new JsonObject();
+        price.addProperty("code", sale.price.id);
+        price.addProperty("price", money(sale.price.face));
+        price.addProperty("desc", sale.price.desc);
+        answer.add("priceInfo", price);
+        answer.addProperty("tags", sale.tags);
+        answer.add("tickets", sale.tickets);
+        answer.addProperty("contactMob", sale.contactMob);
+        answer.addProperty("deployTm", sale.deployTm);
+        amounts(answer, sale);
+        return answer;
+    }
+
+    private JsonObject bailPayInfo(BackendStub.Call call) {
+        Sale sale = sale(call);
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("balance", money(market.wallet(call.user).balance));
+        wallet.addProperty("pay", money(sale.deposit));
+        JsonObject answer = ok("");
+        answer.add("wallet", wallet);
+        return answer;
+    }
+
+    /**
+     * Confirms the sale: an agency without a deposit, anyone else paying it from the wallet with
+     * the pay password (security is md5(saleId + bailTp + md5(password))). Each ticket entry
+     * becomes a listing on sale.
+     */
+    private JsonObject confirm(BackendStub.Call call) {
+        Sale sale = sale(call);
+        String bailTp = call.get("bailTp");
+        boolean agency = AGENCY.equals(call.user.info.get("accountType").getAsString());
+        if (bailTp == null && !agency) {
+            throw refuse("请选择保证金方式");
+        } else if (bailTp != null && !BAIL_WALLET.equals(bailTp)) {
+            throw refuse("暂不支持该保证金方式");
+        } else if (bailTp != null) {
+            Market.Wallet wallet = market.wallet(call.user);
+            if (wallet.payPassword == null) {
+                throw refuse("请先设置支付密码");
+            } else if (!md5(sale.id + bailTp + wallet.payPassword).equals(call.get("security"))) {
+                throw refuse("支付密码错误");
+            } else if (wallet.balance < sale.deposit) {
+                throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + money(sale.deposit) + "元，请先充值");
+            }
+            wallet.balance = round(wallet.balance - sale.deposit);
+            wallet.frozen = round(wallet.frozen + sale.deposit);
+            wallet.book(FREEZE, -sale.deposit, null);
+        }
+        for (JsonElement element : sale.tickets) {
+            JsonObject ticket = element.getAsJsonObject();
+            Market.Listing listing = new Market.Listing(market.id("L"), sale.seller, sale.session, sale.price);
+            listing.sellPrice = number(ticket, "account");
+            listing.count = (int) number(ticket, "total");
+            listing.state = ON_SALE;
+            for (String key : new String[]{"areaCd", "areaDesc", "line", "seats", "isContinue", "saleTp", "reparation"}) {
+                if (ticket.has(key) && !ticket.get(key).isJsonNull()) {
+                    listing.details.put(key, ticket.get(key).getAsString());
+                }
+            }
+            listing.details.put("tags", sale.tags);
+            if (sale.contactMob != null) {
+                listing.details.put("contactMob", sale.contactMob);
+            }
+            listing.details.put("deposit", money(number(ticket, "account") * number(ticket, "total") * rate(text(ticket, "reparation"))));
+            market.listings.put(listing.id, listing);
+        }
+        sales.remove(sale.id);
+        return ok("上票成功");
+    }
+
+    private JsonObject walletInfo(BackendStub.Call call) {
+        Market.Wallet wallet = market.wallet(call.user);
+        JsonObject account = new JsonObject();
+        account.addProperty("sum", money(wallet.balance + wallet.frozen + wallet.pending));
+        account.addProperty("available", money(wallet.balance));
+        account.addProperty("frozenAmt", money(wallet.frozen));
+        account.addProperty("wtSettleAmt", money(wallet.pending));
+        JsonObject answer = ok("");
+        answer.add("account", account);
+        answer.addProperty("payPwdState", wallet.payPassword == null ? "0" : "1");
+        return answer;
+    }
+
+    // ---- modifying listings ----
+
+    /**
+     * A change of the seller's listings (ticId, comma-separated): a new price and count, or new
+     * seats. Settling it answers the deposit to top up (the new price times count at the listing's
+     * compensation level, less what is held); making it needs the pay password (security is
+     * md5(ticId [+ price] + md5(password))) and a wallet that covers the top-up.
+     */
+    private JsonObject change(BackendStub.Call call, boolean make) {
+        String price = given(call.get("price"));
+        String count = given(call.get("count"));
+        String seats = given(call.get("seats"));
+        List<Market.Listing> listings = new ArrayList<>();
+        for (String id : String.valueOf(call.get("ticId")).split(",")) {
+            Market.Listing listing = market.listings.get(id);
+            if (listing == null || listing.seller != call.user) {
+                throw refuse("挂票不存在");
+            }
+            listings.add(listing);
+        }
+        if (price != null && parse(price, 0) <= 0 || count != null && parse(count, 0) < 1) {
+            throw refuse("售价和张数需大于0");
+        }
+        double held = 0;
+        double needed = 0;
+        JsonArray sell = new JsonArray();
+        JsonArray settle = new JsonArray();
+        for (Market.Listing listing : listings) {
+            double newPrice = price == null ? listing.sellPrice : parse(price, 0);
+            int newCount = seats != null ? seats.split(",").length : count == null ? listing.count : (int) parse(count, 0);
+            held += parse(listing.details.get("deposit"), 0);
+            needed += newPrice * newCount * rate(listing.details.get("reparation"));
+            sell.add(money(listing.sellPrice) + "," + money(newPrice));
+            settle.add(money(listing.sellPrice * (1 - BROKER_RATE)) + "," + money(newPrice * (1 - BROKER_RATE)));
+        }
+        double offset = round(Math.max(0, needed - held));
+        if (make) {
+            Market.Wallet wallet = market.wallet(call.user);
+            String signed = String.valueOf(call.get("ticId")) + (price == null ? "" : price);
+            if (wallet.payPassword == null) {
+                throw refuse("请先设置支付密码");
+            } else if (!md5(signed + wallet.payPassword).equals(call.get("security"))) {
+                throw refuse("支付密码错误");
+            } else if (wallet.balance < offset) {
+                throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + money(offset) + "元，请先充值");
+            }
+            for (Market.Listing listing : listings) {
+                listing.sellPrice = price == null ? listing.sellPrice : parse(price, 0);
+                listing.count = seats != null ? seats.split(",").length : count == null ? listing.count : (int) parse(count, 0);
+                if (seats != null) {
+                    listing.details.put("seats", seats);
+                }
+                listing.details.put("deposit", money(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
+            }
+            if (offset > 0) {
+                wallet.balance = round(wallet.balance - offset);
+                wallet.frozen = round(wallet.frozen + offset);
+                wallet.book(FREEZE, -offset, null);
+            }
+            return ok("修改成功");
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("bailOld", money(held));
+        answer.addProperty("bailNew", money(needed));
+        answer.addProperty("offset", money(offset));
+        answer.addProperty("fixOffset", money(round(needed - held)));
+        answer.add("slePrice", sell);
+        answer.add("sltPrice", settle);
+        return answer;
+    }
+
+    /** A parameter the old layer sent, or null: it sends an absent value as the text "null". */
+    private static String given(String value) {
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+    }
+
+    // ---- the seller's orders ----
+
+    /** The order tab (statType: 0 untreated, 1 handled, 2 history, 3 after-sales) of an order. */
+    private static String tab(Market.Order order) {
+        if (order.details.containsKey("complaint")) {
+            return "3";
+        }
+        switch (String.valueOf(order.status)) {
+            case "8": case "9": case "10": case "11": case "12": case "13":
+                return "2";
+            case "5": case "6": case "7":
+                return "1";
+            default:
+                return "0";
+        }
+    }
+
+    private JsonObject orders(BackendStub.Call call) {
+        List<Market.Order> found = new ArrayList<>();
+        for (Market.Order order : market.orders.values()) {
+            if (order.seller == call.user && (given(call.get("state")) == null || tab(order).equals(call.get("state")))) {
+                found.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Order order : page(found, call)) {
+            JsonObject item = summary(order);
+            item.addProperty("sum", money(order.amount));
+            item.addProperty("msg", OrderTabs.NAMES[Integer.parseInt(tab(order))]);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("orders", list);
+        answer.addProperty("total", String.valueOf(found.size()));
+        return answer;
+    }
+
+    /** The old order tabs' names, by statType. */
+    static final class OrderTabs {
+        static final String[] NAMES = {"未处理", "已处理", "历史订单", "售后订单"};
+    }
+
+    private Market.Order order(BackendStub.Call call) {
+        Market.Order order = market.orders.get(call.get("orderId"));
+        if (order == null || order.seller != call.user) {
+            throw refuse("订单不存在");
+        }
+        return order;
+    }
+
+    private static JsonObject summary(Market.Order order) {
+        Market.Session session = order.listing.session;
+        JsonObject item = new JsonObject();
+        item.addProperty("orderId", order.id);
+        item.addProperty("orderSn", order.id);
+        item.addProperty("actId", session.event.id);
+        item.addProperty("actNm", session.event.name);
+        item.addProperty("actDt", session.time.format(MINUTE));
+        item.addProperty("eventId", session.id);
+        item.addProperty("tckCt", String.valueOf(order.count));
+        item.addProperty("msgcode", order.status);
+        item.addProperty("statType", tab(order));
+        item.addProperty("tckTp", String.valueOf(order.listing.details.get("tags")).contains(LAST) ? "1" : "0");
+        return item;
+    }
+
+    private static JsonObject orderDetail(Market.Order order) {
+        JsonObject info = summary(order);
+        Market.Listing listing = order.listing;
+        double broker = round(order.amount * BROKER_RATE);
+        info.addProperty("orderDt", order.created.format(Market.TIME));
+        info.addProperty("facePrc", money(listing.price.face));
+        info.addProperty("tckPrc", money(listing.sellPrice));
+        info.addProperty("priceUnit", "张");
+        info.addProperty("orderSum", money(order.amount));
+        info.addProperty("courier", money(0));
+        info.addProperty("tckBkg", money(broker));
+        info.addProperty("realSum", money(order.amount - broker));
+        String tags = String.valueOf(listing.details.get("tags"));
+        // The delivery (optTp): 1 express, 2 at the door, 3 last tickets on site, 4 e-tickets.
+        info.addProperty("optTp", tags.contains(ELECTRONIC) ? "4" : tags.contains(LAST) ? "3" : "1");
+        if (listing.details.containsKey("areaCd")) {
+            info.addProperty("areaId", listing.details.get("areaCd"));
+            info.addProperty("areaName", listing.details.get("areaDesc"));
+            info.addProperty("line", listing.details.get("line"));
+            JsonArray seats = new JsonArray();
+            for (String seat : String.valueOf(listing.details.get("seats")).split(",")) {
+                if (!seat.isEmpty() && !"null".equals(seat)) {
+                    JsonObject optTck = new JsonObject();
+                    optTck.addProperty("seat", seat);
+                    seats.add(optTck);
+                }
+            }
+            info.add("optTck", seats);
+        }
+        return info;
+    }
+
+    // ---- the wallet ----
+
+    /**
+     * A withdrawal to a bank account: sn is md5(money + accNum + md5(password)); a history
+     * account (hisAccCd) stands for the account number shown masked.
+     */
+    private JsonObject withdraw(BackendStub.Call call) {
+        Market.Wallet wallet = market.wallet(call.user);
+        double amount = parse(call.get("money"), 0);
+        String accNum = call.get("accNum");
+        String account = given(call.get("hisAccCd")) != null ? call.get("hisAccCd") : accNum;
+        if (wallet.payPassword == null) {
+            throw refuse("请先设置支付密码");
+        } else if (!md5(call.get("money") + accNum + wallet.payPassword).equals(call.get("sn"))) {
+            throw refuse("支付密码错误");
+        } else if (amount <= 0 || amount > wallet.balance) {
+            throw refuse("提现金额超出可提金额");
+        } else if (account == null || !account.matches("\\d{12,19}")) {
+            throw refuse("请输入正确的银行账号");
+        }
+        wallet.balance = round(wallet.balance - amount);
+        wallet.book(WITHDRAWAL, -amount, null);
+        List<String> used = accounts.computeIfAbsent(call.user, key -> new ArrayList<>());
+        if (!used.contains(account)) {
+            used.add(account);
+        }
+        return ok("提现申请已提交");
+    }
+
+    private static String masked(String account) {
+        return account.substring(0, 4) + "********" + account.substring(account.length() - 4);
+    }
+
+    /** The wallet's movements (Market.Wallet.book), newest first, of a day (dealTime) and type (code) when given. */
+    private JsonObject statement(BackendStub.Call call) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> entry : market.wallet(call.user).entries) {
+            if ((given(call.get("dealTime")) == null || call.get("dealTime").equals(entry.get("date")))
+                    && (given(call.get("code")) == null || call.get("code").equals(entry.get("typeCd")))) {
+                found.add(entry);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map<String, String> entry : page(found, call)) {
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> field : entry.entrySet()) {
+                item.addProperty(field.getKey(), field.getValue());
+            }
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    // ---- distribution (the old distribution center's screens) ----
+
+    /** A distribution resource: tickets of a session a supplier sells to other sellers. */
+    private static class Resource {
+        final String id;
+        final Accounts.Account supplier;
+        final Market.Session session;
+        final Market.Price price;
+        final double disPrice;
+        int stock;
+        int sold;
+        /** 1 on sale, -1 taken off sale. */
+        String state = "1";
+
+        Resource(String id, Accounts.Account supplier, Market.Session session, Market.Price price, double disPrice, int stock) {
+            this.id = id;
+            this.supplier = supplier;
+            this.session = session;
+            this.price = price;
+            this.disPrice = disPrice;
+            this.stock = stock;
+        }
+    }
+
+    /**
+     * A purchase of a resource. Its state: 3 waiting for payment, 0 paid and waiting for the
+     * supplier's delivery, 1 delivered, 2 received (done), 6 cancelled. The supplier sees the
+     * paid ones as 1 to deliver, 2 delivered and 3 done.
+     */
+    private static class DisOrder {
+        final String id;
+        final Accounts.Account buyer;
+        final Resource resource;
+        final int quantity;
+        final String pattern;
+        final LocalDateTime created = LocalDateTime.now();
+        String state = "3";
+        String exsheetId;
+        String complaint;
+
+        DisOrder(String id, Accounts.Account buyer, Resource resource, int quantity, String pattern) {
+            this.id = id;
+            this.buyer = buyer;
+            this.resource = resource;
+            this.quantity = quantity;
+            this.pattern = pattern;
+        }
+
+        double amount() {
+            return round(resource.disPrice * quantity);
+        }
+
+        /** The order's state as its supplier sees it. */
+        String sellerState() {
+            return "0".equals(state) ? "1" : "1".equals(state) ? "2" : "2".equals(state) ? "3" : "0";
+        }
+    }
+
+    private final Map<String, Resource> resources = new LinkedHashMap<>();
+    private final Map<String, DisOrder> disOrders = new LinkedHashMap<>();
+    /** The trade ways (salesType): 1 by express, 2 face to face. */
+    private static final String BY_EXPRESS = "1";
+
+    /**
+     * The endpoints of the old distribution screens. Where the current distribution screens'
+     * class serves the path too, this one answers for its own resources and orders (ids "LD" and
+     * "LO") and leaves the others to it.
+     */
+    private void distribution() {
+        share("/agent/distribution/member/getDisRights", null, call -> {
+            JsonObject answer = ok("");
+            boolean passed = AccountState.PASS.equals(call.user.accSt);
+            answer.addProperty("versionCd", DIS_VERSION);
+            answer.addProperty("disStatus", passed ? 1 : 0);
+            answer.addProperty("remark", passed ? "" : "资质审核通过后即可分销");
+            answer.addProperty("hasBank", "1");
+            return answer;
+        });
+        share("/agent/distribution/tickets/postSysParams", null, call -> {
+            JsonObject answer = ok("");
+            answer.addProperty("versionCd", DIS_VERSION);
+            answer.addProperty("disStatus", 1);
+            answer.addProperty("minQuantity", 1);
+            answer.addProperty("inventory", 1);
+            answer.add("express", BackendStub.entries(new String[]{"code", "name", "desc"},
+                    BY_EXPRESS, "快递配送", "分销商寄送到买家地址", "2", "当面交易", "在交易城市当面交付"));
+            JsonArray types = new JsonArray();
+            for (String[] type : new String[][]{{"1", "1"}, {"2", "2"}, {"3", "1", "2"}}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", type[0]);
+                JsonArray ways = new JsonArray();
+                for (int i = 1; i < type.length; i++) {
+                    ways.add(type[i]);
+                }
+                item.add("express", ways);
+                types.add(item);
+            }
+            answer.add("salesTypes", types);
+            return answer;
+        });
+        share("/agent/distribution/buy/postDisActList", null, this::disActivities);
+        share("/agent/distribution/buy/postDisEvnList", null, call -> {
+            JsonArray list = new JsonArray();
+            for (Market.Session session : sessionsOnSale(call.get("actCode"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("eventId", session.id);
+                item.addProperty("pId", "");
+                item.addProperty("title", session.time.format(MINUTE));
+                item.addProperty("dateTime", session.time.format(MINUTE));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("data", list);
+            return answer;
+        });
+        share("/agent/distribution/buy/postDisTicList", null, this::disTickets);
+        share("/agent/distribution/buy/postDisPricList", null, call -> {
+            JsonArray list = new JsonArray();
+            for (Market.Price price : market.session(call.get("eventId")).prices) {
+                JsonObject item = new JsonObject();
+                item.addProperty("pId", price.id);
+                item.addProperty("title", price.desc);
+                item.addProperty("facePrice", money(price.face));
+                list.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("data", list);
+            return answer;
+        });
+        share("/agent/distribution/buy/createOrder", call -> resources.containsKey(call.get("ticketsId")), this::disBuy);
+        share("/agent/distribution/order/postOrderTime", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            JsonObject data = new JsonObject();
+            data.addProperty("endTime", order.created.plusMinutes(15).format(Market.TIME));
+            data.addProperty("serverTime", LocalDateTime.now().format(Market.TIME));
+            data.addProperty("payFee", money(order.amount()));
+            data.addProperty("deoFee", "0");
+            data.addProperty("facePrice", money(order.resource.price.face));
+            data.addProperty("msg", "请在15分钟内完成支付");
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        });
+        share("/agent/distribution/buy/getPayType", null, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", BackendStub.entries(new String[]{"ptype", "name"}, "27", "钱包支付", "28", "支付宝", "31", "微信支付"));
+            return answer;
+        });
+        share("/agent/distribution/buy/createPay", call -> disMine(token(call)), call -> disPay(token(call)));
+        share("/agent/distribution/order/cancleOrder", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            if (!"3".equals(order.state)) {
+                throw refuse("订单已支付，不能取消");
+            }
+            order.state = "6";
+            order.resource.stock += order.quantity;
+            return ok("订单已取消");
+        });
+        share("/agent/distribution/order/getBuyOrderList", null, call -> disOrders(call, true));
+        share("/agent/distribution/order/getOrderList", null, call -> disOrders(call, false));
+        share("/agent/distribution/order/getBuyOrderDetail", this::disMine, call -> {
+            JsonObject data = disOrderInfo(disOrder(call, false), true);
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        });
+        share("/agent/distribution/order/postUserOrderDetail", this::disMine, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", disOrderInfo(disOrder(call, true), false));
+            return answer;
+        });
+        share("/agent/distribution/order/disOrderDelivery", this::disMine, call -> {
+            DisOrder order = disOrder(call, true);
+            if (!"0".equals(order.state)) {
+                throw refuse("订单当前不能发货");
+            } else if (BY_EXPRESS.equals(order.pattern) && given(call.get("exsheetId")) == null) {
+                throw refuse("请输入快递单号");
+            }
+            order.exsheetId = given(call.get("exsheetId"));
+            order.state = "1";
+            return ok("发货成功");
+        });
+        share("/agent/distribution/order/disOrderFinish", this::disMine, call -> {
+            DisOrder order = disOrder(call, false);
+            if (!"1".equals(order.state)) {
+                throw refuse("订单当前不能确认收货");
+            }
+            order.state = "2";
+            Market.Wallet wallet = market.wallet(order.resource.supplier);
+            wallet.balance = round(wallet.balance + order.amount());
+            wallet.book(DISTRIBUTION, order.amount(), order.id);
+            return ok("确认收货成功");
+        });
+        share("/agent/distribution/order/postDisComplaints", this::disMine, call -> {
+            DisOrder order = disOrders.get(call.get("orderId"));
+            if (order.buyer != call.user && order.resource.supplier != call.user) {
+                throw refuse("订单不存在");
+            } else if (given(call.get("content")) == null && given(call.get("remark")) == null) {
+                throw refuse("请填写申诉内容");
+            }
+            order.complaint = given(call.get("content")) != null ? call.get("content") : call.get("remark");
+            return ok("提交成功");
+        });
+        share("/agent/distribution/tickets/postUserTicketsList", null, this::disStock);
+        share("/agent/distribution/tickets/postTicketsList", null, this::disStockTickets);
+    }
+
+    private static final String DIS_VERSION = "legacy-1";
+
+    /**
+     * A supplier (the account) offers count tickets of the session's first price tier to other
+     * sellers at disPrice each; the resource's id.
+     */
+    String distribute(String account, String sessionId, int count, double disPrice) {
+        Accounts.Account supplier = stub.accounts.find(account);
+        if (supplier == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        Market.Session session = market.session(sessionId);
+        Resource resource = new Resource(market.id("LD"), supplier, session, session.prices.get(0), disPrice, count);
+        resources.put(resource.id, resource);
+        return resource.id;
+    }
+
+    /** Another seller (buyer) buys count tickets of the resource and pays from the wallet; the order's id. */
+    String disBuy(String buyer, String resourceId, int count) {
+        Accounts.Account user = stub.accounts.find(buyer);
+        Resource resource = resources.get(resourceId);
+        if (user == null || resource == null || count < 1 || count > resource.stock) {
+            throw new IllegalArgumentException("cannot buy " + count + " of " + resourceId + " for " + buyer);
+        }
+        DisOrder order = new DisOrder(market.id("LO"), user, resource, count, BY_EXPRESS);
+        resource.stock -= count;
+        resource.sold += count;
+        order.state = "0";
+        disOrders.put(order.id, order);
+        return order.id;
+    }
+
+    /** The supplier of the order delivers it, by express with the sheet number given. */
+    void disDeliver(String orderId, String exsheetId) {
+        DisOrder order = disOrders.get(orderId);
+        if (order == null || !"0".equals(order.state)) {
+            throw new IllegalArgumentException("no order " + orderId + " to deliver");
+        }
+        order.exsheetId = exsheetId;
+        order.state = "1";
+    }
+
+    private List<Market.Session> sessionsOnSale(String actCode) {
+        List<Market.Session> found = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            if (resource.session.event.id.equals(actCode) && onSale(resource) && !found.contains(resource.session)) {
+                found.add(resource.session);
+            }
+        }
+        return found;
+    }
+
+    private static boolean onSale(Resource resource) {
+        return "1".equals(resource.state) && resource.stock > 0 && resource.session.time.isAfter(LocalDateTime.now());
+    }
+
+    private JsonObject disActivities(BackendStub.Call call) {
+        String key = given(call.get("key"));
+        List<Market.Event> found = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            Market.Event event = resource.session.event;
+            if (resource.supplier != call.user && onSale(resource) && !found.contains(event)
+                    && (key == null || event.name.contains(key))) {
+                found.add(event);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Market.Event event : found) {
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", event.id);
+            item.addProperty("actName", event.name);
+            item.addProperty("veName", event.venue.name);
+            item.addProperty("rangeOfPrice", priceText(event));
+            item.addProperty("actStatus", "1");
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    private JsonObject disTickets(BackendStub.Call call) {
+        JsonArray list = new JsonArray();
+        for (Resource resource : resources.values()) {
+            if (resource.session.id.equals(call.get("eventId")) && onSale(resource) && resource.supplier != call.user) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ticketsId", resource.id);
+                item.addProperty("facePrice", money(resource.price.face));
+                item.addProperty("disPrice", money(resource.disPrice));
+                item.addProperty("totalQuantity", String.valueOf(resource.stock));
+                item.addProperty("minQuantity", "1");
+                item.addProperty("salesType", "2");
+                item.addProperty("priceUnit", "张");
+                item.addProperty("trProvinceCode", resource.session.event.venue.cityCode.substring(0, 2) + "0000");
+                item.addProperty("trCityCode", resource.session.event.venue.cityCode);
+                list.add(item);
+            }
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** An order of quantity tickets of a resource, waiting for payment. */
+    private JsonObject disBuy(BackendStub.Call call) {
+        Resource resource = resources.get(call.get("ticketsId"));
+        int quantity = (int) parse(call.get("quantity"), 0);
+        if (resource.supplier == call.user) {
+            throw refuse("不能采购自己的分销票");
+        } else if (quantity < 1 || quantity > resource.stock || !onSale(resource)) {
+            throw refuse("库存不足");
+        } else if (given(call.get("name")) == null || !String.valueOf(call.get("mobile")).matches("1\\d{10}")) {
+            throw refuse("请填写联系人和手机号");
+        }
+        DisOrder order = new DisOrder(market.id("LO"), call.user, resource, quantity, call.get("pattern"));
+        resource.stock -= quantity;
+        disOrders.put(order.id, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", order.id);
+        data.addProperty("orderSn", order.id);
+        data.addProperty("actName", resource.session.event.name);
+        data.addProperty("payFee", money(order.amount()));
+        data.addProperty("deoFee", "0");
+        data.addProperty("quantity", String.valueOf(quantity));
+        JsonObject answer = ok("下单成功");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The fields of a createPay token (AES of the JSON the app sends), as a call. */
+    private static BackendStub.Call token(BackendStub.Call call) {
+        Map<String, String> form = new java.util.HashMap<>();
+        try {
+            JsonObject json = JsonParser.parseString(BackendStub.unaes(call.get("token"))).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : json.entrySet()) {
+                form.put(field.getKey(), field.getValue().isJsonNull() ? null : field.getValue().getAsString());
+            }
+        } catch (RuntimeException e) {
+            // not a token this class reads
+        }
+        return new BackendStub.Call(form, call.user, call.versionCd);
+    }
+
+    /** Pays an order from the wallet (payType 27, with the pay password); the other ways stay unpaid. */
+    private JsonObject disPay(BackendStub.Call call) {
+        DisOrder order = disOrder(call, false);
+        if (!"3".equals(order.state)) {
+            throw refuse("订单已支付");
+        } else if (!"27".equals(call.get("payType"))) {
+            throw refuse("请使用钱包支付");
+        }
+        Market.Wallet wallet = market.wallet(call.user);
+        if (wallet.payPassword == null) {
+            throw refuse("请先设置支付密码");
+        } else if (!wallet.payPassword.equals(md5(String.valueOf(call.get("payPwd"))))) {
+            throw refuse("支付密码错误");
+        } else if (wallet.balance < order.amount()) {
+            throw refuse("钱包余额不足");
+        }
+        wallet.balance = round(wallet.balance - order.amount());
+        wallet.book(DISTRIBUTION, -order.amount(), order.id);
+        order.state = "0";
+        order.resource.sold += order.quantity;
+        JsonObject data = new JsonObject();
+        data.addProperty("code", "0");
+        data.addProperty("payType", "27");
+        JsonObject answer = ok("支付成功");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private boolean disMine(BackendStub.Call call) {
+        return disOrders.containsKey(call.get("orderId"));
+    }
+
+    /** The caller's order: as its buyer, or as its supplier when supplier is true. */
+    private DisOrder disOrder(BackendStub.Call call, boolean supplier) {
+        DisOrder order = disOrders.get(call.get("orderId"));
+        if (order == null || (supplier ? order.resource.supplier : order.buyer) != call.user) {
+            throw refuse("订单不存在");
+        }
+        return order;
+    }
+
+    private JsonObject disOrders(BackendStub.Call call, boolean bought) {
+        String tab = given(call.get(bought ? "actState" : "state"));
+        List<DisOrder> found = new ArrayList<>();
+        for (DisOrder order : disOrders.values()) {
+            if ((bought ? order.buyer : order.resource.supplier) == call.user
+                    && (bought || !"3".equals(order.state) && !"6".equals(order.state))
+                    && (tab == null || tab.equals(bought ? order.state : order.sellerState()))) {
+                found.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (DisOrder order : page(found, call)) {
+            JsonObject item = disOrderInfo(order, bought);
+            item.addProperty("sum", money(order.amount()));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("orders", list);
+        return answer;
+    }
+
+    private static final String[] BUYER_STATES = {"待发货", "待收货", "已完成", "待付款", "", "", "已取消"};
+    private static final String[] SELLER_STATES = {"", "待发货", "已发货", "已完成"};
+
+    /** An order as the order screens read it (BaseOrderModel), for its buyer or its supplier. */
+    private static JsonObject disOrderInfo(DisOrder order, boolean bought) {
+        Market.Session session = order.resource.session;
+        String state = bought ? order.state : order.sellerState();
+        double broker = round(order.amount() * BROKER_RATE);
+        JsonObject info = new JsonObject();
+        info.addProperty("orderId", order.id);
+        info.addProperty("orderSn", order.id);
+        info.addProperty("actId", session.event.id);
+        info.addProperty("actNm", session.event.name);
+        info.addProperty("actDt", session.time.format(MINUTE));
+        info.addProperty("eventId", session.id);
+        info.addProperty("orderDt", order.created.format(Market.TIME));
+        info.addProperty("orderType", state);
+        info.addProperty("statType", state);
+        info.addProperty("msg", (bought ? BUYER_STATES : SELLER_STATES)[Integer.parseInt(state)]);
+        info.addProperty("deliveryType", order.pattern);
+        info.addProperty("iscomplain", bought || order.complaint != null ? "0" : "1");
+        info.addProperty("isApplyAfterSales", bought && "1".equals(order.state) && order.complaint == null ? "1" : "0");
+        info.addProperty("tckCt", String.valueOf(order.quantity));
+        info.addProperty("facePrc", money(order.resource.price.face));
+        info.addProperty("tckPrc", money(order.resource.disPrice));
+        info.addProperty("priceUnit", "张");
+        info.addProperty("orderSum", money(order.amount()));
+        info.addProperty("tckBkg", money(bought ? 0 : broker));
+        info.addProperty("realSum", money(bought ? order.amount() : order.amount() - broker));
+        if (order.exsheetId != null) {
+            info.addProperty("courier", order.exsheetId);
+        }
+        if (order.complaint != null) {
+            info.addProperty("wordReason", "申诉：" + order.complaint);
+        }
+        return info;
+    }
+
+    /** The supplier's resources by session (StockModel). */
+    private JsonObject disStock(BackendStub.Call call) {
+        JsonArray list = new JsonArray();
+        List<Market.Session> sessions = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            if (resource.supplier == call.user && !sessions.contains(resource.session)) {
+                sessions.add(resource.session);
+            }
+        }
+        for (Market.Session session : sessions) {
+            int stock = 0;
+            int sold = 0;
+            for (Resource resource : resources.values()) {
+                if (resource.supplier == call.user && resource.session == session) {
+                    stock += resource.stock;
+                    sold += resource.sold;
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", session.event.id);
+            item.addProperty("actNm", session.event.name);
+            item.addProperty("eventId", session.id);
+            item.addProperty("actTime", session.time.format(MINUTE));
+            item.addProperty("veName", session.event.venue.name);
+            JsonArray amount = new JsonArray();
+            amount.add(String.valueOf(stock));
+            amount.add(String.valueOf(sold));
+            item.add("amount", amount);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** The supplier's resources of an event, grouped by price tier (DisHangTicketG). */
+    private JsonObject disStockTickets(BackendStub.Call call) {
+        JsonArray groups = new JsonArray();
+        Map<Market.Price, JsonArray> byPrice = new LinkedHashMap<>();
+        for (Resource resource : resources.values()) {
+            if (resource.supplier == call.user && resource.session.event.id.equals(call.get("actId"))
+                    && (given(call.get("eventId")) == null || resource.session.id.equals(call.get("eventId")))) {
+                JsonObject ticket = new JsonObject();
+                ticket.addProperty("ticId", resource.id);
+                ticket.addProperty("state", resource.state);
+                ticket.addProperty("datetime", resource.session.time.format(MINUTE));
+                ticket.addProperty("tckCt", resource.stock + "," + resource.sold);
+                ticket.addProperty("tckPrc", money(resource.disPrice));
+                ticket.addProperty("priceUnit", "张");
+                ticket.addProperty("minOrderNum", "1");
+                byPrice.computeIfAbsent(resource.price, key -> new JsonArray()).add(ticket);
+            }
+        }
+        for (Map.Entry<Market.Price, JsonArray> group : byPrice.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("desc", group.getKey().desc);
+            item.addProperty("price", money(group.getKey().face));
+            item.addProperty("sum", String.valueOf(group.getValue().size()));
+            item.add("tictets", group.getValue());
+            groups.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", groups);
+        return answer;
+    }
+
+    // ---- helpers ----
+
+    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
+        int page = Math.max(1, (int) parse(call.get("page"), 1));
+        int rows = Math.max(1, (int) parse(call.get("rowNum"), 10));
+        int from = Math.min(all.size(), (page - 1) * rows);
+        return all.subList(from, Math.min(all.size(), from + rows));
+    }
+
+    private static double lowest(Market.Event event) {
+        return event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).min().orElse(0);
+    }
+
+    private static String priceText(Market.Event event) {
+        double high = event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).max().orElse(0);
+        return money(lowest(event)) + "-" + money(high);
+    }
+
+    private static double number(JsonObject object, String key) {
+        return parse(text(object, key), 0);
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    private static double parse(String text, double otherwise) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
