@@ -89,7 +89,7 @@ public class BackendStub {
     final Wallets wallets;
     final MainPages mainPages;
     private final Orders orders;
-    /** The old selling, order, wallet and distribution screens (legacy generation, part 2). */
+    /** The old selling, order and wallet screens (legacy generation, part 2). */
     final LegacySelling legacySelling;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
@@ -255,9 +255,15 @@ public class BackendStub {
         return id;
     }
 
-    /** A buyer (another party's mobile) orders count copies of a resource and pays; returns the order id. */
+    /** A buyer (a registered account, or another party's mobile) orders count copies of a resource and pays; returns the order id. */
     public synchronized String disBuy(String buyer, String ticketsId, int count) {
-        return distribution.buy(new Accounts.Account(buyer, null, 0), ticketsId, count);
+        Accounts.Account account;
+        try {
+            account = accounts.find(buyer);
+        } catch (Refusal other) {
+            account = new Accounts.Account(buyer, null, 0);
+        }
+        return distribution.buy(account, ticketsId, count);
     }
 
     /** The distributor of a distribution order ships it (with the waybill, when it is shipped). */
@@ -328,24 +334,6 @@ public class BackendStub {
     /** The buyer asks for after-sales on a delivered order, for the reason. */
     public synchronized void complain(String orderId, String reason) {
         orders.complain(orderId, reason);
-    }
-
-    /**
-     * A supplier (the account) offers count tickets of the session to other sellers at disPrice
-     * each, as the old distribution screens list them; the resource's id.
-     */
-    public synchronized String oldDistribute(String account, String sessionId, int count, double disPrice) {
-        return legacySelling.distribute(account, sessionId, count, disPrice);
-    }
-
-    /** Another seller buys count tickets of the distribution resource and pays; the order's id. */
-    public synchronized String oldDisBuy(String buyer, String resourceId, int count) {
-        return legacySelling.disBuy(buyer, resourceId, count);
-    }
-
-    /** The supplier of a distribution order delivers it by express, with the sheet number. */
-    public synchronized void oldDisDeliver(String orderId, String exsheetId) {
-        legacySelling.disDeliver(orderId, exsheetId);
     }
 
     void on(String path, boolean login, Endpoint endpoint) {

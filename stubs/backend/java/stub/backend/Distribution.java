@@ -28,7 +28,8 @@ import static stub.backend.BackendStub.refuse;
  * the platform), publish resources (tickets of one face price, or packages of several) on Market's
  * events, and other sellers buy them: orders are paid from Market's wallets (or by the payment
  * stand-ins, which leave them unpaid), shipped by the distributor and confirmed by the buyer, which
- * pays the distributor.
+ * pays the distributor. The old distribution screens (J57) work on the same resources and orders,
+ * through their own paths beside the shared ones.
  */
 class Distribution {
 
@@ -215,6 +216,44 @@ class Distribution {
             return answer;
         });
         stub.on("/agent/distribution/order/disOrderFinish", true, this::finish);
+        // The old distribution screens (J57) on the same resources and orders, as they ask for them.
+        stub.on("/agent/distribution/buy/postDisActList", true, this::oldActivities);
+        stub.on("/agent/distribution/buy/postDisEvnList", true, this::oldSessions);
+        stub.on("/agent/distribution/buy/postDisTicList", true, this::oldOffers);
+        stub.on("/agent/distribution/buy/postDisPricList", true, call -> {
+            JsonArray data = new JsonArray();
+            for (Market.Price price : market.session(call.get("eventId")).prices) {
+                JsonObject item = new JsonObject();
+                item.addProperty("dId", price.id);
+                item.addProperty("title", price.desc);
+                item.addProperty("facePrice", money(BigDecimal.valueOf(price.face)));
+                data.add(item);
+            }
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        });
+        stub.on("/agent/distribution/order/cancleOrder", true, call -> {
+            Order order = bought(call);
+            if (order.stage != UNPAID) {
+                throw refuse(order.stage == CANCELLED ? "订单已取消" : "订单已支付，不能取消");
+            }
+            cancel(order);
+            return ok("订单已取消");
+        });
+        stub.on("/agent/distribution/order/getBuyOrderList", true, this::oldBoughtOrders);
+        stub.on("/agent/distribution/order/getBuyOrderDetail", true, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", oldOrder(bought(call), true));
+            return answer;
+        });
+        stub.on("/agent/distribution/order/postUserOrderDetail", true, call -> {
+            JsonObject answer = ok("");
+            answer.add("data", oldOrder(sold(call), false));
+            return answer;
+        });
+        stub.on("/agent/distribution/tickets/postUserTicketsList", true, this::oldStock);
+        stub.on("/agent/distribution/tickets/postTicketsList", true, this::oldStockTickets);
     }
 
     // ---- the platform and other parties ----
@@ -1102,7 +1141,12 @@ class Distribution {
         complaint.addProperty("faqType", faqType);
         complaint.addProperty("custType", call.get("custType"));
         complaint.addProperty("remark", call.get("remark"));
-        if (!blank(call.get("exFile"))) {
+        if (!blank(call.get("exFile")) && !call.get("exFile").trim().startsWith("[")) {
+            // The old screens send the one picture's address.
+            JsonArray files = new JsonArray();
+            files.add(call.get("exFile").trim());
+            complaint.add("exFile", files);
+        } else if (!blank(call.get("exFile"))) {
             try {
                 complaint.add("exFile", JsonParser.parseString(call.get("exFile")).getAsJsonArray());
             } catch (RuntimeException e) {
@@ -1238,6 +1282,306 @@ class Distribution {
             data.add(step);
         }
         answer.add("data", data);
+        return answer;
+    }
+
+    // ---- the old distribution screens (J57) ----
+
+    private static final java.time.format.DateTimeFormatter MINUTE = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /**
+     * The resources of one face price on sale that the caller may buy and that pass the test: the
+     * old screens list tickets by session and face price, and know no packages.
+     */
+    private List<Resource> oldOffers(BackendStub.Call call, Predicate<Resource> test) {
+        List<Resource> list = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            if (resource.sellType == 1 && resource.status == ON_SALE && resource.seller != call.user && test.test(resource)) {
+                list.add(resource);
+            }
+        }
+        return list;
+    }
+
+    /** The events of those offers (keyword key), with the range of their distribution prices. */
+    private JsonObject oldActivities(BackendStub.Call call) {
+        String key = call.get("key");
+        Map<Market.Event, List<Resource>> found = new LinkedHashMap<>();
+        for (Resource resource : oldOffers(call, r -> blank(key) || r.lines.get(0).session.event.name.contains(key))) {
+            found.computeIfAbsent(resource.lines.get(0).session.event, event -> new ArrayList<>()).add(resource);
+        }
+        JsonArray data = new JsonArray();
+        for (Market.Event event : page(new ArrayList<>(found.keySet()), call.get("pageNum"), call.get("rowNum"))) {
+            BigDecimal low = null;
+            BigDecimal high = null;
+            for (Resource resource : found.get(event)) {
+                low = low == null || resource.price.compareTo(low) < 0 ? resource.price : low;
+                high = high == null || resource.price.compareTo(high) > 0 ? resource.price : high;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", event.id);
+            item.addProperty("actName", event.name);
+            JsonObject venue = new JsonObject();
+            venue.addProperty("veName", event.venue.name);
+            item.add("venue", venue);
+            item.addProperty("rangeOfPrice", "¥" + money(low) + "-" + money(high));
+            item.addProperty("actStatus", "1");
+            data.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The sessions of an event (actCode) that have offers. */
+    private JsonObject oldSessions(BackendStub.Call call) {
+        List<Market.Session> sessions = new ArrayList<>();
+        for (Resource resource : oldOffers(call, r -> r.lines.get(0).session.event.id.equals(call.get("actCode")))) {
+            if (!sessions.contains(resource.lines.get(0).session)) {
+                sessions.add(resource.lines.get(0).session);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Market.Session session : sessions) {
+            JsonObject item = new JsonObject();
+            item.addProperty("eventId", session.id);
+            item.addProperty("pId", "");
+            item.addProperty("title", session.time.format(MINUTE));
+            item.addProperty("dateTime", session.time.format(MINUTE));
+            item.addProperty("actName", session.event.name);
+            data.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The offers of a session (eventId), of one face price when dId is given; typePrice 1 the cheapest first. */
+    private JsonObject oldOffers(BackendStub.Call call) {
+        String dId = call.get("dId");
+        List<Resource> list = oldOffers(call, r -> r.lines.get(0).session.id.equals(call.get("eventId"))
+                && (blank(dId) || r.lines.get(0).price.id.equals(dId)));
+        if ("1".equals(call.get("typePrice"))) {
+            list.sort((a, b) -> a.price.compareTo(b.price));
+        }
+        JsonArray data = new JsonArray();
+        for (Resource resource : page(list, call.get("pageNum"), call.get("pageSize"))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ticketsId", resource.id);
+            item.addProperty("facePrice", money(resource.face()));
+            item.addProperty("disPrice", money(resource.price));
+            item.addProperty("discount", discount(resource));
+            item.addProperty("totalQuantity", String.valueOf(resource.left));
+            item.addProperty("minQuantity", String.valueOf(resource.min));
+            item.addProperty("salesType", resource.salesType);
+            item.addProperty("priceUnit", resource.unit());
+            item.addProperty("trProvinceCode", resource.trProvince);
+            item.addProperty("trCityCode", resource.trCity);
+            item.addProperty("deliveryTime", resource.deliveryTime);
+            data.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** An order's state as the old purchase screens name it: 3 unpaid, 0 to ship, 1 shipped, 2 received, 6 cancelled. */
+    private static String oldBuyerState(Order order) {
+        switch (order.stage) {
+            case UNPAID:
+                return "3";
+            case TO_SHIP:
+                return "0";
+            case SHIPPED:
+                return "1";
+            case FINISHED:
+                return "2";
+            default:
+                return "6";
+        }
+    }
+
+    /** The buyer's orders in the old purchase screens' tab (actState), all when none is given. */
+    private JsonObject oldBoughtOrders(BackendStub.Call call) {
+        sweep();
+        String state = call.get("actState");
+        List<Order> list = filter(order -> order.buyer == call.user && (blank(state) || state.equals(oldBuyerState(order))));
+        JsonArray data = new JsonArray();
+        for (Order order : page(list, call.get("page"), call.get("rowNum"))) {
+            data.add(oldOrder(order, true));
+        }
+        JsonObject answer = ok("");
+        answer.add("orders", data);
+        return answer;
+    }
+
+    /**
+     * An order as the old order screens read it (BaseOrderModel): for its buyer (orderType in the
+     * old purchase states), or for its distributor (orderType the stage: 1 to ship, 2 shipped, 3
+     * finished; iscomplain 1 while an appeal may be made).
+     */
+    private JsonObject oldOrder(Order order, boolean bought) {
+        Resource resource = order.resource;
+        Market.Session session = resource.lines.get(0).session;
+        String state = bought ? oldBuyerState(order) : String.valueOf(order.stage);
+        BigDecimal broker = bought ? BigDecimal.ZERO : commission(order.amount);
+        boolean open = order.stage != UNPAID && order.stage != CANCELLED && order.complaint == null;
+        JsonObject info = new JsonObject();
+        listed(info, order);
+        info.addProperty("actId", session.event.id);
+        info.addProperty("actNm", session.event.name);
+        info.addProperty("eventId", session.id);
+        info.addProperty("orderType", state);
+        info.addProperty("statType", state);
+        info.addProperty("deliveryType", order.pattern);
+        info.addProperty("iscomplain", !bought && open ? "1" : "0");
+        info.addProperty("isApplyAfterSales", bought && open ? "1" : "0");
+        info.addProperty("payType", bought && order.stage == UNPAID ? "1" : "");
+        info.addProperty("orderSum", money(order.amount));
+        info.addProperty("tckBkg", money(broker));
+        info.addProperty("realSum", money(order.amount.subtract(broker)));
+        if (order.complaint != null) {
+            info.addProperty("wordReason", ("2".equals(string(order.complaint, "faqType")) ? "申诉：" : "售后：")
+                    + string(order.complaint, "remark"));
+        }
+        if (order.stage == SHIPPED || order.stage == FINISHED) {
+            JsonObject logistics = new JsonObject();
+            logistics.addProperty("handleRemark", shipment(order));
+            info.add("logisticsMsg", logistics);
+        }
+        if (bought && order.stage == UNPAID) {
+            info.addProperty("endTime", order.payBy().format(Market.TIME));
+            info.addProperty("severTime", LocalDateTime.now().format(Market.TIME));
+        }
+        JsonArray receiver = options(receiver(order));
+        if (bought) {
+            JsonArray seller = new JsonArray();
+            seller.add(kv("分销商", resource.seller.nickName != null ? resource.seller.nickName : resource.seller.account));
+            seller.add(kv("联系电话", resource.seller.account));
+            info.add("sellerInfo", options(seller));
+            info.add("buyerInfo", receiver);
+        } else {
+            info.add("optInfo", receiver);
+        }
+        return info;
+    }
+
+    /** Key-value rows as the old screens' OptInfo rows (t, c, in the order g). */
+    private static JsonArray options(JsonArray kvs) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < kvs.size(); i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("t", string(kvs.get(i).getAsJsonObject(), "k"));
+            option.addProperty("c", string(kvs.get(i).getAsJsonObject(), "v"));
+            option.addProperty("g", String.valueOf(i));
+            list.add(option);
+        }
+        return list;
+    }
+
+    /** The caller's resources of one face price that pass the old stock filters (ticketsStatus, activityStatus, keywords). */
+    private List<Resource> oldStockOf(BackendStub.Call call) {
+        String status = call.get("ticketsStatus");
+        String shows = call.get("activityStatus");
+        String keywords = call.get("keywords");
+        List<Resource> list = new ArrayList<>();
+        for (Resource resource : resources.values()) {
+            Market.Session session = resource.lines.get(0).session;
+            boolean ended = !session.time.isAfter(LocalDateTime.now());
+            if (resource.seller == call.user && resource.sellType == 1
+                    && (blank(status) || "0".equals(status) || status.equals(String.valueOf(resource.status)))
+                    && (blank(shows) || "0".equals(shows) || "1".equals(shows) != ended)
+                    && (blank(keywords) || session.event.name.contains(keywords))) {
+                list.add(resource);
+            }
+        }
+        return list;
+    }
+
+    /** The distributor's stock by session (StockModel): resources, copies left and sold; the value on and off sale. */
+    private JsonObject oldStock(BackendStub.Call call) {
+        Map<Market.Session, List<Resource>> sessions = new LinkedHashMap<>();
+        for (Resource resource : oldStockOf(call)) {
+            sessions.computeIfAbsent(resource.lines.get(0).session, key -> new ArrayList<>()).add(resource);
+        }
+        JsonArray data = new JsonArray();
+        for (Market.Session session : page(new ArrayList<>(sessions.keySet()), call.get("page"), call.get("rowNum"))) {
+            int left = 0;
+            int sold = 0;
+            BigDecimal onSale = BigDecimal.ZERO;
+            BigDecimal offSale = BigDecimal.ZERO;
+            for (Resource resource : sessions.get(session)) {
+                left += resource.left;
+                sold += resource.sold;
+                BigDecimal value = resource.price.multiply(BigDecimal.valueOf(resource.left));
+                if (resource.status == ON_SALE) {
+                    onSale = onSale.add(value);
+                } else {
+                    offSale = offSale.add(value);
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("actCode", session.event.id);
+            item.addProperty("actNm", session.event.name);
+            item.addProperty("eventId", session.id);
+            item.addProperty("actTime", session.time.format(MINUTE));
+            item.addProperty("veName", session.event.venue.name);
+            JsonArray amount = new JsonArray();
+            amount.add(String.valueOf(sessions.get(session).size()));
+            amount.add(String.valueOf(left));
+            amount.add(String.valueOf(sold));
+            item.add("amount", amount);
+            JsonArray value = new JsonArray();
+            value.add(money(onSale));
+            value.add(money(offSale));
+            item.add("money", value);
+            data.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The distributor's resources of an event (actId) in a state (actState), of a session
+     * (eventId) and face price (facePricePid) when given, grouped by face price (DisHangTicketG).
+     */
+    private JsonObject oldStockTickets(BackendStub.Call call) {
+        String state = call.get("actState");
+        String eventId = call.get("eventId");
+        String dId = call.get("facePricePid");
+        Map<Market.Price, JsonArray> byPrice = new LinkedHashMap<>();
+        for (Resource resource : resources.values()) {
+            Line line = resource.lines.get(0);
+            if (resource.seller == call.user && resource.sellType == 1 && line.session.event.id.equals(call.get("actId"))
+                    && (blank(state) || state.equals(String.valueOf(resource.status)))
+                    && (blank(eventId) || line.session.id.equals(eventId)) && (blank(dId) || line.price.id.equals(dId))) {
+                JsonObject ticket = new JsonObject();
+                ticket.addProperty("ticId", resource.id);
+                ticket.addProperty("state", String.valueOf(resource.status));
+                ticket.addProperty("datetime", line.session.time.format(MINUTE));
+                // Sold, all, left: the screen shows left/all.
+                ticket.addProperty("tckCt", resource.sold + "," + (resource.left + resource.sold) + "," + resource.left);
+                ticket.addProperty("tckPrc", money(resource.price));
+                ticket.addProperty("tckBkg", money(commission(resource.price)));
+                ticket.addProperty("priceUnit", resource.unit());
+                ticket.addProperty("minOrderNum", String.valueOf(resource.min));
+                ticket.addProperty("tradeTp", resource.salesType);
+                ticket.addProperty("deliveryTime", resource.deliveryTime);
+                byPrice.computeIfAbsent(line.price, key -> new JsonArray()).add(ticket);
+            }
+        }
+        JsonArray groups = new JsonArray();
+        byPrice.forEach((price, tickets) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("desc", price.desc);
+            group.addProperty("price", money(BigDecimal.valueOf(price.face)));
+            group.addProperty("sum", String.valueOf(tickets.size()));
+            group.add("tictets", tickets);
+            groups.add(group);
+        });
+        JsonObject answer = ok("");
+        answer.add("data", groups);
         return answer;
     }
 

@@ -477,15 +477,6 @@ public class HostExample {
             case "message":
                 backend.message(arg[1], String.join(" ", Arrays.copyOfRange(arg, 2, arg.length)));
                 break;
-            case "olddistribute":
-                System.out.println("stub: resource " + backend.oldDistribute(arg[1], arg[2], Integer.parseInt(arg[3]), Double.parseDouble(arg[4])));
-                break;
-            case "olddisbuy":
-                System.out.println("stub: order " + backend.oldDisBuy(arg[1], arg[2], Integer.parseInt(arg[3])));
-                break;
-            case "olddisdeliver":
-                backend.oldDisDeliver(arg[1], arg[2]);
-                break;
             default:
                 throw new NoSuchElementException("unknown stub action: " + arg[0]);
         }

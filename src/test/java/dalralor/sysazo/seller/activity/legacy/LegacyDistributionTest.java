@@ -15,9 +15,11 @@ import dalralor.sysazo.seller.activity.distribution.procurement.PayFinishActivit
 import dalralor.sysazo.seller.activity.distribution.procurement.SelectTicketActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
+import dalralor.sysazo.seller.model.hporder.OrderModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import com.sysazo.tools.secret.AESCrypt;
 
@@ -45,7 +47,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
         registerAndLogin(SUPPLIER, "secret1");
         qualifiedSeller(BUYER, "1");
         backend.fund(BUYER, 1000, "123456");
-        backend.oldDistribute(SUPPLIER, "A1E1", 10, 200);
+        backend.disPublish(SUPPLIER, "A1E1", 10, "200");
         DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
         settle();
         tap(center, R.id.ldct_dcb1);
@@ -60,6 +62,10 @@ public class LegacyDistributionTest extends LegacyTestCase {
         tap(buy.getWindow().getDecorView(), "+");
         tap(buy.getWindow().getDecorView(), "立即购买");
         OrderConfirmActivity confirm = next(select, OrderConfirmActivity.class);
+        // The offer is delivered either way: the buyer picks it up on site.
+        tap(confirm, R.id.select_way);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.options1)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         type(confirm.findViewById(R.id.consignee), "王小明");
         type(confirm.findViewById(R.id.mobile), "13800000057");
         tap(confirm, R.id.btn_buy);
@@ -74,11 +80,12 @@ public class LegacyDistributionTest extends LegacyTestCase {
         // The supplier delivers; the buyer confirms receipt from the purchase orders' "to receive" tab.
         ParamMap params = new ParamMap();
         params.put("actState", "0");
-        String orderId = api().getBuyOrderList(params).execute().body().getOrders().get(0).getOrderId();
-        backend.oldDisDeliver(orderId, "SF1001");
+        OrderModel bought = api().getBuyOrderList(params).execute().body().getOrders().get(0);
+        String orderId = bought.getOrderId();
+        backend.disShip(orderId, null);
         PurchaseOrderMainActivity orders = Robolectric.buildActivity(PurchaseOrderMainActivity.class).setup().get();
         later(500);
-        tap(orders.getSupportFragmentManager().getFragments().get(2).getView(), "订单号：" + orderId);
+        tap(orders.getSupportFragmentManager().getFragments().get(2).getView(), "订单号：" + bought.getOrderSn());
         PurchaseOrderDetailActivity detail = next(orders, PurchaseOrderDetailActivity.class);
         tap(detail.findViewById(R.id.btnsLayout), "确认收货");
         assertEquals("2", api().getBuyOrderDetail(orderId).execute().body().getData().getOrderType());
@@ -92,8 +99,8 @@ public class LegacyDistributionTest extends LegacyTestCase {
         api().accPersonDis(new AESCrypt().encrypt("{\"cityCode\":110100,\"name\":\"王小明\",\"phone\":\"" + BUYER
                 + "\",\"idCard\":\"11010519491231002X\",\"idCardImg1\":\"a.jpg\",\"idCardImg2\":\"b.jpg\"}")).execute();
         backend.disReview(BUYER, true, "");
-        String resource = backend.oldDistribute(BUYER, "A2E1", 6, 150);
-        String orderId = backend.oldDisBuy(SUPPLIER, resource, 2);
+        String resource = backend.disPublish(BUYER, "A2E1", 6, "150");
+        String orderId = backend.disBuy(SUPPLIER, resource, 2);
         DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
         settle();
         tap(center, R.id.lnd_dcb1);
@@ -105,7 +112,8 @@ public class LegacyDistributionTest extends LegacyTestCase {
         tap(center, R.id.lnd_dcb3);
         DistributionOrderMainActivity orders = next(center, DistributionOrderMainActivity.class);
         later(500);
-        tap(orders.getSupportFragmentManager().getFragments().get(0).getView(), "订单号：" + orderId);
+        String sn = api().postDisOrderDetail(orderId).execute().body().getData().getOrderSn();
+        tap(orders.getSupportFragmentManager().getFragments().get(0).getView(), "订单号：" + sn);
         DistributionOrderDetailActivity detail = next(orders, DistributionOrderDetailActivity.class);
         tap(detail.findViewById(R.id.btnsLayout), "发货");
         DistributionConfigTckActivity ship = next(detail, DistributionConfigTckActivity.class);
