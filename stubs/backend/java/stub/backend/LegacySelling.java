@@ -89,13 +89,8 @@ class LegacySelling {
         this.market = stub.market;
         // The old screens ask for all categories as groupId 0, and search by keyWord.
         share("/agent/ticket/act/postActivies", call -> "0".equals(call.get("groupId")) || call.get("keyWord") != null, this::activities);
-        share("/agent/ticket/index/postVenues", null, this::venues);
-        for (Market.Event event : market.events.values()) {
-            share("/agent/ticket/act/getActivityDetail/" + event.id, null, call -> detail(event));
-        }
         share("/agent/ticket/act/activityEvents", call -> call.get("activityId") != null, this::sessions);
         share("/agent/ticket/act/priceDetail", call -> call.get("isCross") != null, this::prices);
-        share("/agent/ticket/act/postAreaDetail", null, this::areas);
         share("/agent/ticket/index/postUnpaySettlement", null, this::unpaid);
         share("/agent/ticket/index/postSettlement", null, this::settle);
         share("/agent/ticket/index/postCancelSettlement", this::mine, call -> {
@@ -104,16 +99,9 @@ class LegacySelling {
         });
         share("/agent/ticket/money/postBailPayInfo", this::mine, this::bailPayInfo);
         share("/agent/ticket/index/postSaleConfirm", this::mine, this::confirm);
-        share("/agent/member/money/postWalletInfo", null, this::walletInfo);
-        share("/agent/ticket/index/getCities", null, call -> {
-            JsonObject answer = ok("");
-            answer.add("citys", BackendStub.entries(new String[]{"cityCd", "cityNm"}, "110100", "北京市", "310100", "上海市"));
-            return answer;
-        });
         // The old network layer sends an absent value as the text "null" (see given), smvId among them.
         share("/agent/ticket/data/postSettleTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, false));
         share("/agent/ticket/data/postTicketChange", call -> "null".equals(call.get("smvId")), call -> change(call, true));
-        share("/agent/order/index/postUserOrders", null, this::orders);
         share("/agent/order/index/postUserOrderDetail", null, call -> {
             JsonObject answer = ok("");
             for (Map.Entry<String, JsonElement> field : orderDetail(order(call)).entrySet()) {
@@ -206,51 +194,6 @@ class LegacySelling {
         return answer;
     }
 
-    private JsonObject venues(BackendStub.Call call) {
-        String keyWord = call.get("keyWord");
-        List<Market.Venue> found = new ArrayList<>();
-        for (Market.Venue venue : market.venues.values()) {
-            if (keyWord == null || venue.name.contains(keyWord) || venue.address.contains(keyWord)) {
-                found.add(venue);
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (Market.Venue venue : page(found, call)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("venuesId", venue.id);
-            item.addProperty("name", venue.name);
-            item.addProperty("address", venue.address);
-            item.addProperty("actCt", String.valueOf(market.events.values().stream().filter(e -> e.venue == venue).count()));
-            list.add(item);
-        }
-        JsonObject answer = ok("");
-        answer.add("venues", list);
-        return answer;
-    }
-
-    private JsonObject detail(Market.Event event) {
-        long open = event.sessions.stream().filter(s -> s.time.isAfter(LocalDateTime.now())).count();
-        JsonObject answer = ok("");
-        answer.addProperty("actId", event.id);
-        answer.addProperty("name", event.name);
-        answer.addProperty("hot", 3);
-        answer.addProperty("price", priceText(event));
-        answer.addProperty("actDesc", event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场。");
-        answer.addProperty("actDetailUrl", "/agent/ticket/act/getActivityDetail/" + event.id);
-        answer.addProperty("state", open > 0 ? "1" : "0");
-        // Ordinary and last-row tickets may be listed for each session still to come.
-        answer.addProperty("num", open);
-        answer.addProperty("lastNum", open);
-        answer.addProperty("passNum", 0);
-        answer.addProperty("veId", event.venue.id);
-        answer.addProperty("venuesNm", event.venue.name);
-        answer.addProperty("address", event.venue.address);
-        answer.addProperty("lat", String.valueOf(event.venue.lat));
-        answer.addProperty("lng", String.valueOf(event.venue.lng));
-        answer.addProperty("veIntro", event.venue.name + "位于" + event.venue.address);
-        return answer;
-    }
-
     /** The sessions still to come (activityId as the old network layer sends it, or actCode), each typ 2 (open to listing). */
     private JsonObject sessions(BackendStub.Call call) {
         Market.Event event = market.events.get(call.get("activityId") != null ? call.get("activityId") : call.get("actCode"));
@@ -285,20 +228,6 @@ class LegacySelling {
             item.addProperty("isPackage", "0");
             item.addProperty("isLast", "0");
             item.addProperty("eventDatetime", session.time.format(Market.TIME));
-            list.add(item);
-        }
-        JsonObject answer = ok("");
-        answer.add("data", list);
-        return answer;
-    }
-
-    private JsonObject areas(BackendStub.Call call) {
-        Market.Session session = market.session(call.get("eventId"));
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, String> area : session.event.venue.areas.entrySet()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("areaCd", area.getKey());
-            item.addProperty("areaDesc", area.getValue());
             list.add(item);
         }
         JsonObject answer = ok("");
@@ -462,19 +391,6 @@ class LegacySelling {
         return ok("上票成功");
     }
 
-    private JsonObject walletInfo(BackendStub.Call call) {
-        Market.Wallet wallet = market.wallet(call.user);
-        JsonObject account = new JsonObject();
-        account.addProperty("sum", money(wallet.balance + wallet.frozen + wallet.pending));
-        account.addProperty("available", money(wallet.balance));
-        account.addProperty("frozenAmt", money(wallet.frozen));
-        account.addProperty("wtSettleAmt", money(wallet.pending));
-        JsonObject answer = ok("");
-        answer.add("account", account);
-        answer.addProperty("payPwdState", wallet.payPassword == null ? "0" : "1");
-        return answer;
-    }
-
     // ---- modifying listings ----
 
     /**
@@ -566,31 +482,6 @@ class LegacySelling {
             default:
                 return "0";
         }
-    }
-
-    private JsonObject orders(BackendStub.Call call) {
-        List<Market.Order> found = new ArrayList<>();
-        for (Market.Order order : market.orders.values()) {
-            if (order.seller == call.user && (given(call.get("state")) == null || tab(order).equals(call.get("state")))) {
-                found.add(0, order);
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (Market.Order order : page(found, call)) {
-            JsonObject item = summary(order);
-            item.addProperty("sum", money(order.amount));
-            item.addProperty("msg", OrderTabs.NAMES[Integer.parseInt(tab(order))]);
-            list.add(item);
-        }
-        JsonObject answer = ok("");
-        answer.add("orders", list);
-        answer.addProperty("total", String.valueOf(found.size()));
-        return answer;
-    }
-
-    /** The old order tabs' names, by statType. */
-    static final class OrderTabs {
-        static final String[] NAMES = {"未处理", "已处理", "历史订单", "售后订单"};
     }
 
     private Market.Order order(BackendStub.Call call) {
