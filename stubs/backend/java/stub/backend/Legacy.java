@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -401,9 +402,9 @@ class Legacy {
             entry.addProperty("actImg", "");
             entry.addProperty("orderDt", order.created.format(Market.TIME));
             entry.addProperty("tckCt", String.valueOf(order.count));
-            entry.addProperty("sum", money(order.amount));
-            entry.addProperty("tckPrc", money(order.listing.sellPrice));
-            entry.addProperty("facePrc", money(order.listing.price.face));
+            entry.addProperty("sum", fixed(order.amount));
+            entry.addProperty("tckPrc", fixed(order.listing.sellPrice));
+            entry.addProperty("facePrc", fixed(order.listing.price.face));
             entry.addProperty("areaName", order.listing.price.desc);
             entry.addProperty("tckTp", order.listing.details.getOrDefault("tckTp", "0"));
             entry.addProperty("statType", String.valueOf(t + 1));
@@ -449,8 +450,8 @@ class Legacy {
                 soldAll += sold;
                 JsonObject row = new JsonObject();
                 row.addProperty("count", sold + "/" + (listing.count + sold));
-                row.addProperty("tckPrc", money(listing.sellPrice));
-                row.addProperty("facePrc", money(listing.price.face));
+                row.addProperty("tckPrc", fixed(listing.sellPrice));
+                row.addProperty("facePrc", fixed(listing.price.face));
                 row.addProperty("area", listing.price.desc);
                 row.addProperty("state", listing.state);
                 rows.add(row);
@@ -489,10 +490,6 @@ class Legacy {
             sold += order.listing == listing && !"0".equals(order.status) ? order.count : 0;
         }
         return sold;
-    }
-
-    private static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 
     /** A message from the platform to the account. */

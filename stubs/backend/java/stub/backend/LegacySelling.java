@@ -19,6 +19,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static stub.backend.Market.round;
+import static stub.backend.Market.md5;
+import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -223,7 +226,7 @@ class LegacySelling {
         for (Market.Price price : session.prices) {
             JsonObject item = new JsonObject();
             item.addProperty("code", price.id);
-            item.addProperty("price", money(price.face));
+            item.addProperty("price", fixed(price.face));
             item.addProperty("desc", price.desc);
             item.addProperty("isPackage", "0");
             item.addProperty("isLast", "0");
@@ -291,9 +294,9 @@ class LegacySelling {
 
     private static void amounts(JsonObject answer, Sale sale) {
         double broker = round(sale.sum * BROKER_RATE);
-        answer.addProperty("sum", money(sale.sum));
-        answer.addProperty("broker", money(broker));
-        answer.addProperty("real", money(round(sale.sum - broker)));
+        answer.addProperty("sum", fixed(sale.sum));
+        answer.addProperty("broker", fixed(broker));
+        answer.addProperty("real", fixed(round(sale.sum - broker)));
         answer.addProperty("isDeposit", sale.deposit > 0 ? "1" : "0");
     }
 
@@ -322,7 +325,7 @@ class LegacySelling {
         answer.add("eventInfo", event);
         JsonObject price = new JsonObject();
         price.addProperty("code", sale.price.id);
-        price.addProperty("price", money(sale.price.face));
+        price.addProperty("price", fixed(sale.price.face));
         price.addProperty("desc", sale.price.desc);
         answer.add("priceInfo", price);
         answer.addProperty("tags", sale.tags);
@@ -336,8 +339,8 @@ class LegacySelling {
     private JsonObject bailPayInfo(BackendStub.Call call) {
         Sale sale = sale(call);
         JsonObject wallet = new JsonObject();
-        wallet.addProperty("balance", money(market.wallet(call.user).balance));
-        wallet.addProperty("pay", money(sale.deposit));
+        wallet.addProperty("balance", fixed(market.wallet(call.user).balance));
+        wallet.addProperty("pay", fixed(sale.deposit));
         JsonObject answer = ok("");
         answer.add("wallet", wallet);
         return answer;
@@ -363,7 +366,7 @@ class LegacySelling {
             } else if (!md5(sale.id + bailTp + wallet.payPassword).equals(call.get("security"))) {
                 throw refuse("支付密码错误");
             } else if (wallet.balance < sale.deposit) {
-                throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + money(sale.deposit) + "元，请先充值");
+                throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + fixed(sale.deposit) + "元，请先充值");
             }
             wallet.balance = round(wallet.balance - sale.deposit);
             wallet.frozen = round(wallet.frozen + sale.deposit);
@@ -384,7 +387,7 @@ class LegacySelling {
             if (sale.contactMob != null) {
                 listing.details.put("contactMob", sale.contactMob);
             }
-            listing.details.put("deposit", money(number(ticket, "account") * number(ticket, "total") * rate(text(ticket, "reparation"))));
+            listing.details.put("deposit", fixed(number(ticket, "account") * number(ticket, "total") * rate(text(ticket, "reparation"))));
             market.listings.put(listing.id, listing);
         }
         sales.remove(sale.id);
@@ -423,8 +426,8 @@ class LegacySelling {
             int newCount = seats != null ? seats.split(",").length : count == null ? listing.count : (int) parse(count, 0);
             held += parse(listing.details.get("deposit"), 0);
             needed += newPrice * newCount * rate(listing.details.get("reparation"));
-            sell.add(money(listing.sellPrice) + "," + money(newPrice));
-            settle.add(money(listing.sellPrice * (1 - BROKER_RATE)) + "," + money(newPrice * (1 - BROKER_RATE)));
+            sell.add(fixed(listing.sellPrice) + "," + fixed(newPrice));
+            settle.add(fixed(listing.sellPrice * (1 - BROKER_RATE)) + "," + fixed(newPrice * (1 - BROKER_RATE)));
         }
         double offset = round(Math.max(0, needed - held));
         if (make) {
@@ -435,7 +438,7 @@ class LegacySelling {
             } else if (!md5(signed + wallet.payPassword).equals(call.get("security"))) {
                 throw refuse("支付密码错误");
             } else if (wallet.balance < offset) {
-                throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + money(offset) + "元，请先充值");
+                throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + fixed(offset) + "元，请先充值");
             }
             for (Market.Listing listing : listings) {
                 listing.sellPrice = price == null ? listing.sellPrice : parse(price, 0);
@@ -443,7 +446,7 @@ class LegacySelling {
                 if (seats != null) {
                     listing.details.put("seats", seats);
                 }
-                listing.details.put("deposit", money(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
+                listing.details.put("deposit", fixed(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
             }
             if (offset > 0) {
                 wallet.balance = round(wallet.balance - offset);
@@ -453,10 +456,10 @@ class LegacySelling {
             return ok("修改成功");
         }
         JsonObject answer = ok("");
-        answer.addProperty("bailOld", money(held));
-        answer.addProperty("bailNew", money(needed));
-        answer.addProperty("offset", money(offset));
-        answer.addProperty("fixOffset", money(round(needed - held)));
+        answer.addProperty("bailOld", fixed(held));
+        answer.addProperty("bailNew", fixed(needed));
+        answer.addProperty("offset", fixed(offset));
+        answer.addProperty("fixOffset", fixed(round(needed - held)));
         answer.add("slePrice", sell);
         answer.add("sltPrice", settle);
         return answer;
@@ -513,13 +516,13 @@ class LegacySelling {
         Market.Listing listing = order.listing;
         double broker = round(order.amount * BROKER_RATE);
         info.addProperty("orderDt", order.created.format(Market.TIME));
-        info.addProperty("facePrc", money(listing.price.face));
-        info.addProperty("tckPrc", money(listing.sellPrice));
+        info.addProperty("facePrc", fixed(listing.price.face));
+        info.addProperty("tckPrc", fixed(listing.sellPrice));
         info.addProperty("priceUnit", "张");
-        info.addProperty("orderSum", money(order.amount));
-        info.addProperty("courier", money(0));
-        info.addProperty("tckBkg", money(broker));
-        info.addProperty("realSum", money(order.amount - broker));
+        info.addProperty("orderSum", fixed(order.amount));
+        info.addProperty("courier", fixed(0));
+        info.addProperty("tckBkg", fixed(broker));
+        info.addProperty("realSum", fixed(order.amount - broker));
         String tags = String.valueOf(listing.details.get("tags"));
         // The delivery (optTp): 1 express, 2 at the door, 3 last tickets on site, 4 e-tickets.
         info.addProperty("optTp", tags.contains(ELECTRONIC) ? "4" : tags.contains(LAST) ? "3" : "1");
@@ -610,7 +613,7 @@ class LegacySelling {
 
     private static String priceText(Market.Event event) {
         double high = event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).max().orElse(0);
-        return money(lowest(event)) + "-" + money(high);
+        return fixed(lowest(event)) + "-" + fixed(high);
     }
 
     private static double number(JsonObject object, String key) {
@@ -629,20 +632,4 @@ class LegacySelling {
         }
     }
 
-    static double round(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
-
-    static String money(double amount) {
-        return String.format(Locale.ROOT, "%.2f", amount);
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

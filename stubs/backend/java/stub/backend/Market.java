@@ -194,6 +194,16 @@ class Market {
         }
     }
 
+    /** The amount rounded to cents. */
+    static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    /** An amount with two decimals ("100.00"), as the screens that show cents read it. */
+    static String fixed(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
     /** An amount as the app shows it: two decimals at most, no trailing zeros ("100", "99.5"). */
     static String money(double amount) {
         return java.math.BigDecimal.valueOf(amount).setScale(2, java.math.RoundingMode.HALF_UP)

@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static stub.backend.Market.round;
+import static stub.backend.Market.money;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -695,13 +697,4 @@ class Orders {
         }
     }
 
-    private static double round(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
-
-    /** An amount as the app shows it: no decimals when whole, else two. */
-    private static String money(double amount) {
-        double rounded = round(amount);
-        return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.format(Locale.ROOT, "%.2f", rounded);
-    }
 }

@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static stub.backend.Market.round;
+import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -132,7 +134,7 @@ class Warehouse {
         listing.count = count;
         listing.state = ON_SALE;
         listing.details.put("tckTp", "2");
-        listing.details.put("deposit", money(deposit(price, count)));
+        listing.details.put("deposit", fixed(deposit(price, count)));
         if (area > 0) {
             String code = new java.util.ArrayList<>(session.event.venue.areas.keySet()).get(area - 1);
             listing.details.put("area", code);
@@ -287,9 +289,9 @@ class Warehouse {
             JsonObject group = new JsonObject();
             group.addProperty("code", price.id);
             group.addProperty("desc", price.desc);
-            group.addProperty("price", money(price.face));
-            group.addProperty("priceLimit", money(price.face));
-            group.addProperty("maxPrice", money(price.face * PREMIUM_FACTOR));
+            group.addProperty("price", fixed(price.face));
+            group.addProperty("priceLimit", fixed(price.face));
+            group.addProperty("maxPrice", fixed(price.face * PREMIUM_FACTOR));
             group.addProperty("isNeedCheck", "0");
             JsonArray tickets = new JsonArray();
             for (Market.Listing listing : groups.get(price)) {
@@ -330,11 +332,11 @@ class Warehouse {
         detail.add("areaInfo", area);
         int sold = sold(listing);
         detail.addProperty("tckCt", sold + "," + listing.count + "," + (listing.count - sold));
-        detail.addProperty("tckPrc", money(listing.sellPrice));
-        detail.addProperty("tckBkg", or(d.get("deposit"), money(deposit(listing.sellPrice, listing.count))));
+        detail.addProperty("tckPrc", fixed(listing.sellPrice));
+        detail.addProperty("tckBkg", or(d.get("deposit"), fixed(deposit(listing.sellPrice, listing.count))));
         detail.addProperty("priceUnit", "张");
-        detail.addProperty("facePrice", money(listing.price.face));
-        detail.addProperty("guideFacePrice", "￥" + money(listing.price.face));
+        detail.addProperty("facePrice", fixed(listing.price.face));
+        detail.addProperty("guideFacePrice", "￥" + fixed(listing.price.face));
         detail.addProperty("expireTime", listing.session.time.format(DAY_TIME));
         JsonObject ticket = new JsonObject();
         ticket.add("detail", detail);
@@ -355,7 +357,7 @@ class Warehouse {
                 JsonObject price = new JsonObject();
                 price.addProperty("dId", listing.price.id);
                 price.addProperty("pId", listing.price.id);
-                price.addProperty("price", money(listing.price.face));
+                price.addProperty("price", fixed(listing.price.face));
                 prices.put(listing.price.id, price);
             }
         }
@@ -441,7 +443,7 @@ class Warehouse {
         double price = price(call, listing);
         int count = count(call, listing);
         JsonObject answer = ok("");
-        answer.addProperty("offset", money(deposit(price, count) - deposit(listing.sellPrice, listing.count)));
+        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, listing.count)));
         answer.add("slePrice", pair(listing.sellPrice, price));
         answer.add("sltPrice", pair(settle(listing.sellPrice), settle(price)));
         return answer;
@@ -464,17 +466,17 @@ class Warehouse {
             }
         }
         Market.Wallet wallet = market.wallet(call.user);
-        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), money(deposit(listing.sellPrice, listing.count))));
+        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, listing.count))));
         double extra = round(deposit(price, count) - oldDeposit);
         if (extra > wallet.balance) {
-            throw refuse("钱包余额不足，需补缴保证金￥" + money(extra));
+            throw refuse("钱包余额不足，需补缴保证金￥" + fixed(extra));
         }
         if (extra != 0) {
             wallet.freeze(extra, null);
         }
         listing.sellPrice = price;
         listing.count = count;
-        listing.details.put("deposit", money(oldDeposit + extra));
+        listing.details.put("deposit", fixed(oldDeposit + extra));
         if (area != null) {
             listing.details.put("area", area);
             listing.details.put("areaDesc", areaDesc);
@@ -552,9 +554,9 @@ class Warehouse {
         row.addProperty("actNm", seek.session.event.name);
         row.addProperty("tckCtUnit", seek.count + "张");
         row.addProperty("desc", seek.price.desc);
-        row.addProperty("tckPrc", money(seek.unitPrice));
-        row.addProperty("facePrc", money(seek.price.face));
-        row.addProperty("sum", money(seek.sum()));
+        row.addProperty("tckPrc", fixed(seek.unitPrice));
+        row.addProperty("facePrc", fixed(seek.price.face));
+        row.addProperty("sum", fixed(seek.sum()));
         row.addProperty("event", seek.session.time.format(DAY_TIME));
         row.addProperty("veNm", seek.session.event.venue.name);
         row.addProperty("deliveryTime", seek.last ? "演出当天现场派票" : "演出前3天");
@@ -645,14 +647,14 @@ class Warehouse {
         JsonObject data = seekRow(seek);
         double commission = round(seek.sum() * COMMISSION_RATE);
         data.addProperty("seekTckSn", seek.sn);
-        data.addProperty("tckBkg", money(commission));
-        data.addProperty("realSum", money(seek.sum() - commission));
+        data.addProperty("tckBkg", fixed(commission));
+        data.addProperty("realSum", fixed(seek.sum() - commission));
         data.addProperty("payEndTime", seek.payEnd.format(Market.TIME));
         data.addProperty("serverTime", LocalDateTime.now().format(Market.TIME));
         data.addProperty("isBailPay", seek.bail > 0 ? "1" : "0");
         data.addProperty("createTime", seek.created.format(Market.TIME));
-        data.addProperty("bailPayAmt", money(seek.bail));
-        data.addProperty("reparationNm", "卖家违约赔付保证金￥" + money(seek.bail));
+        data.addProperty("bailPayAmt", fixed(seek.bail));
+        data.addProperty("reparationNm", "卖家违约赔付保证金￥" + fixed(seek.bail));
         JsonObject answer = ok("");
         answer.add("data", data);
         return answer;
@@ -693,7 +695,7 @@ class Warehouse {
                 seek.unitPrice, 0, null, null);
         listing.state = SOLD_OUT;
         listing.details.put("sold", String.valueOf(seek.count));
-        listing.details.put("deposit", money(seek.bail));
+        listing.details.put("deposit", fixed(seek.bail));
         Market.Order order = new Market.Order(market.id("O"), call.user, listing, seek.count, seek.sum(), LocalDateTime.now());
         order.status = ORDER_TO_SHIP;
         order.details.put("type", "grab");
@@ -742,7 +744,7 @@ class Warehouse {
 
     private static JsonArray pair(double before, double after) {
         JsonArray list = new JsonArray();
-        list.add(money(before) + "," + money(after));
+        list.add(fixed(before) + "," + fixed(after));
         return list;
     }
 
@@ -756,14 +758,6 @@ class Warehouse {
         if (value != null && !value.isEmpty()) {
             details.put(key, value);
         }
-    }
-
-    static double round(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
-
-    static String money(double amount) {
-        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     private static String or(String value, String fallback) {
