@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import static stub.backend.BackendStub.blank;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -355,7 +356,4 @@ class Accounts {
         return info;
     }
 
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
 }

@@ -22,6 +22,8 @@ import java.util.Map;
 
 import static stub.backend.Market.round;
 import static stub.backend.Market.money;
+import static stub.backend.BackendStub.blank;
+import static stub.backend.BackendStub.number;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -759,18 +761,6 @@ class AddTickets {
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
-    }
-
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private static double decimal(String text) {

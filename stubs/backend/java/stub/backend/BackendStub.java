@@ -375,6 +375,19 @@ public class BackendStub {
         sink.accept("stub: " + line);
     }
 
+    static boolean blank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** The text as a whole number, or otherwise when it is none. */
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
     static JsonObject ok(String desc) {
         return envelope("200", desc);
     }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static stub.backend.BackendStub.blank;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -1741,22 +1742,14 @@ class Distribution {
     }
 
     private static <T> List<T> page(List<T> list, String page, String rowNum) {
-        int p = Math.max(1, parse(page, 1));
-        int rows = Math.max(1, parse(rowNum, 10));
+        int p = Math.max(1, BackendStub.number(page, 1));
+        int rows = Math.max(1, BackendStub.number(rowNum, 10));
         int from = Math.min(list.size(), (p - 1) * rows);
         return list.subList(from, Math.min(list.size(), from + rows));
     }
 
     static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static int parse(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private static int number(String text, String what) {
@@ -1792,7 +1785,4 @@ class Distribution {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
 }

@@ -22,6 +22,7 @@ import java.util.function.Predicate;
 
 import static stub.backend.Market.round;
 import static stub.backend.Market.money;
+import static stub.backend.BackendStub.number;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
@@ -680,14 +681,6 @@ class Orders {
     }
 
     // ---- helpers ----
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
 
     private static double decimal(String text) {
         try {
