@@ -37,13 +37,19 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     private ListAdapter adapter;
 
     public ListPopupWindow(Context context, int width) {
+        this(context, width, new ListView(context));
+    }
+
+    /**
+     * The choices shown in the view (a list, or a grid of cells).
+     */
+    protected ListPopupWindow(Context context, int width, AbsListView view) {
         super(context);
         this.context = context;
-        ListView listView = new ListView(context);
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(adapter = new ListAdapter());
-        listView.setOnItemClickListener(this);
-        setContentView(listView);
+        view.setBackgroundColor(Color.WHITE);
+        view.setAdapter(adapter = new ListAdapter());
+        view.setOnItemClickListener(this);
+        setContentView(view);
         setWidth(width);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
@@ -84,6 +90,22 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
         }
     }
 
+    /**
+     * A row: the text at the start, padded.
+     */
+    protected void style(TextView cell, int padding) {
+        cell.setGravity(Gravity.CENTER_VERTICAL);
+        cell.setPadding(padding, 0, padding, 0);
+        cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+    }
+
+    /**
+     * The color of the chosen entry's text.
+     */
+    protected int checkedColor() {
+        return COLOR_CHECKED;
+    }
+
     private class ListAdapter extends BaseAdapter {
 
         @Override
@@ -110,14 +132,12 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
                         context.getResources().getDisplayMetrics());
                 int pad = h / 4;
                 tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
-                tv.setGravity(Gravity.CENTER_VERTICAL);
-                tv.setPadding(pad, 0, pad, 0);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 tv.setSingleLine(true);
+                style(tv, pad);
             }
             String title = getItem(position).getTitle();
             tv.setText(title);
-            tv.setTextColor(TextUtils.equals(title, lastClickTxt) ? COLOR_CHECKED : COLOR_NORMAL);
+            tv.setTextColor(TextUtils.equals(title, lastClickTxt) ? checkedColor() : COLOR_NORMAL);
             return tv;
         }
     }
