@@ -28,5 +28,3 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" \
   -J "$out" -F "$dest/resources.ap_"
-# Transitional: placeholders for the resources not written yet (see build/r-supplement.py).
-python3 build/r-supplement.py "$out" src/main/java stubs/sdk/java
