@@ -2,12 +2,12 @@ package dalralor.sysazo.seller.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * A GridView that takes the height of all its rows, for use inside a scrolling parent.
+ * A GridView that takes the height of all its rows, for use inside a scrolling parent: the same
+ * grid as AtMostGridView, under the other name the screens use.
  */
-public class CustomGridView extends GridView {
+public class CustomGridView extends AtMostGridView {
 
     public CustomGridView(Context context) {
         super(context);
@@ -19,11 +19,5 @@ public class CustomGridView extends GridView {
 
     public CustomGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
