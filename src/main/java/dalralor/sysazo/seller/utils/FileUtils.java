@@ -3,11 +3,14 @@ package dalralor.sysazo.seller.utils;
 import dalralor.sysazo.seller.SellerApplication;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The app's files, one folder per FileSort.
@@ -46,17 +49,31 @@ public class FileUtils {
      * The text (UTF-8) of an asset file, such as "data/regions".
      */
     public String getAssetsFileContent(Context context, String fileName) throws IOException {
-        InputStream in = context.getAssets().open(fileName);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(context.getAssets().open(fileName), out);
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Copies the content at uri (a picked image, say) into file.
+     */
+    public void copy(Context context, Uri uri, File file) throws IOException {
+        copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
+    }
+
+    /**
+     * Copies in to out and closes both.
+     */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            return out.toString("UTF-8");
         } finally {
             in.close();
+            out.close();
         }
     }
 }

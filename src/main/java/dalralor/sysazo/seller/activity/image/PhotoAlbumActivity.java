@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.activity.image;
 
 import dalralor.sysazo.seller.activity.BaseActivity;
+import dalralor.sysazo.seller.utils.FileUtils;
 import dalralor.sysazo.seller.utils.ToastUtils;
 
 import android.content.ClipData;
@@ -9,10 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -63,7 +61,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         for (int i = 0; i < uris.size() && i < maxNum; i++) {
             File file = new File(getCacheDir(), "album_" + System.currentTimeMillis() + "_" + i + ".jpg");
             try {
-                copy(uris.get(i), file);
+                FileUtils.getInstance().copy(this, uris.get(i), file);
                 paths.add(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -71,20 +69,5 @@ public class PhotoAlbumActivity extends BaseActivity {
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         finish();
-    }
-
-    private void copy(Uri uri, File file) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -1,34 +1,15 @@
 package dalralor.sysazo.seller.widget.img.upload;
 
 import dalralor.sysazo.seller.model.PhotoModel;
-import dalralor.sysazo.seller.okhttpnetwork.upimg.OnUploadImageCallback;
-import dalralor.sysazo.seller.okhttpnetwork.upimg.UIProgressRequestListener;
-import dalralor.sysazo.seller.okhttpnetwork.upimg.UpLoadResult;
-import dalralor.sysazo.seller.okhttpnetwork.upimg.UpPhotoHelper;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
-import com.google.gson.Gson;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Response;
 
 /**
  * A grid of image slots (see ImgUpLoadAdapter2). Tapping an empty slot, while editable, picks an
@@ -36,32 +17,17 @@ import okhttp3.Response;
  * onActivityResult. The image is then uploaded at once and its slot shows the progress, the
  * stored image or a retry.
  */
-public class ImageUpLoadView2 extends GridView implements AdapterView.OnItemClickListener, ImgUpLoadAdapter2.OnImgUpLoadListener {
+public class ImageUpLoadView2 extends BaseImageUpLoadView implements ImgUpLoadAdapter2.OnImgUpLoadListener {
 
     private static final int REQUEST_PICK_IMAGE = 0x2001;
 
     private final ImgUpLoadAdapter2 adapter;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private From frm;
     private int pickPosition;
 
     public ImageUpLoadView2(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, REQUEST_PICK_IMAGE);
         adapter = new ImgUpLoadAdapter2(context, this);
         setAdapter(adapter);
-        setOnItemClickListener(this);
-    }
-
-    /**
-     * Tall enough for every row, so the grid can sit inside a scrolling form.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-    }
-
-    public void setFrm(From frm) {
-        this.frm = frm;
     }
 
     public void setPicMaxCount(int count) {
@@ -92,29 +58,14 @@ public class ImageUpLoadView2 extends GridView implements AdapterView.OnItemClic
         adapter.notifyDataSetChanged();
     }
 
-    /**
-     * True when no slot holds an image that is still uploading or failed to upload.
-     */
-    public boolean isUploaded() {
-        for (PhotoModel model : adapter.getDatas()) {
-            if (!TextUtils.isEmpty(model.getPath()) && model.getStatus() != 1) {
-                return false;
-            }
-        }
-        return true;
+    @Override
+    List<PhotoModel> getDatas() {
+        return adapter.getDatas();
     }
 
-    /**
-     * The server URLs of the filled slots, in slot order.
-     */
-    public List<String> getImageList() {
-        List<String> urls = new ArrayList<>();
-        for (PhotoModel model : adapter.getDatas()) {
-            if (!TextUtils.isEmpty(model.getUrl())) {
-                urls.add(model.getUrl());
-            }
-        }
-        return urls;
+    @Override
+    void notifyData(String localPath, String url, int result) {
+        adapter.notifyData(localPath, url, result);
     }
 
     @Override
@@ -122,100 +73,16 @@ public class ImageUpLoadView2 extends GridView implements AdapterView.OnItemClic
         PhotoModel model = adapter.getItem(position);
         if (adapter.isCanEdit() && TextUtils.isEmpty(model.getPath()) && TextUtils.isEmpty(model.getUrl())) {
             pickPosition = position;
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            ((Activity) getContext()).startActivityForResult(intent, REQUEST_PICK_IMAGE);
+            pick();
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
-            return;
-        }
-        String path;
-        try {
-            path = copyToCache(data.getData());
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
-        }
+    @Override
+    void onPicked(String path) {
         PhotoModel model = adapter.getItem(pickPosition);
         model.setPath(path);
         model.setUrl("");
         model.setStatus(0);
         adapter.notifyDataSetChanged();
-        onReup(path);
-    }
-
-    /**
-     * The picked image is copied, so the upload and a retry read a file of their own.
-     */
-    private String copyToCache(Uri uri) throws IOException {
-        File file = new File(getContext().getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = getContext().getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
-        return file.getPath();
-    }
-
-    /**
-     * Uploads the slot's image on a worker thread; the slot becomes uploaded (1) with the URL the
-     * server answers, or failed (-1).
-     */
-    @Override
-    public void onReup(final String localPath) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                UpPhotoHelper.getInstance().upload(frm.uploadFromCode(), localPath, new OnUploadImageCallback() {
-                    @Override
-                    public void onFailure(String errCode, String errMsg, String imgPath) {
-                        done(imgPath, null);
-                    }
-
-                    @Override
-                    public void onSuccess(Response response, String imgPath) {
-                        String url = null;
-                        try {
-                            UpLoadResult result = new Gson().fromJson(response.body().string(), UpLoadResult.class);
-                            if (result != null && "000".equals(result.getCode())) {
-                                url = result.getImgUrl();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        done(imgPath, url);
-                    }
-                }, new UIProgressRequestListener() {
-                    @Override
-                    public void onUIRequestProgress(long bytesWrite, long contentLength, boolean done) {
-                    }
-                });
-            }
-        }).start();
-    }
-
-    private void done(final String localPath, final String url) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.notifyData(localPath, url, TextUtils.isEmpty(url) ? -1 : 1);
-            }
-        });
-    }
-
-    /**
-     * Where the images are for: the upload's type code.
-     */
-    public interface From {
-        int uploadFromCode();
     }
 }
