@@ -15,6 +15,8 @@ import java.util.List;
  */
 public class FlowLayout extends ViewGroup {
 
+    private static final MarginLayoutParams NO_MARGINS = new MarginLayoutParams(0, 0);
+
     private int spacing;
 
     public FlowLayout(Context context) {
@@ -37,55 +39,53 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
-        int lineHeight = 0;
-        int usedWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            if (x > 0 && x + w > maxWidth) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            x += w + spacing;
-            usedWidth = Math.max(usedWidth, x - spacing);
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int[] used = flow(this, MeasureSpec.getSize(widthMeasureSpec), spacing, false);
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-                ? MeasureSpec.getSize(widthMeasureSpec) : usedWidth + getPaddingLeft() + getPaddingRight();
-        int height = y + lineHeight + getPaddingTop() + getPaddingBottom();
+                ? MeasureSpec.getSize(widthMeasureSpec) : used[0] + getPaddingLeft() + getPaddingRight();
+        int height = used[1] + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        flow(this, r - l, spacing, true);
+    }
+
+    /**
+     * Flows the visible (measured) children of group left to right, spacing apart and with their
+     * margins, onto a new line when a line within width less the paddings is full; with place set
+     * it also lays them out. Answers the width and the height the lines take.
+     */
+    public static int[] flow(ViewGroup group, int width, int spacing, boolean place) {
+        int maxWidth = width - group.getPaddingLeft() - group.getPaddingRight();
         int x = 0;
         int y = 0;
         int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        int usedWidth = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            int w = child.getMeasuredWidth();
+            MarginLayoutParams lp = child.getLayoutParams() instanceof MarginLayoutParams
+                    ? (MarginLayoutParams) child.getLayoutParams() : NO_MARGINS;
+            int w = lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin;
+            int h = lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
             if (x > 0 && x + w > maxWidth) {
                 x = 0;
                 y += lineHeight + spacing;
                 lineHeight = 0;
             }
-            int left = getPaddingLeft() + x;
-            int top = getPaddingTop() + y;
-            child.layout(left, top, left + w, top + child.getMeasuredHeight());
+            if (place) {
+                int left = group.getPaddingLeft() + x + lp.leftMargin;
+                int top = group.getPaddingTop() + y + lp.topMargin;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
             x += w + spacing;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
+            usedWidth = Math.max(usedWidth, x - spacing);
+            lineHeight = Math.max(lineHeight, h);
         }
+        return new int[]{usedWidth, y + lineHeight};
     }
 }
