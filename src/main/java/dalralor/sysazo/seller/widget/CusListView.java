@@ -15,7 +15,7 @@ import android.widget.ListView;
  * row while more data is announced loads more (PullToRefresh). The owner ends either with
  * onComplete. The header and footer are list rows, so item positions start at 1: look rows up by id.
  */
-public class CusListView extends ListView implements AbsListView.OnScrollListener {
+public class CusListView extends ListView implements AbsListView.OnScrollListener, PullRefreshList {
 
     private final PullToRefresh pull;
 

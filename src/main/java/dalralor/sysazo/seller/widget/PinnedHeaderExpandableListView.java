@@ -17,7 +17,8 @@ import android.widget.ExpandableListView;
  * CusListView (PullToRefresh). The owner supplies the pinned header and fills it for the top
  * group through OnHeaderUpdateListener, and ends a refresh or load-more with onComplete.
  */
-public class PinnedHeaderExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
+public class PinnedHeaderExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener,
+        PullRefreshList {
 
     public interface OnHeaderUpdateListener {
         /**
