@@ -38,8 +38,6 @@ class AddTickets {
 
     /** The state of a listing on sale (the warehouse's "on sale" tab). */
     static final String LISTING_ON_SALE = "1";
-    /** The status of an order paid by the buyer and waiting for delivery. */
-    static final String ORDER_PAID = "2";
     /** Paper tickets' delivery way handed over at the venue; other paper ways go by express. */
     static final String DELIVERY_ON_SITE = "8";
     static final String DELIVERY_EXPRESS = "1";
@@ -203,9 +201,12 @@ class AddTickets {
             throw new IllegalArgumentException("no " + count + " tickets on sale in listing " + listingId);
         }
         listing.count -= count;
+        if (listing.count == 0) {
+            listing.state = Warehouse.SOLD_OUT;
+        }
         Market.Order order = new Market.Order(market.id("O"), listing.seller, listing, count,
                 round(listing.sellPrice * count), LocalDateTime.now());
-        order.status = ORDER_PAID;
+        order.status = Orders.kind(order).toDeliver;
         market.orders.put(order.id, order);
         return order;
     }
@@ -693,7 +694,7 @@ class AddTickets {
         Market.Order order = market.orders.get(call.get("orderId"));
         if (order == null || order.seller != call.user) {
             throw refuse("订单不存在");
-        } else if (!ORDER_PAID.equals(order.status) || !DELIVERY_ON_SITE.equals(order.listing.details.get("deliveryTime"))) {
+        } else if (Orders.stage(order) != 0 || Orders.kind(order) != Orders.Kind.ONSITE) {
             throw refuse("该订单不能延期现场派票");
         }
         return order;

@@ -487,7 +487,7 @@ class Legacy {
     private int sold(Market.Listing listing) {
         int sold = 0;
         for (Market.Order order : stub.market.orders.values()) {
-            sold += order.listing == listing && !"0".equals(order.status) ? order.count : 0;
+            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
         }
         return sold;
     }

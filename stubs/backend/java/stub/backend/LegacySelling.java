@@ -477,14 +477,8 @@ class LegacySelling {
         if (order.details.containsKey("complaint")) {
             return "3";
         }
-        switch (String.valueOf(order.status)) {
-            case "8": case "9": case "10": case "11": case "12": case "13":
-                return "2";
-            case "5": case "6": case "7":
-                return "1";
-            default:
-                return "0";
-        }
+        int stage = Orders.stage(order);
+        return stage == 2 || Orders.cancelled(order) ? "2" : stage == 1 ? "1" : "0";
     }
 
     private Market.Order order(BackendStub.Call call) {

@@ -35,8 +35,9 @@ import static stub.backend.BackendStub.refuse;
  * an order made by grabbing a buyer's request (J29) carries the detail type=grab (the grab tab).
  * <p>
  * An order's status is its msgcode as the order screens read it: the delivery kind (on-site,
- * e-ticket, express) times the stage, as below; the codes of an order to deliver are read as its
- * kind's (see TO_DELIVER). Orders made elsewhere get their order number and buyer from their id.
+ * e-ticket, express) times the stage, as below. The areas that make orders set the kind's code
+ * (toDeliver of Kind) and read the status through kind and stage. Orders made elsewhere get their
+ * order number and buyer from their id.
  */
 class Orders {
 
@@ -57,12 +58,6 @@ class Orders {
         }
     }
 
-    /**
-     * The status codes of orders to deliver: "2" a buyer's paid order (as the add-ticket area's
-     * buy leaves it), "1" a grabbed request (the warehouse's), "4"; the screens read the kind's code.
-     */
-    private static final Set<String> TO_DELIVER = new HashSet<>(java.util.Arrays.asList("1", "2", "4"));
-    private static final String PAID = "2";
     /** A partner's order waiting for the seller to accept it, and one that waited too long. */
     static final String AWAITING_ACCEPT = "14";
     static final String TIMED_OUT = "15";
@@ -312,7 +307,11 @@ class Orders {
     }
 
     static boolean toDeliver(Market.Order order) {
-        return TO_DELIVER.contains(order.status);
+        return order.status.equals(kind(order).toDeliver);
+    }
+
+    static boolean cancelled(Market.Order order) {
+        return order.status.equals(kind(order).cancelled);
     }
 
     /** The order's stage: 0 to deliver, 1 delivered, 2 complete, 3 in after-sales, -1 none of these. */
@@ -321,7 +320,7 @@ class Orders {
         if (order.details.containsKey("aftersale")) {
             return 3;
         }
-        return toDeliver(order) || order.status.equals(kind.toDeliver) ? 0 : order.status.equals(kind.delivered) ? 1
+        return toDeliver(order) ? 0 : order.status.equals(kind.delivered) ? 1
                 : order.status.equals(kind.complete) ? 2 : -1;
     }
 
@@ -345,13 +344,15 @@ class Orders {
         JsonObject o = new JsonObject();
         o.addProperty("orderId", order.id);
         o.addProperty("orderSn", sn(order));
-        o.addProperty("msgcode", toDeliver(order) ? kind.toDeliver : order.status);
+        o.addProperty("msgcode", order.status);
         o.addProperty("msg", statusText(order));
         o.addProperty("actId", listing.session.event.id);
         o.addProperty("actNm", listing.session.event.name);
         o.addProperty("actImg", "");
         o.addProperty("actDt", listing.session.time.format(Market.TIME));
-        o.addProperty("areaInfo", listing.session.event.venue.name + " " + listing.price.desc + "票区");
+        o.addProperty("areaInfo", listing.session.event.venue.name + " " + (listing.details.containsKey("areaDesc")
+                ? listing.details.get("areaDesc") + (listing.details.containsKey("line") ? listing.details.get("line") + "排" : "")
+                : listing.price.desc + "票区"));
         o.addProperty("facePrc", money(listing.price.face));
         o.addProperty("tckCt", String.valueOf(order.count));
         o.addProperty("priceUnit", "张");
@@ -539,7 +540,7 @@ class Orders {
         if (!order.status.equals(AWAITING_ACCEPT)) {
             throw refuse("订单已处理，请刷新");
         } else if ("1".equals(call.get("type"))) {
-            order.status = PAID;
+            order.status = kind(order).toDeliver;
             return ok("已接单，请按时发货");
         } else if ("2".equals(call.get("type"))) {
             order.status = kind(order).cancelled;

@@ -29,10 +29,12 @@ import static stub.backend.BackendStub.refuse;
  * pinning them to the top) and the buyers' ticket requests that sellers grab.
  * <p>
  * Listing.state: "1" on sale, "2" off the shelf, "3" sold out, "4" premium price under review,
- * "6" premium price refused (the warehouse's filter "5"). Listing.details keys read here: tckTp
- * ("2" normal, "1" last-minute, "4" pass), area and areaDesc (the seating area's code and name),
- * line, seats, sold (tickets sold), deposit (what the seller paid for it), isRcmd ("1" pinned),
- * reasonDesc (why a premium was refused). Listings are newer the later they stand in Market.listings.
+ * "6" premium price refused (the warehouse's filter "5"). Listing.details keys read here, besides
+ * the add-ticket form's fields (TicketModel: areaCd and areaDesc, the seating area's code and name,
+ * line, seats, tags, deliveryTime, courierType): tckTp ("2" normal, "1" last-minute, "4" pass),
+ * deposit (what the seller paid for it), isRcmd ("1" pinned), reasonDesc (why a premium was
+ * refused). Listing.count is the tickets still on sale; those sold are the orders' (see sold).
+ * Listings are newer the later they stand in Market.listings.
  */
 class Warehouse {
 
@@ -41,8 +43,6 @@ class Warehouse {
     static final String SOLD_OUT = "3";
     static final String PREMIUM_REVIEW = "4";
     static final String PREMIUM_REFUSED = "6";
-    /** The order status of a grabbed request: the seller now delivers ("待发货"). */
-    static final String ORDER_TO_SHIP = "1";
 
     /** The share of a listing's value the seller pays as deposit, and the platform's commission. */
     static final double DEPOSIT_RATE = 0.1;
@@ -137,7 +137,7 @@ class Warehouse {
         listing.details.put("deposit", fixed(deposit(price, count)));
         if (area > 0) {
             String code = new java.util.ArrayList<>(session.event.venue.areas.keySet()).get(area - 1);
-            listing.details.put("area", code);
+            listing.details.put("areaCd", code);
             listing.details.put("areaDesc", session.event.venue.areas.get(code));
         }
         putIfGiven(listing.details, "line", line);
@@ -228,7 +228,7 @@ class Warehouse {
                 }
                 int soldHere = sold(listing);
                 sold += soldHere;
-                stock += listing.count - soldHere;
+                stock += listing.count;
                 String show = listing.session.time.format(DAY_TIME);
                 first = first == null || show.compareTo(first) < 0 ? show : first;
                 lastShow = lastShow == null || show.compareTo(lastShow) > 0 ? show : lastShow;
@@ -266,7 +266,7 @@ class Warehouse {
         for (int i : page(order, call)) {
             data.add(rows.get(i));
         }
-        JsonObject answer = ok("");
+        JsonObject answer = ok(rows.isEmpty() ? "暂无挂票" : "");
         answer.add("data", data);
         return answer;
     }
@@ -317,23 +317,32 @@ class Warehouse {
         detail.addProperty("reasonDesc", d.get("reasonDesc"));
         detail.addProperty("isRcmd", or(d.get("isRcmd"), "0"));
         JsonArray tags = new JsonArray();
-        String tag = "1".equals(d.get("tckTp")) ? "isTckLast" : "4".equals(d.get("tckTp")) ? "isPassed" : null;
-        if (tag != null) {
-            JsonObject t = new JsonObject();
-            t.addProperty("tag", tag);
-            tags.add(t);
+        // the kind, the ticket type and the delivery way as the add-ticket form sets them
+        String courier = d.get("courierType");
+        for (String tag : new String[]{"1".equals(d.get("tckTp")) ? "isTckLast" : "4".equals(d.get("tckTp")) ? "isPassed" : null,
+                String.valueOf(d.get("tags")).contains("1") ? "isPaper" : null,
+                String.valueOf(d.get("tags")).contains("2") ? "isTckElectronic" : null,
+                AddTickets.DELIVERY_ON_SITE.equals(d.get("deliveryTime")) ? "isSpot" : null,
+                AddTickets.DELIVERY_EXPRESS.equals(d.get("deliveryTime")) ? "isCourier" : null,
+                courier == null ? null : courier.equals("1") ? "isSfExp" : courier.equals("2") ? "isPostFree" : "isExpNormal"}) {
+            if (tag != null) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tag", tag);
+                tags.add(t);
+            }
         }
         detail.add("ticTags", tags);
         JsonObject area = new JsonObject();
-        area.addProperty("area", d.get("area"));
+        area.addProperty("area", d.get("areaCd"));
         area.addProperty("desc", d.get("areaDesc"));
         area.addProperty("line", d.get("line"));
-        area.addProperty("seats", d.get("seats"));
+        // the screens take each seat's last character for its unit: "12,13" goes out as "12座,13座"
+        area.addProperty("seats", d.get("seats") == null ? null : (d.get("seats") + ",").replace(",", "座,").replaceAll(",$", ""));
         detail.add("areaInfo", area);
         int sold = sold(listing);
-        detail.addProperty("tckCt", sold + "," + listing.count + "," + (listing.count - sold));
+        detail.addProperty("tckCt", sold + "," + (sold + listing.count) + "," + listing.count);
         detail.addProperty("tckPrc", fixed(listing.sellPrice));
-        detail.addProperty("tckBkg", or(d.get("deposit"), fixed(deposit(listing.sellPrice, listing.count))));
+        detail.addProperty("tckBkg", or(d.get("deposit"), fixed(deposit(listing.sellPrice, sold + listing.count))));
         detail.addProperty("priceUnit", "张");
         detail.addProperty("facePrice", fixed(listing.price.face));
         detail.addProperty("guideFacePrice", "￥" + fixed(listing.price.face));
@@ -429,8 +438,9 @@ class Warehouse {
         return price;
     }
 
-    private static int count(BackendStub.Call call, Market.Listing listing) {
-        int count = call.get("count") == null ? listing.count : (int) Double.parseDouble(call.get("count"));
+    /** The listing's tickets in all, sold and on sale, as a modification asks for them. */
+    private int count(BackendStub.Call call, Market.Listing listing) {
+        int count = call.get("count") == null ? sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
         if (count < Math.max(1, sold(listing))) {
             throw refuse("票数不能少于已售票数");
         }
@@ -443,7 +453,7 @@ class Warehouse {
         double price = price(call, listing);
         int count = count(call, listing);
         JsonObject answer = ok("");
-        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, listing.count)));
+        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, sold(listing) + listing.count)));
         answer.add("slePrice", pair(listing.sellPrice, price));
         answer.add("sltPrice", pair(settle(listing.sellPrice), settle(price)));
         return answer;
@@ -466,7 +476,7 @@ class Warehouse {
             }
         }
         Market.Wallet wallet = market.wallet(call.user);
-        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, listing.count))));
+        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, sold(listing) + listing.count))));
         double extra = round(deposit(price, count) - oldDeposit);
         if (extra > wallet.balance) {
             throw refuse("钱包余额不足，需补缴保证金￥" + fixed(extra));
@@ -475,10 +485,10 @@ class Warehouse {
             wallet.freeze(extra, null);
         }
         listing.sellPrice = price;
-        listing.count = count;
+        listing.count = count - sold(listing);
         listing.details.put("deposit", fixed(oldDeposit + extra));
         if (area != null) {
-            listing.details.put("area", area);
+            listing.details.put("areaCd", area);
             listing.details.put("areaDesc", areaDesc);
         }
         putIfGiven(listing.details, "line", call.get("rows"));
@@ -489,7 +499,7 @@ class Warehouse {
         } else if (PREMIUM_REVIEW.equals(listing.state) || PREMIUM_REFUSED.equals(listing.state)) {
             listing.state = ON_SALE;
         }
-        if (sold(listing) == listing.count) {
+        if (listing.count == 0) {
             listing.state = SOLD_OUT;
         }
         return ok("修改成功");
@@ -694,15 +704,15 @@ class Warehouse {
         Market.Listing listing = list(call.user, seek.session.id, seek.session.prices.indexOf(seek.price) + 1, seek.count,
                 seek.unitPrice, 0, null, null);
         listing.state = SOLD_OUT;
-        listing.details.put("sold", String.valueOf(seek.count));
+        listing.count = 0;
         listing.details.put("deposit", fixed(seek.bail));
         Market.Order order = new Market.Order(market.id("O"), call.user, listing, seek.count, seek.sum(), LocalDateTime.now());
-        order.status = ORDER_TO_SHIP;
         order.details.put("type", "grab");
         order.details.put("seekTckSn", seek.sn);
         if (token.has("locationCode")) {
             order.details.put("locationCode", token.get("locationCode").getAsString());
         }
+        order.status = Orders.kind(order).toDeliver;
         market.orders.put(order.id, order);
         return ok("抢票成功");
     }
@@ -722,8 +732,13 @@ class Warehouse {
         return round(price * (1 - COMMISSION_RATE));
     }
 
-    private static int sold(Market.Listing listing) {
-        return Integer.parseInt(or(listing.details.get("sold"), "0"));
+    /** The listing's tickets the buyers' orders took (a cancelled order's went back on sale). */
+    private int sold(Market.Listing listing) {
+        int sold = 0;
+        for (Market.Order order : market.orders.values()) {
+            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
+        }
+        return sold;
     }
 
     private static <T> List<T> page(List<T> all, BackendStub.Call call) {
