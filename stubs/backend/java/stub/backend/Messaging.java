@@ -145,9 +145,9 @@ class Messaging {
         info.addProperty("actNm", session.event.name);
         info.addProperty("actDt", session.time.format(Market.TIME));
         info.addProperty("tckCt", String.valueOf(order.count));
-        info.addProperty("facePrc", String.valueOf(order.listing.price.face));
-        info.addProperty("priceUnit", "元");
-        info.addProperty("areaInfo", order.listing.price.desc);
+        info.addProperty("facePrc", Market.money(order.listing.price.face));
+        info.addProperty("priceUnit", "张");
+        info.addProperty("areaInfo", Orders.areaInfo(order.listing));
         info.addProperty("msgcode", order.status);
         info.addProperty("pubTime", order.created.format(Market.TIME));
         info.addProperty("serverTime", LocalDateTime.now().format(Market.TIME));
@@ -155,15 +155,16 @@ class Messaging {
     }
 
     /**
-     * A buyer orders tickets of the seller's at a session: of the seller's listing there, or of a
-     * new listing at the lowest face price. The order waits for the seller to ship it (status 1).
+     * A buyer orders tickets of the seller's at a session: of the seller's listing on sale there
+     * with enough tickets, or of a new listing at the lowest face price. The order waits for the
+     * seller to deliver it.
      */
     String buy(String account, String sessionId, int count) {
         Accounts.Account seller = backend.accounts.find(account);
         Market.Session session = backend.market.session(sessionId);
         Market.Listing listing = null;
         for (Market.Listing l : backend.market.listings.values()) {
-            if (l.seller == seller && l.session == session) {
+            if (l.seller == seller && l.session == session && AddTickets.LISTING_ON_SALE.equals(l.state) && l.count >= count) {
                 listing = l;
             }
         }

@@ -306,6 +306,13 @@ class Orders {
         return handOver ? Kind.ONSITE : kind(order.listing);
     }
 
+    /** Where an order's tickets are: the venue and the listing's seating area and row, else its price tier. */
+    static String areaInfo(Market.Listing listing) {
+        return listing.session.event.venue.name + " " + (listing.details.containsKey("areaDesc")
+                ? listing.details.get("areaDesc") + (listing.details.containsKey("line") ? listing.details.get("line") + "排" : "")
+                : listing.price.desc + "票区");
+    }
+
     static boolean toDeliver(Market.Order order) {
         return order.status.equals(kind(order).toDeliver);
     }
@@ -350,9 +357,7 @@ class Orders {
         o.addProperty("actNm", listing.session.event.name);
         o.addProperty("actImg", "");
         o.addProperty("actDt", listing.session.time.format(Market.TIME));
-        o.addProperty("areaInfo", listing.session.event.venue.name + " " + (listing.details.containsKey("areaDesc")
-                ? listing.details.get("areaDesc") + (listing.details.containsKey("line") ? listing.details.get("line") + "排" : "")
-                : listing.price.desc + "票区"));
+        o.addProperty("areaInfo", areaInfo(listing));
         o.addProperty("facePrc", money(listing.price.face));
         o.addProperty("tckCt", String.valueOf(order.count));
         o.addProperty("priceUnit", "张");
@@ -545,6 +550,7 @@ class Orders {
         } else if ("2".equals(call.get("type"))) {
             order.status = kind(order).cancelled;
             order.listing.count += order.count;
+            order.listing.state = Warehouse.SOLD_OUT.equals(order.listing.state) ? ON_SALE : order.listing.state;
             stub.print("order " + order.id + " refunded ¥" + money(order.amount) + " to " + buyer(order));
             return ok("已退款，订单已取消");
         }

@@ -50,6 +50,9 @@ public class PartnerOrderTest extends OrdersTestCase {
         // the page shows the cancelled order, with no accept or refund left on its row
         List<String> shown = texts(page(tab));
         assertTrue(shown.toString(), shown.contains("交易取消") && !shown.contains("退款") && !shown.contains("接单"));
+        // its tickets are back on sale: the next order of two takes them
+        backend.order(SELLER, "partner", 2);
+        assertEquals(1, backend.listings(SELLER).size());
     }
 
     @Test
