@@ -66,8 +66,9 @@ class MainPages {
                 "<p>票务转售卖家版：发布门票、管理订单、查看收益。</p>"
                         + "<p id='version'></p><script>document.getElementById('version').innerText="
                         + "'版本 ' + appObj.getVersion();</script>"));
-        stub.page("/agent/index/index/postUserProtocol", call -> page("用户协议",
-                "<p>卖家在平台发布的门票须真实有效，按约定的时间和方式交付买家。</p>"));
+        for (String path : new String[]{"/agent/index/index/postUserProtocol", "/html/protocol/index.html"}) {
+            stub.page(path, call -> page("用户协议", "<p>卖家在平台发布的门票须真实有效，按约定的时间和方式交付买家。</p>"));
+        }
         stub.page("/app/agent/help/qrhelp.php", call -> page("扫码说明",
                 "<p>请买家出示订单核验码的二维码，对准取景框扫描；无法扫描时可手动输入核验码。</p>"));
         stub.page("/app/venue/intro.html", call -> {

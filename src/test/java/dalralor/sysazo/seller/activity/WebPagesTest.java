@@ -91,5 +91,7 @@ public class WebPagesTest extends AccountTestCase {
         assertEquals(backend.baseUrl() + "/agent/index/index/postUserProtocol", loaded(protocol));
         protocol.findViewById(R.id.btn_confirm).performClick();
         assertEquals(RegistMobileVerifyActivity.class.getName(), next(protocol));
+        WebJSActivity current = open(dalralor.sysazo.seller.activity.account.regist.RegistProtocolActivity.class, new Intent());
+        assertEquals(backend.baseUrl() + "/html/protocol/index.html", loaded(current));
     }
 }

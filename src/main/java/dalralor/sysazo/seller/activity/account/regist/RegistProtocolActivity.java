@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.account.regist;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.WebJSActivity;
+import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ public class RegistProtocolActivity extends WebJSActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("WebViewUrl", "http://m.ticketshop.example/html/protocol/index.html");
+        getIntent().putExtra("WebViewUrl", AppNetworkEnvironment.getInstance().getH5BseUrl() + "/html/protocol/index.html");
         getIntent().putExtra("WebViewTitleName", "用户协议");
         super.onCreate(savedInstanceState);
 
