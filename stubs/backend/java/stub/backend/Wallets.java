@@ -52,6 +52,7 @@ class Wallets {
 
     Wallets(BackendStub stub) {
         this.stub = stub;
+        stub.page("/app/agent/member/fexed.html", "<h3>消费者保障保证金协议</h3><p>保证金冻结于卖家钱包，解冻申请通过后退回余额。</p>");
         stub.on("/agent/member/money/postWalletInfo", true, this::info);
         stub.on("/agent/member/money/postAoEBankCard", true, this::bankCard);
         stub.on("/agent/member/money/getRchgPayments", true, call -> payments("1", "支付宝", "2", "微信支付"));

@@ -3,6 +3,7 @@ package dalralor.sysazo.seller.activity.wallet;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ActionBarActivity;
 import dalralor.sysazo.seller.model.BaseModel;
+import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
 import dalralor.sysazo.seller.model.ListPopItem;
 import dalralor.sysazo.seller.model.RechargeModel;
 import dalralor.sysazo.seller.model.enums.EnumSystemParam;
@@ -242,7 +243,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
      * 用户协议
      */
     private void showAgreement(){
-        String url = "http://m.seller.example/app/agent/member/fexed.html";
+        String url = AppNetworkEnvironment.getInstance().getH5BseUrl() + "/app/agent/member/fexed.html";
         agreementPop = new ConfirmWebContentPOP(this, "用户协议", "同意",
                 "不同意", url, new ConfirmWebContentPOP.OnBtnClickListener(){
 

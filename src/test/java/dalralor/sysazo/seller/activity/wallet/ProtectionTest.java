@@ -90,8 +90,10 @@ public class ProtectionTest extends WalletTestCase {
         WalletMainActivity wallet = wallet();
         tap(wallet, R.id.iwb_til1);
         BailRechargeActivity open = follow(wallet, BailRechargeActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pcwc_confirm).performClick();
+        android.view.View agreement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(backend.baseUrl() + "/app/agent/member/fexed.html",
+                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.pcwc_web)).getLastLoadedUrl());
+        agreement.findViewById(R.id.pcwc_confirm).performClick();
         settle();
         ((RadioButton) ((android.view.ViewGroup) open.findViewById(R.id.PayModeListLayout)).getChildAt(1)).performClick();
         tap(open, R.id.btn);
