@@ -48,6 +48,8 @@ class Distribution {
     /** The platform's share of a sale. */
     static final BigDecimal COMMISSION = new BigDecimal("0.05");
     static final Duration PAY_TIME = Duration.ofMinutes(15);
+    /** The share of an order the old pay screens may pay first as a deposit, the balance then due within PAY_TIME. */
+    static final BigDecimal DEPOSIT = new BigDecimal("0.2");
     /** Wallet payment types of the distribution purchase (EnumRechargeStyle2). */
     static final String WALLET = "27", ALIPAY = "28", WECHAT = "31";
 
@@ -88,7 +90,14 @@ class Distribution {
         String salesType;
         String trProvince;
         String trCity;
+        /** The old screens' regions: the trade's county and the seller's province, city and county. */
+        String trCounty;
+        String sellerProvince;
+        String sellerCity;
+        String sellerCounty;
         int status = ON_SALE;
+        /** The further face prices of an old release form's settlement, handed in with this one. */
+        final List<Resource> batch = new ArrayList<>();
 
         Resource(String id, Accounts.Account seller, int sellType) {
             this.id = id;
@@ -138,6 +147,9 @@ class Distribution {
         String payType;
         /** The after-sales request or appeal, once made. */
         JsonObject complaint;
+        /** The deposit paid (old pay screens), the balance due by payBy. */
+        BigDecimal deposit = BigDecimal.ZERO;
+        LocalDateTime due;
 
         Order(String id, String sn, Resource resource, Accounts.Account buyer, int count, LocalDateTime created) {
             this.id = id;
@@ -147,10 +159,11 @@ class Distribution {
             this.count = count;
             this.amount = resource.price.multiply(BigDecimal.valueOf(count));
             this.created = created;
+            this.due = created.plus(PAY_TIME);
         }
 
         LocalDateTime payBy() {
-            return created.plus(PAY_TIME);
+            return due;
         }
     }
 
@@ -255,6 +268,9 @@ class Distribution {
         });
         stub.on("/agent/distribution/tickets/postUserTicketsList", true, this::oldStock);
         stub.on("/agent/distribution/tickets/postTicketsList", true, this::oldStockTickets);
+        stub.on("/agent/distribution/tickets/postPrepare", true, this::oldPrepare);
+        stub.on("/agent/distribution/tickets/postTicketEditView", true, call -> oldChange(call, false));
+        stub.on("/agent/distribution/tickets/postTicketChange", true, call -> oldChange(call, true));
     }
 
     // ---- the platform and other parties ----
@@ -594,6 +610,16 @@ class Distribution {
     private JsonObject handIn(BackendStub.Call call) {
         Resource draft = draft(call);
         pending.remove(call.user.account);
+        Resource resource = published(draft);
+        for (Resource more : draft.batch) {
+            published(more);
+        }
+        JsonObject answer = ok("发布成功");
+        answer.add("share", share(resource));
+        return answer;
+    }
+
+    private Resource published(Resource draft) {
         Resource resource = new Resource(market.id("DR"), draft.seller, draft.sellType);
         resource.lines.addAll(draft.lines);
         resource.title = draft.title;
@@ -606,11 +632,13 @@ class Distribution {
         resource.salesType = draft.salesType;
         resource.trProvince = draft.trProvince;
         resource.trCity = draft.trCity;
+        resource.trCounty = draft.trCounty;
+        resource.sellerProvince = draft.sellerProvince;
+        resource.sellerCity = draft.sellerCity;
+        resource.sellerCounty = draft.sellerCounty;
         resources.put(resource.id, resource);
-        stub.print("distribution resource " + resource.id + " published by " + call.user.account);
-        JsonObject answer = ok("发布成功");
-        answer.add("share", share(resource));
-        return answer;
+        stub.print("distribution resource " + resource.id + " published by " + draft.seller.account);
+        return resource;
     }
 
     private Resource draft(BackendStub.Call call) {
@@ -937,10 +965,11 @@ class Distribution {
         data.addProperty("endTime", order.payBy().format(Market.TIME));
         data.addProperty("serverTime", LocalDateTime.now().format(Market.TIME));
         data.addProperty("payFee", money(order.amount));
-        data.addProperty("deoFee", "0.00");
+        data.addProperty("deoFee", money(deposit(order)));
         data.addProperty("facePrice", money(order.resource.face()));
         data.addProperty("facePriceInt", money(order.resource.price));
         data.addProperty("msg", "请在15分钟内完成支付");
+        data.addProperty("msg2", "支付定金后，请在15分钟内支付尾款");
         JsonObject answer = ok("");
         answer.add("data", data);
         return answer;
@@ -949,7 +978,8 @@ class Distribution {
     /**
      * Pays an order (token: the AES of {orderId, payType, payPwd, pwdType, isDepo}): from the
      * wallet with the payment password (kept as the MD5 the password screens send), or by Alipay
-     * or WeChat, whose stand-ins the app asks.
+     * or WeChat, whose stand-ins the app asks. isDepo 2 pays the deposit only, 3 the balance after
+     * it, anything else all that is still due.
      */
     private JsonObject pay(BackendStub.Call call) {
         JsonObject token;
@@ -968,9 +998,16 @@ class Distribution {
             throw refuse("订单已支付");
         }
         String payType = string(token, "payType");
+        boolean depositOnly = "2".equals(string(token, "isDepo"));
+        if (depositOnly && order.deposit.signum() > 0) {
+            throw refuse("定金已支付，请支付尾款");
+        } else if ("3".equals(string(token, "isDepo")) && order.deposit.signum() == 0) {
+            throw refuse("请先支付定金");
+        }
+        BigDecimal due = depositOnly ? deposit(order) : order.amount.subtract(order.deposit);
         JsonObject data = new JsonObject();
         data.addProperty("payType", payType);
-        data.addProperty("payFee", money(order.amount));
+        data.addProperty("payFee", money(due));
         data.addProperty("transNo", order.sn);
         if (WALLET.equals(payType)) {
             Market.Wallet wallet = market.wallet(call.user);
@@ -978,16 +1015,21 @@ class Distribution {
                 throw refuse("请先设置支付密码");
             } else if (!wallet.payPassword.equals(Market.md5(string(token, "payPwd")))) {
                 throw refuse("支付密码错误");
-            } else if (BigDecimal.valueOf(wallet.balance).compareTo(order.amount) < 0) {
+            } else if (BigDecimal.valueOf(wallet.balance).compareTo(due) < 0) {
                 throw refuse("余额不足");
             }
-            wallet.balance = BigDecimal.valueOf(wallet.balance).subtract(order.amount).doubleValue();
-            wallet.book(DIS_SETTLED, order.amount.negate().doubleValue(), order.id);
-            paid(order, payType);
+            wallet.balance = BigDecimal.valueOf(wallet.balance).subtract(due).doubleValue();
+            wallet.book(DIS_SETTLED, due.negate().doubleValue(), order.id);
+            if (depositOnly) {
+                order.deposit = due;
+                order.due = LocalDateTime.now().withNano(0).plus(PAY_TIME);
+            } else {
+                paid(order, payType);
+            }
             data.addProperty("code", "0");
         } else if (ALIPAY.equals(payType) || WECHAT.equals(payType)) {
             data.addProperty("code", "1");
-            data.addProperty("sign", "order=" + order.sn + "&fee=" + money(order.amount));
+            data.addProperty("sign", "order=" + order.sn + "&fee=" + money(due));
             data.addProperty("wxPrePayInfo", "{\"prepayid\":\"" + order.sn + "\"}");
         } else {
             throw refuse("请选择支付方式");
@@ -995,6 +1037,11 @@ class Distribution {
         JsonObject answer = ok("");
         answer.add("data", data);
         return answer;
+    }
+
+    /** The deposit of an order: what was paid, or the share that may be paid. */
+    private static BigDecimal deposit(Order order) {
+        return order.deposit.signum() > 0 ? order.deposit : order.amount.multiply(DEPOSIT).setScale(2, RoundingMode.HALF_UP);
     }
 
     private void paid(Order order, String payType) {
@@ -1015,7 +1062,13 @@ class Distribution {
         }
     }
 
-    private static void cancel(Order order) {
+    /** Cancels an unpaid order: its copies go back on sale, a paid deposit back to the buyer's wallet. */
+    private void cancel(Order order) {
+        if (order.deposit.signum() > 0) {
+            Market.Wallet wallet = market.wallet(order.buyer);
+            wallet.balance = BigDecimal.valueOf(wallet.balance).add(order.deposit).doubleValue();
+            wallet.book(DIS_SETTLED, order.deposit.doubleValue(), order.id);
+        }
         order.stage = CANCELLED;
         order.resource.left += order.count;
         order.resource.sold -= order.count;
@@ -1042,12 +1095,13 @@ class Distribution {
         return order;
     }
 
-    /** The seller's tabs: 0 all paid orders, 1 to ship, 2 shipped, 3 finished. */
+    /** The seller's tabs: 0 (or none, as the old search sends) all paid orders, 1 to ship, 2 shipped, 3 finished; of the keyword (keyWord) when given. */
     private JsonObject soldOrders(BackendStub.Call call) {
         sweep();
-        String state = String.valueOf(call.get("state"));
+        String state = call.get("state");
         List<Order> list = filter(order -> order.resource.seller == call.user && order.stage != UNPAID
-                && order.stage != CANCELLED && ("0".equals(state) || state.equals(String.valueOf(order.stage))));
+                && order.stage != CANCELLED && (blank(state) || "0".equals(state) || state.equals(String.valueOf(order.stage)))
+                && found(order, call.get("keyWord")));
         JsonArray data = new JsonArray();
         for (Order order : page(list, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
@@ -1180,6 +1234,12 @@ class Distribution {
         JsonObject answer = ok("");
         answer.add("orders", data);
         return answer;
+    }
+
+    /** Whether the order's number, event or title holds the keyword (any order when none is given). */
+    private static boolean found(Order order, String key) {
+        return blank(key) || order.sn.contains(key.trim()) || order.resource.title.contains(key.trim())
+                || events(order.resource).stream().anyMatch(event -> event.name.contains(key.trim()));
     }
 
     private void listed(JsonObject item, Order order) {
@@ -1371,7 +1431,7 @@ class Distribution {
             item.addProperty("ticketsId", resource.id);
             item.addProperty("facePrice", money(resource.face()));
             item.addProperty("disPrice", money(resource.price));
-            item.addProperty("discount", discount(resource));
+            item.addProperty("discount", oldDiscount(resource));
             item.addProperty("totalQuantity", String.valueOf(resource.left));
             item.addProperty("minQuantity", String.valueOf(resource.min));
             item.addProperty("salesType", resource.salesType);
@@ -1386,11 +1446,11 @@ class Distribution {
         return answer;
     }
 
-    /** An order's state as the old purchase screens name it: 3 unpaid, 0 to ship, 1 shipped, 2 received, 6 cancelled. */
+    /** An order's state as the old purchase screens name it: 3 unpaid (4 its deposit paid), 0 to ship, 1 shipped, 2 received, 6 cancelled. */
     private static String oldBuyerState(Order order) {
         switch (order.stage) {
             case UNPAID:
-                return "3";
+                return order.deposit.signum() > 0 ? "4" : "3";
             case TO_SHIP:
                 return "0";
             case SHIPPED:
@@ -1402,11 +1462,15 @@ class Distribution {
         }
     }
 
-    /** The buyer's orders in the old purchase screens' tab (actState), all when none is given. */
+    /**
+     * The buyer's orders in the old purchase screens' tab (actState; 3, waiting for payment, with
+     * those whose balance is due), all when none is given; of the keyword (key) when given.
+     */
     private JsonObject oldBoughtOrders(BackendStub.Call call) {
         sweep();
         String state = call.get("actState");
-        List<Order> list = filter(order -> order.buyer == call.user && (blank(state) || state.equals(oldBuyerState(order))));
+        List<Order> list = filter(order -> order.buyer == call.user && (blank(state) || state.equals(oldBuyerState(order))
+                || "3".equals(state) && order.stage == UNPAID) && found(order, call.get("key")));
         JsonArray data = new JsonArray();
         for (Order order : page(list, call.get("page"), call.get("rowNum"))) {
             data.add(oldOrder(order, true));
@@ -1437,7 +1501,7 @@ class Distribution {
         info.addProperty("deliveryType", order.pattern);
         info.addProperty("iscomplain", !bought && open ? "1" : "0");
         info.addProperty("isApplyAfterSales", bought && open ? "1" : "0");
-        info.addProperty("payType", bought && order.stage == UNPAID ? "1" : "");
+        info.addProperty("payType", bought && order.stage == UNPAID ? order.deposit.signum() > 0 ? "2" : "1" : "");
         info.addProperty("orderSum", money(order.amount));
         info.addProperty("tckBkg", money(broker));
         info.addProperty("realSum", money(order.amount.subtract(broker)));
@@ -1569,6 +1633,12 @@ class Distribution {
                 ticket.addProperty("minOrderNum", String.valueOf(resource.min));
                 ticket.addProperty("tradeTp", resource.salesType);
                 ticket.addProperty("deliveryTime", resource.deliveryTime);
+                ticket.add("sellerAddr", address(resource.sellerProvince, resource.sellerCity, resource.sellerCounty));
+                ticket.add("tradeAddr", address(resource.trProvince, resource.trCity, resource.trCounty));
+                JsonArray flag = new JsonArray();
+                flag.add("1");
+                flag.add("2");
+                ticket.add("flag", flag);
                 byPrice.computeIfAbsent(line.price, key -> new JsonArray()).add(ticket);
             }
         }
@@ -1584,6 +1654,192 @@ class Distribution {
         JsonObject answer = ok("");
         answer.add("data", groups);
         return answer;
+    }
+
+    /**
+     * The old release form's settlement (AddDistributionFragment): for the session (eventId), one
+     * resource a face price sent (tickets: facePrice, totalQuantity, minQuantity, disPrice, the
+     * regions and salesType), handed in together by postHandTickets.
+     */
+    private JsonObject oldPrepare(BackendStub.Call call) {
+        if (distributor(call.user).status != PASSED) {
+            throw refuse("您暂无分销权限");
+        }
+        Market.Session session = market.session(call.get("eventId"));
+        List<Resource> drafts = new ArrayList<>();
+        try {
+            for (JsonElement element : JsonParser.parseString(call.get("tickets")).getAsJsonArray()) {
+                JsonObject ticket = element.getAsJsonObject();
+                Market.Price price = null;
+                for (Market.Price tier : session.prices) {
+                    if (new BigDecimal(string(ticket, "facePrice")).compareTo(BigDecimal.valueOf(tier.face)) == 0) {
+                        price = tier;
+                    }
+                }
+                if (price == null) {
+                    throw refuse("票面价不存在");
+                }
+                Resource draft = new Resource(market.id("DS"), call.user, 1);
+                draft.lines.add(new Line(session, price, 1));
+                draft.title = session.event.name + " " + price.desc + "门票";
+                // The old form knows no delivery date: tickets in hand, sent within 3 days of payment.
+                draft.deliveryTime = "1";
+                oldSettings(draft, key -> string(ticket, "leftQuantity".equals(key) ? "totalQuantity" : key));
+                drafts.add(draft);
+            }
+        } catch (IllegalStateException | NullPointerException | NumberFormatException | com.google.gson.JsonParseException e) {
+            throw refuse("门票信息有误");
+        }
+        if (drafts.isEmpty()) {
+            throw refuse("请至少填写一个票面价");
+        }
+        Resource first = drafts.get(0);
+        first.batch.addAll(drafts.subList(1, drafts.size()));
+        pending.put(call.user.account, first);
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray tickets = new JsonArray();
+        for (Resource draft : drafts) {
+            total = total.add(draft.price.multiply(BigDecimal.valueOf(draft.left)));
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("facePrice", money(draft.face()));
+            ticket.addProperty("totalQuantity", String.valueOf(draft.left));
+            ticket.addProperty("minQuantity", String.valueOf(draft.min));
+            ticket.addProperty("disPrice", money(draft.price));
+            ticket.addProperty("discount", oldDiscount(draft));
+            ticket.addProperty("sellerProvinceCode", draft.sellerProvince);
+            ticket.addProperty("sellerCityCode", draft.sellerCity);
+            ticket.addProperty("sellerCounty", draft.sellerCounty);
+            ticket.addProperty("trProvinceCode", draft.trProvince);
+            ticket.addProperty("trCityCode", draft.trCity);
+            ticket.addProperty("trCounty", draft.trCounty);
+            ticket.addProperty("salesType", draft.salesType);
+            ticket.addProperty("priceUnit", draft.unit());
+            ticket.addProperty("deliveryTime", draft.deliveryTime);
+            tickets.add(ticket);
+        }
+        JsonObject byActivity = new JsonObject();
+        byActivity.add(session.event.id, tickets);
+        BigDecimal broker = commission(total);
+        JsonObject answer = ok("");
+        answer.addProperty("disSaleId", first.id);
+        answer.addProperty("actName", session.event.name);
+        answer.addProperty("eventId", session.id);
+        answer.addProperty("eventName", session.time.format(MINUTE));
+        answer.add("tickets", byActivity);
+        answer.addProperty("total", money(total));
+        answer.addProperty("broker", money(broker));
+        answer.addProperty("realMoney", money(total.subtract(broker)));
+        return answer;
+    }
+
+    /**
+     * The old modify form (DistributionModifyTckActivity) of an on-sale resource of one face price:
+     * its settlement (postTicketEditView), or the change saved (postTicketChange). Its count
+     * (leftQuantity) is the resource's total, sold copies included, as the old stock rows show it.
+     */
+    private JsonObject oldChange(BackendStub.Call call, boolean save) {
+        Resource resource = mine(call);
+        if (resource.status != ON_SALE || resource.sellType != 1) {
+            throw refuse("只有出售中的单票分销可以修改");
+        }
+        Resource changed = new Resource(resource.id, resource.seller, 1);
+        changed.lines.addAll(resource.lines);
+        changed.sold = resource.sold;
+        if (!save) {
+            changed.left = number(call.get("leftQuantity"), "库存总量") - resource.sold;
+            changed.price = amount(call.get("disPrice"), "分销价");
+            if (changed.left <= 0) {
+                throw refuse("库存总量须大于已售的" + resource.sold + resource.unit());
+            }
+            BigDecimal total = changed.price.multiply(BigDecimal.valueOf(changed.left));
+            BigDecimal broker = commission(total);
+            JsonObject answer = ok("");
+            answer.addProperty("total", money(total));
+            answer.addProperty("broker", money(broker));
+            answer.addProperty("realMoney", money(total.subtract(broker)));
+            answer.addProperty("eventName", resource.lines.get(0).session.time.format(MINUTE));
+            answer.addProperty("priceUnit", resource.unit());
+            answer.addProperty("facePrice", money(resource.face()));
+            answer.addProperty("discount", oldDiscount(changed));
+            return answer;
+        }
+        oldSettings(changed, call::get);
+        if (!"1".equals(call.get("deliveryTime")) && !"2".equals(call.get("deliveryTime"))) {
+            throw refuse("请选择交票时间");
+        }
+        resource.left = changed.left;
+        resource.min = changed.min;
+        resource.price = changed.price;
+        resource.salesType = changed.salesType;
+        resource.deliveryTime = call.get("deliveryTime");
+        resource.sellerProvince = changed.sellerProvince;
+        resource.sellerCity = changed.sellerCity;
+        resource.sellerCounty = changed.sellerCounty;
+        resource.trProvince = changed.trProvince;
+        resource.trCity = changed.trCity;
+        resource.trCounty = changed.trCounty;
+        return ok("修改成功");
+    }
+
+    /** Checks and takes an old form's sale settings: the count (less the copies sold), minimum, price, way and regions. */
+    private static void oldSettings(Resource resource, java.util.function.Function<String, String> field) {
+        int left = number(field.apply("leftQuantity"), "库存总量") - resource.sold;
+        int min = number(field.apply("minQuantity"), "起订量");
+        BigDecimal price = amount(field.apply("disPrice"), "分销价");
+        String way = field.apply("salesType");
+        if (left <= 0) {
+            throw refuse(resource.sold > 0 ? "库存总量须大于已售的" + resource.sold + resource.unit() : "库存必须大于0");
+        } else if (min <= 0 || min > left) {
+            throw refuse("起订量须在1到库存之间");
+        } else if (!EXPRESS.equals(way) && !PICKUP.equals(way) && !EITHER.equals(way)) {
+            throw refuse("请选择交易方式");
+        } else if (!region(field.apply("sellerProvinceCode")) || !region(field.apply("sellerCityCode"))
+                || !region(field.apply("sellerCounty"))) {
+            throw refuse("请选择卖家所在地");
+        } else if (!EXPRESS.equals(way) && (!region(field.apply("trProvinceCode")) || !region(field.apply("trCityCode")))) {
+            throw refuse("请选择当面交易城市");
+        }
+        resource.left = left;
+        resource.min = min;
+        resource.price = price;
+        resource.salesType = way;
+        resource.sellerProvince = field.apply("sellerProvinceCode");
+        resource.sellerCity = field.apply("sellerCityCode");
+        resource.sellerCounty = field.apply("sellerCounty");
+        resource.trProvince = field.apply("trProvinceCode");
+        resource.trCity = field.apply("trCityCode");
+        resource.trCounty = field.apply("trCounty");
+    }
+
+    /** The regions of the app's region list (build/region.sql) by code. */
+    private static final Map<String, String> REGIONS = new HashMap<>();
+
+    static {
+        String[] regions = {"110000", "北京", "110100", "北京市", "110101", "东城区", "110102", "西城区", "110105", "朝阳区",
+                "110108", "海淀区", "310000", "上海", "310100", "上海市", "310101", "黄浦区", "310104", "徐汇区",
+                "310115", "浦东新区", "330000", "浙江", "330100", "杭州市", "330102", "上城区", "330106", "西湖区",
+                "330108", "滨江区", "330200", "宁波市", "330203", "海曙区", "330212", "鄞州区", "440000", "广东",
+                "440100", "广州市", "440103", "荔湾区", "440104", "越秀区", "440106", "天河区", "440300", "深圳市",
+                "440303", "罗湖区", "440304", "福田区", "440305", "南山区"};
+        for (int i = 0; i < regions.length; i += 2) {
+            REGIONS.put(regions[i], regions[i + 1]);
+        }
+    }
+
+    private static boolean region(String code) {
+        return code != null && REGIONS.containsKey(code.trim());
+    }
+
+    /** A region as the old stock rows give it (Address); a part not known is code -1, as the old forms hold "none". */
+    private static JsonObject address(String province, String city, String county) {
+        JsonObject address = new JsonObject();
+        String[][] parts = {{"province", province}, {"city", city}, {"county", county}};
+        for (String[] part : parts) {
+            boolean known = region(part[1]);
+            address.addProperty(part[0] + "Code", known ? part[1] : "-1");
+            address.addProperty(part[0] + "Name", known ? REGIONS.get(part[1]) : "");
+        }
+        return address;
     }
 
     // ---- rendering ----
@@ -1735,6 +1991,11 @@ class Distribution {
     private static String discount(Resource resource) {
         BigDecimal face = resource.face();
         return face.signum() == 0 ? "" : resource.price.multiply(BigDecimal.TEN).divide(face, 1, RoundingMode.HALF_UP) + "折";
+    }
+
+    /** The discount as the old screens read it, a number ("8.5"). */
+    private static String oldDiscount(Resource resource) {
+        return discount(resource).replace("折", "");
     }
 
     private static BigDecimal commission(BigDecimal amount) {

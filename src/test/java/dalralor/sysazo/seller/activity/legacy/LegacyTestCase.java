@@ -52,9 +52,13 @@ public abstract class LegacyTestCase extends AccountTestCase {
 
     /** The finished screen's result reaches the one that opened it. */
     protected static void back(Activity from, Activity to) {
-        Intent intent = shadowOf(to).peekNextStartedActivityForResult() == null ? null : shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(intent == null ? new Intent(to, from.getClass()) : intent,
-                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        // The started activities are the whole app's: the next one is the request only when it is from's.
+        Intent intent = new Intent(to, from.getClass());
+        if (shadowOf(to).peekNextStartedActivityForResult() != null
+                && intent.getComponent().equals(shadowOf(to).peekNextStartedActivityForResult().intent.getComponent())) {
+            intent = shadowOf(to).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         settle();
     }
 
