@@ -14,6 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -268,6 +269,7 @@ class Distribution {
         });
         stub.on("/agent/distribution/tickets/postUserTicketsList", true, this::oldStock);
         stub.on("/agent/distribution/tickets/postTicketsList", true, this::oldStockTickets);
+        stub.on("/agent/distribution/tickets/getActivityInfo", true, this::oldStockFilter);
         stub.on("/agent/distribution/tickets/postPrepare", true, this::oldPrepare);
         stub.on("/agent/distribution/tickets/postTicketEditView", true, call -> oldChange(call, false));
         stub.on("/agent/distribution/tickets/postTicketChange", true, call -> oldChange(call, true));
@@ -1608,8 +1610,8 @@ class Distribution {
     }
 
     /**
-     * The distributor's resources of an event (actId) in a state (actState), of a session
-     * (eventId) and face price (facePricePid) when given, grouped by face price (DisHangTicketG).
+     * The distributor's resources of an event (actId) in a state (actState), of the sessions
+     * (eventId) and face prices (facePricePid, comma lists) when given, grouped by face price (DisHangTicketG).
      */
     private JsonObject oldStockTickets(BackendStub.Call call) {
         String state = call.get("actState");
@@ -1620,7 +1622,8 @@ class Distribution {
             Line line = resource.lines.get(0);
             if (resource.seller == call.user && resource.sellType == 1 && line.session.event.id.equals(call.get("actId"))
                     && (blank(state) || state.equals(String.valueOf(resource.status)))
-                    && (blank(eventId) || line.session.id.equals(eventId)) && (blank(dId) || line.price.id.equals(dId))) {
+                    && (blank(eventId) || Arrays.asList(eventId.split(",")).contains(line.session.id))
+                    && (blank(dId) || Arrays.asList(dId.split(",")).contains(line.price.id))) {
                 JsonObject ticket = new JsonObject();
                 ticket.addProperty("ticId", resource.id);
                 ticket.addProperty("state", String.valueOf(resource.status));
@@ -1653,6 +1656,36 @@ class Distribution {
         });
         JsonObject answer = ok("");
         answer.add("data", groups);
+        return answer;
+    }
+
+    /** The sessions and face prices of the distributor's resources of an event (actCode) in a stock tab's state (eventTp), to filter the stock by. */
+    private JsonObject oldStockFilter(BackendStub.Call call) {
+        String state = call.get("eventTp");
+        Map<String, JsonObject> sessions = new LinkedHashMap<>();
+        Map<String, JsonObject> prices = new LinkedHashMap<>();
+        for (Resource resource : resources.values()) {
+            Line line = resource.lines.get(0);
+            if (resource.seller == call.user && resource.sellType == 1 && line.session.event.id.equals(call.get("actCode"))
+                    && (blank(state) || state.equals(String.valueOf(resource.status)))) {
+                JsonObject session = new JsonObject();
+                session.addProperty("eventId", line.session.id);
+                session.addProperty("dateTime", line.session.time.format(MINUTE));
+                sessions.put(line.session.id, session);
+                JsonObject price = new JsonObject();
+                price.addProperty("dId", line.price.id);
+                price.addProperty("pId", line.price.id);
+                price.addProperty("price", money(BigDecimal.valueOf(line.price.face)));
+                prices.put(line.price.id, price);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("event", new JsonArray());
+        sessions.values().forEach(data.getAsJsonArray("event")::add);
+        data.add("price", new JsonArray());
+        prices.values().forEach(data.getAsJsonArray("price")::add);
+        JsonObject answer = ok("");
+        answer.add("data", data);
         return answer;
     }
 

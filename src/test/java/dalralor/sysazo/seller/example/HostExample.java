@@ -235,7 +235,8 @@ public class HostExample {
                 if (rest.startsWith("\"") && link(unquote(rest))) {
                     break;
                 }
-                click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest));
+                String[] at = rest.split(":");
+                click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 1));
                 break;
             case "type":
                 // As a user taps into the field before typing: it takes the focus from the one before.
@@ -721,9 +722,14 @@ public class HostExample {
     }
 
     private View byId(String name) {
+        return byId(name, 1);
+    }
+
+    /** The n-th visible view (counting from 1) with that id. */
+    private View byId(String name, int n) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View view : visibleViews()) {
-            if (id != 0 && view.getId() == id) {
+            if (id != 0 && view.getId() == id && --n == 0) {
                 return view;
             }
         }

@@ -18,7 +18,9 @@ import dalralor.sysazo.seller.activity.distribution.release.AddEditDistributionA
 import dalralor.sysazo.seller.activity.distribution.stock.DistributionHangTckActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.DistributionModifyTckActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.DistributionPreviewActivity;
+import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.SearchDistributionStockActivity;
+import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.SearchBar;
 import dalralor.sysazo.seller.widget.layout.item.TitleItemLayout;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J57: the old distribution screens that change what is offered or pay in parts: the old release
@@ -86,12 +89,11 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         return screen.getSupportFragmentManager().getFragments().get(index).getView();
     }
 
-    /** The stock screen's first face price opened, its rows laid out. */
+    /** The stock screen's first face price opened. */
     private static View rows(DistributionHangTckActivity stock) {
         View page = page(stock, 0);
         ((RefreshExpandableListView) page.findViewById(R.id.refreshList)).getListView().expandGroup(0);
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
+        settle();
         return page;
     }
 
@@ -176,6 +178,32 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         later(500);
         assertEquals("6/8", text(rows(stock), R.id.tckSum));
         assertEquals("￥160.00", text(rows(stock), R.id.tckPrice));
+    }
+
+    @Test
+    public void filterTheOldStockBySession() throws Exception {
+        distributor(SELLER);
+        backend.disPublish(SELLER, "A1E1", 4, "300");
+        backend.disPublish(SELLER, "A1E2", 3, "250");
+        NewDistributionStockActivity all = Robolectric.buildActivity(NewDistributionStockActivity.class).setup().get();
+        later(500);
+        tap(all.findViewById(R.id.dropDownMenu), "星光巡回演唱会");
+        DistributionHangTckActivity stock = next(all, DistributionHangTckActivity.class);
+        later(500);
+        // The entry's session (the later one) first; then both sessions and the first face price
+        // (the filter's first tags come chosen), which only the earlier session's resource has.
+        assertEquals("3/3", text(rows(stock), R.id.tckSum));
+        ArrayList<View> bar = new ArrayList<>();
+        stock.findViewById(R.id.actionBar).addTouchables(bar);
+        bar.removeIf(view -> !(view instanceof ActionbarButton) || view.getId() == R.id.actionbar_back);
+        bar.get(0).performClick();
+        later(500);
+        View popup = shadowOf(stock.getApplication()).getLatestPopupWindow().getContentView();
+        tap(popup, "2027-01-06 19:30");
+        tap(popup, "确定");
+        later(500);
+        assertEquals("4/4", text(rows(stock), R.id.tckSum));
+        assertEquals(1, ((RefreshExpandableListView) page(stock, 0).findViewById(R.id.refreshList)).getListView().getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
