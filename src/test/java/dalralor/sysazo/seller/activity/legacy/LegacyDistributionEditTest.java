@@ -206,8 +206,8 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         assertEquals(1, ((RefreshExpandableListView) page(stock, 0).findViewById(R.id.refreshList)).getListView().getExpandableListAdapter().getChildrenCount(0));
     }
 
-    @Test
-    public void payADepositThenTheBalanceFoundBySearch() throws Exception {
+    /** An order of 2 at 200 whose deposit (80) was paid from the wallet; its balance's screen, found by the order number. */
+    private PayOtherActivity depositPaid() throws Exception {
         qualifiedSeller(SELLER, "1");
         backend.fund(SELLER, 1000, "123456");
         String resource = backend.disPublish(OTHER, "A1E1", 10, "200");
@@ -223,14 +223,28 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         payFromWallet(deposit);
         assertEquals(920, available(), 0.001);
         next(deposit, PurchaseOrderMainActivity.class);
-        // The balance: the order found by its number.
         SearchPurchaseOrderListActivity found = Robolectric.buildActivity(SearchPurchaseOrderListActivity.class).setup().get();
         search(found, sn);
         tap(found.findViewById(R.id.orderList), "去支付");
-        PayOtherActivity balance = next(found, PayOtherActivity.class);
+        return next(found, PayOtherActivity.class);
+    }
+
+    @Test
+    public void payADepositThenTheBalanceFoundBySearch() throws Exception {
+        PayOtherActivity balance = depositPaid();
+        assertEquals("¥ 320.00", ((TitleItemLayout) balance.findViewById(R.id.pay)).getContextText());
         payFromWallet(balance);
         next(balance, PayFinishActivity.class);
         assertEquals(600, available(), 0.001);
+    }
+
+    @Test
+    public void cancellingAfterTheDepositGivesItBack() throws Exception {
+        PayOtherActivity balance = depositPaid();
+        tap(balance.getWindow().getDecorView(), "取消订单");
+        tapDialog("是");
+        assertEquals("取消订单成功", toast());
+        assertEquals(1000, available(), 0.001);
     }
 
     @Test
