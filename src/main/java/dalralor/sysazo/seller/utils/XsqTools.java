@@ -80,9 +80,8 @@ public class XsqTools {
             return;
         }
         View focus = ((Activity) context).getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        if (focus != null) {
+            ViewUtils.hideSoftInput(focus);
         }
     }
 
@@ -90,10 +89,7 @@ public class XsqTools {
      * Hides the soft keyboard that view's window shows.
      */
     public static void autoCloseKeyboard(Activity activity, View view) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        ViewUtils.hideSoftInput(view);
     }
 
     /**
