@@ -289,19 +289,17 @@ public class SellerApplication extends Application {
     }
 
     /**
-     * Whether unread messages wait, as resetPushMessageState last found.
-     */
-    private boolean messageExist;
-
-    /**
-     * Re-reads the stored count of unread messages (userMessageTip).
+     * Kept for the screens that call it after storing a new count of unread messages:
+     * isMessageExist reads the stored count itself, so there is nothing to re-read here.
      */
     public void resetPushMessageState() {
-        messageExist = ShareValueUtils.getInt(this, "userMessageTip", 0) > 0;
     }
 
+    /**
+     * Whether unread messages wait: the stored count (userMessageTip) is above 0.
+     */
     public boolean isMessageExist() {
-        return messageExist;
+        return ShareValueUtils.getInt(this, "userMessageTip", 0) > 0;
     }
 
     /**
