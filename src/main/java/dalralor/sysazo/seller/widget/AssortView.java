@@ -20,6 +20,9 @@ public class AssortView extends View {
         void onTouchAssortUP();
     }
 
+    private static final int COLOR_SELECTED = Color.parseColor("#41cef2");
+    private static final int COLOR_NORMAL = Color.parseColor("#757575");
+
     private String[] assort = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -59,7 +62,7 @@ public class AssortView extends View {
         paint.setTextSize(Math.min(interval * 0.7f, width * 0.8f));
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < assort.length; i++) {
-            paint.setColor(i == selectIndex ? Color.parseColor("#41cef2") : Color.parseColor("#757575"));
+            paint.setColor(i == selectIndex ? COLOR_SELECTED : COLOR_NORMAL);
             canvas.drawText(assort[i], width / 2f, interval * i + interval * 0.8f, paint);
         }
     }
