@@ -26,23 +26,36 @@ public class AddTicketPopupWindow extends PopupWindow {
         void onSelect(int tp);
     }
 
-    public AddTicketPopupWindow(Activity activity, final OnSelectListener listener) {
-        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public AddTicketPopupWindow(Activity activity, OnSelectListener listener) {
+        this(activity, ViewGroup.LayoutParams.WRAP_CONTENT, true, listener);
+    }
+
+    /**
+     * The same two choices in a pop-up of this width; centered items are padded twice as wide as
+     * high, the others evenly at the start.
+     */
+    protected AddTicketPopupWindow(Activity activity, int width, boolean centered, OnSelectListener listener) {
+        super(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
-        addItem(content, activity.getString(R.string.str_type_price), BaseDistEditActivity.EDIT_STYLE_PRICE, listener);
-        addItem(content, activity.getString(R.string.str_type_dis), BaseDistEditActivity.EDIT_STYLE_PACKAGE, listener);
+        addItem(content, activity.getString(R.string.str_type_price), BaseDistEditActivity.EDIT_STYLE_PRICE, centered, listener);
+        addItem(content, activity.getString(R.string.str_type_dis), BaseDistEditActivity.EDIT_STYLE_PACKAGE, centered, listener);
         setContentView(content);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    private static void addItem(LinearLayout content, String text, final int tp, final OnSelectListener listener) {
+    private static void addItem(LinearLayout content, String text, final int tp, boolean centered,
+                                final OnSelectListener listener) {
         TextView item = new TextView(content.getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, content.getResources().getDisplayMetrics());
-        item.setPadding(pad * 2, pad, pad * 2, pad);
-        item.setGravity(Gravity.CENTER);
+        if (centered) {
+            item.setPadding(pad * 2, pad, pad * 2, pad);
+            item.setGravity(Gravity.CENTER);
+        } else {
+            item.setPadding(pad, pad, pad, pad);
+        }
         item.setText(text);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
