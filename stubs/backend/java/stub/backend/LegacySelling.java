@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static stub.backend.Market.round;
-import static stub.backend.Market.md5;
 import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
@@ -48,9 +47,8 @@ class LegacySelling {
     private static final String BAIL_WALLET = "1";
     /** A listing on sale. */
     static final String ON_SALE = "1";
-    /** The wallet's accounting types (system parameter accountingType): withdrawal, frozen deposit. */
+    /** The wallet's accounting type (system parameter accountingType) of a withdrawal. */
     private static final String WITHDRAWAL = "1";
-    private static final String FREEZE = "2";
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A settled sale not paid yet. */
@@ -361,16 +359,11 @@ class LegacySelling {
             throw refuse("暂不支持该保证金方式");
         } else if (bailTp != null) {
             Market.Wallet wallet = market.wallet(call.user);
-            if (wallet.payPassword == null) {
-                throw refuse("请先设置支付密码");
-            } else if (!md5(sale.id + bailTp + wallet.payPassword).equals(call.get("security"))) {
-                throw refuse("支付密码错误");
-            } else if (wallet.balance < sale.deposit) {
+            wallet.check(sale.id + bailTp, call.get("security"));
+            if (wallet.balance < sale.deposit) {
                 throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + fixed(sale.deposit) + "元，请先充值");
             }
-            wallet.balance = round(wallet.balance - sale.deposit);
-            wallet.frozen = round(wallet.frozen + sale.deposit);
-            wallet.book(FREEZE, -sale.deposit, null);
+            wallet.freeze(sale.deposit, null);
         }
         for (JsonElement element : sale.tickets) {
             JsonObject ticket = element.getAsJsonObject();
@@ -433,11 +426,8 @@ class LegacySelling {
         if (make) {
             Market.Wallet wallet = market.wallet(call.user);
             String signed = String.valueOf(call.get("ticId")) + (price == null ? "" : price);
-            if (wallet.payPassword == null) {
-                throw refuse("请先设置支付密码");
-            } else if (!md5(signed + wallet.payPassword).equals(call.get("security"))) {
-                throw refuse("支付密码错误");
-            } else if (wallet.balance < offset) {
+            wallet.check(signed, call.get("security"));
+            if (wallet.balance < offset) {
                 throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + fixed(offset) + "元，请先充值");
             }
             for (Market.Listing listing : listings) {
@@ -449,9 +439,7 @@ class LegacySelling {
                 listing.details.put("deposit", fixed(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
             }
             if (offset > 0) {
-                wallet.balance = round(wallet.balance - offset);
-                wallet.frozen = round(wallet.frozen + offset);
-                wallet.book(FREEZE, -offset, null);
+                wallet.freeze(offset, null);
             }
             return ok("修改成功");
         }
@@ -548,11 +536,8 @@ class LegacySelling {
         double amount = parse(call.get("money"), 0);
         String accNum = call.get("accNum");
         String account = given(call.get("hisAccCd")) != null ? call.get("hisAccCd") : accNum;
-        if (wallet.payPassword == null) {
-            throw refuse("请先设置支付密码");
-        } else if (!md5(call.get("money") + accNum + wallet.payPassword).equals(call.get("sn"))) {
-            throw refuse("支付密码错误");
-        } else if (amount <= 0 || amount > wallet.balance) {
+        wallet.check(call.get("money") + accNum, call.get("sn"));
+        if (amount <= 0 || amount > wallet.balance) {
             throw refuse("提现金额超出可提金额");
         } else if (account == null || !account.matches("\\d{12,19}")) {
             throw refuse("请输入正确的银行账号");
