@@ -25,6 +25,7 @@ import static stub.backend.Market.money;
 import static stub.backend.BackendStub.blank;
 import static stub.backend.BackendStub.number;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -236,7 +237,7 @@ class AddTickets {
                 break;
         }
         JsonArray list = new JsonArray();
-        for (Market.Event event : page(found, call)) {
+        for (Market.Event event : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("actId", event.id);
             item.addProperty("name", event.name);
@@ -263,13 +264,6 @@ class AddTickets {
         return "¥" + money(face(event, false)) + "-" + money(face(event, true));
     }
 
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, number(call.get("page"), 1));
-        int rows = Math.max(1, number(call.get("rowNum"), 10));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        return all.subList(from, Math.min(all.size(), from + rows));
-    }
-
     private JsonObject venues(BackendStub.Call call) {
         String keyWord = call.get("keyWord");
         double[] here = lonLat(call.get("location"));
@@ -284,7 +278,7 @@ class AddTickets {
             found.sort(Comparator.comparing(venue -> km(here, venue)));
         }
         JsonArray list = new JsonArray();
-        for (Market.Venue venue : page(found, call)) {
+        for (Market.Venue venue : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("venuesId", venue.id);
             item.addProperty("name", venue.name);

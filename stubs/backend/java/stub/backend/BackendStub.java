@@ -388,6 +388,14 @@ public class BackendStub {
         }
     }
 
+    /** The rows of the list on the page (1 and 10 rows when none is given), as the list screens page. */
+    static <T> java.util.List<T> page(java.util.List<T> all, String page, String rows) {
+        int p = Math.max(1, number(page, 1));
+        int n = Math.max(1, number(rows, 10));
+        int from = Math.min(all.size(), (p - 1) * n);
+        return all.subList(from, Math.min(all.size(), from + n));
+    }
+
     static JsonObject ok(String desc) {
         return envelope("200", desc);
     }

@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 
 import static stub.backend.BackendStub.blank;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -2033,13 +2034,6 @@ class Distribution {
 
     private static BigDecimal commission(BigDecimal amount) {
         return amount.multiply(COMMISSION).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    private static <T> List<T> page(List<T> list, String page, String rowNum) {
-        int p = Math.max(1, BackendStub.number(page, 1));
-        int rows = Math.max(1, BackendStub.number(rowNum, 10));
-        int from = Math.min(list.size(), (p - 1) * rows);
-        return list.subList(from, Math.min(list.size(), from + rows));
     }
 
     static String money(BigDecimal amount) {

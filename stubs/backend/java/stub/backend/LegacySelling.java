@@ -22,6 +22,7 @@ import java.util.function.Predicate;
 import static stub.backend.Market.round;
 import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -181,7 +182,7 @@ class LegacySelling {
             }
         }
         JsonArray list = new JsonArray();
-        for (Market.Event event : page(found, call)) {
+        for (Market.Event event : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("actId", event.id);
             item.addProperty("name", event.name);
@@ -565,7 +566,7 @@ class LegacySelling {
             }
         }
         JsonArray list = new JsonArray();
-        for (Map<String, String> entry : page(found, call)) {
+        for (Map<String, String> entry : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             for (Map.Entry<String, String> field : entry.entrySet()) {
                 item.addProperty(field.getKey(), field.getValue());
@@ -578,13 +579,6 @@ class LegacySelling {
     }
 
     // ---- helpers ----
-
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, (int) parse(call.get("page"), 1));
-        int rows = Math.max(1, (int) parse(call.get("rowNum"), 10));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        return all.subList(from, Math.min(all.size(), from + rows));
-    }
 
     private static double lowest(Market.Event event) {
         return event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).min().orElse(0);

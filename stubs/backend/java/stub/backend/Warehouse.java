@@ -21,6 +21,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static stub.backend.Market.round;
 import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -263,7 +264,7 @@ class Warehouse {
                 ? Comparator.comparing((Integer i) -> (String) sortKeys.get(i)[1])
                 : Comparator.comparing((Integer i) -> (Integer) sortKeys.get(i)[0]).reversed());
         JsonArray data = new JsonArray();
-        for (int i : page(order, call)) {
+        for (int i : page(order, call.get("page"), call.get("rowNum"))) {
             data.add(rows.get(i));
         }
         JsonObject answer = ok(rows.isEmpty() ? "暂无挂票" : "");
@@ -285,7 +286,7 @@ class Warehouse {
             }
         }
         JsonArray data = new JsonArray();
-        for (Market.Price price : page(new ArrayList<>(groups.keySet()), call)) {
+        for (Market.Price price : page(new ArrayList<>(groups.keySet()), call.get("page"), call.get("rowNum"))) {
             JsonObject group = new JsonObject();
             group.addProperty("code", price.id);
             group.addProperty("desc", price.desc);
@@ -587,7 +588,7 @@ class Warehouse {
             }
         }
         JsonArray data = new JsonArray();
-        for (Seek seek : page(open, call)) {
+        for (Seek seek : page(open, call.get("page"), call.get("rowNum"))) {
             data.add(seekRow(seek));
         }
         JsonObject answer = ok("");
@@ -739,12 +740,6 @@ class Warehouse {
             sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
         }
         return sold;
-    }
-
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, Integer.parseInt(or(call.get("page"), "1")));
-        int rows = Math.max(1, Integer.parseInt(or(call.get("rowNum"), "10")));
-        return all.subList(Math.min(all.size(), (page - 1) * rows), Math.min(all.size(), page * rows));
     }
 
     private static List<String> ids(String list) {
