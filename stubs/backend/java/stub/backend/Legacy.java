@@ -444,7 +444,7 @@ class Legacy {
             int soldAll = 0;
             JsonArray rows = new JsonArray();
             for (Market.Listing listing : entry.getValue()) {
-                int sold = sold(listing);
+                int sold = stub.market.sold(listing);
                 onSale += LISTING_ON_SALE.equals(listing.state) ? 1 : 0;
                 stock += listing.count;
                 soldAll += sold;
@@ -482,14 +482,6 @@ class Legacy {
     private static String filter(BackendStub.Call call, String key) {
         String value = call.get(key);
         return value == null || value.trim().isEmpty() || value.equals("null") ? null : value.trim();
-    }
-
-    private int sold(Market.Listing listing) {
-        int sold = 0;
-        for (Market.Order order : stub.market.orders.values()) {
-            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
-        }
-        return sold;
     }
 
     /** A message from the platform to the account. */

@@ -276,6 +276,15 @@ class Market {
         throw BackendStub.refuse("场次不存在");
     }
 
+    /** The listing's tickets the buyers' orders took (a cancelled order's went back on sale). */
+    int sold(Listing listing) {
+        int sold = 0;
+        for (Order order : orders.values()) {
+            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
+        }
+        return sold;
+    }
+
     Wallet wallet(Accounts.Account account) {
         return wallets.computeIfAbsent(account.account, key -> new Wallet());
     }

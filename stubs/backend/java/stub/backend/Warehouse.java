@@ -227,7 +227,7 @@ class Warehouse {
                 if ("0".equals(state) || inState(listing, state)) {
                     inState++;
                 }
-                int soldHere = sold(listing);
+                int soldHere = market.sold(listing);
                 sold += soldHere;
                 stock += listing.count;
                 String show = listing.session.time.format(DAY_TIME);
@@ -340,7 +340,7 @@ class Warehouse {
         // the screens take each seat's last character for its unit: "12,13" goes out as "12座,13座"
         area.addProperty("seats", d.get("seats") == null ? null : (d.get("seats") + ",").replace(",", "座,").replaceAll(",$", ""));
         detail.add("areaInfo", area);
-        int sold = sold(listing);
+        int sold = market.sold(listing);
         detail.addProperty("tckCt", sold + "," + (sold + listing.count) + "," + listing.count);
         detail.addProperty("tckPrc", fixed(listing.sellPrice));
         detail.addProperty("tckBkg", or(d.get("deposit"), fixed(deposit(listing.sellPrice, sold + listing.count))));
@@ -441,8 +441,8 @@ class Warehouse {
 
     /** The listing's tickets in all, sold and on sale, as a modification asks for them. */
     private int count(BackendStub.Call call, Market.Listing listing) {
-        int count = call.get("count") == null ? sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
-        if (count < Math.max(1, sold(listing))) {
+        int count = call.get("count") == null ? market.sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
+        if (count < Math.max(1, market.sold(listing))) {
             throw refuse("票数不能少于已售票数");
         }
         return count;
@@ -454,7 +454,7 @@ class Warehouse {
         double price = price(call, listing);
         int count = count(call, listing);
         JsonObject answer = ok("");
-        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, sold(listing) + listing.count)));
+        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, market.sold(listing) + listing.count)));
         answer.add("slePrice", pair(listing.sellPrice, price));
         answer.add("sltPrice", pair(settle(listing.sellPrice), settle(price)));
         return answer;
@@ -477,7 +477,7 @@ class Warehouse {
             }
         }
         Market.Wallet wallet = market.wallet(call.user);
-        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, sold(listing) + listing.count))));
+        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, market.sold(listing) + listing.count))));
         double extra = round(deposit(price, count) - oldDeposit);
         if (extra > wallet.balance) {
             throw refuse("钱包余额不足，需补缴保证金￥" + fixed(extra));
@@ -486,7 +486,7 @@ class Warehouse {
             wallet.freeze(extra, null);
         }
         listing.sellPrice = price;
-        listing.count = count - sold(listing);
+        listing.count = count - market.sold(listing);
         listing.details.put("deposit", fixed(oldDeposit + extra));
         if (area != null) {
             listing.details.put("areaCd", area);
@@ -731,15 +731,6 @@ class Warehouse {
 
     private static double settle(double price) {
         return round(price * (1 - COMMISSION_RATE));
-    }
-
-    /** The listing's tickets the buyers' orders took (a cancelled order's went back on sale). */
-    private int sold(Market.Listing listing) {
-        int sold = 0;
-        for (Market.Order order : market.orders.values()) {
-            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
-        }
-        return sold;
     }
 
     private static List<String> ids(String list) {
