@@ -52,7 +52,6 @@ class AddTickets {
     /** The events' detail pages, by event id. */
     private static final String DETAIL_PAGE = "/agent/ticket/act/detailPage/";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     /** The compensation levels: code, name, and the deposit they ask as a share of the sale. */
     private static final String[][] REPARATIONS = {{"1", "一级赔付（售价10%）", "0.1"},
@@ -318,7 +317,7 @@ class AddTickets {
         answer.addProperty("name", event.name);
         answer.addProperty("hot", clicks.get(event.id));
         answer.addProperty("price", priceText(event));
-        answer.addProperty("date", event.sessions.get(0).time.format(MINUTE));
+        answer.addProperty("date", event.sessions.get(0).time.format(Market.MINUTE));
         answer.addProperty("actDesc", description(event));
         answer.addProperty("actDetailUrl", DETAIL_PAGE + event.id);
         answer.addProperty("canUpTck", open > 0 ? 1 : 0);
@@ -352,7 +351,7 @@ class AddTickets {
     private static String description(Market.Event event) {
         StringBuilder html = new StringBuilder("<p>" + event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场：");
         for (Market.Session session : event.sessions) {
-            html.append(" ").append(session.time.format(MINUTE));
+            html.append(" ").append(session.time.format(Market.MINUTE));
         }
         return html.append("</p><p>票价：").append(priceText(event)).append("</p>").toString();
     }
@@ -468,7 +467,7 @@ class AddTickets {
         LocalDateTime end = DELIVERY_ON_SITE.equals(way) ? lastHandOver(session)
                 : DELIVERY_EXPRESS.equals(way) ? session.time.minusDays(3) : session.time.minusDays(1);
         JsonObject answer = ok("");
-        answer.addProperty("expireDate", end.format(MINUTE));
+        answer.addProperty("expireDate", end.format(Market.MINUTE));
         return answer;
     }
 
@@ -539,7 +538,7 @@ class AddTickets {
         boolean privileged = !privileges(sale.seller, true).isEmpty();
         JsonObject answer = ok("");
         answer.addProperty("saleId", sale.id);
-        answer.addProperty("eventDate", sale.session.time.format(MINUTE));
+        answer.addProperty("eventDate", sale.session.time.format(Market.MINUTE));
         answer.addProperty("facePrice", money(sale.price.face));
         answer.addProperty("seriesType", SERIES.get(text(ticket, "seriseType")));
         answer.addProperty("saleTp", SALE_TP.get(text(ticket, "saleTp")));
@@ -556,7 +555,7 @@ class AddTickets {
         answer.addProperty("orderDesc", privileged ? "" : "您暂无可用的特权码");
         JsonObject info = new JsonObject();
         info.addProperty("actName", sale.session.event.name);
-        info.addProperty("eventDt", sale.session.time.format(MINUTE));
+        info.addProperty("eventDt", sale.session.time.format(Market.MINUTE));
         info.addProperty("veName", sale.session.event.venue.name);
         answer.add("eventInfo", info);
         return answer;
@@ -650,7 +649,7 @@ class AddTickets {
         unpaid.remove(call.user);
         JsonObject share = new JsonObject();
         share.addProperty("title", "《" + sale.session.event.name + "》有票转让");
-        share.addProperty("content", sale.session.time.format(MINUTE) + " " + sale.session.event.venue.name + "，"
+        share.addProperty("content", sale.session.time.format(Market.MINUTE) + " " + sale.session.event.venue.name + "，"
                 + sale.price.desc + "票" + sale.count + "张，¥" + money(sale.sellPrice) + "/张");
         share.addProperty("url", stub.baseUrl() + DETAIL_PAGE + sale.session.event.id);
         JsonObject answer = ok("上票成功");

@@ -1351,8 +1351,6 @@ class Distribution {
 
     // ---- the old distribution screens (J57) ----
 
-    private static final java.time.format.DateTimeFormatter MINUTE = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-
     /**
      * The resources of one face price on sale that the caller may buy and that pass the test: the
      * old screens list tickets by session and face price, and know no packages.
@@ -1410,8 +1408,8 @@ class Distribution {
             JsonObject item = new JsonObject();
             item.addProperty("eventId", session.id);
             item.addProperty("pId", "");
-            item.addProperty("title", session.time.format(MINUTE));
-            item.addProperty("dateTime", session.time.format(MINUTE));
+            item.addProperty("title", session.time.format(Market.MINUTE));
+            item.addProperty("dateTime", session.time.format(Market.MINUTE));
             item.addProperty("actName", session.event.name);
             data.add(item);
         }
@@ -1592,7 +1590,7 @@ class Distribution {
             item.addProperty("actCode", session.event.id);
             item.addProperty("actNm", session.event.name);
             item.addProperty("eventId", session.id);
-            item.addProperty("actTime", session.time.format(MINUTE));
+            item.addProperty("actTime", session.time.format(Market.MINUTE));
             item.addProperty("veName", session.event.venue.name);
             JsonArray amount = new JsonArray();
             amount.add(String.valueOf(sessions.get(session).size()));
@@ -1628,7 +1626,7 @@ class Distribution {
                 JsonObject ticket = new JsonObject();
                 ticket.addProperty("ticId", resource.id);
                 ticket.addProperty("state", String.valueOf(resource.status));
-                ticket.addProperty("datetime", line.session.time.format(MINUTE));
+                ticket.addProperty("datetime", line.session.time.format(Market.MINUTE));
                 // Sold, all, left: the screen shows left/all.
                 ticket.addProperty("tckCt", resource.sold + "," + (resource.left + resource.sold) + "," + resource.left);
                 ticket.addProperty("tckPrc", money(resource.price));
@@ -1671,7 +1669,7 @@ class Distribution {
                     && (blank(state) || state.equals(String.valueOf(resource.status)))) {
                 JsonObject session = new JsonObject();
                 session.addProperty("eventId", line.session.id);
-                session.addProperty("dateTime", line.session.time.format(MINUTE));
+                session.addProperty("dateTime", line.session.time.format(Market.MINUTE));
                 sessions.put(line.session.id, session);
                 JsonObject price = new JsonObject();
                 price.addProperty("dId", line.price.id);
@@ -1758,7 +1756,7 @@ class Distribution {
         answer.addProperty("disSaleId", first.id);
         answer.addProperty("actName", session.event.name);
         answer.addProperty("eventId", session.id);
-        answer.addProperty("eventName", session.time.format(MINUTE));
+        answer.addProperty("eventName", session.time.format(Market.MINUTE));
         answer.add("tickets", byActivity);
         answer.addProperty("total", money(total));
         answer.addProperty("broker", money(broker));
@@ -1791,7 +1789,7 @@ class Distribution {
             answer.addProperty("total", money(total));
             answer.addProperty("broker", money(broker));
             answer.addProperty("realMoney", money(total.subtract(broker)));
-            answer.addProperty("eventName", resource.lines.get(0).session.time.format(MINUTE));
+            answer.addProperty("eventName", resource.lines.get(0).session.time.format(Market.MINUTE));
             answer.addProperty("priceUnit", resource.unit());
             answer.addProperty("facePrice", money(resource.face()));
             answer.addProperty("discount", oldDiscount(changed));
@@ -1955,7 +1953,7 @@ class Distribution {
         ticket.addProperty("actCode", line.session.event.id);
         ticket.addProperty("actName", line.session.event.name);
         ticket.addProperty("eventId", line.session.id);
-        ticket.addProperty("eventName", line.session.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        ticket.addProperty("eventName", line.session.time.format(Market.MINUTE));
         ticket.addProperty("eventDatetime", line.session.time.format(Market.TIME));
         ticket.addProperty("veName", line.session.event.venue.name);
         ticket.addProperty("dId", line.price.id);
@@ -1986,7 +1984,7 @@ class Distribution {
             sessions.forEach((session, lines) -> {
                 JsonObject item = new JsonObject();
                 item.addProperty("eventId", session.id);
-                item.addProperty("eventName", session.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                item.addProperty("eventName", session.time.format(Market.MINUTE));
                 item.addProperty("eventDatetime", session.time.format(Market.TIME));
                 item.addProperty("veName", event.venue.name);
                 JsonArray prices = new JsonArray();

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +49,6 @@ class LegacySelling {
     static final String ON_SALE = "1";
     /** The wallet's accounting type (system parameter accountingType) of a withdrawal. */
     private static final String WITHDRAWAL = "1";
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A settled sale not paid yet. */
     private static class Sale {
@@ -207,9 +205,9 @@ class LegacySelling {
             if (session.time.isAfter(LocalDateTime.now())) {
                 JsonObject item = new JsonObject();
                 item.addProperty("code", session.id);
-                item.addProperty("datetime", session.time.format(MINUTE));
+                item.addProperty("datetime", session.time.format(Market.MINUTE));
                 item.addProperty("eventId", session.id);
-                item.addProperty("title", session.time.format(MINUTE));
+                item.addProperty("title", session.time.format(Market.MINUTE));
                 item.addProperty("typ", "2");
                 list.add(item);
             }
@@ -320,7 +318,7 @@ class LegacySelling {
         answer.addProperty("actName", sale.session.event.name);
         JsonObject event = new JsonObject();
         event.addProperty("eventId", sale.session.id);
-        event.addProperty("eventDt", sale.session.time.format(MINUTE));
+        event.addProperty("eventDt", sale.session.time.format(Market.MINUTE));
         answer.add("eventInfo", event);
         JsonObject price = new JsonObject();
         price.addProperty("code", sale.price.id);
@@ -485,7 +483,7 @@ class LegacySelling {
         item.addProperty("orderSn", order.id);
         item.addProperty("actId", session.event.id);
         item.addProperty("actNm", session.event.name);
-        item.addProperty("actDt", session.time.format(MINUTE));
+        item.addProperty("actDt", session.time.format(Market.MINUTE));
         item.addProperty("eventId", session.id);
         item.addProperty("tckCt", String.valueOf(order.count));
         item.addProperty("msgcode", order.status);

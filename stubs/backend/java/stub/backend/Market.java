@@ -17,6 +17,7 @@ import java.util.Map;
 class Market {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A venue, in a city of the region database. */
     static class Venue {

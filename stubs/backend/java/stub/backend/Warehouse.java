@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -55,7 +54,6 @@ class Warehouse {
     /** How long a seller has to pay the deposit of a request he locked. */
     static final Duration LOCK_TIME = Duration.ofMinutes(15);
 
-    private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A buyer's request for tickets, which one seller may lock, pay the deposit for and take. */
     static class Seek {
@@ -230,7 +228,7 @@ class Warehouse {
                 int soldHere = market.sold(listing);
                 sold += soldHere;
                 stock += listing.count;
-                String show = listing.session.time.format(DAY_TIME);
+                String show = listing.session.time.format(Market.MINUTE);
                 first = first == null || show.compareTo(first) < 0 ? show : first;
                 lastShow = lastShow == null || show.compareTo(lastShow) > 0 ? show : lastShow;
             }
@@ -313,7 +311,7 @@ class Warehouse {
         detail.addProperty("ticId", listing.id);
         detail.addProperty("eventId", listing.session.id);
         detail.addProperty("dId", listing.price.id);
-        detail.addProperty("datetime", listing.session.time.format(DAY_TIME));
+        detail.addProperty("datetime", listing.session.time.format(Market.MINUTE));
         detail.addProperty("state", listing.state);
         detail.addProperty("reasonDesc", d.get("reasonDesc"));
         detail.addProperty("isRcmd", or(d.get("isRcmd"), "0"));
@@ -347,7 +345,7 @@ class Warehouse {
         detail.addProperty("priceUnit", "张");
         detail.addProperty("facePrice", fixed(listing.price.face));
         detail.addProperty("guideFacePrice", "￥" + fixed(listing.price.face));
-        detail.addProperty("expireTime", listing.session.time.format(DAY_TIME));
+        detail.addProperty("expireTime", listing.session.time.format(Market.MINUTE));
         JsonObject ticket = new JsonObject();
         ticket.add("detail", detail);
         return ticket;
@@ -362,7 +360,7 @@ class Warehouse {
             if (listing.session.event.id.equals(call.get("actCode")) && (state == null || inState(listing, state))) {
                 JsonObject session = new JsonObject();
                 session.addProperty("eventId", listing.session.id);
-                session.addProperty("dateTime", listing.session.time.format(DAY_TIME));
+                session.addProperty("dateTime", listing.session.time.format(Market.MINUTE));
                 sessions.put(listing.session.id, session);
                 JsonObject price = new JsonObject();
                 price.addProperty("dId", listing.price.id);
@@ -568,7 +566,7 @@ class Warehouse {
         row.addProperty("tckPrc", fixed(seek.unitPrice));
         row.addProperty("facePrc", fixed(seek.price.face));
         row.addProperty("sum", fixed(seek.sum()));
-        row.addProperty("event", seek.session.time.format(DAY_TIME));
+        row.addProperty("event", seek.session.time.format(Market.MINUTE));
         row.addProperty("veNm", seek.session.event.venue.name);
         row.addProperty("deliveryTime", seek.last ? "演出当天现场派票" : "演出前3天");
         row.addProperty("extraMsg", seek.last ? "现场交易" : "快递配送");
