@@ -37,8 +37,6 @@ import static stub.backend.BackendStub.refuse;
  */
 class AddTickets {
 
-    /** The state of a listing on sale (the warehouse's "on sale" tab). */
-    static final String LISTING_ON_SALE = "1";
     /** Paper tickets' delivery way handed over at the venue; other paper ways go by express. */
     static final String DELIVERY_ON_SITE = "8";
     static final String DELIVERY_EXPRESS = "1";
@@ -197,7 +195,7 @@ class AddTickets {
     /** A buyer orders count tickets of a listing on sale and pays for them. */
     Market.Order buy(String listingId, int count) {
         Market.Listing listing = market.listings.get(listingId);
-        if (listing == null || !LISTING_ON_SALE.equals(listing.state) || count < 1 || count > listing.count) {
+        if (listing == null || !Warehouse.ON_SALE.equals(listing.state) || count < 1 || count > listing.count) {
             throw new IllegalArgumentException("no " + count + " tickets on sale in listing " + listingId);
         }
         listing.count -= count;
@@ -635,7 +633,7 @@ class AddTickets {
         Market.Listing listing = new Market.Listing(market.id("T"), call.user, sale.session, sale.price);
         listing.sellPrice = sale.sellPrice;
         listing.count = sale.count;
-        listing.state = LISTING_ON_SALE;
+        listing.state = Warehouse.ON_SALE;
         listing.details.put("tags", sale.tags);
         listing.details.put("contactMob", sale.contactMob);
         listing.details.put("deposit", money(privilege == null ? sale.deposit : 0));

@@ -193,7 +193,7 @@ public class BackendStub {
                 session.prices.get(tier - 1));
         listing.count = count;
         listing.sellPrice = price;
-        listing.state = Legacy.LISTING_ON_SALE;
+        listing.state = Warehouse.ON_SALE;
         listing.details.put("tckTp", last ? "1" : "0");
         market.listings.put(listing.id, listing);
         return listing.id;

@@ -51,8 +51,6 @@ class Legacy {
 
     /** The old order tabs (HP_ORDER_TAB_STATUS codes 0 to 3) are the orders' stages (Orders.stage). */
     private static final String[] ORDER_MSG = {"待配送", "已配送", "已完成", "售后中"};
-    /** A listing on sale; the warehouse's "last-minute" listings carry tckTp 1 in their details. */
-    static final String LISTING_ON_SALE = "1";
 
     private final BackendStub stub;
     private final Map<String, List<Message>> messages = new HashMap<>();
@@ -445,7 +443,7 @@ class Legacy {
             JsonArray rows = new JsonArray();
             for (Market.Listing listing : entry.getValue()) {
                 int sold = stub.market.sold(listing);
-                onSale += LISTING_ON_SALE.equals(listing.state) ? 1 : 0;
+                onSale += Warehouse.ON_SALE.equals(listing.state) ? 1 : 0;
                 stock += listing.count;
                 soldAll += sold;
                 JsonObject row = new JsonObject();

@@ -45,8 +45,6 @@ class LegacySelling {
     private static final String AGENCY = "2";
     /** The wallet pays the deposit (bailTp 1). */
     private static final String BAIL_WALLET = "1";
-    /** A listing on sale. */
-    static final String ON_SALE = "1";
     /** The wallet's accounting type (system parameter accountingType) of a withdrawal. */
     private static final String WITHDRAWAL = "1";
 
@@ -369,7 +367,7 @@ class LegacySelling {
             Market.Listing listing = new Market.Listing(market.id("L"), sale.seller, sale.session, sale.price);
             listing.sellPrice = number(ticket, "account");
             listing.count = (int) number(ticket, "total");
-            listing.state = ON_SALE;
+            listing.state = Warehouse.ON_SALE;
             for (String key : new String[]{"areaCd", "areaDesc", "line", "seats", "isContinue", "saleTp", "reparation"}) {
                 if (ticket.has(key) && !ticket.get(key).isJsonNull()) {
                     listing.details.put(key, ticket.get(key).getAsString());

@@ -95,7 +95,7 @@ class Market {
         double sellPrice;
         /** The tickets still on sale: a buyer's order takes its tickets off. */
         int count;
-        /** State codes as the warehouse filters them; the endpoint classes name them. */
+        /** State codes as the warehouse filters them; Warehouse names them. */
         String state;
         final Map<String, String> details = new LinkedHashMap<>();
 

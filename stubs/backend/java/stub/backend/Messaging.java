@@ -164,7 +164,7 @@ class Messaging {
         Market.Session session = backend.market.session(sessionId);
         Market.Listing listing = null;
         for (Market.Listing l : backend.market.listings.values()) {
-            if (l.seller == seller && l.session == session && AddTickets.LISTING_ON_SALE.equals(l.state) && l.count >= count) {
+            if (l.seller == seller && l.session == session && Warehouse.ON_SALE.equals(l.state) && l.count >= count) {
                 listing = l;
             }
         }
@@ -172,7 +172,7 @@ class Messaging {
             listing = new Market.Listing(backend.market.id("L"), seller, session, session.prices.get(0));
             listing.sellPrice = listing.price.face;
             listing.count = count;
-            listing.state = "1";
+            listing.state = Warehouse.ON_SALE;
             backend.market.listings.put(listing.id, listing);
         }
         return backend.buy(listing.id, count);

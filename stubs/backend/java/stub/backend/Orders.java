@@ -61,8 +61,6 @@ class Orders {
     /** A partner's order waiting for the seller to accept it, and one that waited too long. */
     static final String AWAITING_ACCEPT = "14";
     static final String TIMED_OUT = "15";
-    /** The listing state "on sale", as the add-ticket endpoints set it. */
-    private static final String ON_SALE = "1";
     /** The paper tickets' delivery way handed over at the venue (listing detail deliveryTime). */
     private static final String ON_SITE_WAY = "8";
     /** The express companies: code, name, customer line (the EXPRESS system parameter). */
@@ -123,7 +121,7 @@ class Orders {
         Kind way = partner ? Kind.EXPRESS : Kind.valueOf(kind.toUpperCase(Locale.ROOT));
         Market.Listing listing = null;
         for (Market.Listing each : market.listings.values()) {
-            if (each.seller == seller && ON_SALE.equals(each.state) && each.count >= count && kind(each) == way) {
+            if (each.seller == seller && Warehouse.ON_SALE.equals(each.state) && each.count >= count && kind(each) == way) {
                 listing = each;
             }
         }
@@ -155,7 +153,7 @@ class Orders {
         Market.Listing listing = new Market.Listing(market.id("T"), seller, session, price);
         listing.sellPrice = price.face;
         listing.count = count;
-        listing.state = ON_SALE;
+        listing.state = Warehouse.ON_SALE;
         listing.details.put("tags", way == Kind.ETICKET ? "2" : "1");
         if (way == Kind.ETICKET) {
             listing.details.put("elecTckDelivery", "2");
@@ -550,7 +548,7 @@ class Orders {
         } else if ("2".equals(call.get("type"))) {
             order.status = kind(order).cancelled;
             order.listing.count += order.count;
-            order.listing.state = Warehouse.SOLD_OUT.equals(order.listing.state) ? ON_SALE : order.listing.state;
+            order.listing.state = Warehouse.SOLD_OUT.equals(order.listing.state) ? Warehouse.ON_SALE : order.listing.state;
             stub.print("order " + order.id + " refunded ¥" + money(order.amount) + " to " + buyer(order));
             return ok("已退款，订单已取消");
         }
