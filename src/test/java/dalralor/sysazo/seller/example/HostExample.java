@@ -421,6 +421,7 @@ public class HostExample {
                     // The user opens the app from the push: the screen on top resumes.
                     top().controller.pause().resume();
                 }
+                break;
             case "disreview":
                 backend.disReview(arg[1], arg[2].equals("pass"), arg.length > 3 ? String.join(" ", Arrays.copyOfRange(arg, 3, arg.length)) : "");
                 break;
