@@ -244,26 +244,23 @@ public class BackendStub {
      * session's first price tier at price each; returns the resource's ticketsId.
      */
     public synchronized String disPublish(String account, String sessionId, int count, String price) {
-        Accounts.Account seller;
-        try {
-            seller = accounts.find(account);
-        } catch (Refusal other) {
-            seller = new Accounts.Account(account, null, 0);
-        }
-        String id = distribution.publish(seller, sessionId, count, price);
+        String id = distribution.publish(party(account), sessionId, count, price);
         print("distribution resource " + id + " published by " + account);
         return id;
     }
 
     /** A buyer (a registered account, or another party's mobile) orders count copies of a resource and pays; returns the order id. */
     public synchronized String disBuy(String buyer, String ticketsId, int count) {
-        Accounts.Account account;
+        return distribution.buy(party(buyer), ticketsId, count);
+    }
+
+    /** The registered account of that name, or another party's (a mobile with no account here). */
+    private Accounts.Account party(String account) {
         try {
-            account = accounts.find(buyer);
+            return accounts.find(account);
         } catch (Refusal other) {
-            account = new Accounts.Account(buyer, null, 0);
+            return new Accounts.Account(account, null, 0);
         }
-        return distribution.buy(account, ticketsId, count);
     }
 
     /** The distributor of a distribution order ships it (with the waybill, when it is shipped). */
