@@ -25,6 +25,7 @@ import static stub.backend.Market.money;
 import static stub.backend.BackendStub.blank;
 import static stub.backend.BackendStub.number;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -36,8 +37,6 @@ import static stub.backend.BackendStub.refuse;
  */
 class AddTickets {
 
-    /** The state of a listing on sale (the warehouse's "on sale" tab). */
-    static final String LISTING_ON_SALE = "1";
     /** Paper tickets' delivery way handed over at the venue; other paper ways go by express. */
     static final String DELIVERY_ON_SITE = "8";
     static final String DELIVERY_EXPRESS = "1";
@@ -51,7 +50,6 @@ class AddTickets {
     /** The events' detail pages, by event id. */
     private static final String DETAIL_PAGE = "/agent/ticket/act/detailPage/";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     /** The compensation levels: code, name, and the deposit they ask as a share of the sale. */
     private static final String[][] REPARATIONS = {{"1", "一级赔付（售价10%）", "0.1"},
@@ -197,7 +195,7 @@ class AddTickets {
     /** A buyer orders count tickets of a listing on sale and pays for them. */
     Market.Order buy(String listingId, int count) {
         Market.Listing listing = market.listings.get(listingId);
-        if (listing == null || !LISTING_ON_SALE.equals(listing.state) || count < 1 || count > listing.count) {
+        if (listing == null || !Warehouse.ON_SALE.equals(listing.state) || count < 1 || count > listing.count) {
             throw new IllegalArgumentException("no " + count + " tickets on sale in listing " + listingId);
         }
         listing.count -= count;
@@ -236,7 +234,7 @@ class AddTickets {
                 break;
         }
         JsonArray list = new JsonArray();
-        for (Market.Event event : page(found, call)) {
+        for (Market.Event event : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("actId", event.id);
             item.addProperty("name", event.name);
@@ -263,13 +261,6 @@ class AddTickets {
         return "¥" + money(face(event, false)) + "-" + money(face(event, true));
     }
 
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, number(call.get("page"), 1));
-        int rows = Math.max(1, number(call.get("rowNum"), 10));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        return all.subList(from, Math.min(all.size(), from + rows));
-    }
-
     private JsonObject venues(BackendStub.Call call) {
         String keyWord = call.get("keyWord");
         double[] here = lonLat(call.get("location"));
@@ -284,7 +275,7 @@ class AddTickets {
             found.sort(Comparator.comparing(venue -> km(here, venue)));
         }
         JsonArray list = new JsonArray();
-        for (Market.Venue venue : page(found, call)) {
+        for (Market.Venue venue : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("venuesId", venue.id);
             item.addProperty("name", venue.name);
@@ -324,7 +315,7 @@ class AddTickets {
         answer.addProperty("name", event.name);
         answer.addProperty("hot", clicks.get(event.id));
         answer.addProperty("price", priceText(event));
-        answer.addProperty("date", event.sessions.get(0).time.format(MINUTE));
+        answer.addProperty("date", event.sessions.get(0).time.format(Market.MINUTE));
         answer.addProperty("actDesc", description(event));
         answer.addProperty("actDetailUrl", DETAIL_PAGE + event.id);
         answer.addProperty("canUpTck", open > 0 ? 1 : 0);
@@ -358,7 +349,7 @@ class AddTickets {
     private static String description(Market.Event event) {
         StringBuilder html = new StringBuilder("<p>" + event.name + "，" + event.venue.name + "，共" + event.sessions.size() + "场：");
         for (Market.Session session : event.sessions) {
-            html.append(" ").append(session.time.format(MINUTE));
+            html.append(" ").append(session.time.format(Market.MINUTE));
         }
         return html.append("</p><p>票价：").append(priceText(event)).append("</p>").toString();
     }
@@ -474,7 +465,7 @@ class AddTickets {
         LocalDateTime end = DELIVERY_ON_SITE.equals(way) ? lastHandOver(session)
                 : DELIVERY_EXPRESS.equals(way) ? session.time.minusDays(3) : session.time.minusDays(1);
         JsonObject answer = ok("");
-        answer.addProperty("expireDate", end.format(MINUTE));
+        answer.addProperty("expireDate", end.format(Market.MINUTE));
         return answer;
     }
 
@@ -545,7 +536,7 @@ class AddTickets {
         boolean privileged = !privileges(sale.seller, true).isEmpty();
         JsonObject answer = ok("");
         answer.addProperty("saleId", sale.id);
-        answer.addProperty("eventDate", sale.session.time.format(MINUTE));
+        answer.addProperty("eventDate", sale.session.time.format(Market.MINUTE));
         answer.addProperty("facePrice", money(sale.price.face));
         answer.addProperty("seriesType", SERIES.get(text(ticket, "seriseType")));
         answer.addProperty("saleTp", SALE_TP.get(text(ticket, "saleTp")));
@@ -562,7 +553,7 @@ class AddTickets {
         answer.addProperty("orderDesc", privileged ? "" : "您暂无可用的特权码");
         JsonObject info = new JsonObject();
         info.addProperty("actName", sale.session.event.name);
-        info.addProperty("eventDt", sale.session.time.format(MINUTE));
+        info.addProperty("eventDt", sale.session.time.format(Market.MINUTE));
         info.addProperty("veName", sale.session.event.venue.name);
         answer.add("eventInfo", info);
         return answer;
@@ -642,7 +633,7 @@ class AddTickets {
         Market.Listing listing = new Market.Listing(market.id("T"), call.user, sale.session, sale.price);
         listing.sellPrice = sale.sellPrice;
         listing.count = sale.count;
-        listing.state = LISTING_ON_SALE;
+        listing.state = Warehouse.ON_SALE;
         listing.details.put("tags", sale.tags);
         listing.details.put("contactMob", sale.contactMob);
         listing.details.put("deposit", money(privilege == null ? sale.deposit : 0));
@@ -656,7 +647,7 @@ class AddTickets {
         unpaid.remove(call.user);
         JsonObject share = new JsonObject();
         share.addProperty("title", "《" + sale.session.event.name + "》有票转让");
-        share.addProperty("content", sale.session.time.format(MINUTE) + " " + sale.session.event.venue.name + "，"
+        share.addProperty("content", sale.session.time.format(Market.MINUTE) + " " + sale.session.event.venue.name + "，"
                 + sale.price.desc + "票" + sale.count + "张，¥" + money(sale.sellPrice) + "/张");
         share.addProperty("url", stub.baseUrl() + DETAIL_PAGE + sale.session.event.id);
         JsonObject answer = ok("上票成功");

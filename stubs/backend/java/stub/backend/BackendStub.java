@@ -193,7 +193,7 @@ public class BackendStub {
                 session.prices.get(tier - 1));
         listing.count = count;
         listing.sellPrice = price;
-        listing.state = Legacy.LISTING_ON_SALE;
+        listing.state = Warehouse.ON_SALE;
         listing.details.put("tckTp", last ? "1" : "0");
         market.listings.put(listing.id, listing);
         return listing.id;
@@ -244,26 +244,23 @@ public class BackendStub {
      * session's first price tier at price each; returns the resource's ticketsId.
      */
     public synchronized String disPublish(String account, String sessionId, int count, String price) {
-        Accounts.Account seller;
-        try {
-            seller = accounts.find(account);
-        } catch (Refusal other) {
-            seller = new Accounts.Account(account, null, 0);
-        }
-        String id = distribution.publish(seller, sessionId, count, price);
+        String id = distribution.publish(party(account), sessionId, count, price);
         print("distribution resource " + id + " published by " + account);
         return id;
     }
 
     /** A buyer (a registered account, or another party's mobile) orders count copies of a resource and pays; returns the order id. */
     public synchronized String disBuy(String buyer, String ticketsId, int count) {
-        Accounts.Account account;
+        return distribution.buy(party(buyer), ticketsId, count);
+    }
+
+    /** The registered account of that name, or another party's (a mobile with no account here). */
+    private Accounts.Account party(String account) {
         try {
-            account = accounts.find(buyer);
+            return accounts.find(account);
         } catch (Refusal other) {
-            account = new Accounts.Account(buyer, null, 0);
+            return new Accounts.Account(account, null, 0);
         }
-        return distribution.buy(account, ticketsId, count);
     }
 
     /** The distributor of a distribution order ships it (with the waybill, when it is shipped). */
@@ -386,6 +383,14 @@ public class BackendStub {
         } catch (RuntimeException e) {
             return otherwise;
         }
+    }
+
+    /** The rows of the list on the page (1 and 10 rows when none is given), as the list screens page. */
+    static <T> java.util.List<T> page(java.util.List<T> all, String page, String rows) {
+        int p = Math.max(1, number(page, 1));
+        int n = Math.max(1, number(rows, 10));
+        int from = Math.min(all.size(), (p - 1) * n);
+        return all.subList(from, Math.min(all.size(), from + n));
     }
 
     static JsonObject ok(String desc) {

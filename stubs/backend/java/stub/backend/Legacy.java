@@ -51,8 +51,6 @@ class Legacy {
 
     /** The old order tabs (HP_ORDER_TAB_STATUS codes 0 to 3) are the orders' stages (Orders.stage). */
     private static final String[] ORDER_MSG = {"待配送", "已配送", "已完成", "售后中"};
-    /** A listing on sale; the warehouse's "last-minute" listings carry tckTp 1 in their details. */
-    static final String LISTING_ON_SALE = "1";
 
     private final BackendStub stub;
     private final Map<String, List<Message>> messages = new HashMap<>();
@@ -444,8 +442,8 @@ class Legacy {
             int soldAll = 0;
             JsonArray rows = new JsonArray();
             for (Market.Listing listing : entry.getValue()) {
-                int sold = sold(listing);
-                onSale += LISTING_ON_SALE.equals(listing.state) ? 1 : 0;
+                int sold = stub.market.sold(listing);
+                onSale += Warehouse.ON_SALE.equals(listing.state) ? 1 : 0;
                 stock += listing.count;
                 soldAll += sold;
                 JsonObject row = new JsonObject();
@@ -482,14 +480,6 @@ class Legacy {
     private static String filter(BackendStub.Call call, String key) {
         String value = call.get(key);
         return value == null || value.trim().isEmpty() || value.equals("null") ? null : value.trim();
-    }
-
-    private int sold(Market.Listing listing) {
-        int sold = 0;
-        for (Market.Order order : stub.market.orders.values()) {
-            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
-        }
-        return sold;
     }
 
     /** A message from the platform to the account. */

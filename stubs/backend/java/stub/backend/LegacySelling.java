@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,9 +19,9 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static stub.backend.Market.round;
-import static stub.backend.Market.md5;
 import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -46,12 +45,8 @@ class LegacySelling {
     private static final String AGENCY = "2";
     /** The wallet pays the deposit (bailTp 1). */
     private static final String BAIL_WALLET = "1";
-    /** A listing on sale. */
-    static final String ON_SALE = "1";
-    /** The wallet's accounting types (system parameter accountingType): withdrawal, frozen deposit. */
+    /** The wallet's accounting type (system parameter accountingType) of a withdrawal. */
     private static final String WITHDRAWAL = "1";
-    private static final String FREEZE = "2";
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A settled sale not paid yet. */
     private static class Sale {
@@ -183,7 +178,7 @@ class LegacySelling {
             }
         }
         JsonArray list = new JsonArray();
-        for (Market.Event event : page(found, call)) {
+        for (Market.Event event : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             item.addProperty("actId", event.id);
             item.addProperty("name", event.name);
@@ -208,9 +203,9 @@ class LegacySelling {
             if (session.time.isAfter(LocalDateTime.now())) {
                 JsonObject item = new JsonObject();
                 item.addProperty("code", session.id);
-                item.addProperty("datetime", session.time.format(MINUTE));
+                item.addProperty("datetime", session.time.format(Market.MINUTE));
                 item.addProperty("eventId", session.id);
-                item.addProperty("title", session.time.format(MINUTE));
+                item.addProperty("title", session.time.format(Market.MINUTE));
                 item.addProperty("typ", "2");
                 list.add(item);
             }
@@ -321,7 +316,7 @@ class LegacySelling {
         answer.addProperty("actName", sale.session.event.name);
         JsonObject event = new JsonObject();
         event.addProperty("eventId", sale.session.id);
-        event.addProperty("eventDt", sale.session.time.format(MINUTE));
+        event.addProperty("eventDt", sale.session.time.format(Market.MINUTE));
         answer.add("eventInfo", event);
         JsonObject price = new JsonObject();
         price.addProperty("code", sale.price.id);
@@ -361,23 +356,18 @@ class LegacySelling {
             throw refuse("暂不支持该保证金方式");
         } else if (bailTp != null) {
             Market.Wallet wallet = market.wallet(call.user);
-            if (wallet.payPassword == null) {
-                throw refuse("请先设置支付密码");
-            } else if (!md5(sale.id + bailTp + wallet.payPassword).equals(call.get("security"))) {
-                throw refuse("支付密码错误");
-            } else if (wallet.balance < sale.deposit) {
+            wallet.check(sale.id + bailTp, call.get("security"));
+            if (wallet.balance < sale.deposit) {
                 throw new BackendStub.Refusal("105", "钱包余额不足，需缴纳押金" + fixed(sale.deposit) + "元，请先充值");
             }
-            wallet.balance = round(wallet.balance - sale.deposit);
-            wallet.frozen = round(wallet.frozen + sale.deposit);
-            wallet.book(FREEZE, -sale.deposit, null);
+            wallet.freeze(sale.deposit, null);
         }
         for (JsonElement element : sale.tickets) {
             JsonObject ticket = element.getAsJsonObject();
             Market.Listing listing = new Market.Listing(market.id("L"), sale.seller, sale.session, sale.price);
             listing.sellPrice = number(ticket, "account");
             listing.count = (int) number(ticket, "total");
-            listing.state = ON_SALE;
+            listing.state = Warehouse.ON_SALE;
             for (String key : new String[]{"areaCd", "areaDesc", "line", "seats", "isContinue", "saleTp", "reparation"}) {
                 if (ticket.has(key) && !ticket.get(key).isJsonNull()) {
                     listing.details.put(key, ticket.get(key).getAsString());
@@ -433,11 +423,8 @@ class LegacySelling {
         if (make) {
             Market.Wallet wallet = market.wallet(call.user);
             String signed = String.valueOf(call.get("ticId")) + (price == null ? "" : price);
-            if (wallet.payPassword == null) {
-                throw refuse("请先设置支付密码");
-            } else if (!md5(signed + wallet.payPassword).equals(call.get("security"))) {
-                throw refuse("支付密码错误");
-            } else if (wallet.balance < offset) {
+            wallet.check(signed, call.get("security"));
+            if (wallet.balance < offset) {
                 throw new BackendStub.Refusal("105", "钱包余额不足，需补缴押金" + fixed(offset) + "元，请先充值");
             }
             for (Market.Listing listing : listings) {
@@ -449,9 +436,7 @@ class LegacySelling {
                 listing.details.put("deposit", fixed(listing.sellPrice * listing.count * rate(listing.details.get("reparation"))));
             }
             if (offset > 0) {
-                wallet.balance = round(wallet.balance - offset);
-                wallet.frozen = round(wallet.frozen + offset);
-                wallet.book(FREEZE, -offset, null);
+                wallet.freeze(offset, null);
             }
             return ok("修改成功");
         }
@@ -496,7 +481,7 @@ class LegacySelling {
         item.addProperty("orderSn", order.id);
         item.addProperty("actId", session.event.id);
         item.addProperty("actNm", session.event.name);
-        item.addProperty("actDt", session.time.format(MINUTE));
+        item.addProperty("actDt", session.time.format(Market.MINUTE));
         item.addProperty("eventId", session.id);
         item.addProperty("tckCt", String.valueOf(order.count));
         item.addProperty("msgcode", order.status);
@@ -548,11 +533,8 @@ class LegacySelling {
         double amount = parse(call.get("money"), 0);
         String accNum = call.get("accNum");
         String account = given(call.get("hisAccCd")) != null ? call.get("hisAccCd") : accNum;
-        if (wallet.payPassword == null) {
-            throw refuse("请先设置支付密码");
-        } else if (!md5(call.get("money") + accNum + wallet.payPassword).equals(call.get("sn"))) {
-            throw refuse("支付密码错误");
-        } else if (amount <= 0 || amount > wallet.balance) {
+        wallet.check(call.get("money") + accNum, call.get("sn"));
+        if (amount <= 0 || amount > wallet.balance) {
             throw refuse("提现金额超出可提金额");
         } else if (account == null || !account.matches("\\d{12,19}")) {
             throw refuse("请输入正确的银行账号");
@@ -580,7 +562,7 @@ class LegacySelling {
             }
         }
         JsonArray list = new JsonArray();
-        for (Map<String, String> entry : page(found, call)) {
+        for (Map<String, String> entry : page(found, call.get("page"), call.get("rowNum"))) {
             JsonObject item = new JsonObject();
             for (Map.Entry<String, String> field : entry.entrySet()) {
                 item.addProperty(field.getKey(), field.getValue());
@@ -593,13 +575,6 @@ class LegacySelling {
     }
 
     // ---- helpers ----
-
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, (int) parse(call.get("page"), 1));
-        int rows = Math.max(1, (int) parse(call.get("rowNum"), 10));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        return all.subList(from, Math.min(all.size(), from + rows));
-    }
 
     private static double lowest(Market.Event event) {
         return event.sessions.stream().flatMap(s -> s.prices.stream()).mapToDouble(p -> p.face).min().orElse(0);

@@ -17,6 +17,7 @@ import java.util.Map;
 class Market {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A venue, in a city of the region database. */
     static class Venue {
@@ -94,7 +95,7 @@ class Market {
         double sellPrice;
         /** The tickets still on sale: a buyer's order takes its tickets off. */
         int count;
-        /** State codes as the warehouse filters them; the endpoint classes name them. */
+        /** State codes as the warehouse filters them; Warehouse names them. */
         String state;
         final Map<String, String> details = new LinkedHashMap<>();
 
@@ -274,6 +275,15 @@ class Market {
             }
         }
         throw BackendStub.refuse("场次不存在");
+    }
+
+    /** The listing's tickets the buyers' orders took (a cancelled order's went back on sale). */
+    int sold(Listing listing) {
+        int sold = 0;
+        for (Order order : orders.values()) {
+            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
+        }
+        return sold;
     }
 
     Wallet wallet(Accounts.Account account) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -21,6 +20,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static stub.backend.Market.round;
 import static stub.backend.Market.fixed;
 import static stub.backend.BackendStub.ok;
+import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
@@ -54,7 +54,6 @@ class Warehouse {
     /** How long a seller has to pay the deposit of a request he locked. */
     static final Duration LOCK_TIME = Duration.ofMinutes(15);
 
-    private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** A buyer's request for tickets, which one seller may lock, pay the deposit for and take. */
     static class Seek {
@@ -226,10 +225,10 @@ class Warehouse {
                 if ("0".equals(state) || inState(listing, state)) {
                     inState++;
                 }
-                int soldHere = sold(listing);
+                int soldHere = market.sold(listing);
                 sold += soldHere;
                 stock += listing.count;
-                String show = listing.session.time.format(DAY_TIME);
+                String show = listing.session.time.format(Market.MINUTE);
                 first = first == null || show.compareTo(first) < 0 ? show : first;
                 lastShow = lastShow == null || show.compareTo(lastShow) > 0 ? show : lastShow;
             }
@@ -263,7 +262,7 @@ class Warehouse {
                 ? Comparator.comparing((Integer i) -> (String) sortKeys.get(i)[1])
                 : Comparator.comparing((Integer i) -> (Integer) sortKeys.get(i)[0]).reversed());
         JsonArray data = new JsonArray();
-        for (int i : page(order, call)) {
+        for (int i : page(order, call.get("page"), call.get("rowNum"))) {
             data.add(rows.get(i));
         }
         JsonObject answer = ok(rows.isEmpty() ? "暂无挂票" : "");
@@ -285,7 +284,7 @@ class Warehouse {
             }
         }
         JsonArray data = new JsonArray();
-        for (Market.Price price : page(new ArrayList<>(groups.keySet()), call)) {
+        for (Market.Price price : page(new ArrayList<>(groups.keySet()), call.get("page"), call.get("rowNum"))) {
             JsonObject group = new JsonObject();
             group.addProperty("code", price.id);
             group.addProperty("desc", price.desc);
@@ -312,7 +311,7 @@ class Warehouse {
         detail.addProperty("ticId", listing.id);
         detail.addProperty("eventId", listing.session.id);
         detail.addProperty("dId", listing.price.id);
-        detail.addProperty("datetime", listing.session.time.format(DAY_TIME));
+        detail.addProperty("datetime", listing.session.time.format(Market.MINUTE));
         detail.addProperty("state", listing.state);
         detail.addProperty("reasonDesc", d.get("reasonDesc"));
         detail.addProperty("isRcmd", or(d.get("isRcmd"), "0"));
@@ -339,14 +338,14 @@ class Warehouse {
         // the screens take each seat's last character for its unit: "12,13" goes out as "12座,13座"
         area.addProperty("seats", d.get("seats") == null ? null : (d.get("seats") + ",").replace(",", "座,").replaceAll(",$", ""));
         detail.add("areaInfo", area);
-        int sold = sold(listing);
+        int sold = market.sold(listing);
         detail.addProperty("tckCt", sold + "," + (sold + listing.count) + "," + listing.count);
         detail.addProperty("tckPrc", fixed(listing.sellPrice));
         detail.addProperty("tckBkg", or(d.get("deposit"), fixed(deposit(listing.sellPrice, sold + listing.count))));
         detail.addProperty("priceUnit", "张");
         detail.addProperty("facePrice", fixed(listing.price.face));
         detail.addProperty("guideFacePrice", "￥" + fixed(listing.price.face));
-        detail.addProperty("expireTime", listing.session.time.format(DAY_TIME));
+        detail.addProperty("expireTime", listing.session.time.format(Market.MINUTE));
         JsonObject ticket = new JsonObject();
         ticket.add("detail", detail);
         return ticket;
@@ -361,7 +360,7 @@ class Warehouse {
             if (listing.session.event.id.equals(call.get("actCode")) && (state == null || inState(listing, state))) {
                 JsonObject session = new JsonObject();
                 session.addProperty("eventId", listing.session.id);
-                session.addProperty("dateTime", listing.session.time.format(DAY_TIME));
+                session.addProperty("dateTime", listing.session.time.format(Market.MINUTE));
                 sessions.put(listing.session.id, session);
                 JsonObject price = new JsonObject();
                 price.addProperty("dId", listing.price.id);
@@ -440,8 +439,8 @@ class Warehouse {
 
     /** The listing's tickets in all, sold and on sale, as a modification asks for them. */
     private int count(BackendStub.Call call, Market.Listing listing) {
-        int count = call.get("count") == null ? sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
-        if (count < Math.max(1, sold(listing))) {
+        int count = call.get("count") == null ? market.sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
+        if (count < Math.max(1, market.sold(listing))) {
             throw refuse("票数不能少于已售票数");
         }
         return count;
@@ -453,7 +452,7 @@ class Warehouse {
         double price = price(call, listing);
         int count = count(call, listing);
         JsonObject answer = ok("");
-        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, sold(listing) + listing.count)));
+        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, market.sold(listing) + listing.count)));
         answer.add("slePrice", pair(listing.sellPrice, price));
         answer.add("sltPrice", pair(settle(listing.sellPrice), settle(price)));
         return answer;
@@ -476,7 +475,7 @@ class Warehouse {
             }
         }
         Market.Wallet wallet = market.wallet(call.user);
-        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, sold(listing) + listing.count))));
+        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, market.sold(listing) + listing.count))));
         double extra = round(deposit(price, count) - oldDeposit);
         if (extra > wallet.balance) {
             throw refuse("钱包余额不足，需补缴保证金￥" + fixed(extra));
@@ -485,7 +484,7 @@ class Warehouse {
             wallet.freeze(extra, null);
         }
         listing.sellPrice = price;
-        listing.count = count - sold(listing);
+        listing.count = count - market.sold(listing);
         listing.details.put("deposit", fixed(oldDeposit + extra));
         if (area != null) {
             listing.details.put("areaCd", area);
@@ -567,7 +566,7 @@ class Warehouse {
         row.addProperty("tckPrc", fixed(seek.unitPrice));
         row.addProperty("facePrc", fixed(seek.price.face));
         row.addProperty("sum", fixed(seek.sum()));
-        row.addProperty("event", seek.session.time.format(DAY_TIME));
+        row.addProperty("event", seek.session.time.format(Market.MINUTE));
         row.addProperty("veNm", seek.session.event.venue.name);
         row.addProperty("deliveryTime", seek.last ? "演出当天现场派票" : "演出前3天");
         row.addProperty("extraMsg", seek.last ? "现场交易" : "快递配送");
@@ -587,7 +586,7 @@ class Warehouse {
             }
         }
         JsonArray data = new JsonArray();
-        for (Seek seek : page(open, call)) {
+        for (Seek seek : page(open, call.get("page"), call.get("rowNum"))) {
             data.add(seekRow(seek));
         }
         JsonObject answer = ok("");
@@ -730,21 +729,6 @@ class Warehouse {
 
     private static double settle(double price) {
         return round(price * (1 - COMMISSION_RATE));
-    }
-
-    /** The listing's tickets the buyers' orders took (a cancelled order's went back on sale). */
-    private int sold(Market.Listing listing) {
-        int sold = 0;
-        for (Market.Order order : market.orders.values()) {
-            sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
-        }
-        return sold;
-    }
-
-    private static <T> List<T> page(List<T> all, BackendStub.Call call) {
-        int page = Math.max(1, Integer.parseInt(or(call.get("page"), "1")));
-        int rows = Math.max(1, Integer.parseInt(or(call.get("rowNum"), "10")));
-        return all.subList(Math.min(all.size(), (page - 1) * rows), Math.min(all.size(), page * rows));
     }
 
     private static List<String> ids(String list) {
