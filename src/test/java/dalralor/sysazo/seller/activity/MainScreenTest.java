@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,14 +139,14 @@ public class MainScreenTest extends AccountTestCase {
         assertFalse(back(main));
         assertEquals(0, page(main));
         assertFalse(back(main));
-        assertEquals("请再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("请再按一次退出应用", toast());
         assertTrue(back(main));
     }
 
     @Test
     public void shortcutsNeedALogin() throws Exception {
         assertTrue(Robolectric.buildActivity(ShortCupOneActivity.class).setup().get().isFinishing());
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         signUp("13800000105");

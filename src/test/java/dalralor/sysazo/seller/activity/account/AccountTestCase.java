@@ -25,6 +25,7 @@ import com.sysazo.tools.secret.AESCrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,6 +110,11 @@ public abstract class AccountTestCase extends JobTestCase {
     /** The text shown by a TitleItemLayout. */
     protected static String item(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.lti_itv)).getText().toString();
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String promptTitle() {

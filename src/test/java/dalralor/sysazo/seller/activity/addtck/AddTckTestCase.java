@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -106,10 +105,6 @@ public abstract class AddTckTestCase extends AccountTestCase {
         params.put("security", MD5Tool.md5(saleId + "1" + MD5Tool.md5(payPassword)));
         params.put("pwdType", 2);
         return api().saleConfirmV38(params).execute().body().getData();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity activity, int id) {

@@ -16,7 +16,6 @@ import com.sysazo.tools.secret.AESCrypt;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,10 +75,6 @@ public abstract class DistributionTestCase extends AccountTestCase {
         ParamMap list = new ParamMap();
         list.put("status", "1");
         return api().postUserTicketsListNew(list).execute().body().getData().get(0).getTicketsId();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(View root, int id) {

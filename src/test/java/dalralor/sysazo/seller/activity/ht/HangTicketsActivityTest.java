@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         check(onSale, 1);
         check(onSale, 2);
         tap(screen.getWindow().getDecorView(), "下架");
-        assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("下架成功", toast());
         assertEquals(1, listings(onSale));
 
         ((ViewPager) screen.findViewById(R.id.viewPage)).setCurrentItem(1);
@@ -45,12 +44,12 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         check(off, 1);
         tap(screen.getWindow().getDecorView(), "上架");
         payPassword(PAY_PASSWORD);
-        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("上架成功", toast());
         assertEquals(1, listings(off));
 
         check(off, 1);
         tap(screen.getWindow().getDecorView(), "删除");
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertEquals(0, listings(off));
     }
 
@@ -65,13 +64,13 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         settle();
         check(page(screen), 1);
         tap(screen.getWindow().getDecorView(), "上架");
-        assertEquals("请先设置支付密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先设置支付密码", toast());
         assertEquals(SetPasswordVerifyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         backend.fund(SELLER, 0, PAY_PASSWORD);
         tap(screen.getWindow().getDecorView(), "上架");
         payPassword("654321");
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付密码错误", toast());
         assertEquals(1, listings(page(screen)));
     }
 
@@ -86,7 +85,7 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         tap(screen.getWindow().getDecorView(), "下架");
         assertEquals("下线后置顶券失效，是否确定下线？若设置下线则置顶券失效，再次上线置顶需要使用新的置顶券。", message());
         answer("确定");
-        assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("下架成功", toast());
         assertEquals("0", listings("A1", "2").get(0).tickets.get(0).detail.isRcmd);
     }
 

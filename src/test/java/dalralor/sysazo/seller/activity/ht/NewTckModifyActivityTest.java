@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,7 +56,7 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         form.findViewById(R.id.antm_submit).performClick();
         settle();
         payPassword(PAY_PASSWORD);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", toast());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         HangTicketD.Detail changed = listings("A1", "1").get(0).tickets.get(0).detail;
@@ -80,7 +79,7 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         form.findViewById(R.id.antm_submit).performClick();
         answer("继续售卖");
         payPassword(PAY_PASSWORD);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", toast());
         assertEquals("4", listings("A1", "4").get(0).tickets.get(0).detail.state);
 
         backend.premium(ticId, false, "溢价过高");
@@ -99,7 +98,7 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         form.findViewById(R.id.antm_submit).performClick();
         settle();
         payPassword(PAY_PASSWORD);
-        assertEquals("钱包余额不足，需补缴保证金￥1040.00", ShadowToast.getTextOfLatestToast());
+        assertEquals("钱包余额不足，需补缴保证金￥1040.00", toast());
         assertEquals("0,4,4", listings("A1", "1").get(0).tickets.get(0).detail.tckCt);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
         TopTicketSettingActivity setting = pinScreen(listings("A1"));
         assertEquals("0", item(setting, R.id.lastCount));
         setting.findViewById(R.id.submit).performClick();
-        assertEquals("置顶次数不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("置顶次数不足", toast());
 
         setting.findViewById(R.id.lastCount).performClick();
         ShadowActivity.IntentForResult claim = shadowOf(setting).getNextStartedActivityForResult();
@@ -42,7 +41,7 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
         ((EditText) exchange.findViewById(R.id.exchangeCount)).setText("2");
         exchange.findViewById(R.id.exchangeBtn).performClick();
         settle();
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功", toast());
         assertTrue(exchange.isFinishing());
         shadowOf(setting).receiveResult(claim.intent, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         settle();
@@ -50,7 +49,7 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
 
         setting.findViewById(R.id.submit).performClick();
         settle();
-        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("置顶成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         TckExchangeInfo.Exchange pins = api().getMyTopNum().execute().body().getData();
         assertEquals("1", pins.getStillHaveNum());
@@ -67,7 +66,7 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
         settle();
         assertEquals("当前场次距离下线小于24小时，是否继续使用？若继续使用则挂单下线后置顶券失效。", message());
         answer("确定");
-        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("置顶成功", toast());
         assertEquals("1", listings("A4", "1").get(0).tickets.get(0).detail.isRcmd);
     }
 }

@@ -21,7 +21,6 @@ import com.sysazo.net.core.cmd.WebSocketControl;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -79,7 +78,7 @@ public class LiveEventsActivityTest extends ImTestCase {
         assertEquals("城市草莓音乐节", text(activity, R.id.tv_act_name));
 
         sendNotice(activity, "东门入口见，穿红色外套");
-        await(() -> "公告更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "公告更新成功".equals(toast()));
         assertEquals("东门入口见，穿红色外套", text(activity, R.id.tv_notice));
         assertEquals("东门入口见，穿红色外套", api().liveEvents(1, 15).execute().body().getData().get(0).getNotice());
 
@@ -125,13 +124,13 @@ public class LiveEventsActivityTest extends ImTestCase {
         connect();
         LiveEventsActivity activity = openLiveEvents();
         sendNotice(activity, "凭短信取票");
-        await(() -> "没有更新公告的权限".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "没有更新公告的权限".equals(toast()));
 
         backend.review("13800000073", true, "");
         WebSocketControl.getInstance().logout("offline");
         await(() -> !WebSocketControl.getInstance().isConnected());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        await(() -> "公告更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "公告更新成功".equals(toast()));
         assertEquals("凭短信取票", text(activity, R.id.tv_notice));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

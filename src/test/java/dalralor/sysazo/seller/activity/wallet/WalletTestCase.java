@@ -18,7 +18,6 @@ import com.sysazo.tools.secret.AESCrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -116,10 +115,6 @@ public abstract class WalletTestCase extends AccountTestCase {
         assertTrue(dialog instanceof PassWordDialog);
         ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
         tapDialog(R.id.positive);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Settles until the condition holds (work of the app's own threads included), at most 5 s. */

@@ -160,14 +160,14 @@ public class UserTabTest extends AccountTestCase {
         tap(R.id.au_lil7);
         View bind = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         bind.findViewById(R.id.sendCode).performClick();
-        until(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "短信验证码已发送".equals(toast()));
         input(bind, R.id.smsCode, smsCode("13800000206"));
         bind.findViewById(R.id.submit).performClick();
         until(() -> bind.findViewById(R.id.step2).getVisibility() == View.VISIBLE);
         input(bind, R.id.newMobile, "13900000206");
         ShadowToast.reset();
         bind.findViewById(R.id.sendNewCode).performClick();
-        until(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "短信验证码已发送".equals(toast()));
         input(bind, R.id.newSmsCode, smsCode("13900000206"));
         bind.findViewById(R.id.submit).performClick();
         until(() -> text(R.id.au_lil7).equals("13900000206"));
