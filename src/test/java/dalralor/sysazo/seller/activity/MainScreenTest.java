@@ -57,9 +57,9 @@ public class MainScreenTest extends AccountTestCase {
         return ((NoScrollViewPager) main.findViewById(R.id.anm_vp)).getCurrentItem();
     }
 
-    private static int tap(Activity main, int tab) {
-        main.findViewById(tab).performClick();
-        settle();
+    /** Taps the tab button; the page shown after. */
+    private static int tapTab(Activity main, int tab) {
+        tap(main, tab);
         return page(main);
     }
 
@@ -98,19 +98,19 @@ public class MainScreenTest extends AccountTestCase {
     public void tabsOpenForAPassedSellerAndARefusedOneIsAskedToCorrect() throws Exception {
         qualifiedSeller("13800000102", "1");
         NewMainActivity main = main(new Intent(MAIN)).get();
-        assertEquals(1, tap(main, R.id.anm_hrb_addtck));
-        assertEquals(2, tap(main, R.id.anm_hrb_tck));
-        assertEquals(3, tap(main, R.id.anm_hrb_order));
+        assertEquals(1, tapTab(main, R.id.anm_hrb_addtck));
+        assertEquals(2, tapTab(main, R.id.anm_hrb_tck));
+        assertEquals(3, tapTab(main, R.id.anm_hrb_order));
 
         backend.review("13800000102", false, "照片不清晰");
         refreshProfile();
-        assertEquals(0, tap(main, R.id.anm_hrb_home));
-        assertEquals(0, tap(main, R.id.anm_hrb_addtck));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_home));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_addtck));
         assertEquals("您的资料审核未通过\n拒绝原因：照片不清晰\n是否再次提交",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
         assertTrue(((RadioButton) main.findViewById(R.id.anm_hrb_home)).isChecked());
-        assertEquals(0, tap(main, R.id.anm_hrb_order));
-        assertEquals(4, tap(main, R.id.anm_hrb_user));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_order));
+        assertEquals(4, tapTab(main, R.id.anm_hrb_user));
     }
 
     @Test

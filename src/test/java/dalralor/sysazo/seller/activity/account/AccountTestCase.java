@@ -107,6 +107,14 @@ public abstract class AccountTestCase extends JobTestCase {
         ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.tinl_content))).setText(text);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The text shown by a TitleItemLayout. */
     protected static String item(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.lti_itv)).getText().toString();
@@ -124,6 +132,11 @@ public abstract class AccountTestCase extends JobTestCase {
     /** Closes the latest prompt, as a tap outside it does. */
     protected static void closePrompt() {
         ShadowDialog.getLatestDialog().dismiss();
+        settle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         settle();
     }
 

@@ -107,19 +107,10 @@ public abstract class AddTckTestCase extends AccountTestCase {
         return api().saleConfirmV38(params).execute().body().getData();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
     }
 
     /** Taps the view showing the text under root, as the host's tap "TEXT" does. */

@@ -77,10 +77,6 @@ public abstract class DistributionTestCase extends AccountTestCase {
         return api().postUserTicketsListNew(list).execute().body().getData().get(0).getTicketsId();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps the button of the latest dialog that shows this text. */
     protected static void tapDialog(String text) {
         settle();

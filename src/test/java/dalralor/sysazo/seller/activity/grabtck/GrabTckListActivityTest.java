@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,10 +37,6 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
     protected static void grab(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.igtl_l3r3_tv1).performClick();
         settle();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

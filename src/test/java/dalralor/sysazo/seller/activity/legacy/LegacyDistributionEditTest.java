@@ -33,7 +33,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sysazo.tools.secret.AESCrypt;
 
@@ -95,10 +94,6 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         ((RefreshExpandableListView) page.findViewById(R.id.refreshList)).getListView().expandGroup(0);
         settle();
         return page;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Pays from the wallet: the pay button, then the pay password. */

@@ -77,10 +77,6 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
         assertEquals("暂无订单", text(main.getSupportFragmentManager().getFragments().get(2).getView(), R.id.errorTip1));
     }
 
-    private static String text(android.view.View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void withdrawToABankAccountAndSeeTheStatement() throws Exception {
         qualifiedSeller(SELLER, "1");

@@ -61,11 +61,6 @@ public abstract class LegacyTestCase extends AccountTestCase {
         settle();
     }
 
-    protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** Types into the EditText, or the first one inside the view (as the host's type does). */
     protected static void type(View view, String text) {
         if (view instanceof EditText) {
@@ -90,10 +85,6 @@ public abstract class LegacyTestCase extends AccountTestCase {
             }
         }
         return view instanceof EditText;
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the view showing the text under root, as the host's tap "TEXT" does. */

@@ -3,7 +3,6 @@ package dalralor.sysazo.seller.activity.wallet;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.event.SetHomeTabEvent;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,10 +26,6 @@ public class WalletMainActivityTest extends WalletTestCase {
     @Subscribe
     public void onTab(SetHomeTabEvent event) {
         tabs.add(event.getCurrentTab());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -98,11 +98,6 @@ public abstract class WalletTestCase extends AccountTestCase {
         settle();
     }
 
-    protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** Taps a button of the latest dialog. */
     protected static void tapDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
