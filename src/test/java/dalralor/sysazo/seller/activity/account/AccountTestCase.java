@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,46 @@ public abstract class AccountTestCase extends JobTestCase {
     protected static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    /** Taps the view showing the text under root, as the host's tap "TEXT" does. */
+    protected static void tap(View root, String text) {
+        click(root, text);
+        settle();
+    }
+
+    /** Taps the button showing the text in the latest dialog; the button must handle it. */
+    protected static void tapDialog(String text) {
+        assertTrue("nothing handles a tap on " + text, click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        settle();
+    }
+
+    /** Clicks the view showing the text, or the clickable view or list row holding it; whether a listener took it. */
+    private static boolean click(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        View exact = found.get(0);
+        for (View view : found) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                exact = view;
+            }
+        }
+        for (View view = exact; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) {
+                return view.performClick();
+            } else if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     /** Taps the form's submit button and lets the request finish. */

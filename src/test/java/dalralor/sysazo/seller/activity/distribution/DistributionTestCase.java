@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,17 +74,6 @@ public abstract class DistributionTestCase extends AccountTestCase {
         ParamMap list = new ParamMap();
         list.put("status", "1");
         return api().postUserTicketsListNew(list).execute().body().getData().get(0).getTicketsId();
-    }
-
-    /** Taps the button of the latest dialog that shows this text. */
-    protected static void tapDialog(String text) {
-        settle();
-        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, 1000, decor.getMeasuredHeight());
-        assertTrue(text, tapText(decor, text));
-        settle();
     }
 
     /** Clicks the first view under root that shows this text, or its clickable holder. */

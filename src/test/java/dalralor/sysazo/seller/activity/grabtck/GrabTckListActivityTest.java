@@ -85,7 +85,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         GrabTckListActivity requests = open(GrabTckListActivity.class, route(IntentAction::toGrabTckListActivity));
         assertEquals("您有一条待支付保证金的抢票订单，要继续支付吗？", message());
         assertEquals(0, list(requests, R.id.fgtl_rlv).getAdapter().getCount());
-        answer("放弃");
+        tapDialog("放弃");
         assertEquals(1, list(requests, R.id.fgtl_rlv).getAdapter().getCount());
     }
 
@@ -110,7 +110,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         UserSharedValueUtils.getInstance().saveLoginInfo(mine, false);
         grab(found, 0);
         assertEquals("手慢了，该求票已被其他卖家抢走", message());
-        answer("知道了");
+        tapDialog("知道了");
         assertEquals(0, found.getAdapter().getCount());
     }
 
@@ -123,7 +123,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         GrabTckDetailsActivity details = open(GrabTckDetailsActivity.class, shadowOf(requests).getNextStartedActivity());
         details.findViewById(R.id.agtd_back).performClick();
         assertEquals("返回上页此订单会被取消，您确定吗？", message());
-        answer("返回上页");
+        tapDialog("返回上页");
         assertTrue(details.isFinishing());
         assertEquals(GrabTckDetailsActivity.RESULT_CODE_CANSEL_ORDER, shadowOf(details).getResultCode());
 
@@ -135,7 +135,7 @@ public class GrabTckListActivityTest extends WarehouseTestCase {
         settle();
         payPassword("654321");
         assertEquals("支付密码错误", message());
-        answer("重试");
+        tapDialog("重试");
         payPassword(PAY_PASSWORD);
         assertEquals(GrabTckFinishActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }

@@ -84,7 +84,7 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         check(page(screen), 1);
         tap(screen.getWindow().getDecorView(), "下架");
         assertEquals("下线后置顶券失效，是否确定下线？若设置下线则置顶券失效，再次上线置顶需要使用新的置顶券。", message());
-        answer("确定");
+        tapDialog("确定");
         assertEquals("下架成功", toast());
         assertEquals("0", listings("A1", "2").get(0).tickets.get(0).detail.isRcmd);
     }

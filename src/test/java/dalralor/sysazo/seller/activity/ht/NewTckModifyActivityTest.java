@@ -73,11 +73,11 @@ public class NewTckModifyActivityTest extends WarehouseTestCase {
         number(form, R.id.antm_price_change, "800");
         form.findViewById(R.id.antm_submit).performClick();
         assertEquals("售价高于760.00元，是否继续售卖？", message());
-        answer("重新填写");
+        tapDialog("重新填写");
         assertEquals(null, ShadowDialog.getLatestDialog().isShowing() ? "a dialog" : null);
 
         form.findViewById(R.id.antm_submit).performClick();
-        answer("继续售卖");
+        tapDialog("继续售卖");
         payPassword(PAY_PASSWORD);
         assertEquals("修改成功", toast());
         assertEquals("4", listings("A1", "4").get(0).tickets.get(0).detail.state);

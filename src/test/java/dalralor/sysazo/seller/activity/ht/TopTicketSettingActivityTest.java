@@ -65,7 +65,7 @@ public class TopTicketSettingActivityTest extends WarehouseTestCase {
         setting.findViewById(R.id.submit).performClick();
         settle();
         assertEquals("当前场次距离下线小于24小时，是否继续使用？若继续使用则挂单下线后置顶券失效。", message());
-        answer("确定");
+        tapDialog("确定");
         assertEquals("置顶成功", toast());
         assertEquals("1", listings("A4", "1").get(0).tickets.get(0).detail.isRcmd);
     }

@@ -19,7 +19,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -50,20 +49,6 @@ public abstract class WarehouseTestCase extends AccountTestCase {
         return fragment;
     }
 
-    /** The shown view whose text is the text (null when none), searched depth first. */
-    protected static TextView text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The first view of the type in the tree, depth first. */
     protected static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -76,20 +61,6 @@ public abstract class WarehouseTestCase extends AccountTestCase {
             }
         }
         return null;
-    }
-
-    protected static void tap(View root, String text) {
-        View view = text(root, text);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.isClickable()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
-        }
-        settle();
     }
 
     /** The warehouse row of the event, opened as the search screen opens it. */
@@ -140,11 +111,6 @@ public abstract class WarehouseTestCase extends AccountTestCase {
     /** The message of the latest dialog. */
     protected static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
-    }
-
-    /** Taps the button of the latest dialog showing the text. */
-    protected static void answer(String button) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
     }
 
     /** The seller's listings in a state, by the app's own request. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,41 +84,6 @@ public abstract class LegacyTestCase extends AccountTestCase {
             }
         }
         return view instanceof EditText;
-    }
-
-    /** Taps the view showing the text under root, as the host's tap "TEXT" does. */
-    protected static void tap(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        if (found.isEmpty()) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        View exact = found.get(0);
-        for (View view : found) {
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                exact = view;
-            }
-        }
-        for (View view = exact; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            } else if (view.isClickable()) {
-                view.performClick();
-                break;
-            }
-        }
-        settle();
-    }
-
-    /** Taps the button showing the text in the latest dialog. */
-    protected static void tapDialog(String text) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The texts of the latest dialog, one a line, or null when none is showing. */
