@@ -17,7 +17,6 @@ import dalralor.sysazo.seller.activity.order.OrdersTestCase;
 import dalralor.sysazo.seller.fragment.homepage.HPOrderListFragment;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.shared.MainTagUtils;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.support.v4.app.FragmentActivity;
@@ -44,11 +43,6 @@ public class EndToEndTest extends OrdersTestCase {
     private static void pick(int n) {
         ((WheelView) dialog().findViewById(R.id.options1)).setCurrentItem(n);
         tap(dialog(), R.id.btnSubmit);
-    }
-
-    private static void payPassword() {
-        ((PayPswLayout2) dialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tap(dialog(), R.id.positive);
     }
 
     /** The warehouse tab (page 2) shown, and the event's listings opened from it, tier 180 expanded. */
@@ -93,7 +87,7 @@ public class EndToEndTest extends OrdersTestCase {
         tap(root(delivery), R.id.btn_next);
         AddTckPreviewNewActivity preview = follow(delivery, AddTckPreviewNewActivity.class);
         tap(root(preview), R.id.aatpn_btn);
-        payPassword();
+        payPassword("123456");
         follow(preview, AddTicketComplete.class);
 
         List<String> shown = warehouse();
@@ -135,7 +129,7 @@ public class EndToEndTest extends OrdersTestCase {
         tap(root(delivery), R.id.btn_next);
         GrabTckDetailsActivity details = follow(delivery, GrabTckDetailsActivity.class);
         tap(root(details), R.id.agts_btn);
-        payPassword();
+        payPassword("123456");
         tap(root(follow(details, GrabTckFinishActivity.class)), R.id.agtf_btn);
         // the main screen it returns to opens the order list
         assertEquals(4, MainTagUtils.getInstance().getTag());

@@ -19,13 +19,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +105,7 @@ public class MainScreenTest extends AccountTestCase {
         assertEquals(0, tapTab(main, R.id.anm_hrb_home));
         assertEquals(0, tapTab(main, R.id.anm_hrb_addtck));
         assertEquals("您的资料审核未通过\n拒绝原因：照片不清晰\n是否再次提交",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
+                message());
         assertTrue(((RadioButton) main.findViewById(R.id.anm_hrb_home)).isChecked());
         assertEquals(0, tapTab(main, R.id.anm_hrb_order));
         assertEquals(4, tapTab(main, R.id.anm_hrb_user));

@@ -9,9 +9,12 @@ import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.RequestUtil;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.widget.dialog.PassWordDialog;
 import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView2;
+import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -131,6 +134,11 @@ public abstract class AccountTestCase extends JobTestCase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString();
     }
 
+    /** The message of the latest dialog. */
+    protected static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
+    }
+
     /** Closes the latest prompt, as a tap outside it does. */
     protected static void closePrompt() {
         ShadowDialog.getLatestDialog().dismiss();
@@ -180,6 +188,15 @@ public abstract class AccountTestCase extends JobTestCase {
             }
         }
         return false;
+    }
+
+    /** Types the pay password into the dialog that asks for it and confirms. */
+    protected static void payPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PassWordDialog);
+        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
+        dialog.findViewById(R.id.positive).performClick();
+        settle();
     }
 
     /** Taps the form's submit button and lets the request finish. */

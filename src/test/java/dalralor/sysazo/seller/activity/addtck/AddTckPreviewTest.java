@@ -4,14 +4,11 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
 import dalralor.sysazo.seller.fragment.addtck.edit.model.SettlementPreviewModel;
 import dalralor.sysazo.seller.utils.IntentAction;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +28,7 @@ public class AddTckPreviewTest extends AddTckTestCase {
     /** Confirms the sale and types the pay password into the prompt. */
     private static void pay(AddTckPreviewNewActivity screen, String password) {
         tap(screen, R.id.aatpn_btn);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        ((PayPswLayout2) prompt.findViewById(R.id.appPassword)).getEdit().setText(password);
-        prompt.findViewById(R.id.positive).performClick();
-        settle();
+        payPassword(password);
     }
 
     private static String balance() throws Exception {

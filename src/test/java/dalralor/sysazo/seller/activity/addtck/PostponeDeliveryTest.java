@@ -2,7 +2,6 @@ package dalralor.sysazo.seller.activity.addtck;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.addticket.PostponeStateModel;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.app.Activity;
@@ -29,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PostponeDeliveryTest extends AddTckTestCase {
 
-    private static void password(String password) {
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        ((PayPswLayout2) prompt.findViewById(R.id.appPassword)).getEdit().setText(password);
-        prompt.findViewById(R.id.positive).performClick();
-        settle();
-    }
-
     @Test
     public void thePostponedHandOverIsPaidForFromTheWallet() throws Exception {
         seller();
@@ -60,10 +52,10 @@ public class PostponeDeliveryTest extends AddTckTestCase {
         assertEquals("¥400", item(pay, R.id.til_sum));
         assertEquals("¥160", text(pay, R.id.tv_payment));
         tap(pay, R.id.tv_submit);
-        password("000000");
+        payPassword("000000");
         assertEquals("支付密码错误", toast());
         tap(pay, R.id.tv_submit);
-        password("123456");
+        payPassword("123456");
         assertEquals("延期成功", dialogText(android.R.id.title));
         tapDialog("我知道了");
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());

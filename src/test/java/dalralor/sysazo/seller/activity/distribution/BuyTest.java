@@ -12,7 +12,6 @@ import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,12 +61,8 @@ public class BuyTest extends DistributionTestCase {
 
     /** Pays from the wallet, typing the password into the dialog the pay button opens. */
     static void walletPay(Activity pay, String password) {
-        pay.findViewById(R.id.btn_pay).performClick();
-        settle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        typeIn(dialog.findViewById(R.id.appPassword), password);
-        dialog.findViewById(R.id.positive).performClick();
-        settle();
+        tap(pay, R.id.btn_pay);
+        payPassword(password);
     }
 
     static List<PurchaseOrderModel> bought(String isPay) throws Exception {

@@ -10,9 +10,7 @@ import dalralor.sysazo.seller.model.hptwh.detail.HangTicketG;
 import dalralor.sysazo.seller.model.ht.InventoryModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,10 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -98,19 +94,6 @@ public abstract class WarehouseTestCase extends AccountTestCase {
             count += list.getExpandableListAdapter().getChildrenCount(g);
         }
         return count;
-    }
-
-    /** Types the pay password into the dialog the app shows and confirms it. */
-    protected static void payPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
-        dialog.findViewById(R.id.positive).performClick();
-        settle();
-    }
-
-    /** The message of the latest dialog. */
-    protected static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
     }
 
     /** The seller's listings in a state, by the app's own request. */

@@ -21,7 +21,6 @@ import dalralor.sysazo.seller.activity.distribution.stock.DistributionPreviewAct
 import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.SearchDistributionStockActivity;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.SearchBar;
 import dalralor.sysazo.seller.widget.layout.item.TitleItemLayout;
 import dalralor.sysazo.seller.widget.layout.order.list.OrderRefreshList;
@@ -99,8 +98,7 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
     /** Pays from the wallet: the pay button, then the pay password. */
     private static void payFromWallet(Activity screen) {
         tap(screen, R.id.btn_pay);
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tapDialog("确认");
+        payPassword("123456");
     }
 
     @Test

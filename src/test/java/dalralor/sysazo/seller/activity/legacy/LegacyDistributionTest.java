@@ -18,7 +18,6 @@ import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainAc
 import dalralor.sysazo.seller.model.hporder.OrderModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import com.sysazo.tools.secret.AESCrypt;
@@ -72,8 +71,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
         PayActivity pay = next(confirm, PayActivity.class);
         assertTrue(((PayModeListLayout) pay.findViewById(R.id.PayModeListLayout)).getPtype() != null);
         tap(pay, R.id.btn_pay);
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tapDialog("确认");
+        payPassword("123456");
         next(pay, PayFinishActivity.class);
         assertEquals(600, available(), 0.001);
 

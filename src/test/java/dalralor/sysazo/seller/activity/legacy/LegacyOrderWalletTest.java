@@ -8,7 +8,6 @@ import dalralor.sysazo.seller.activity.wallet.CashWithdrawalActivity;
 import dalralor.sysazo.seller.activity.wallet.WalletTransactionDetailsActivity;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.MD5Tool;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.ExpandableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LegacyOrderWalletTest extends LegacyTestCase {
 
     private static final String SELLER = "13800000156";
-
-    private static void password(String password) {
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText(password);
-        tapDialog("确认");
-    }
 
     @Test
     public void modifyAListingsPriceAndTopUpItsDeposit() throws Exception {
@@ -57,7 +50,7 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
         double topUp = Double.parseDouble(text(modify, R.id.payment));
         assertTrue(topUp > 0);
         tap(modify, R.id.submit);
-        password("123456");
+        payPassword("123456");
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("400", shadowOf(modify).getResultIntent().getStringExtra("TicPrice"));
         assertEquals(before - topUp, available(), 0.001);
@@ -94,7 +87,7 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
         type(withdraw.findViewById(R.id.bankName), "北京分行");
         type(withdraw.findViewById(R.id.bankAcc), "6222000011112222");
         tap(withdraw, R.id.btn);
-        password("123456");
+        payPassword("123456");
         assertEquals("申请成功", toast());
         assertEquals(300, available(), 0.001);
 

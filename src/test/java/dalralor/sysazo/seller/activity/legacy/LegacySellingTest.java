@@ -19,7 +19,6 @@ import dalralor.sysazo.seller.utils.HttpUtils_2;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.TagLayout;
 
 import android.view.View;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,8 +60,7 @@ public class LegacySellingTest extends LegacyTestCase {
     /** Pays the deposit from the wallet on the confirm screen with the pay password. */
     static void pay(AddTicketConfirm confirm, String password) {
         tap(confirm, R.id.next_btn);
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText(password);
-        tapDialog("确认");
+        payPassword(password);
     }
 
     @Test

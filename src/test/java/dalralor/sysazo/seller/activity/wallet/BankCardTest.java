@@ -4,10 +4,8 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.BankInfoModel;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +54,7 @@ public class BankCardTest extends WalletTestCase {
         type(screen, R.id.subBank, "朝阳1支行");
         tap(screen, R.id.btnSubmit);
         assertEquals("开户支行输入内容有误，请按底部提示内容重新输入",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
+                message());
         tapDialog(R.id.dc_positive);
         assertFalse(screen.findViewById(R.id.btnSubmit).isEnabled());
         type(screen, R.id.subBank, "朝阳支行");

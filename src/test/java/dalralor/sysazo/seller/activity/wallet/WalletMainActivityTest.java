@@ -4,12 +4,10 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.event.SetHomeTabEvent;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +68,7 @@ public class WalletMainActivityTest extends WalletTestCase {
         WalletMainActivity screen = wallet();
         tap(screen, R.id.awm_pay);
         assertEquals("您还未绑定手机号，请先绑定",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
+                message());
         tapDialog(R.id.dc_positive);
         assertEquals(View.GONE, screen.findViewById(R.id.awm_content).getVisibility());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());

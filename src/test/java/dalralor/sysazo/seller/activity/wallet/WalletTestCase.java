@@ -6,11 +6,8 @@ import dalralor.sysazo.seller.model.entity.WalletInfoResponse;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.MD5Tool;
 import dalralor.sysazo.seller.utils.SHA1Tool;
-import dalralor.sysazo.seller.widget.dialog.PassWordDialog;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.sysazo.tools.secret.AESCrypt;
@@ -102,14 +99,6 @@ public abstract class WalletTestCase extends AccountTestCase {
     protected static void tapDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
-    }
-
-    /** Types the pay password into the dialog that asks for it and confirms. */
-    protected static void payPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PassWordDialog);
-        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
-        tapDialog(R.id.positive);
     }
 
     /** Settles until the condition holds (work of the app's own threads included), at most 5 s. */

@@ -7,7 +7,6 @@ import dalralor.sysazo.seller.widget.refresh.RefreshListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertTrue;
  * the withdrawals are listed in CashWithdrawalDetailsActivity.
  */
 public class WithdrawTest extends WalletTestCase {
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
-    }
 
     private WalletMainActivity wallet;
 

@@ -71,10 +71,6 @@ public class UserTabTest extends AccountTestCase {
         return next(main);
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
-    }
-
     @Test
     public void profileShowsAndTheNicknameIsChanged() throws Exception {
         qualifiedSeller("13800000201", "1");
