@@ -17,7 +17,6 @@ import dalralor.sysazo.seller.activity.order.OrdersTestCase;
 import dalralor.sysazo.seller.fragment.homepage.HPOrderListFragment;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.shared.MainTagUtils;
-import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -38,12 +37,6 @@ import static org.junit.Assert.assertTrue;
  * request is an order to deliver in the order tab, and buyers go on buying at its session.
  */
 public class EndToEndTest extends OrdersTestCase {
-
-    /** Picks row n of the open wheel picker and confirms it. */
-    private static void pick(int n) {
-        ((WheelView) dialog().findViewById(R.id.options1)).setCurrentItem(n);
-        tap(dialog(), R.id.btnSubmit);
-    }
 
     /** The warehouse tab (page 2) shown, and the event's listings opened from it, tier 180 expanded. */
     private static List<String> warehouse() {

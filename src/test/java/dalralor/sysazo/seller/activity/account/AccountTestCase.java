@@ -12,6 +12,7 @@ import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.widget.dialog.PassWordDialog;
 import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView2;
 import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -188,6 +189,14 @@ public abstract class AccountTestCase extends JobTestCase {
             }
         }
         return false;
+    }
+
+    /** Picks row n of the open wheel picker and confirms it. */
+    protected static void pick(int n) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(n);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        settle();
     }
 
     /** Types the pay password into the dialog that asks for it and confirms. */

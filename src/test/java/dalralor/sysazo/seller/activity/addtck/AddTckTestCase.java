@@ -12,7 +12,6 @@ import dalralor.sysazo.seller.model.VenueModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.MD5Tool;
-import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -109,14 +108,6 @@ public abstract class AddTckTestCase extends AccountTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    /** Picks row n of the open wheel picker and confirms it. */
-    protected static void pick(int n) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(n);
-        picker.findViewById(R.id.btnSubmit).performClick();
-        settle();
     }
 
     protected static Intent started(Activity activity) {

@@ -18,7 +18,6 @@ import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainAc
 import dalralor.sysazo.seller.model.hporder.OrderModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
-import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import com.sysazo.tools.secret.AESCrypt;
 
@@ -63,8 +62,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
         OrderConfirmActivity confirm = next(select, OrderConfirmActivity.class);
         // The offer is delivered either way: the buyer picks it up on site.
         tap(confirm, R.id.select_way);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.options1)).setCurrentItem(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        pick(1);
         type(confirm.findViewById(R.id.consignee), "王小明");
         type(confirm.findViewById(R.id.mobile), "13800000057");
         tap(confirm, R.id.btn_buy);

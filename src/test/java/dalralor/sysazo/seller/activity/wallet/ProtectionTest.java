@@ -2,7 +2,6 @@ package dalralor.sysazo.seller.activity.wallet;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.wallet.ProtectionDataModel;
-import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 import dalralor.sysazo.seller.widget.refresh.RefreshListView;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,8 +57,7 @@ public class ProtectionTest extends WalletTestCase {
 
     private static void pickLevel(BailRechargeActivity screen, int index) {
         tap(screen, R.id.depositBtn);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.options1)).setCurrentItem(index);
-        tapDialog(R.id.btnSubmit);
+        pick(index);
     }
 
     @Test
