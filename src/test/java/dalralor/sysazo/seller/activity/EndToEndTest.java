@@ -17,8 +17,6 @@ import dalralor.sysazo.seller.activity.order.OrdersTestCase;
 import dalralor.sysazo.seller.fragment.homepage.HPOrderListFragment;
 import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.shared.MainTagUtils;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
-import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -39,17 +37,6 @@ import static org.junit.Assert.assertTrue;
  * request is an order to deliver in the order tab, and buyers go on buying at its session.
  */
 public class EndToEndTest extends OrdersTestCase {
-
-    /** Picks row n of the open wheel picker and confirms it. */
-    private static void pick(int n) {
-        ((WheelView) dialog().findViewById(R.id.options1)).setCurrentItem(n);
-        tap(dialog(), R.id.btnSubmit);
-    }
-
-    private static void payPassword() {
-        ((PayPswLayout2) dialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tap(dialog(), R.id.positive);
-    }
 
     /** The warehouse tab (page 2) shown, and the event's listings opened from it, tier 180 expanded. */
     private static List<String> warehouse() {
@@ -93,7 +80,7 @@ public class EndToEndTest extends OrdersTestCase {
         tap(root(delivery), R.id.btn_next);
         AddTckPreviewNewActivity preview = follow(delivery, AddTckPreviewNewActivity.class);
         tap(root(preview), R.id.aatpn_btn);
-        payPassword();
+        payPassword("123456");
         follow(preview, AddTicketComplete.class);
 
         List<String> shown = warehouse();
@@ -135,7 +122,7 @@ public class EndToEndTest extends OrdersTestCase {
         tap(root(delivery), R.id.btn_next);
         GrabTckDetailsActivity details = follow(delivery, GrabTckDetailsActivity.class);
         tap(root(details), R.id.agts_btn);
-        payPassword();
+        payPassword("123456");
         tap(root(follow(details, GrabTckFinishActivity.class)), R.id.agtf_btn);
         // the main screen it returns to opens the order list
         assertEquals(4, MainTagUtils.getInstance().getTag());

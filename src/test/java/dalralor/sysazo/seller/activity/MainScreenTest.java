@@ -19,14 +19,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,9 +55,9 @@ public class MainScreenTest extends AccountTestCase {
         return ((NoScrollViewPager) main.findViewById(R.id.anm_vp)).getCurrentItem();
     }
 
-    private static int tap(Activity main, int tab) {
-        main.findViewById(tab).performClick();
-        settle();
+    /** Taps the tab button; the page shown after. */
+    private static int tapTab(Activity main, int tab) {
+        tap(main, tab);
         return page(main);
     }
 
@@ -99,19 +96,19 @@ public class MainScreenTest extends AccountTestCase {
     public void tabsOpenForAPassedSellerAndARefusedOneIsAskedToCorrect() throws Exception {
         qualifiedSeller("13800000102", "1");
         NewMainActivity main = main(new Intent(MAIN)).get();
-        assertEquals(1, tap(main, R.id.anm_hrb_addtck));
-        assertEquals(2, tap(main, R.id.anm_hrb_tck));
-        assertEquals(3, tap(main, R.id.anm_hrb_order));
+        assertEquals(1, tapTab(main, R.id.anm_hrb_addtck));
+        assertEquals(2, tapTab(main, R.id.anm_hrb_tck));
+        assertEquals(3, tapTab(main, R.id.anm_hrb_order));
 
         backend.review("13800000102", false, "照片不清晰");
         refreshProfile();
-        assertEquals(0, tap(main, R.id.anm_hrb_home));
-        assertEquals(0, tap(main, R.id.anm_hrb_addtck));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_home));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_addtck));
         assertEquals("您的资料审核未通过\n拒绝原因：照片不清晰\n是否再次提交",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
+                message());
         assertTrue(((RadioButton) main.findViewById(R.id.anm_hrb_home)).isChecked());
-        assertEquals(0, tap(main, R.id.anm_hrb_order));
-        assertEquals(4, tap(main, R.id.anm_hrb_user));
+        assertEquals(0, tapTab(main, R.id.anm_hrb_order));
+        assertEquals(4, tapTab(main, R.id.anm_hrb_user));
     }
 
     @Test
@@ -140,14 +137,14 @@ public class MainScreenTest extends AccountTestCase {
         assertFalse(back(main));
         assertEquals(0, page(main));
         assertFalse(back(main));
-        assertEquals("请再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("请再按一次退出应用", toast());
         assertTrue(back(main));
     }
 
     @Test
     public void shortcutsNeedALogin() throws Exception {
         assertTrue(Robolectric.buildActivity(ShortCupOneActivity.class).setup().get().isFinishing());
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         signUp("13800000105");

@@ -9,14 +9,19 @@ import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
 import dalralor.sysazo.seller.okhttpnetwork.core.RequestUtil;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
+import dalralor.sysazo.seller.widget.dialog.PassWordDialog;
 import dalralor.sysazo.seller.widget.img.upload.ImageUpLoadView2;
+import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
+import dalralor.sysazo.seller.widget.pickerview.lib.WheelView;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,9 +30,11 @@ import com.sysazo.tools.secret.AESCrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
@@ -106,18 +113,98 @@ public abstract class AccountTestCase extends JobTestCase {
         ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.tinl_content))).setText(text);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The text shown by a TitleItemLayout. */
     protected static String item(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.lti_itv)).getText().toString();
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String promptTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString();
     }
 
+    /** The message of the latest dialog. */
+    protected static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString();
+    }
+
     /** Closes the latest prompt, as a tap outside it does. */
     protected static void closePrompt() {
         ShadowDialog.getLatestDialog().dismiss();
+        settle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the view showing the text under root, as the host's tap "TEXT" does. */
+    protected static void tap(View root, String text) {
+        click(root, text);
+        settle();
+    }
+
+    /** Taps the button showing the text in the latest dialog; the button must handle it. */
+    protected static void tapDialog(String text) {
+        assertTrue("nothing handles a tap on " + text, click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        settle();
+    }
+
+    /** Clicks the view showing the text, or the clickable view or list row holding it; whether a listener took it. */
+    private static boolean click(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        View exact = found.get(0);
+        for (View view : found) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                exact = view;
+            }
+        }
+        for (View view = exact; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) {
+                return view.performClick();
+            } else if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /** Picks row n of the open wheel picker and confirms it. */
+    protected static void pick(int n) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(n);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        settle();
+    }
+
+    /** Types the pay password into the dialog that asks for it and confirms. */
+    protected static void payPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PassWordDialog);
+        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
+        dialog.findViewById(R.id.positive).performClick();
         settle();
     }
 

@@ -21,7 +21,6 @@ import dalralor.sysazo.seller.activity.distribution.stock.DistributionPreviewAct
 import dalralor.sysazo.seller.activity.distribution.stock.NewDistributionStockActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.SearchDistributionStockActivity;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import dalralor.sysazo.seller.widget.layout.SearchBar;
 import dalralor.sysazo.seller.widget.layout.item.TitleItemLayout;
 import dalralor.sysazo.seller.widget.layout.order.list.OrderRefreshList;
@@ -33,7 +32,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sysazo.tools.secret.AESCrypt;
 
@@ -97,15 +95,10 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         return page;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Pays from the wallet: the pay button, then the pay password. */
     private static void payFromWallet(Activity screen) {
         tap(screen, R.id.btn_pay);
-        ((PayPswLayout2) ShadowDialog.getLatestDialog().findViewById(R.id.appPassword)).getEdit().setText("123456");
-        tapDialog("确认");
+        payPassword("123456");
     }
 
     @Test

@@ -3,14 +3,11 @@ package dalralor.sysazo.seller.activity.wallet;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.event.SetHomeTabEvent;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +24,6 @@ public class WalletMainActivityTest extends WalletTestCase {
     @Subscribe
     public void onTab(SetHomeTabEvent event) {
         tabs.add(event.getCurrentTab());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -75,7 +68,7 @@ public class WalletMainActivityTest extends WalletTestCase {
         WalletMainActivity screen = wallet();
         tap(screen, R.id.awm_pay);
         assertEquals("您还未绑定手机号，请先绑定",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_message)).getText().toString());
+                message());
         tapDialog(R.id.dc_positive);
         assertEquals(View.GONE, screen.findViewById(R.id.awm_content).getVisibility());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());

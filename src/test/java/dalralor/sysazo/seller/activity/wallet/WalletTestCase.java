@@ -6,11 +6,8 @@ import dalralor.sysazo.seller.model.entity.WalletInfoResponse;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.MD5Tool;
 import dalralor.sysazo.seller.utils.SHA1Tool;
-import dalralor.sysazo.seller.widget.dialog.PassWordDialog;
-import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.sysazo.tools.secret.AESCrypt;
@@ -18,7 +15,6 @@ import com.sysazo.tools.secret.AESCrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -99,27 +95,10 @@ public abstract class WalletTestCase extends AccountTestCase {
         settle();
     }
 
-    protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** Taps a button of the latest dialog. */
     protected static void tapDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
-    }
-
-    /** Types the pay password into the dialog that asks for it and confirms. */
-    protected static void payPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PassWordDialog);
-        ((PayPswLayout2) dialog.findViewById(R.id.appPassword)).getEdit().setText(password);
-        tapDialog(R.id.positive);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Settles until the condition holds (work of the app's own threads included), at most 5 s. */
