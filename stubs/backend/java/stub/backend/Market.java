@@ -239,7 +239,8 @@ class Market {
         event("A1", "星光巡回演唱会", "1", workers, day.plusDays(20), day.plusDays(21));
         event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
         event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));
-        event("A4", "城市草莓音乐节", "1", workers, day);
+        // today's event starts at the day's last minute, so that it is still ahead whenever it is used today
+        event("A4", "城市草莓音乐节", "1", workers, day.withHour(23).withMinute(59));
     }
 
     private Venue venue(String id, String name, String city, String address, double lat, double lng) {

@@ -192,7 +192,7 @@ public class LegacyDistributionEditTest extends LegacyTestCase {
         bar.get(0).performClick();
         later(500);
         View popup = shadowOf(stock.getApplication()).getLatestPopupWindow().getContentView();
-        tap(popup, "2027-01-06 19:30");
+        tap(popup, java.time.LocalDate.now().plusDays(21) + " 19:30");
         tap(popup, "确定");
         later(500);
         assertEquals("4/4", text(rows(stock), R.id.tckSum));
