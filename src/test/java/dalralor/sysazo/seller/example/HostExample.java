@@ -45,6 +45,8 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -74,6 +76,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -223,7 +226,7 @@ public class HostExample {
 
     private java.util.concurrent.BlockingQueue<String> input;
 
-    private void command(String line) throws IOException {
+    private void command(String line) throws Exception {
         String[] word = line.split(" +", 3);
         String rest = line.substring(word[0].length()).trim();
         switch (word[0]) {
@@ -235,12 +238,24 @@ public class HostExample {
                 if (rest.startsWith("\"") && link(unquote(rest))) {
                     break;
                 }
-                String[] at = rest.split(":");
+                // Only a trailing ":digits" is an index (ID:N); android:id/increment is one id.
+                String[] at = rest.split(":(?=\\d+$)");
                 click(rest.startsWith("\"") ? byText(unquote(rest)) : byId(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 1));
+                break;
+            case "hold":
+                // A long press on the view, or on the first view holding it that takes long presses.
+                View held = rest.startsWith("\"") ? byText(unquote(rest)) : byId(rest);
+                while (!held.isLongClickable() && held.getParent() instanceof View) {
+                    held = (View) held.getParent();
+                }
+                held.performLongClick();
+                break;
+            case "js":
+                js(word[1], word.length > 2 ? word[2].split(" +") : new String[0]);
                 break;
             case "type":
                 // As a user taps into the field before typing: it takes the focus from the one before.
-                String[] slot = word[1].split(":");
+                String[] slot = word[1].split(":(?=\\d+$)");
                 EditText edit = editText(byId(slot[0]), slot.length > 1 ? Integer.parseInt(slot[1]) : 0);
                 edit.requestFocus();
                 edit.setText(word.length > 2 ? unquote(word[2]) : "");
@@ -297,6 +312,36 @@ public class HostExample {
             default:
                 System.out.println("unknown command: " + line);
         }
+    }
+
+    /**
+     * What a page's script does: calls METHOD of the JavaScript interface NAME (js NAME.METHOD ARGS...) that
+     * the app added to the visible web view, with the arguments ("" an empty one; a boolean or number where the
+     * method takes one), and prints what it returns.
+     */
+    private void js(String call, String[] args) throws Exception {
+        String[] part = call.split("\\.", 2);
+        for (View view : visibleViews()) {
+            if (view instanceof WebView) {
+                Object bridge = shadowOf((WebView) view).getJavascriptInterface(part[0]);
+                for (Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(part[1]) && method.getParameterCount() == args.length
+                            && method.isAnnotationPresent(JavascriptInterface.class)) {
+                        Object[] values = new Object[args.length];
+                        for (int i = 0; i < args.length; i++) {
+                            Class<?> type = method.getParameterTypes()[i];
+                            String arg = unquote(args[i]);
+                            values[i] = type == boolean.class ? (Object) Boolean.parseBoolean(arg) : type == int.class ? (Object) Integer.parseInt(arg) : arg;
+                        }
+                        method.setAccessible(true);
+                        System.out.println("js: " + call + " returned " + method.invoke(bridge, values));
+                        return;
+                    }
+                }
+                throw new NoSuchElementException("the page's " + part[0] + " has no method " + part[1] + " of " + args.length + " arguments");
+            }
+        }
+        throw new NoSuchElementException("no visible web view");
     }
 
     private static EditText editText(View view) {
@@ -616,7 +661,7 @@ public class HostExample {
             }
         }
         for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
-            if (stack.get(i).controller.get().getClass() == type) {
+            if (stack.get(i).controller.get().getClass() == type && !stack.get(i).controller.get().isFinishing()) {
                 // Clears the screens above the one of the class; with SINGLE_TOP that one gets the intent.
                 for (int j = i + 1; j < stack.size(); j++) {
                     stack.get(j).controller.get().finish();

@@ -71,6 +71,7 @@ public class PrivilegeListFragment extends BaseFragment implements AdapterView.O
         });
         root.addView(nev);
         ListView listView = new ListView(getActivity());
+        listView.setId(android.R.id.list);
         listView.setAdapter(adapter = new PrivilegeAdapter());
         listView.setOnItemClickListener(this);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
