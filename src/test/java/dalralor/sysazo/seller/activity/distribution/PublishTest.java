@@ -79,6 +79,7 @@ public class PublishTest extends DistributionTestCase {
         DisAddTicketActivity form = form(1);
         chooseActivity(form);
         assertTrue(shows(form.findViewById(R.id.adaii_actinfo), "星光巡回演唱会"));
+        assertTrue(shows(form.findViewById(R.id.adaii_actinfo), "¥380.0"));
         type(form, R.id.abde_tck_title, "星光演唱会380档");
         type(form, R.id.abde_store, "10");
         type(form, R.id.abde_start_quantity, "2");

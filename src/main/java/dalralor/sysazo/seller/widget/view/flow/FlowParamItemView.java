@@ -82,15 +82,15 @@ public class FlowParamItemView extends LinearLayout {
     }
 
     /**
-     * The value to show: getV() (its lines joined when getVFormat() is 1) through the listener, or
-     * getV2() when getV() is null.
+     * The value to show: getV() (its lines joined when getVFormat() is 1 or 2) through the
+     * listener, or getV2() when getV() is null.
      */
     static CharSequence getContentText(KVInterdace kv, OnContentTextListener listener) {
         String v = kv.getV();
         if (v == null) {
             return kv.getV2();
         }
-        if (kv.getVFormat() == 1) {
+        if (kv.getVFormat() == 1 || kv.getVFormat() == 2) {
             List<String> lines = new Gson().fromJson(v, new TypeToken<List<String>>() {
             }.getType());
             v = lines == null ? "" : TextUtils.join("\n", lines);

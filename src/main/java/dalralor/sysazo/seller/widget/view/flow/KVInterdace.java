@@ -41,7 +41,7 @@ public interface KVInterdace {
     int getContentTextStyle();
 
     /**
-     * 1: getV() is a JSON array of lines, shown one a line; 0: getV() is the text.
+     * 1 or 2: getV() is a JSON array of lines, shown one a line; 0: getV() is the text.
      */
     int getVFormat();
 
