@@ -112,10 +112,15 @@ public class ConfirmDialog extends Dialog {
         }
 
         /**
-         * A button without a listener just closes the dialog.
+         * A button without a listener just closes the dialog; one with a listener but no text
+         * shows 确定 (取消 for the negative one).
          */
         private void button(final ConfirmDialog dialog, View root, int id, String text,
                             final OnClickListener listener, final int which) {
+            if (TextUtils.isEmpty(text) && listener != null) {
+                text = context.getString(which == DialogInterface.BUTTON_POSITIVE
+                        ? R.string.btn_confirm : R.string.btn_cancel);
+            }
             showText(root, id, text);
             root.findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override

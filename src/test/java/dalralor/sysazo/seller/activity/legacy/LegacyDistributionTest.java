@@ -100,7 +100,9 @@ public class LegacyDistributionTest extends LegacyTestCase {
         DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
         settle();
         tap(center, R.id.lnd_dcb1);
-        next(center, DisAddTicketActivity.class);
+        DisAddTicketActivity release = next(center, DisAddTicketActivity.class);
+        tapDialog("确定");
+        assertTrue(release.isFinishing());
         tap(center, R.id.lnd_dcb2);
         NewDistributionStockActivity stock = next(center, NewDistributionStockActivity.class);
         later(500);
