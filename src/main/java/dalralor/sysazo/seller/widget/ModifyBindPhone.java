@@ -101,6 +101,7 @@ public class ModifyBindPhone implements View.OnClickListener {
         cv.findViewById(R.id.submit).setOnClickListener(this);
         step1 = cv.findViewById(R.id.step1);
         currentMobile = (TextView) cv.findViewById(R.id.currentMobile);
+        currentMobile.setText(UserSharedValueUtils.getInstance().getUserInfo().getMobile());
         step2 = cv.findViewById(R.id.step2);
         smsCode = (FocusLayout) cv.findViewById(R.id.smsCode);
         smsCode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);

@@ -155,6 +155,7 @@ public class UserTabTest extends AccountTestCase {
 
         tap(R.id.au_lil7);
         View bind = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("13800000206", ((TextView) bind.findViewById(R.id.currentMobile)).getText().toString());
         bind.findViewById(R.id.sendCode).performClick();
         until(() -> "短信验证码已发送".equals(toast()));
         input(bind, R.id.smsCode, smsCode("13800000206"));
