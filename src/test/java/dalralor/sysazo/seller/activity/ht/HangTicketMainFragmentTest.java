@@ -66,6 +66,9 @@ public class HangTicketMainFragmentTest extends WarehouseTestCase {
         SearchHangTicketActivity search = open(SearchHangTicketActivity.class,
                 shadowOf(tab.getActivity()).getNextStartedActivity());
         EditText key = first(search.findViewById(R.id.ls_search_bar), EditText.class);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("请输入搜索内容", toast());
         key.setText("工人体育馆");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
