@@ -328,7 +328,7 @@ class AddTickets {
         answer.addProperty("address", event.venue.address);
         answer.addProperty("lat", String.valueOf(event.venue.lat));
         answer.addProperty("lng", String.valueOf(event.venue.lng));
-        answer.addProperty("veIntro", event.venue.name + "位于" + event.venue.address);
+        answer.addProperty("veIntro", "/app/venue/intro.html?veId=" + event.venue.id);
         JsonObject location = new JsonObject();
         String province = event.venue.cityCode.substring(0, 2) + "0000";
         location.add("province", named(province, REGIONS.get(province)));
@@ -392,7 +392,7 @@ class AddTickets {
     }
 
     /** Tickets handed over at the venue must be out a quarter of an hour before the show. */
-    private static LocalDateTime lastHandOver(Market.Session session) {
+    static LocalDateTime lastHandOver(Market.Session session) {
         return session.time.minusMinutes(15);
     }
 
@@ -636,7 +636,7 @@ class AddTickets {
         listing.state = Warehouse.ON_SALE;
         listing.details.put("tags", sale.tags);
         listing.details.put("contactMob", sale.contactMob);
-        listing.details.put("deposit", money(privilege == null ? sale.deposit : 0));
+        listing.details.put("deposit", Market.fixed(privilege == null ? sale.deposit : 0));
         listing.details.put("created", LocalDateTime.now().format(Market.TIME));
         for (Map.Entry<String, JsonElement> field : sale.ticket.entrySet()) {
             if (field.getValue().isJsonPrimitive()) {

@@ -250,7 +250,7 @@ class MainPages {
             Market.Order order = all.get(i);
             JsonObject comment = new JsonObject();
             comment.addProperty("bmid", order.details.get("buyer"));
-            comment.addProperty("nickName", order.details.get("buyerName"));
+            comment.addProperty("nickName", Orders.buyer(order));
             comment.addProperty("wall", "1".equals(order.details.get("commentGood")));
             comment.addProperty("actName", order.listing.session.event.name);
             comment.addProperty("sendTime", "下单时间：" + order.created.format(Market.TIME));

@@ -168,7 +168,7 @@ class Orders {
         listing.details.put("seriseType", "1");
         listing.details.put("saleTp", "0");
         listing.details.put("reparation", "1");
-        listing.details.put("deposit", money(listing.sellPrice * count * 0.1));
+        listing.details.put("deposit", Market.fixed(listing.sellPrice * count * 0.1));
         listing.details.put("created", LocalDateTime.now().format(Market.TIME));
         market.listings.put(listing.id, listing);
         return listing;
@@ -333,7 +333,7 @@ class Orders {
         return order.details.getOrDefault("orderSn", "DD" + order.created.format(DateTimeFormatter.BASIC_ISO_DATE) + order.id.substring(1));
     }
 
-    private static String buyer(Market.Order order) {
+    static String buyer(Market.Order order) {
         return order.details.getOrDefault("buyerName", "买家" + order.id.substring(1));
     }
 
@@ -593,6 +593,7 @@ class Orders {
             answer.addProperty("beginTime", first.format(DAY));
             answer.addProperty("endTime", last.format(DAY));
             answer.addProperty("eventData", String.valueOf(order.listing.session.time.atZone(ZoneId.systemDefault()).toEpochSecond()));
+            answer.addProperty("isLastEndtime", AddTickets.lastHandOver(order.listing.session).format(Market.MINUTE));
         }
         return answer;
     }

@@ -23,8 +23,9 @@ public class SellerInfoActivityTest extends AddTckTestCase {
         backend.fund(SELLER, 10000, "123456");
         confirm(settle("A2E1", "A2E1P1", "200", 20).getSaleId(), "123456");
         String listing = backend.listings(SELLER).get(0);
+        String order = null;
         for (int i = 0; i < 20; i++) {
-            backend.comment(backend.buy(listing, 1), i % 5 != 0, "发货快,服务好", "第" + i + "条评价");
+            backend.comment(order = backend.buy(listing, 1), i % 5 != 0, "发货快,服务好", "第" + i + "条评价");
         }
         SellerInfoActivity screen = Robolectric.buildActivity(SellerInfoActivity.class).setup().get();
         settle();
@@ -34,6 +35,7 @@ public class SellerInfoActivityTest extends AddTckTestCase {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.mrv_seller_info);
         assertEquals(1 + 15, list.getAdapter().getItemCount());
         assertEquals("第19条评价", text(screen, R.id.tv_comm_contact));
+        assertEquals("买家" + order.substring(1), text(screen, R.id.tv_nickname));
 
         list.scrollBy(0, 100000);
         settle();

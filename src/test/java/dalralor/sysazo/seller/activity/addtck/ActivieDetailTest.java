@@ -8,12 +8,14 @@ import dalralor.sysazo.seller.model.addticket.SettlementReqModel;
 import dalralor.sysazo.seller.utils.IntentAction;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18: the event's detail, loaded by its actCode, shows the event and its venue and lets a
@@ -38,6 +40,9 @@ public class ActivieDetailTest extends AddTckTestCase {
         assertEquals(VenuesActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("V1", map.getStringExtra("veId"));
         assertEquals("39.93", map.getStringExtra("bdLat"));
+        VenuesActivity venue = open(VenuesActivity.class, map);
+        assertEquals("工人体育馆", text(venue, R.id.txt_veName));
+        assertTrue(shadowOf((WebView) venue.findViewById(R.id.wv_introduction)).getLastLoadDataWithBaseURL().data.contains("<li>星光巡回演唱会</li>"));
         tap(detail, R.id.aad_itv);
         Intent web = started(detail);
         assertEquals(WebJSActivity.class.getName(), web.getComponent().getClassName());

@@ -3,6 +3,7 @@ package dalralor.sysazo.seller.activity.addtck;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
 import dalralor.sysazo.seller.fragment.addtck.edit.model.SettlementPreviewModel;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
 
 import android.app.Activity;
@@ -50,6 +51,10 @@ public class AddTckPreviewTest extends AddTckTestCase {
         assertTrue(done.getStringExtra(AddTicketComplete.INTENT_KEY_SHARE_DATA).contains("星光巡回演唱会"));
         assertEquals(1, backend.listings(SELLER).size());
         assertEquals("964", balance());
+        ParamMap onSale = new ParamMap();
+        onSale.put("actId", "A1");
+        onSale.put("state", "1");
+        assertEquals("36.00", api().postUserTickets(onSale).execute().body().getData().get(0).tickets.get(0).detail.tckBkg);
     }
 
     @Test

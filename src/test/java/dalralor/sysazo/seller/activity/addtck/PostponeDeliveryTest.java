@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +32,7 @@ public class PostponeDeliveryTest extends AddTckTestCase {
         confirm(settle("A1E1", "A1E1P1", "200", 2).getSaleId(), "123456");
         String orderId = backend.buy(backend.listings(SELLER).get(0), 2);
         LocalDate day = LocalDate.now().plusDays(20);
-        PostponeStateModel state = new Gson().fromJson("{\"eventData\":\"" + day.atTime(19, 30).atZone(ZoneId.systemDefault()).toEpochSecond()
-                + "\",\"isLastEndtime\":\"" + day + " 19:15\"}", PostponeStateModel.class);
+        PostponeStateModel state = api().postOrderDelayPrepare(orderId).execute().body();
         AddLastTicketSendInfo info = open(AddLastTicketSendInfo.class, route(from -> from.startActivity(new Intent(from, AddLastTicketSendInfo.class)
                 .putExtra(PostponeStateModel.class.getSimpleName(), state).putExtra("orderId", orderId))));
         type(info, R.id.aaltsi_cd, "13900000000");
