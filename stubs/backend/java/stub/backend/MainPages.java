@@ -249,7 +249,7 @@ class MainPages {
         for (int i = (page - 1) * rows; i >= 0 && i < Math.min(all.size(), page * rows); i++) {
             Market.Order order = all.get(i);
             JsonObject comment = new JsonObject();
-            comment.addProperty("bmid", order.details.get("buyer"));
+            comment.addProperty("bmid", Orders.buyer(order));
             comment.addProperty("nickName", Orders.buyer(order));
             comment.addProperty("wall", "1".equals(order.details.get("commentGood")));
             comment.addProperty("actName", order.listing.session.event.name);
