@@ -310,6 +310,7 @@ class AddTickets {
     private JsonObject detail(BackendStub.Call call, Market.Event event) {
         clicks.merge(event.id, 1, Integer::sum);
         long open = event.sessions.stream().filter(session -> session.time.isAfter(LocalDateTime.now())).count();
+        long passes = event.sessions.stream().filter(session -> session.from != null && session.time.isAfter(LocalDateTime.now())).count();
         JsonObject answer = ok("");
         answer.addProperty("actId", event.id);
         answer.addProperty("name", event.name);
@@ -320,9 +321,9 @@ class AddTickets {
         answer.addProperty("actDetailUrl", DETAIL_PAGE + event.id);
         answer.addProperty("canUpTck", open > 0 ? 1 : 0);
         answer.addProperty("state", open > 0 ? "1" : "0");
-        answer.addProperty("num", open);
+        answer.addProperty("num", open - passes);
         answer.addProperty("lastNum", 0);
-        answer.addProperty("passNum", 0);
+        answer.addProperty("passNum", passes);
         answer.addProperty("veId", event.venue.id);
         answer.addProperty("venuesNm", event.venue.name);
         answer.addProperty("address", event.venue.address);
@@ -376,11 +377,13 @@ class AddTickets {
             JsonObject item = new JsonObject();
             item.addProperty("eventId", session.id);
             item.addProperty("pId", session.prices.get(0).id);
-            item.addProperty("title", session.time.format(DAY) + " " + WEEK[session.time.getDayOfWeek().ordinal()]
+            item.addProperty("title", session.from != null ? session.from.format(DAY) + "至" + session.time.format(DAY) + " 通票"
+                    : session.time.format(DAY) + " " + WEEK[session.time.getDayOfWeek().ordinal()]
                     + " " + session.time.format(DateTimeFormatter.ofPattern("HH:mm")));
             item.addProperty("datetime", session.time.format(Market.TIME));
             item.addProperty("eventDatetime", session.time.format(Market.TIME));
-            item.addProperty("eventStatDatetime", session.time.format(Market.TIME));
+            item.addProperty("eventStatDatetime", (session.from != null ? session.from : session.time).format(Market.TIME));
+            item.addProperty("passed", session.from != null);
             item.addProperty("isLastEndtime", lastHandOver(session).format(Market.TIME));
             item.addProperty("hasSeat", !areas(session).isEmpty());
             list.add(item);

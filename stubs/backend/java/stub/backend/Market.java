@@ -61,6 +61,8 @@ class Market {
         final List<Price> prices = new ArrayList<>();
         /** The seller's notice to the buyers of this session (the live events' notice). */
         String notice;
+        /** A pass (通票) session's first day: the pass runs from it to time; null for one performance. */
+        LocalDateTime from;
 
         Session(String id, Event event, LocalDateTime time) {
             this.id = id;
@@ -240,7 +242,9 @@ class Market {
         event("A2", "经典话剧《茶馆》", "2", theatre, day.plusDays(10));
         event("A3", "城市篮球联赛总决赛", "3", stadium, day.plusDays(30));
         // today's event starts at the day's last minute, so that it is still ahead whenever it is used today
-        event("A4", "城市草莓音乐节", "1", workers, day.withHour(23).withMinute(59));
+        event("A4", "城市草莓音乐节", "1", workers, day.withHour(23).withMinute(59), day.plusDays(42).withHour(22).withMinute(0));
+        // its second session is a pass (通票) of the festival's three days next month
+        events.get("A4").sessions.get(1).from = day.plusDays(40).withHour(14).withMinute(0);
     }
 
     private Venue venue(String id, String name, String city, String address, double lat, double lng) {

@@ -4,11 +4,17 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.addtck.edit.AddTckActivity;
 import dalralor.sysazo.seller.activity.addtck.edit.AddTckDeliveryActivity;
 import dalralor.sysazo.seller.activity.addtck.edit.EditSeatActivity;
+import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
+import dalralor.sysazo.seller.fragment.addtck.edit.AddPassTckFragment;
 import dalralor.sysazo.seller.fragment.addtck.edit.model.PreAddTckModel;
+import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -20,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J19: the listing form of a session: price tier, sell price, count, ticket type, adjacent seats,
- * sell and delivery way, seats from EditSeatActivity; an unfinished sale is resumed or cancelled.
+ * sell and delivery way, seats from EditSeatActivity; an unfinished sale is resumed or cancelled; a
+ * pass (通票) session's own form.
  */
 public class AddTckFormTest extends AddTckTestCase {
 
@@ -114,5 +121,41 @@ public class AddTckFormTest extends AddTckTestCase {
         form = form("A1");
         tapDialog("不继续");
         assertEquals("没有未完成的上票", api().postUnPaySettlementV38().execute().body().getRspDesc());
+    }
+
+    @Test
+    public void aPassSessionHasThePassFormAndItsListingGoesOnSale() throws Exception {
+        seller();
+        backend.fund(SELLER, 1000, "123456");
+        AddTckActivity form = form("A4");
+        ViewPager pager = (ViewPager) form.findViewById(R.id.aaet_vp);
+        pager.setCurrentItem(1);
+        settle();
+        Fragment pass = ((MFragmentPagerAdapter) pager.getAdapter()).getFragments()[1];
+        assertTrue(pass instanceof AddPassTckFragment);
+        ((EditText) pass.getView().findViewById(R.id.et_sell_price)).setText("400");
+        pass.getView().findViewById(R.id.btn_next).performClick();
+        settle();
+        tapDialog("我知道了");
+
+        AddTckDeliveryActivity delivery = open(AddTckDeliveryActivity.class, started(form));
+        type(delivery, R.id.et_phone, "13900000000");
+        type(delivery, R.id.et_delivery_address, "工体北门");
+        tap(delivery, R.id.llp_begin_time);
+        tapDialog("确定");
+        tap(delivery, R.id.llp_end_time);
+        tapDialog("确定");
+        tap(delivery, R.id.til_compensate_ways);
+        pick(0);
+        ((RadioButton) delivery.findViewById(R.id.rb_support)).setChecked(true);
+        tap(delivery, R.id.btn_next);
+        AddTckPreviewNewActivity preview = open(AddTckPreviewNewActivity.class, started(delivery));
+        tap(preview, R.id.aatpn_btn);
+        payPassword("123456");
+        assertEquals(AddTicketComplete.class.getName(), started(preview).getComponent().getClassName());
+        ParamMap onSale = new ParamMap();
+        onSale.put("actId", "A4");
+        onSale.put("state", "1");
+        assertEquals(1, api().postUserTickets(onSale).execute().body().getData().size());
     }
 }
