@@ -63,12 +63,13 @@ public class MaterialRefreshLayout extends FrameLayout {
     }
 
     /**
-     * Starts a refresh as a pull down would.
+     * Starts a refresh as a pull down would, even while an earlier one has not finished.
      */
     public void autoRefresh() {
         post(new Runnable() {
             @Override
             public void run() {
+                refreshing = false;
                 startRefresh();
             }
         });

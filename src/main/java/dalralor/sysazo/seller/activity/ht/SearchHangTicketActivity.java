@@ -151,7 +151,6 @@ public class SearchHangTicketActivity extends BaseActivity {
         // instead.
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
             ToastUtils.toast("请输入搜索内容");
-            refreshListView.complete();
             return;
         }
         ParamMap params = new ParamMap();
