@@ -15,7 +15,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -23,6 +22,7 @@ import java.util.Map;
 import static stub.backend.Market.round;
 import static stub.backend.Market.money;
 import static stub.backend.BackendStub.blank;
+import static stub.backend.BackendStub.names;
 import static stub.backend.BackendStub.number;
 import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.page;
@@ -59,7 +59,6 @@ class AddTickets {
     private static final Map<String, String> PAPER_WAYS = names(DELIVERY_ON_SITE, "现场取票", DELIVERY_EXPRESS, "快递配送");
     private static final Map<String, String> ELEC_WAYS = names("1", "二维码", "2", "短信发码");
     /** The names of the venues' provinces and cities, as the region database has them. */
-    private static final Map<String, String> REGIONS = names("110000", "北京", "110100", "北京市", "310000", "上海", "310100", "上海市");
     private static final Map<String, String> EXPRESS_WAYS = names("1", "顺丰快递", "2", "包邮", "0", "自行安排");
 
     /** A settled sale not paid yet: what the seller sent and what the preview showed. */
@@ -163,14 +162,6 @@ class AddTickets {
         stub.on("/agent/ticket/index/postEventError", true, this::eventError);
         stub.on("/agent/order/index/postDepositPrepare", true, this::depositPrepare);
         stub.on("/agent/order/index/postDepositConfirm", true, this::depositConfirm);
-    }
-
-    private static Map<String, String> names(String... pairs) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     // ---- the platform's and the buyers' part ----
@@ -332,8 +323,8 @@ class AddTickets {
         answer.addProperty("veIntro", "/app/venue/intro.html?veId=" + event.venue.id);
         JsonObject location = new JsonObject();
         String province = event.venue.cityCode.substring(0, 2) + "0000";
-        location.add("province", named(province, REGIONS.get(province)));
-        location.add("city", named(event.venue.cityCode, REGIONS.get(event.venue.cityCode)));
+        location.add("province", named(province, Market.REGIONS.get(province)));
+        location.add("city", named(event.venue.cityCode, Market.REGIONS.get(event.venue.cityCode)));
         answer.add("locationCode", location);
         // The contact and address the seller last gave for handing tickets over at this event.
         for (Market.Listing listing : market.listings.values()) {

@@ -393,6 +393,15 @@ public class BackendStub {
         return all.subList(from, Math.min(all.size(), from + n));
     }
 
+    /** A map of the pairs (key, value, key, value ...), in their order. */
+    static Map<String, String> names(String... pairs) {
+        Map<String, String> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
     static JsonObject ok(String desc) {
         return envelope("200", desc);
     }

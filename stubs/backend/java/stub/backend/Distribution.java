@@ -492,10 +492,7 @@ class Distribution {
             data.add(item);
         }
         JsonObject normal = new JsonObject();
-        JsonArray flag = new JsonArray();
-        flag.add("1");
-        flag.add("2");
-        normal.add("flag", flag);
+        normal.add("flag", flags());
         normal.add("data", data);
         JsonObject answer = ok("");
         answer.add("normalPrice", normal);
@@ -585,8 +582,6 @@ class Distribution {
 
     /** The settlement of a resource about to be published (DisPreviewResponse). */
     private JsonObject preview(Resource draft) {
-        BigDecimal total = draft.price.multiply(BigDecimal.valueOf(draft.left));
-        BigDecimal broker = commission(total);
         JsonObject answer = ok("");
         answer.addProperty("disSaleId", draft.id);
         answer.addProperty("title", draft.title);
@@ -597,9 +592,7 @@ class Distribution {
         answer.addProperty("unit", draft.unit());
         answer.addProperty("minQuantity", draft.sellType == 1 ? String.valueOf(draft.min) : "");
         answer.addProperty("totalNum", String.valueOf(draft.ticketsPerCopy() * draft.left));
-        answer.addProperty("totalPrice", money(total));
-        answer.addProperty("broker", money(broker));
-        answer.addProperty("realMoney", money(total.subtract(broker)));
+        settlement(answer, "totalPrice", draft.price.multiply(BigDecimal.valueOf(draft.left)));
         answer.addProperty("deliveryTime", draft.deliveryTime);
         answer.addProperty("expireTime", draft.expireTime);
         answer.addProperty("sendType", draft.salesType);
@@ -774,10 +767,7 @@ class Distribution {
         answer.addProperty("exInfo", resource.exInfo);
         answer.addProperty("trProvinceCode", resource.trProvince);
         answer.addProperty("trCityCode", resource.trCity);
-        JsonArray flag = new JsonArray();
-        flag.add("1");
-        flag.add("2");
-        answer.add("priceFlag", flag);
+        answer.add("priceFlag", flags());
         return answer;
     }
 
@@ -1637,10 +1627,7 @@ class Distribution {
                 ticket.addProperty("deliveryTime", resource.deliveryTime);
                 ticket.add("sellerAddr", address(resource.sellerProvince, resource.sellerCity, resource.sellerCounty));
                 ticket.add("tradeAddr", address(resource.trProvince, resource.trCity, resource.trCounty));
-                JsonArray flag = new JsonArray();
-                flag.add("1");
-                flag.add("2");
-                ticket.add("flag", flag);
+                ticket.add("flag", flags());
                 byPrice.computeIfAbsent(line.price, key -> new JsonArray()).add(ticket);
             }
         }
@@ -1661,31 +1648,15 @@ class Distribution {
     /** The sessions and face prices of the distributor's resources of an event (actCode) in a stock tab's state (eventTp), to filter the stock by. */
     private JsonObject oldStockFilter(BackendStub.Call call) {
         String state = call.get("eventTp");
-        Map<String, JsonObject> sessions = new LinkedHashMap<>();
-        Map<String, JsonObject> prices = new LinkedHashMap<>();
+        Warehouse.ActivityInfo info = new Warehouse.ActivityInfo();
         for (Resource resource : resources.values()) {
             Line line = resource.lines.get(0);
             if (resource.seller == call.user && resource.sellType == 1 && line.session.event.id.equals(call.get("actCode"))
                     && (blank(state) || state.equals(String.valueOf(resource.status)))) {
-                JsonObject session = new JsonObject();
-                session.addProperty("eventId", line.session.id);
-                session.addProperty("dateTime", line.session.time.format(Market.MINUTE));
-                sessions.put(line.session.id, session);
-                JsonObject price = new JsonObject();
-                price.addProperty("dId", line.price.id);
-                price.addProperty("pId", line.price.id);
-                price.addProperty("price", money(BigDecimal.valueOf(line.price.face)));
-                prices.put(line.price.id, price);
+                info.add(line.session, line.price, money(BigDecimal.valueOf(line.price.face)));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("event", new JsonArray());
-        sessions.values().forEach(data.getAsJsonArray("event")::add);
-        data.add("price", new JsonArray());
-        prices.values().forEach(data.getAsJsonArray("price")::add);
-        JsonObject answer = ok("");
-        answer.add("data", data);
-        return answer;
+        return info.answer();
     }
 
     /**
@@ -1751,16 +1722,13 @@ class Distribution {
         }
         JsonObject byActivity = new JsonObject();
         byActivity.add(session.event.id, tickets);
-        BigDecimal broker = commission(total);
         JsonObject answer = ok("");
         answer.addProperty("disSaleId", first.id);
         answer.addProperty("actName", session.event.name);
         answer.addProperty("eventId", session.id);
         answer.addProperty("eventName", session.time.format(Market.MINUTE));
         answer.add("tickets", byActivity);
-        answer.addProperty("total", money(total));
-        answer.addProperty("broker", money(broker));
-        answer.addProperty("realMoney", money(total.subtract(broker)));
+        settlement(answer, "total", total);
         return answer;
     }
 
@@ -1783,12 +1751,8 @@ class Distribution {
             if (changed.left <= 0) {
                 throw refuse("库存总量须大于已售的" + resource.sold + resource.unit());
             }
-            BigDecimal total = changed.price.multiply(BigDecimal.valueOf(changed.left));
-            BigDecimal broker = commission(total);
             JsonObject answer = ok("");
-            answer.addProperty("total", money(total));
-            answer.addProperty("broker", money(broker));
-            answer.addProperty("realMoney", money(total.subtract(broker)));
+            settlement(answer, "total", changed.price.multiply(BigDecimal.valueOf(changed.left)));
             answer.addProperty("eventName", resource.lines.get(0).session.time.format(Market.MINUTE));
             answer.addProperty("priceUnit", resource.unit());
             answer.addProperty("facePrice", money(resource.face()));
@@ -1843,23 +1807,8 @@ class Distribution {
         resource.trCounty = field.apply("trCounty");
     }
 
-    /** The regions of the app's region list (build/region.sql) by code. */
-    private static final Map<String, String> REGIONS = new HashMap<>();
-
-    static {
-        String[] regions = {"110000", "北京", "110100", "北京市", "110101", "东城区", "110102", "西城区", "110105", "朝阳区",
-                "110108", "海淀区", "310000", "上海", "310100", "上海市", "310101", "黄浦区", "310104", "徐汇区",
-                "310115", "浦东新区", "330000", "浙江", "330100", "杭州市", "330102", "上城区", "330106", "西湖区",
-                "330108", "滨江区", "330200", "宁波市", "330203", "海曙区", "330212", "鄞州区", "440000", "广东",
-                "440100", "广州市", "440103", "荔湾区", "440104", "越秀区", "440106", "天河区", "440300", "深圳市",
-                "440303", "罗湖区", "440304", "福田区", "440305", "南山区"};
-        for (int i = 0; i < regions.length; i += 2) {
-            REGIONS.put(regions[i], regions[i + 1]);
-        }
-    }
-
     private static boolean region(String code) {
-        return code != null && REGIONS.containsKey(code.trim());
+        return code != null && Market.REGIONS.containsKey(code.trim());
     }
 
     /** A region as the old stock rows give it (Address); a part not known is code -1, as the old forms hold "none". */
@@ -1869,7 +1818,7 @@ class Distribution {
         for (String[] part : parts) {
             boolean known = region(part[1]);
             address.addProperty(part[0] + "Code", known ? part[1] : "-1");
-            address.addProperty(part[0] + "Name", known ? REGIONS.get(part[1]) : "");
+            address.addProperty(part[0] + "Name", known ? Market.REGIONS.get(part[1]) : "");
         }
         return address;
     }
@@ -2032,6 +1981,22 @@ class Distribution {
 
     private static BigDecimal commission(BigDecimal amount) {
         return amount.multiply(COMMISSION).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The flag list ("1", "2") the screens read beside a resource's prices. */
+    private static JsonArray flags() {
+        JsonArray flags = new JsonArray();
+        flags.add("1");
+        flags.add("2");
+        return flags;
+    }
+
+    /** A publish settlement's sum (under totalKey), the platform's commission and what the distributor gets. */
+    private static void settlement(JsonObject answer, String totalKey, BigDecimal total) {
+        BigDecimal broker = commission(total);
+        answer.addProperty(totalKey, money(total));
+        answer.addProperty("broker", money(broker));
+        answer.addProperty("realMoney", money(total.subtract(broker)));
     }
 
     static String money(BigDecimal amount) {

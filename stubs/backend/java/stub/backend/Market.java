@@ -18,6 +18,13 @@ class Market {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** The regions of the app's region list (build/region.sql) by code. */
+    static final Map<String, String> REGIONS = BackendStub.names("110000", "北京", "110100", "北京市", "110101", "东城区",
+            "110102", "西城区", "110105", "朝阳区", "110108", "海淀区", "310000", "上海", "310100", "上海市", "310101", "黄浦区",
+            "310104", "徐汇区", "310115", "浦东新区", "330000", "浙江", "330100", "杭州市", "330102", "上城区", "330106", "西湖区",
+            "330108", "滨江区", "330200", "宁波市", "330203", "海曙区", "330212", "鄞州区", "440000", "广东",
+            "440100", "广州市", "440103", "荔湾区", "440104", "越秀区", "440106", "天河区", "440300", "深圳市",
+            "440303", "罗湖区", "440304", "福田区", "440305", "南山区");
 
     /** A venue, in a city of the region database. */
     static class Venue {
@@ -289,6 +296,11 @@ class Market {
             sold += order.listing == listing && !Orders.cancelled(order) ? order.count : 0;
         }
         return sold;
+    }
+
+    /** The listing's tickets in all: those sold and those still on sale. */
+    int total(Listing listing) {
+        return sold(listing) + listing.count;
     }
 
     Wallet wallet(Accounts.Account account) {

@@ -354,27 +354,44 @@ class Warehouse {
     /** Interface 210: the sessions and price levels of an event's listings in a state. */
     private JsonObject activityInfo(BackendStub.Call call) {
         String state = call.get("eventTp");
-        Map<String, JsonObject> sessions = new LinkedHashMap<>();
-        Map<String, JsonObject> prices = new LinkedHashMap<>();
+        ActivityInfo info = new ActivityInfo();
         for (Market.Listing listing : mine(call.user)) {
             if (listing.session.event.id.equals(call.get("actCode")) && (state == null || inState(listing, state))) {
-                JsonObject session = new JsonObject();
-                session.addProperty("eventId", listing.session.id);
-                session.addProperty("dateTime", listing.session.time.format(Market.MINUTE));
-                sessions.put(listing.session.id, session);
-                JsonObject price = new JsonObject();
-                price.addProperty("dId", listing.price.id);
-                price.addProperty("pId", listing.price.id);
-                price.addProperty("price", fixed(listing.price.face));
-                prices.put(listing.price.id, price);
+                info.add(listing.session, listing.price, fixed(listing.price.face));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("event", array(sessions.values()));
-        data.add("price", array(prices.values()));
-        JsonObject answer = ok("");
-        answer.add("data", data);
-        return answer;
+        return info.answer();
+    }
+
+    /**
+     * The answer of the getActivityInfo filters (this one and the old distribution stock's): each
+     * session and price level added, once, in the order first added.
+     */
+    static final class ActivityInfo {
+        private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+        private final Map<String, JsonObject> prices = new LinkedHashMap<>();
+
+        /** Adds the session and the price level, its face price shown as face. */
+        void add(Market.Session session, Market.Price price, String face) {
+            JsonObject s = new JsonObject();
+            s.addProperty("eventId", session.id);
+            s.addProperty("dateTime", session.time.format(Market.MINUTE));
+            sessions.put(session.id, s);
+            JsonObject p = new JsonObject();
+            p.addProperty("dId", price.id);
+            p.addProperty("pId", price.id);
+            p.addProperty("price", face);
+            prices.put(price.id, p);
+        }
+
+        JsonObject answer() {
+            JsonObject data = new JsonObject();
+            data.add("event", array(sessions.values()));
+            data.add("price", array(prices.values()));
+            JsonObject answer = ok("");
+            answer.add("data", data);
+            return answer;
+        }
     }
 
     /** The listings named by a comma list of ids, all the caller's. */
@@ -439,7 +456,7 @@ class Warehouse {
 
     /** The listing's tickets in all, sold and on sale, as a modification asks for them. */
     private int count(BackendStub.Call call, Market.Listing listing) {
-        int count = call.get("count") == null ? market.sold(listing) + listing.count : (int) Double.parseDouble(call.get("count"));
+        int count = call.get("count") == null ? market.total(listing) : (int) Double.parseDouble(call.get("count"));
         if (count < Math.max(1, market.sold(listing))) {
             throw refuse("票数不能少于已售票数");
         }
@@ -452,7 +469,7 @@ class Warehouse {
         double price = price(call, listing);
         int count = count(call, listing);
         JsonObject answer = ok("");
-        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, market.sold(listing) + listing.count)));
+        answer.addProperty("offset", fixed(deposit(price, count) - deposit(listing.sellPrice, market.total(listing))));
         answer.add("slePrice", pair(listing.sellPrice, price));
         answer.add("sltPrice", pair(settle(listing.sellPrice), settle(price)));
         return answer;
@@ -475,7 +492,7 @@ class Warehouse {
             }
         }
         Market.Wallet wallet = market.wallet(call.user);
-        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, market.sold(listing) + listing.count))));
+        double oldDeposit = Double.parseDouble(or(listing.details.get("deposit"), fixed(deposit(listing.sellPrice, market.total(listing)))));
         double extra = round(deposit(price, count) - oldDeposit);
         if (extra > wallet.balance) {
             throw refuse("钱包余额不足，需补缴保证金￥" + fixed(extra));
