@@ -106,7 +106,6 @@ public class KeepLiveManager {
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(context, JobSchedulerService.class))
                     .setExtras(persistableBundle)
                     .setPeriodic(this.builder.timestamp)//设置时间间隔
-                    .setOverrideDeadline(15 * 1000)//设置超时时间
                     .setPersisted(true);
 
             JobScheduler mJobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);//获取JobScheduler服务
