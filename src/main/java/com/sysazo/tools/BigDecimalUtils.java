@@ -98,9 +98,9 @@ public class BigDecimalUtils {
 			}
 			BigDecimal b1 = new BigDecimal(value1);
 			BigDecimal b2 = new BigDecimal(value2);
-			// "0" passes isNumeric, so a zero divisor reaches BigDecimal.divide, which throws
-			// ArithmeticException.
-			retValue = b1.divide(b2,scale,BigDecimal.ROUND_HALF_UP).toString();
+			// "0" passes isNumeric, so a zero divisor is checked here and returns "0" like other
+			// bad input.
+			retValue = b2.signum()==0 ? "0" : b1.divide(b2,scale,BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return retValue;
 	}
