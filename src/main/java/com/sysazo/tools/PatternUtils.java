@@ -29,9 +29,9 @@ public class PatternUtils {
 		CharSequence value = matcher(regex,source);
 		if(!TextUtils.isEmpty(value)){
 			int index = TextUtils.indexOf(value, "=");
-			// The result keeps the "=": for "a=1&b=2" with key "b" it returns "=2", and for "b="
-			// it returns "=".
-			return value.subSequence(index, value.length());
+			// The result drops the "=": for "a=1&b=2" with key "b" it returns "2", and for "b="
+			// it returns an empty value.
+			return value.subSequence(index + 1, value.length());
 		}
 		return null;
 	}
