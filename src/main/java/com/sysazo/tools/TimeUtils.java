@@ -113,8 +113,8 @@ public class TimeUtils {
         String dateFormat = "";
         if (!TextUtils.isEmpty(date))
         {
-            // Dots become dashes only so that "yyyy.MM.dd HH:mm:ss" input is classified. The
-            // pattern returned is always one of the dashed or time-only forms.
+            // Dots become dashes only so that "yyyy.MM.dd HH:mm:ss" input is classified. For
+            // dotted input the pattern returned uses dots as well.
             int dateType = getDateType(date.replaceAll("\\.", "-"));
             switch (dateType){
                 case 0:
@@ -129,6 +129,9 @@ public class TimeUtils {
                 case 11:
                     dateFormat = "HH:mm";
                     break;
+            }
+            if (date.contains(".")) {
+                dateFormat = dateFormat.replace('-', '.');
             }
         }
 
@@ -158,15 +161,15 @@ public class TimeUtils {
 
             // Tried from the longest form to the shortest, and the first pattern hasPattern
             // accepts wins, so the order of these branches decides the type. The year alternatives
-            // reject "0000". Days are limited per month, and February only goes to 28. Hours are
+            // reject "0000". Days are limited per month, and February goes to 28, or 29 in a leap year. Hours are
             // accepted up to 24.
-            if (PatternUtils.newInstance().hasPattern(date, "([0-9]{3}[1-9]|[0-9]{2}[1-9][0-9]{1}|[0-9]{1}[1-9][0-9]{2}|[1-9][0-9]{3})-(((0[13578]|1[02])-(0[1-9]|[12][0-9]|3[01]))" +
-                    "|((0[469]|11)-(0[1-9]|[12][0-9]|30))|(02-(0[1-9]|[1][0-9]|2[0-8]))) ([0|1][0-9]|[2][0-4]):([0|1|2|3|4|5][0-9]):([0|1|2|3|4|5][0-9])")) {
+            if (PatternUtils.newInstance().hasPattern(date, "(([0-9]{3}[1-9]|[0-9]{2}[1-9][0-9]{1}|[0-9]{1}[1-9][0-9]{2}|[1-9][0-9]{3})-(((0[13578]|1[02])-(0[1-9]|[12][0-9]|3[01]))" +
+                    "|((0[469]|11)-(0[1-9]|[12][0-9]|30))|(02-(0[1-9]|[1][0-9]|2[0-8])))|(([0-9]{2}(0[48]|[2468][048]|[13579][26]))|((0[48]|[2468][048]|[13579][26])00))-02-29) ([0|1][0-9]|[2][0-4]):([0|1|2|3|4|5][0-9]):([0|1|2|3|4|5][0-9])")) {
 
                 dateType = 0;
 
-            }else if (PatternUtils.newInstance().hasPattern(date, "([0-9]{3}[1-9]|[0-9]{2}[1-9][0-9]{1}|[0-9]{1}[1-9][0-9]{2}|[1-9][0-9]{3})-(((0[13578]|1[02])-(0[1-9]|[12][0-9]|3[01]))" +
-                    "|((0[469]|11)-(0[1-9]|[12][0-9]|30))|(02-(0[1-9]|[1][0-9]|2[0-8]))) ([0|1][0-9]|[2][0-4]):([0|1|2|3|4|5][0-9])"))
+            }else if (PatternUtils.newInstance().hasPattern(date, "(([0-9]{3}[1-9]|[0-9]{2}[1-9][0-9]{1}|[0-9]{1}[1-9][0-9]{2}|[1-9][0-9]{3})-(((0[13578]|1[02])-(0[1-9]|[12][0-9]|3[01]))" +
+                    "|((0[469]|11)-(0[1-9]|[12][0-9]|30))|(02-(0[1-9]|[1][0-9]|2[0-8])))|(([0-9]{2}(0[48]|[2468][048]|[13579][26]))|((0[48]|[2468][048]|[13579][26])00))-02-29) ([0|1][0-9]|[2][0-4]):([0|1|2|3|4|5][0-9])"))
             {
 
                 dateType = 1;
@@ -637,8 +640,8 @@ public class TimeUtils {
         long todayPass = isToday();
         // todayPass 为今天已过的时间，times3 为与当前时间的差值
         String s = "未知时间";
-        // ctl is a Unix time in seconds, hence the later * 1000. A non-numeric ctl throws
-        // NumberFormatException out of this method, because only TimeFormatException is caught.
+        // ctl is a Unix time in seconds, hence the later * 1000. A non-numeric ctl returns the
+        // unknown-time text.
         if (ctl == null || ctl.equals("null") || ctl.equals("")) {
             return s;
         }
@@ -668,7 +671,7 @@ public class TimeUtils {
             } else {
                 s = getTime(times1, "yyyy年MM月dd日");
             }
-        } catch (TimeFormatException e) {
+        } catch (TimeFormatException | NumberFormatException e) {
         }
         return s;
     }
@@ -701,7 +704,7 @@ public class TimeUtils {
             } else {
                 s=getTime(timeShow, "yyyy年MM月dd日 HH:mm");// 简写 年 月 日 小时+分钟
             }
-        } catch (TimeFormatException e) {
+        } catch (TimeFormatException | NumberFormatException e) {
         }
         return s;
     }
@@ -902,9 +905,11 @@ public class TimeUtils {
     public static String getCountDownTime(long countDown)
     {
 
-        // The value is formatted as an instant in the default zone, and only minutes and seconds
-        // are printed. With a whole-hour zone offset, 3,725,000 ms (62 min 5 s) shows "02分05秒".
-        return TIME_FORMAT_TIME.format(new Date(countDown));
+        // The value is formatted as an instant in UTC, and only minutes and seconds
+        // are printed. 3,725,000 ms (62 min 5 s) shows "02分05秒".
+        SimpleDateFormat countDownFormat = new SimpleDateFormat(DEFAULT_DATE_FORMAT_STR3);
+        countDownFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return countDownFormat.format(new Date(countDown));
 
     }
 
