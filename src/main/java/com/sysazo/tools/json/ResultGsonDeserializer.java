@@ -9,6 +9,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
 /**
@@ -29,28 +30,28 @@ public class ResultGsonDeserializer implements JsonDeserializer {
 			}
 			// Content "", "null" or "[]" counts as absent: numbers become zero, Boolean becomes
 			// false, and other types become null.
-			String content = jsonElement.getAsString();
-			if (TextUtils.equals(typeName, Integer.class.getSimpleName())) {
+			String content = jsonElement.isJsonPrimitive() ? jsonElement.getAsString() : jsonElement.toString();
+			if (TextUtils.equals(typeName, Integer.class.getName())) {
 				value = isNull(content) ? 0 : jsonElement.getAsInt();
-			} else if (TextUtils.equals(typeName, Short.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Short.class.getName())) {
 				value = isNull(content) ? 0 : jsonElement.getAsShort();
-			} else if (TextUtils.equals(typeName, Long.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Long.class.getName())) {
 				value = isNull(content) ? 0L : jsonElement.getAsLong();
-			} else if (TextUtils.equals(typeName, Byte.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Byte.class.getName())) {
 				value = isNull(content) ? 0 : jsonElement.getAsByte();
-			} else if (TextUtils.equals(typeName, Float.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Float.class.getName())) {
 				value = isNull(content) ? 0.0F : jsonElement.getAsFloat();
-			} else if (TextUtils.equals(typeName, Double.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Double.class.getName())) {
 				value = isNull(content) ? 0.0 : jsonElement.getAsDouble();
-			} else if (TextUtils.equals(typeName, Boolean.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Boolean.class.getName())) {
 				value = !isNull(content) ? jsonElement.getAsBoolean() : false;
-			} else if (TextUtils.equals(typeName, Character.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, Character.class.getName())) {
 				if (!isNull(content)) {
 					value = jsonElement.getAsCharacter();
 				}
-			} else if (TextUtils.equals(typeName, String.class.getSimpleName())) {
+			} else if (TextUtils.equals(typeName, String.class.getName())) {
 				value = jsonElement.getAsString();
-			} else if (TextUtils.equals(typeName, Array.class.getSimpleName())) {
+			} else if (type instanceof GenericArrayType || (type instanceof Class && ((Class<?>) type).isArray())) {
 				if (!isNull(content)) {
 					value = jsonElement.getAsJsonArray();
 				}
