@@ -56,7 +56,7 @@ public class DropDownMenu extends LinearLayout {
 	private int menuSelectedCloseIcon;
 
 	public DropDownMenu(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public DropDownMenu(Context context, AttributeSet attrs) {
