@@ -40,7 +40,7 @@ public class CaptainDialog extends Dialog {
     private Handler handler;
 
     public CaptainDialog(Builder builder) {
-        // resStyle stays -1 unless Builder.style was called.
+        // resStyle stays 0, the default dialog theme, unless Builder.style was called.
         this(builder, builder.resStyle);
     }
 
@@ -114,7 +114,7 @@ public class CaptainDialog extends Dialog {
 
     public static class Builder {
 
-        private int resStyle = -1;
+        private int resStyle = 0;
         private int height, width;
         private Context context;
         private View rootView;
