@@ -64,7 +64,8 @@ public class ActionBarActivity<T extends ViewDataBinding> extends BaseActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        // Unlike the other overloads, this one appends and does not clear the frame first.
+        // Like the other overloads, this one clears the frame first.
+        mViewContainer.removeAllViews();
         mViewContainer.addView(view, params);
     }
 
