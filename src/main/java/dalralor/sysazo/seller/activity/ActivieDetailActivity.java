@@ -164,7 +164,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 			}
 			else {
 				// 换行符转为html换行
-				actDesc = activieModel.getActDesc().replace("\r\t", "<br/>").replace("\r", "<br/>").replace("\t", "<br/>");
+				actDesc = activieModel.getActDesc().replace("\r\n", "<br/>").replace("\r", "<br/>").replace("\n", "<br/>");
 			}
 			act_desc.setText(Html.fromHtml(actDesc));
 			
