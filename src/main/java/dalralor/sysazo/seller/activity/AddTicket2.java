@@ -526,7 +526,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
 
     /**
      * Writes the same act, event and did keys that getLastInfo queries, so the next visit finds
-     * this row. The price saved is always the price2 field.
+     * this row. The price saved is from whichever price field is currently shown.
      */
     private void sevaLastInfo()throws SQLException{
         DatabaseHelper dbHelper = DatabaseHelper.getHelper();
@@ -540,7 +540,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         lastAddTicket.setEndTime(endTime);
         lastAddTicket.setSeatTp(seat_tp.getClickData().getItemId());
         lastAddTicket.setSellTp(sell_tp.getClickData().getItemId());
-        lastAddTicket.setSellPrice(price2.getEditText());
+        lastAddTicket.setSellPrice(isGetSeatError ? price1.getEditText() : price2.getEditText());
         if (beans != null && beans.size() > 0){
             try {
                 dao.update(lastAddTicket);
@@ -552,6 +552,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
 
             }
         }
+        DatabaseHelper.releaseHelper(dbHelper);
     }
 
 }
