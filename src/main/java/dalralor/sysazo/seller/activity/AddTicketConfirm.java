@@ -130,7 +130,7 @@ public class AddTicketConfirm extends ActionBarActivity implements View.OnClickL
 		return callback;
 	}
 	
-	private void getDataFailure(){}
+	private void getDataFailure(){ ToastUtils.toast("获取保证金方式失败，请稍后重试"); }
 	
 	
 	private void initHlep(final List<BailPayHelpModel> helpModels){
