@@ -336,7 +336,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
                 if (date != null) {
                     // 其他票种，去掉日期和时间的分隔符
                     date = date.replace("-", "").replace(" ", "")
-                            .replace(":", "");
+                            .replace(":", "").replace("\n", "");
                 }
                 endTime = date;
             }
@@ -781,6 +781,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
                 ToastUtils.toast(strMsg + "");
 
                 showActivieTime(null);
+                map.remove(ticketTp + "");
                 // 清空票档数据
                 price.setData(null);
                 next_btn.setEnabled(false);
@@ -896,6 +897,8 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
         else {
             try {
                 dao.create(infoBean);
+                beans = new ArrayList<TicketInfoBean>();
+                beans.add(infoBean);
             }
             catch (SQLException e) {
             }
