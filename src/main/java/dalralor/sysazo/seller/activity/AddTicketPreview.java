@@ -83,21 +83,18 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 		initActionBar();
 		initView();
 		initListener();
-		// Runs only on first creation; after recreation the settlement is neither requested nor
-		// shown again.
-		if (savedInstanceState == null) {
-			switch (mode) {
-			// An unpaid order already carries its amounts, so no settlement request is sent.
-			case mode_unpay:
-				showSettlementInfo(settlement);
-				break;
-			case mode_normal:
-				settlement();
-				break;
+		// Runs on every creation, so the settlement is requested and shown again after recreation.
+		switch (mode) {
+		// An unpaid order already carries its amounts, so no settlement request is sent.
+		case mode_unpay:
+			showSettlementInfo(settlement);
+			break;
+		case mode_normal:
+			settlement();
+			break;
 
-			default:
-				break;
-			}
+		default:
+			break;
 		}
 	}
 
@@ -339,6 +336,9 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 	private void cancelSettlement() {
 		// Marks the cancel request so onConnectionFailed ignores its failure.
 		callbackFrom = 1;
+		if (settlement.getSaleId() == null) {
+			return;
+		}
 		// 取消失败的结算单号记录下来，成功后再移除
 		RequestUtil.cancelSettlement(this, settlement.getSaleId(), new Handler.Callback() {
 			@Override
@@ -349,13 +349,14 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 				case 200:
 					// Failed sale ids are kept as a comma-terminated list. For example, with
 					// "12,34,", a successful cancel of 12 removes "12," and leaves "34,".
-					cancelSettlementFailureCd = cancelSettlementFailureCd.replace(settlement.getSaleId() + ",", "");
+					cancelSettlementFailureCd = ("," + cancelSettlementFailureCd)
+							.replace("," + settlement.getSaleId() + ",", ",").substring(1);
 					break;
 
 				default:
 					// A failed id is added at most once, so repeated failures do not grow the
 					// list.
-					if (!cancelSettlementFailureCd.contains(settlement.getSaleId())) {
+					if (!("," + cancelSettlementFailureCd).contains("," + settlement.getSaleId() + ",")) {
 						cancelSettlementFailureCd += settlement.getSaleId() + ",";
 					}
 					break;
@@ -411,11 +412,12 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 		// It is 1 for a failed cancel, which shows nothing.
 		switch (callbackFrom) {
 		case 0:
-			// callBack is set here, because settlement() creates it before setting callbackFrom to
-			// 0.
+			// callBack is null when settlement() was never called, as for an unpaid order.
 			msg.what = 0;
 			msg.obj = "网络异常，请检查当前网络状态";
-			callBack.handleMessage(msg);
+			if (callBack != null) {
+				callBack.handleMessage(msg);
+			}
 			break;
 		case 1:
 			break;
