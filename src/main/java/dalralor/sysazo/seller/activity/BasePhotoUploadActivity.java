@@ -217,11 +217,17 @@ public abstract class BasePhotoUploadActivity extends ActionBarActivity {
             upfile = new File(photoModel.getPath());
         }
 
-        // This runs on a background thread, so upFailure is called off the UI thread here, unlike
-        // the failures posted through handler below.
+        // This runs on a background thread, so upFailure is posted through handler here, like
+        // the failures posted below.
         if (!upfile.exists()) {
             photoModel.setStatus(-1);
-            upFailure(photoModel);
+            final PhotoModel failedModel = photoModel;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    upFailure(failedModel);
+                }
+            });
             return;
         }
         upPhoto(upfile.getPath(), photoModel);
@@ -260,14 +266,18 @@ public abstract class BasePhotoUploadActivity extends ActionBarActivity {
 
                     @Override
                     public void onSuccess(final Response response, String imgPath) {
+                        String body = null;
+                        try {
+                            body = response.body().string();
+                        } catch (Exception e) {
+                        }
+                        final String result = body;
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 hideUpDialog();
                                 try {
-                                    String result = response.body().string();
-
                                     JSONObject object = new JSONObject(result);
                                     // Success requires code to be the string "000". A numeric code
                                     // or any other value is treated as failure.
