@@ -149,11 +149,19 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 				public void onClick(CityInfo cityInfo) {
 					// The label holds the city name without "市", so this check tells whether the
 					// picked city is the one already shown.
-					if (!cityInfo.getCityNm().contains(location.getText().toString())) {
+					if (!cityInfo.getCityNm().replace("市", "").equals(location.getText().toString())) {
 						location.setText(cityInfo.getCityNm().replace("市", ""));
-						// An empty list makes getFragments build four new fragments. switchContent
-						// then hides the old current fragment and adds the new one at the same
-						// index.
+						// The old city's fragments are removed first. An empty list then makes
+						// getFragments build four new fragments, and switchContent adds the new one
+						// at the same index.
+						FragmentTransaction removal = fragmentManager.beginTransaction();
+						for (Fragment old : getFragments()) {
+							if (old.isAdded()) {
+								removal.remove(old);
+							}
+						}
+						removal.commit();
+						currentFragment = null;
 						fragments = new ArrayList<Fragment>();
 						getFragments();
 						switchContent(getFragmentByIndex(currentIndex));
@@ -360,7 +368,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 					// The "cancelSettlement" preference holds sale IDs whose cancel request
 					// failed, each followed by a comma, e.g. "A1,B2,". A listed ID is cancelled
 					// again quietly instead of showing the dialog.
-					if (cancelSettlementFailureCd.contains(saleId)) {
+					if (("," + cancelSettlementFailureCd).contains("," + saleId + ",")) {
 						RequestUtil.cancelSettlement(ChooseActivieActivity.this, saleId, new Handler.Callback() {
 
 							@Override
@@ -371,7 +379,8 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 								case 200:
 									// On success the entry and its comma are removed, so "A1,B2,"
 									// becomes "B2,".
-									cancelSettlementFailureCd = cancelSettlementFailureCd.replace(saleId + ",", "");
+									cancelSettlementFailureCd = ("," + cancelSettlementFailureCd).replace(
+											"," + saleId + ",", ",").substring(1);
 									break;
 								default:
 									// On failure the ID is appended only if it is not already
@@ -426,11 +435,11 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 																ChooseActivieActivity.this, "cancelSettlement", "");
 														switch (msg.what) {
 														case 200:
-															cancelSettlementFailureCd = cancelSettlementFailureCd
-																	.replace(saleId + ",", "");
+															cancelSettlementFailureCd = ("," + cancelSettlementFailureCd)
+																	.replace("," + saleId + ",", ",").substring(1);
 															break;
 														default:
-															if (!cancelSettlementFailureCd.contains(saleId)) {
+															if (!("," + cancelSettlementFailureCd).contains("," + saleId + ",")) {
 																cancelSettlementFailureCd += saleId + ",";
 															}
 															break;
