@@ -203,7 +203,7 @@ public class ConfigTckActivity extends BasePhotoUploadActivity implements View.O
         params.put("orderId", orderId);
 
         //票据
-        ArrayList<ConfigTckInfo> tckInfo = null;
+        ArrayList<ConfigTckInfo> tckInfo = new ArrayList<>();
         List<String> datas = tckNoInput.getTckNo();
         //检測是否有重复的输入票根.
         if(!(tckNoInput.isEmpty()) && tckNoInput.isRepeat()){
@@ -227,7 +227,7 @@ public class ConfigTckActivity extends BasePhotoUploadActivity implements View.O
 
         }
 
-        // tckInfo is null when there are no fields. Example: tckCount 3 with only 2 codes entered
+        // tckInfo is empty when there are no fields. Example: tckCount 3 with only 2 codes entered
         // shows this toast, and nothing is posted.
         if (tckInfo == null || tckInfo.size() < tckCount) {
             ToastUtils.toast("必须输入所有票码");
