@@ -310,6 +310,7 @@ public class HangTicketsActivity extends ActionBarActivity {
     private void showScreening() {
         // The pop-up is scoped to the id of the current tab, or to null when no tab is set.
         String status = currTab != null ? currTab.getTabId() : null;
+        if (ticket == null) return;
         WareHouseScreeningPOP surface = new WareHouseScreeningPOP(this, ticket.getActId(), ticket.getEventId(), status, orderFilter, new WareHouseScreeningPOP.OnSubmitListener() {
             @Override
             public void submit(ArrayList<Filter> newOrderFilter) {
