@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -297,7 +298,14 @@ public class LBSActivity extends ActionBarActivity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream inputStream = res.openRawResource(id);
-		return BitmapFactory.decodeStream(inputStream, null, opt);
+		try {
+			return BitmapFactory.decodeStream(inputStream, null, opt);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
