@@ -133,6 +133,7 @@ public class SeatMapErrorsActivity extends ActionBarActivity implements TwoLayer
         tv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (act == null) return;
                 Intent intent = new Intent();
                 intent.setClass(SeatMapErrorsActivity.this, VenuesActivity.class);
                 intent.putExtra("veId", act.getVeId());
