@@ -348,6 +348,9 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
                     String seatNoStr = ((HangTicketD)checkItems.entrySet().iterator().next().getValue()).detail.areaInfo.seats;
                     String[] datas = TextUtils.split(seatNoStr ,",");
                     datas = adjustData(datas);
+                    if(sellSeats != null && !sellSeats.isEmpty()){
+                        chooseSeatPopupWindow.setSellSeats(sellSeats.toArray(new String[0]));
+                    }
                     SeatNoAdapter adapter = (SeatNoAdapter) seatNo.getAdapter();
                     adapter.setDatas(datas);
                     RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT
