@@ -81,9 +81,9 @@ public class WebJSActivity extends ActionBarActivity {
             @Override
             public void handleMessage(Message msg) {
                 String webUrl = (String) msg.obj;
+                lastUrl = webUrl;
                 switch (msg.what) {
                     case 200:
-                        lastUrl = webUrl;
                         webView.loadUrl(webUrl);
                         break;
                     default:
@@ -181,9 +181,10 @@ public class WebJSActivity extends ActionBarActivity {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.obj = webUrl;
-                if (!TextUtils.isEmpty(checkUrl(webUrl))
-                        && getRespStatus(webUrl) == 200) {
+                String url = checkUrl(webUrl);
+                msg.obj = url;
+                if (!TextUtils.isEmpty(url)
+                        && getRespStatus(url) == 200) {
                     msg.what = 200;
                 }
                 handler.sendMessage(msg);
@@ -214,13 +215,15 @@ public class WebJSActivity extends ActionBarActivity {
 
     private int getRespStatus(String url) {
         int status = -1;
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpHead httpHead = new HttpHead(url);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse resp = client.execute(httpHead);
             status = resp.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return status;
@@ -269,7 +272,6 @@ public class WebJSActivity extends ActionBarActivity {
             openFileChooserImpl(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooserImpl(uploadMsg);
         }
@@ -453,7 +455,7 @@ public class WebJSActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     String uid = UserSharedValueUtils.getInstance().getApiToken();
-                    String rul = webUrl + "?cv=" + MD5Tool.md5(webUrl + uid);
+                    String rul = webUrl + (webUrl != null && webUrl.contains("?") ? "&cv=" : "?cv=") + MD5Tool.md5(webUrl + uid);
                     if (!TextUtils.isEmpty(uid)) {
                         rul += ("&uid=" + uid);
                     }
@@ -598,7 +600,7 @@ public class WebJSActivity extends ActionBarActivity {
 
             @Override
             public void onFailure(FlowException t) {
-
+                error();
             }
         });
     }
