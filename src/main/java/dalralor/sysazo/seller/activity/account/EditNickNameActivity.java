@@ -118,7 +118,7 @@ public class EditNickNameActivity extends ActionBarActivity {
                         if (isFuhao) {
                             tmp = sb.toString();
                             cetNickname.setText(tmp);
-                        } else if (!limitInputLength(s.toString(), 4, 10)) {
+                        } else if (!limitInputLength(s.toString(), 0, 10)) {
                             tmp = getLimitInput(s.toString(), 10);
                             cetNickname.setText(tmp);
                         }
@@ -188,7 +188,18 @@ public class EditNickNameActivity extends ActionBarActivity {
     }
 
     private void changeBtnState() {
-        tvBtn.setEnabled(checkParams());
+        String nickname = cetNickname.getText().toString().trim();
+        boolean enabled = false;
+        try {
+            if (!XsqTools.isNull(nickname)
+                    && PatternUtils.newInstance().hasPattern(nickname, "^[A-Za-z0-9\\u4e00-\\u9fa5]+$")) {
+                int len = XsqTools.getByteLength(nickname);
+                enabled = len >= 4 && len <= 10;
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        tvBtn.setEnabled(enabled);
     }
 
     private boolean checkParams() {
