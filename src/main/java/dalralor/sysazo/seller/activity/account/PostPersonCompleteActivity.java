@@ -46,6 +46,9 @@ public class PostPersonCompleteActivity extends ActionBarActivity {
 			}
 		});
 		setActionBarTitle("注册");
+		fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
+		if (fragment != null)
+			return;
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// 1: personal account, 2: company account
 		if (mAccountType == 1){
