@@ -142,6 +142,9 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
         } else if (pwd.length() < 6) {
             ToastUtils.toast("密码长度小于6位");
             return;
+        } else if (!pwd.equals(confirmPwdEditText.getText().toString().trim())) {
+            ToastUtils.toast("两次输入的密码不一致");
+            return;
         }
 
         String aesPwd = null;
