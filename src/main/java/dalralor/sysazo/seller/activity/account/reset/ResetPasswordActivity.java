@@ -135,11 +135,11 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
     }
 
     /**
-     * Only the confirm text is trimmed. It is compared with the password text exactly as typed.
+     * Both the confirm text and the password text are trimmed before they are compared.
      */
     private boolean passwordConfirmInvalid() {
         boolean isInvalid = true;
-        String passWord = password.getText().toString();
+        String passWord = password.getText().toString().trim();
         String confirmPassWord = confirmPassword.getText().toString();
         if (TextUtils.isEmpty(confirmPassWord)) {
             confirmPassWord = null;
