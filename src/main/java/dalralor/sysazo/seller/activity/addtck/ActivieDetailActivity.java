@@ -289,6 +289,7 @@ public class ActivieDetailActivity extends BaseActivity implements View.OnClickL
         // New accounts not yet PASS get a status label and a disabled button. Frozen old or manual
         // accounts, and other old accounts failing isCheckFreezeAcc, return with the button
         // disabled and its text unchanged.
+        btn.setEnabled(false);
         EnumAccSt accSt = UserSharedValueUtils.getInstance().getAccSt();
         if(accSt.isNew()) {
             if(accSt != EnumAccSt.PASS) {
