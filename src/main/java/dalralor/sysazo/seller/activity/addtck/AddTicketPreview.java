@@ -513,6 +513,8 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
         Request.getInstance().request(124, call, new LoadingCallback<WalletInfoResponse>() {
             @Override
             public void onSuccess(WalletInfoResponse response) {
+                // The sale is confirmed now, so leaving this screen must no longer cancel it.
+                isLoadSettlement = false;
                 Intent it = getIntent();
                 // The preview stays on the back stack. The startActivity override attaches
                 // reqData.
