@@ -44,6 +44,7 @@ public class VenueActivityActivity extends ActionBarActivity implements OnRefres
      */
     private int tp = -1;
     private int mPage;
+    private int mPrevPage;
     private TextView veName;
     private TextView total;
 
@@ -88,6 +89,7 @@ public class VenueActivityActivity extends ActionBarActivity implements OnRefres
     @Override
     public void onRefresh() {
         // A refresh restarts at page 1 and replaces the list instead of appending to it.
+        mPrevPage = mPage;
         mPage = 1;
         load(false);
     }
@@ -124,8 +126,11 @@ public class VenueActivityActivity extends ActionBarActivity implements OnRefres
 
             @Override
             public void onFailure(FlowException t) {
-                if( isLoadMore ) mRefreshListView.setLoadMoreEnabled(false);
-                else --mPage;
+                if( isLoadMore ) {
+                    --mPage;
+                    mRefreshListView.setLoadMoreEnabled(false);
+                }
+                else mPage = mPrevPage;
             }
         }.addLoader(mRefreshListView));
         System.gc();
