@@ -67,8 +67,10 @@ public class AddTckDeliveryActivity extends ActionBarActivity {
             addBackActionButton(this);
             setActionBarTitle(deliveryFragment.getActionBarTitle());
             // The commit is allowed even if state was already saved.
-            getSupportFragmentManager().beginTransaction().
-                    add(R.id.container, deliveryFragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().
+                        add(R.id.container, deliveryFragment).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -95,6 +97,7 @@ public class AddTckDeliveryActivity extends ActionBarActivity {
                         usernumber = usernumber.replaceAll(" ", "");
                     EventBus.getDefault().post(new SceneDeliveryFragment.EventPhone(usernumber));
                 }
+                curs.close();
             } else {
                 ToastUtils.toast("无法获取联系人电话");
             }
