@@ -629,7 +629,9 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
             // Returns null at once while the request runs. The result only fills the cache and
             // does not refresh the screen.
             areaArray = null;
-            // call holds only the latest request, which onDestroy cancels.
+            // call holds only the latest request, which onDestroy cancels. Any earlier request is
+            // cancelled before a new one starts.
+            if (null != call) Request.getInstance().requestCancel(call);
             call = Request.getInstance().getApi().areaDetail(eventId, did);
             Request.getInstance().request(118, call, new LoadingCallback<AreaDetaillResponse>() {
                 @Override
