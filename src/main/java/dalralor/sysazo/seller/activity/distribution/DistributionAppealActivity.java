@@ -191,7 +191,7 @@ public class DistributionAppealActivity extends ActionBarActivity {
 		ParamMap params = new ParamMap();
 		params.put("orderId", orderModel.getOrderId());
 		params.put("faqType", 2);
-		// urlpath stays null until an upload succeeds; only success() assigns it.
+		// urlpath stays null until an upload succeeds; each new upload clears it and success() sets it.
 		params.put("exFile", urlpath);
 		params.put("remark", editText.getText().toString().trim());
 		Call<BaseModel> call = Request.getInstance().getApi().postDisComplaints(params);
@@ -246,6 +246,7 @@ public class DistributionAppealActivity extends ActionBarActivity {
 		imageView.setVisibility(View.GONE);
 		imageView.setImageDrawable(null);
 		imgUrl = null;
+		urlpath = null;
 		// The upload runs on a new thread, so every UI change from its callbacks goes through
 		// handler. That handler was created with the activity and so posts to the main thread.
 		new Thread(new Runnable() {
