@@ -139,9 +139,10 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
             orderDetailView.onDestory();
         }
 
-        // Cancels the latest detail request, if one is still pending, before the activity goes
-        // away.
+        // Cancels the latest detail and delivery requests, if still pending, before the activity
+        // goes away.
         Request.getInstance().requestCancel(call);
+        Request.getInstance().requestCancel(call1);
         super.onDestroy();
     }
 
