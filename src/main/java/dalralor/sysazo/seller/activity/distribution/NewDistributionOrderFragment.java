@@ -96,9 +96,6 @@ public class NewDistributionOrderFragment extends LazyLoadBaseFragment {
             if (bundle.containsKey(INTENT_KEY_CODE)) {
                 ticketState = bundle.getString(INTENT_KEY_CODE);
             }
-
-            // Emptying the arguments makes a later call keep the current ticketState.
-            bundle.clear();
         }
     }
 
@@ -155,6 +152,8 @@ public class NewDistributionOrderFragment extends LazyLoadBaseFragment {
                 // shown.
                 if (!isLoadMore) {
                     adapter.setData(null);
+                } else {
+                    page--;
                 }
             }
         }.addLoader(refreshList));
