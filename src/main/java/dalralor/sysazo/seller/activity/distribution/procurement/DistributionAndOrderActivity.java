@@ -200,6 +200,7 @@ public class DistributionAndOrderActivity extends TabActivity implements OnTabSe
     public void onPageSelected(int position) {
         // This keeps the segment indicator in step when the user swipes instead of tapping.
         tabLayout.setCurrentTab(position);
+        llRelease.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
     }
 
