@@ -148,6 +148,7 @@ public class NewDistributionListActivity extends TabActivity implements OnTabSel
 
     @Override
     public void onPageSelected(int position) {
+        llRight.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         tabLayout.setCurrentTab(position);
     }
 
