@@ -216,10 +216,14 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
                 wayIndex = saless.get(1).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
                 selectWay.setContentHtmlText(saless.get(1).getTitle());
-            } else {
+            } else if (saless != null && !saless.isEmpty()) {
                 wayIndex = saless.get(0).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
                 selectWay.setContentHtmlText(saless.get(0).getTitle());
+            } else {
+                wayIndex = "3";
+                editItem(false);
+                selectWay.setContentHtmlText("请选择");
             }
         } else {
             // "3" lets the user choose, so nothing is preselected and the address rows stay hidden
