@@ -237,7 +237,7 @@ public class ProcurementOrderDetailActivity extends ActionBarActivity implements
         itvIncome.setText(new RichTextUtils.MultiBuilder()
                 .addSpanText(TextUtils.equals("0", data.getIsPay()) ? ViewUtils.getString(R.string.str_real_price) :
                         ViewUtils.getString(R.string.str_total_price), R.style.title_222)
-                .addSpanText("¥" + (data.getSellType() == 1 ? data.getTickets().getOrderSum() : data.getOrderSum()), R.style
+                .addSpanText("¥" + (data.getSellType() == 1 && !XsqTools.isNull(data.getTickets()) ? data.getTickets().getOrderSum() : data.getOrderSum()), R.style
                         .TicketMoneyBlue)
                 .build());
 
