@@ -83,6 +83,7 @@ public class SearchDisActivity extends BaseActivity
             @Override
             public void onSearch(String key) {
                 keyWord = key;
+                pageNum = 1;
                 postDisActList(String.valueOf(pageNum), rowNum, keyWord, false);
             }
 
