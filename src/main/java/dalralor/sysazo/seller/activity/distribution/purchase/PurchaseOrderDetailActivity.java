@@ -186,7 +186,8 @@ public class PurchaseOrderDetailActivity extends ActionBarActivity {
     }
 
     private void initData() {
-        // Each reload replaces detailCall, so onDestroy cancels only the most recent one.
+        // Each reload cancels the previous detailCall before replacing it, so onDestroy cancels the only pending one.
+        Request.getInstance().requestCancel(detailCall, null);
         detailCall = Request.getInstance().getApi().getBuyOrderDetail(orderModel.getOrderId());
         Request.getInstance().request(219, detailCall, new LoadingCallback<PurchaseOrderPack>() {
             @Override
