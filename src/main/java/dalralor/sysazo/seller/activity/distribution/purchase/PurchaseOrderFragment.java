@@ -70,6 +70,17 @@ public class PurchaseOrderFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getString(INTENT_KEY_CODE);
+            autoLoadData = savedInstanceState.getBoolean(INTENT_KEY_AUTO_LOAD_DATA);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(INTENT_KEY_CODE, code);
+        outState.putBoolean(INTENT_KEY_AUTO_LOAD_DATA, autoLoadData);
     }
 
     @Nullable
