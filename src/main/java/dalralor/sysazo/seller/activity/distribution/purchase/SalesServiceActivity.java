@@ -311,6 +311,12 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (call != null) call.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_submit:
@@ -334,9 +340,8 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
             return;
         }
         ParamMap params = new ParamMap();
-        // serviceType 2 takes the id from orderDetail and anything else takes it from
-        // orderDetailModel. The caller must have passed the matching extra.
-        params.put("orderId", serviceType == 2 ? orderDetail.getOrderId() : orderDetailModel.getOrderId());
+        // The id comes from orderDetail when it is present, otherwise from orderDetailModel.
+        params.put("orderId", orderDetail != null ? orderDetail.getOrderId() : orderDetailModel.getOrderId());
         if (cusType != -1) params.put("custType", cusType);
         // faqType carries serviceType as read from the intent, and the remark is sent even when
         // empty.
@@ -357,6 +362,7 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
 
             @Override
             public void onFailure(FlowException t) {
+                if (call != null && call.isCanceled()) return;
                 SalesServiceActivity.this.failure(t.getMessage());
             }
         });
