@@ -134,6 +134,8 @@ public class DisAddPreviewPriceActivity extends ActionBarActivity {
             // example, "A\nB" is shown as label + "A B".
             if (!TextUtils.isEmpty(eventName)) {
                 eventName = eventName.replace("\n", " ");
+            } else {
+                eventName = "";
             }
             vEventName.setText(getResources().getString(R.string.str_event) + eventName);
 
