@@ -143,13 +143,13 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
         // first dId. Any further entries are ignored.
         DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
         List<DisUniqueMarker> acts = das.getAct();
-        if (acts == null || acts.isEmpty()) new Throwable(new JSONException("acts null"));
+        if (acts == null || acts.isEmpty()) throw new JSONException("acts null");
         DisUniqueMarker act = acts.get(0);
         List<String> eventIds = act.getEventIds();
-        if (eventIds == null || eventIds.isEmpty()) new Throwable(new JSONException("eventIds null"));
+        if (eventIds == null || eventIds.isEmpty()) throw new JSONException("eventIds null");
         String eventId = eventIds.get(0);
         ArrayList<String> dids = das.getDidInfo(eventId);
-        if (dids == null || dids.isEmpty()) new Throwable(new JSONException("eventId[" + eventId + "] dids null"));
+        if (dids == null || dids.isEmpty()) throw new JSONException("eventId[" + eventId + "] dids null");
         String did = dids.get(0);
         // Values are stored as the given strings. For example, total "100", minQuantity "2" and
         // disPrice "80" become the fields total, minQuantity and dealPrice, alongside the eventId
@@ -198,7 +198,7 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
      * @return event js
      */
     private JSONObject getEventInfo(List<String> eventIds) throws JSONException {
-        if (eventIds == null || eventIds.isEmpty()) new Throwable(new JSONException("eventIds null"));
+        if (eventIds == null || eventIds.isEmpty()) throw new JSONException("eventIds null");
         int size = eventIds.size();
         JSONObject eventInfo = new JSONObject();
         for (int i = 0; i < size; i++) {
@@ -216,7 +216,7 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
         DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
         ArrayList<String> dids = das.getDidInfo(eventId);
         if (dids == null || dids.isEmpty())
-            new Throwable(new JSONException("eventId[" + eventId + "] dids null"));
+            throw new JSONException("eventId[" + eventId + "] dids null");
         JSONArray priceInfo = new JSONArray();
         for (String did : dids) {
             JSONObject price = new JSONObject();
