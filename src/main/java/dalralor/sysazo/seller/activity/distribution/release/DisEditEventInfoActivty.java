@@ -232,7 +232,7 @@ public class DisEditEventInfoActivty extends ActionBarActivity
         ArrayList<String> eventids =
                 DisAddTckSharedUtils.getInstance().getActAllEvent(mEditActCode);
         List<ActivieEventsModel> list;
-        if (eventids == null || eventids == null) {
+        if (eventids == null || eventsModels == null) {
             list = eventsModels;
         } else {
             list = new ArrayList<>();
