@@ -68,7 +68,7 @@ public class DisEditEventInfoFragment extends LazyLoadBaseFragment implements Di
     private List<String> oldSelectDid;
     private String oldEventId;
 
-    private DisEditEventInfoFragment(){
+    public DisEditEventInfoFragment(){
     }
 
     /**
