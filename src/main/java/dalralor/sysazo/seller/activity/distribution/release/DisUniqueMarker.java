@@ -89,6 +89,11 @@ public class DisUniqueMarker {
     }
 
     @Override
+    public int hashCode() {
+        return mUniqueMarker == null ? 0 : mUniqueMarker.hashCode();
+    }
+
+    @Override
     public String toString() {
         return mUniqueMarker;
     }
