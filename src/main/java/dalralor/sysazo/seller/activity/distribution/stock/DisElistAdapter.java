@@ -153,7 +153,10 @@ public class DisElistAdapter extends BaseExpandableListAdapter {
 
     public void clearChecked() {
         for (DisHangTicketG data : gDatas) {
-            // Every group's ticket list must be non-null here.
+            // A group with a null ticket list has nothing to clear.
+            if (data.getTictets() == null) {
+                continue;
+            }
             for(DisHangTicketD d:data.getTictets()){
                 d.setChecked(false);
             }
