@@ -43,9 +43,17 @@ public class DisTckFragment extends BaseFragment {
      */
     @Override public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readIntent();
+        if (disTckModel == null && savedInstanceState != null) {
+            disTckModel = (DisTckModel) savedInstanceState.getSerializable(INTENT_KEY_DISTCK);
+        }
         initView();
         initData();
         return refreshListView;
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(INTENT_KEY_DISTCK, disTckModel);
     }
 
     private void readIntent() {
