@@ -204,8 +204,11 @@ public class DistributionHangTckActivity extends ActionBarActivity {
     }
 
     private void showScreening() {
+        if (ticket == null) {
+            return;
+        }
         String s = currTab != null ? currTab.getTabId() : null;
-        // Needs a non-null ticket. A submitted filter list replaces orderFilter and reloads the
+        // Does nothing without a ticket. A submitted filter list replaces orderFilter and reloads the
         // current page.
         new StockScreeningPOP(this, ticket.getActId(), ticket.getEventId(), s, orderFilter, new StockScreeningPOP.OnSubmitListener() {
             @Override public void submit(ArrayList<Filter> _orderFilter) {
