@@ -105,7 +105,7 @@ public class DistributionHangTckFragment extends BaseFragment {
 
     private void readIntent() {
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && ticket == null) {
             if (bundle.containsKey(INTENT_KEY_TICKET)) {
                 ticket = (TckSign) bundle.getSerializable(INTENT_KEY_TICKET);
                 // The first request is already limited to the ticket's event. A filter callback
@@ -115,9 +115,8 @@ public class DistributionHangTckFragment extends BaseFragment {
             if (bundle.containsKey(INTENT_KEY_TAB_ID)) {
                 tabId = bundle.getString(INTENT_KEY_TAB_ID);
             }
-            // Arguments are read once and then emptied, so a later call finds no keys and leaves
-            // the fields as they were.
-            bundle.clear();
+            // Arguments are read only while the ticket is unset, so a later call on the same
+            // instance leaves the fields as they were.
         }
     }
 
@@ -240,19 +239,25 @@ public class DistributionHangTckFragment extends BaseFragment {
         Request.getInstance().request(224, call1, new LoadingCallback<DisHangTicketModel>() {
             @Override
             public void onSuccess(DisHangTicketModel response) {
+                int groupCount = isLoadMore ? adapter.getGroupCount() : 0;
                 if (isLoadMore) {
                     adapter.addDatas(response.getData());
                 } else {
                     adapter.setDatas(response.getData());
                 }
-                // Paging stops once a page comes back short. For example, 20 groups is a multiple
-                // of 10 and keeps load-more on, while 17 turns it off.
-                refreshView.setLoadMoreEnabled(adapter.getGroupCount() % LOAD_DATA_COUNT == 0);
+                // Paging stops once a page comes back short or empty. For example, 20 groups is a
+                // multiple of 10 and keeps load-more on, while 17 turns it off.
+                refreshView.setLoadMoreEnabled(adapter.getGroupCount() > groupCount
+                        && adapter.getGroupCount() % LOAD_DATA_COUNT == 0);
             }
 
             @Override
             public void onFailure(FlowException t) {
                 refreshView.setNetworkErrView(t.getMessage());
+                if (isLoadMore) {
+                    // The page was raised before the request, so it is stepped back for a retry.
+                    DistributionHangTckFragment.this.pageIndex--;
+                }
                 if (!isLoadMore) {
                     // A failed first page empties the list, while a failed load-more keeps the
                     // rows already shown.
