@@ -269,16 +269,34 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
         deliveryTm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Arguments evaluate left to right, so getSendDtSelectData() may reset
-                // deliveryTmOptionIndex and currDeliveryTm to the ticket's saved time before the
+                // getSendDtSelectData() may reset deliveryTmOptionIndex and currDeliveryTm to the
+                // ticket's saved time, so the current choice is kept and put back before the
                 // index is passed to the wheel.
-                showSelectWheel(getSendDtSelectData(), deliveryTmOptionIndex, new OptionsPickerView.OnOptionsSelectListener() {
+                int savedIndex = deliveryTmOptionIndex;
+                DisSysDeliveryTime savedTm = currDeliveryTm;
+                ArrayList<ListPopItem> sendDtItems = getSendDtSelectData();
+                deliveryTmOptionIndex = savedIndex;
+                currDeliveryTm = savedTm;
+                showSelectWheel(sendDtItems, deliveryTmOptionIndex, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         deliveryTmOptionIndex = options1;
                         currDeliveryTm = getSendDtData().get(deliveryTmOptionIndex);
                         deliveryTm.setContentHtmlText(currDeliveryTm.getSelect());
                         deliveryTmDesc.setHtmlText(currDeliveryTm.getDesc());
+                        // The way is kept only if the new time still offers it; otherwise it is
+                        // cleared and must be chosen again.
+                        selectPatternPosition = getPatternIndex();
+                        ArrayList<ListPopItem> pattern = getPattern();
+                        if (selectPatternPosition < pattern.size() && TextUtils.equals(deliveryType,
+                                DisSysParamsSharedUtils.getInstance().getExpressCodeByName(pattern.get(selectPatternPosition).getTitle()))) {
+                            sellectSalesTypeChange();
+                        } else {
+                            selectPatternPosition = 0;
+                            deliveryType = "-1";
+                            deliveryWays.setContentHtmlText("");
+                            v_adm_ll2.removeAllViews();
+                        }
                     }
                 });
             }
