@@ -167,6 +167,10 @@ public class DistributionStockAdapter extends BaseAdapter {
                 ticketHangCount.setText(amont.size() > 0 ? amont.get(0) : "");
                 ticketHourseCount.setText(amont.size() > 1 ? amont.get(1) : "");
                 ticketSellCount.setText(amont.size() > 2 ? amont.get(2) : "");
+            } else {
+                ticketHangCount.setText("");
+                ticketHourseCount.setText("");
+                ticketSellCount.setText("");
             }
 
             List<String> money = item.getMoney();
@@ -175,6 +179,9 @@ public class DistributionStockAdapter extends BaseAdapter {
                 // entry shows only the "￥" sign.
                 sellableSum.setText("￥" + (money.size() > 0 ? money.get(0) : ""));
                 unsellableSum.setText("￥" + (money.size() > 1 ? money.get(1) : ""));
+            } else {
+                sellableSum.setText("￥");
+                unsellableSum.setText("￥");
             }
         }
     }
