@@ -116,7 +116,7 @@ public class DistributionStockFragment extends BaseFragment {
         postUserTicketsList(page, keyword, isLoadMore);
     }
 
-    private void postUserTicketsList(int page, String keyword, final boolean isLoadMore) {
+    private void postUserTicketsList(final int page, String keyword, final boolean isLoadMore) {
 
         ParamMap params = new ParamMap();
         params.put("page", page);
@@ -134,15 +134,17 @@ public class DistributionStockFragment extends BaseFragment {
                 else
                     adapter.setDatas(response.getData());
                 // Load-more stays on only while the row count is a multiple of ROWNUM. For
-                // example, 16 rows leaves it on and 13 rows turns it off.
-                refreshView.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // example, 16 rows leaves it on and 13 rows or an empty page turns it off.
+                refreshView.setLoadMoreEnabled(response.getData() != null && !response.getData().isEmpty()
+                        && adapter.getCount() % ROWNUM == 0);
             }
 
             @Override
             public void onFailure(FlowException t) {
                 // A failed refresh empties the list. A failed load-more keeps the rows already
-                // shown.
+                // shown and steps the page back so the same page is requested again.
                 if (!isLoadMore) adapter.setDatas(null);
+                else if (DistributionStockFragment.this.page == page) DistributionStockFragment.this.page = page - 1;
             }
         }.addLoader(refreshView));
     }
