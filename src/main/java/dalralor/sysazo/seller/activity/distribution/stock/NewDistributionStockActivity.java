@@ -352,9 +352,9 @@ public class NewDistributionStockActivity extends ActionBarActivity {
                     adapter.setDatas(response.getData());
                 }
                 // More pages are assumed while the row count is a multiple of ROWNUM: 16 rows
-                // leaves load-more on, 13 turns it off. An empty result (0) also counts as a
-                // multiple.
-                refreshListView.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // leaves load-more on, 13 turns it off, and so does an empty page.
+                refreshListView.setLoadMoreEnabled(response.getData() != null && !response.getData().isEmpty()
+                        && adapter.getCount() % ROWNUM == 0);
             }
 
             @Override
@@ -363,6 +363,8 @@ public class NewDistributionStockActivity extends ActionBarActivity {
                 // shown.
                 if (!isLoadMore){
                     adapter.setDatas(null);
+                } else {
+                    NewDistributionStockActivity.this.page = page - 1;
                 }
             }
         }.addLoader(refreshListView));
