@@ -83,7 +83,7 @@ public class TicketBomView extends LinearLayout {
 	 * @param gapSpace
 	 */
 	public void setGapSpace(@DimenRes int gapSpace) {
-		this.mGapSpace = gapSpace;
+		this.mGapSpace = getResources().getDimensionPixelOffset(gapSpace);
 	}
 	
 	public void setData(@Nullable List<? extends KVInterdace> datas) {
