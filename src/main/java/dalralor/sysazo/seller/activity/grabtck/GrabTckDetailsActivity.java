@@ -92,6 +92,9 @@ public class GrabTckDetailsActivity extends BaseActivity {
         // Cancels whichever of the three requests was started, so no callback touches this
         // activity after it is destroyed.
         Request.getInstance().requestCancel(call, call1, call2);
+        if (null != timer) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -114,7 +117,7 @@ public class GrabTckDetailsActivity extends BaseActivity {
      * releases a last-item order.
      */
     private void onBack() {
-        if (vh.isOvertime()) {
+        if (null != tckDetails && vh.isOvertime()) {
             overtime();
         } else if (null != grabTckList && grabTckList.isLast()) {
             releaseSeekTck();
