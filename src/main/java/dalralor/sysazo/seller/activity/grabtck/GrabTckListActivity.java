@@ -40,6 +40,11 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
     private Handler handler = new Handler();
     private boolean isContinue;
     /**
+     * True while the screen is paused or a lock is in progress; a reload response must not
+     * re-arm the auto-reload then.
+     */
+    private boolean isHold;
+    /**
      * Interval between automatic reloads, in milliseconds (30 000 = 30 s).
      */
     private int mUptimeMillis = 30 * 1000;
@@ -198,7 +203,9 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
             public void onSuccess(SeekTckListResponse response) {
                 if (!isLoadMore){
                     mAdapter.clear();
-                    startCountDownTimer();
+                    if (!isHold){
+                        startCountDownTimer();
+                    }
                 }
                 List<GrabTckList> models = response.getData();
                 // Load more stays on only when a full page came back. Ten rows means another page
@@ -218,7 +225,9 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
                     mPage --;
                 }else {
                     mRefreshListView.setLoadMoreEnabled(false);
-                    startCountDownTimer();
+                    if (!isHold){
+                        startCountDownTimer();
+                    }
                 }
             }
         }.addLoader(mRefreshListView));
@@ -227,12 +236,14 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
     @Override
     protected void onResume() {
         super.onResume();
+        isHold = false;
         refresh();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isHold = true;
         stopCountDownTimer();
     }
 
@@ -244,6 +255,7 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
 
     @Override
     public void onRefresh() {
+        isHold = false;
         mPage = 1;
         seekTckList(false);
     }
@@ -254,16 +266,19 @@ public class GrabTckListActivity extends ActionBarActivity implements OnRefreshL
      */
     @Override
     public void onLockStart() {
+        isHold = true;
         stopCountDownTimer();
     }
 
     @Override
     public void onLockSuccess() {
+        isHold = true;
         stopCountDownTimer();
     }
 
     @Override
     public void onLockFailure(int code, String msg) {
+        isHold = false;
         // Codes -401 and -402 show the server message with a single button that reloads the list.
         // Any other code restarts the auto-reload and shows an error dialog.
         switch (code){
