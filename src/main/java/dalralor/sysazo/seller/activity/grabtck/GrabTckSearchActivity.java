@@ -37,6 +37,7 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
     private int mPage = 1;
     private final String row = "10";
     private LoadingCallback callback;
+    private int mRequestSeq;
 
     private String keyWord;
 
@@ -171,14 +172,18 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
             mAdapter.clear();
             mAdapter.notifyDataSetChanged();
         } else {
-            // The callback is created once and reused for every request. It reads mPage when a
-            // response arrives, not when the request was sent.
-            if (callback == null) {
+            // A new callback is created for each request. It keeps the page it was sent for, and
+            // a response to a request that has since been replaced is ignored.
+            final int page = mPage;
+            final int seq = ++mRequestSeq;
                 callback = new LoadingCallback<SeekTckListResponse>() {
                         @Override
                         public void onSuccess(SeekTckListResponse response) {
                             // Only a page-1 response replaces the list; later pages are appended.
-                            if (mPage == 1) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
+                            if (page == 1) {
                                 mAdapter.clear();
                             }
                             List<GrabTckList> models = response.getData();
@@ -196,7 +201,10 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
                         public void onFailure(FlowException t) {
                             // A failed later page rolls mPage back so the same page is retried. A
                             // failed first page turns load more off.
-                            if (mPage > 1) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
+                            if (page > 1) {
                                 mPage--;
                             } else {
                                 mRefreshListView.setLoadMoreEnabled(false);
@@ -204,7 +212,6 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
                         }
 
                 }.addLoader(mRefreshListView);
-            }
             Call<SeekTckListResponse> call = Request.getInstance().getApi()
                     .seekTckList(mPage + "", row + "", keyWord);
             Request.getInstance().request(112, call, callback);
