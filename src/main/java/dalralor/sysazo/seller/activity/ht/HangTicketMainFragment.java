@@ -308,13 +308,14 @@ public class HangTicketMainFragment extends BaseFragment {
         Request.getInstance().request(202, call, new LoadingCallback<InventoryModel>() {
             @Override
             public void onSuccess(InventoryModel response) {
+                int before = isLoadMore ? adapter.getCount() : 0;
                 if (isLoadMore) {
                     adapter.addDatas(response.getData());
                 } else {
                     adapter.setDatas(response.getData());
                 }
                 // a full last page suggests more rows may follow
-                refreshListView.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                refreshListView.setLoadMoreEnabled(adapter.getCount() - before == ROWNUM);
             }
 
             @Override
