@@ -189,9 +189,7 @@ public class HangTicketsFragment extends BaseFragment {
                 userTicketsType = bundle.getInt(INTENT_KEY_TYPE, 458754);
             }
 
-            // Arguments are consumed once. If the view is created again, readIntent finds no keys
-            // and the fields keep their earlier values.
-            bundle.clear();
+            // Arguments are kept, so a fragment restored from saved state reads them again.
         }
     }
 
@@ -308,6 +306,8 @@ public class HangTicketsFragment extends BaseFragment {
         params.put("autoUpTckStatus", XsqTools.isNull(autoUpTckStatus) ? "-1" : autoUpTckStatus);
         params.put("isLast",ticket.isLast());
 
+        // Every source uses the filter list, so the filter popup also narrows a list opened from
+        // the warehouse list (type 458752).
         userTicketsType = 458754;
         switch (userTicketsType) {
             case 458754:
@@ -353,14 +353,18 @@ public class HangTicketsFragment extends BaseFragment {
                 alertTips = response.getAlertData();
                 adapter.setDatas(response.getData(), isLoadMore);
                 // Load-more stays on only while the group count is a multiple of the page size.
-                // For example, 20 groups keeps it on and 17 turns it off. An empty result (0
-                // groups) also leaves it on.
-                refreshView.setLoadMoreEnabled((adapter.getGroupCount()) % LOAD_DATA_COUNT == 0);
+                // For example, 20 groups keeps it on and 17 turns it off. An empty page turns it
+                // off too.
+                refreshView.setLoadMoreEnabled(response.getData() != null && !response.getData().isEmpty()
+                        && (adapter.getGroupCount()) % LOAD_DATA_COUNT == 0);
             }
 
             @Override
             public void onFailure(FlowException t) {
                 refreshView.setNetworkErrView(t.getMessage());
+                if (isLoadMore) {
+                    HangTicketsFragment.this.pageIndex--;
+                }
                 // A failed load-more keeps the rows already shown. A failed first page empties the
                 // list.
                 if (!isLoadMore) {
