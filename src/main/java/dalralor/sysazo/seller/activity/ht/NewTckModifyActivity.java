@@ -324,6 +324,8 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
         if (FLAG_FUNCTION_LINE == (flagFunc & FLAG_FUNCTION_LINE)) {
             if (hangTckD != null && hangTckD.detail.areaInfo != null)
                 antmLine.setContentText(hangTckD.detail.areaInfo.getLine());
+            isLineChange = false;
+            handler.removeMessages(0xc8);
             ViewUtils.changeVisibility(antmLine, View.VISIBLE);//行
             if (FLAG_FUNCTION_SEAT == (flagFunc & FLAG_FUNCTION_SEAT))
                 ViewUtils.changeVisibility(antmLineTips, View.VISIBLE);//座位
@@ -666,7 +668,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
      * 申請商品变更金额
      */
     private void postSettleTicketChange(String ticId, String price, String count, String smvId, String rows, String seats) {
-        if (TextUtils.equals(price, "0")) {
+        if (price != null && BigDecimalUtils.compareTo(price, "0") == 0) {
             ToastUtils.toast("定价不能为 0");
         } else {
             ParamMap params = new ParamMap();
@@ -743,7 +745,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
                     Intent intent = new Intent();
                     intent.putExtra("TicPrice", price);
                     String resultCount = null;
-                    if ((flagFunc & FLAG_FUNCTION_COUNT) == 0) resultCount = count;
+                    if ((flagFunc & FLAG_FUNCTION_COUNT) != 0) resultCount = count;
 
                     intent.putExtra("TckCount", resultCount);
                     setResult(RESULT_OK, intent);
