@@ -101,6 +101,10 @@ public class SearchHangTicketActivity extends BaseActivity {
                 // The key is stored before the refresh because onRefresh reads keyWord to build
                 // the request.
                 keyWord = key;
+                if (key == null || TextUtils.isEmpty(key.trim())) {
+                    ToastUtils.toast("请输入搜索内容");
+                    return;
+                }
                 refreshListView.autoRefresh();
             }
 
@@ -148,8 +152,9 @@ public class SearchHangTicketActivity extends BaseActivity {
      */
     private void postUserTickets(String tckType, String sortType, String keyword, int page, final boolean isLoadMore) {
         // Null, empty or whitespace-only keywords are not sent; the user is prompted to enter text
-        // instead.
+        // instead, and the pull that called this is ended, as no loader will end it.
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
+            refreshListView.complete();
             ToastUtils.toast("请输入搜索内容");
             return;
         }
@@ -163,15 +168,16 @@ public class SearchHangTicketActivity extends BaseActivity {
         Request.getInstance().request(202, call, (new LoadingCallback<InventoryModel>() {
             @Override
             public void onSuccess(InventoryModel response) {
+                int before = isLoadMore ? adapter.getCount() : 0;
                 if (isLoadMore) {
                     adapter.addDatas(response.getData());
                 } else {
                     adapter.setDatas(response.getData());
                 }
-                // Load-more stays on only while the total row count is a whole multiple of ROWNUM.
-                // For example, 16 rows keep it on, while 13 rows turn it off because the last page
-                // came back short.
-                refreshListView.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // Load-more stays on only while the last page came back full with ROWNUM rows.
+                // For example, a page of 8 rows keeps it on, while 5 or 0 rows turn it off because
+                // the last page came back short.
+                refreshListView.setLoadMoreEnabled(adapter.getCount() - before == ROWNUM);
             }
 
             @Override
