@@ -192,7 +192,7 @@ public class MenuHangTckStatus<T extends IMenuOption> extends LinearLayout imple
      * @param checked       是否选中(true=checked)
      */
     public void setChecked(int groupIndex, final int optionIndex, boolean checked){
-        if (groupIndex < 0 && groupIndex >= 2)
+        if (groupIndex < 0 || groupIndex >= mhtsGroupP.getChildCount())
             throw new IndexOutOfBoundsException();
         MenuGroupView groupView = (MenuGroupView) mhtsGroupP.getChildAt(groupIndex);
         // A negative optionIndex clears the whole group instead.
