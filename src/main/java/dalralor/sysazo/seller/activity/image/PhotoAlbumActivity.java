@@ -65,6 +65,11 @@ public class PhotoAlbumActivity extends BaseActivity {
                 paths.add(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                ToastUtils.toast("图片读取失败");
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
             }
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
