@@ -234,9 +234,9 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             // fixed here from getRestTm in milliseconds, e.g. 90000 gives an end 90 s from now. A
             // running timer is replaced, as it writes the tips it was built with.
             isCanTimer = isCanTomer();
+            stopRestTm();
             if (isCanTimer) {
                 endTime = System.currentTimeMillis() + data.getRestTm();
-                stopRestTm();
                 startRestTm();
             }
         } else {
@@ -318,8 +318,12 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         // timed-out order hides it, and only otherwise does the delivery type decide.
         if (data.isConfirmOrder()) {
             aodConfirmBtnLayout.setVisibility(View.VISIBLE);
+            vQrVerifyBtn.setVisibility(View.GONE);
+            vDeliveryBtn.setVisibility(View.GONE);
         } else if (data.isTimeOut()) {
             aodConfirmBtnLayout.setVisibility(View.GONE);
+            vQrVerifyBtn.setVisibility(View.GONE);
+            vDeliveryBtn.setVisibility(View.GONE);
         } else {
             if (data.isCanDelivery()) {
                 switch (deliveryTp) {
@@ -550,6 +554,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
 //--------------------------------------延期代码逻辑------------------------------//
 
     private PostponePickerView wheel;
+    private PostponeStateModel postponeModel;
     Call orderDelayPrepareCall;
     private Call postDepositPrepareCall;
 
@@ -616,8 +621,9 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
 
 
     private void showPostponeDialog(final PostponeStateModel model) {
-        // The picker and its listener are made once; the listener captures the model passed on
-        // that first call.
+        // The picker and its listener are made once; the listener reads the model from the
+        // latest call.
+        postponeModel = model;
         if (wheel == null) {
             wheel = new PostponePickerView(this, getString(R.string.tips_postpone_success)).setCyclic(true);
             wheel.setCyclic(false);
@@ -632,7 +638,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
                 @Override
                 public void onPostFaceToFace(int postponeType) {
                     Intent intent = new Intent(OrderDetailsActivity.this, AddLastTicketSendInfo.class);
-                    intent.putExtra(PostponeStateModel.class.getSimpleName(), model);
+                    intent.putExtra(PostponeStateModel.class.getSimpleName(), postponeModel);
                     intent.putExtra("orderId", order.getOrderId());
                     // Face-to-face delivery continues in AddLastTicketSendInfo; its RESULT_OK
                     // reaches onActivityResult and reloads the order.
@@ -751,7 +757,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
 
     @Override
     protected void onDestroy() {
-        Request.getInstance().requestCancel(orderDelayPrepareCall, postDepositPrepareCall, detailCall);
+        Request.getInstance().requestCancel(orderDelayPrepareCall, postDepositPrepareCall, detailCall, call);
         super.onDestroy();
     }
 
@@ -809,6 +815,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             @Override
             public void onFailure(FlowException t) {
                 LogUtil.e("STUB_HUB_TW_TCK_CONFIRM_OR_REFUND", t.getMessage());
+                ToastUtils.toast(t.getMessage());
             }
         };
         Request.getInstance().request(323, call, loadingCallback);
