@@ -124,7 +124,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                 mAdapter.notifyDataSetChanged();
                 // Without a total, a full page suggests more rows.
                 if (response.getTotal() < 0) {
-                    mRLV.setLoadMoreEnabled(mAdapter.getCount() % ROW == 0);
+                    mRLV.setLoadMoreEnabled(response.getOrders() != null && response.getOrders().size() >= ROW);
                 } else {
                     mRLV.setLoadMoreEnabled(mAdapter.getCount() < response.getTotal());
                 }
