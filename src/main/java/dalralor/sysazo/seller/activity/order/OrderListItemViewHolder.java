@@ -119,6 +119,10 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
 
         vBtn.setOnClickListener(null);
         vDesc.setOnClickListener(null);
+        mTxSettlementStatus.setOnClickListener(null);
+        // setOnClickListener makes the text clickable even for null; a plain status text leaves
+        // taps to the row.
+        mTxSettlementStatus.setClickable(false);
 
         int deliveryTp = data.getDeliveryTp();
 
