@@ -45,6 +45,8 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
     private VerifyCodeInputView mInput;
     private int from;
     private boolean isCanSure;
+    /** Set once a code checked out; the success result is then kept on every way out. */
+    private boolean isVerified;
     private Call call;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +109,13 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                 .commit();
     }
     /**
-     * Every back path, both the key and the action bar button, reports RESULT_CANCELED.
+     * Every back path, both the key and the action bar button, reports RESULT_CANCELED, unless a
+     * code was already verified: then the RESULT_OK set at that success stays.
      */
     private void canceled() {
-        setResult(RESULT_CANCELED);
+        if (!isVerified) {
+            setResult(RESULT_CANCELED);
+        }
         finish();
     }
 
@@ -134,6 +139,7 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
         Request.getInstance().request(500, call, new LoadingCallback<OrderValidation>() {
             @Override
             public void onSuccess(OrderValidation response) {
+                isVerified = true;
                 setResult(Activity.RESULT_OK);
                 OrderValidation.Validation validation = response.getData();
                 showDialog(R.drawable.icon_success, "核验成功，订单信息如下：", R.color.green_3a6,
@@ -215,11 +221,11 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                     @Override
                     public void btSure() {
                         // In standalone mode, or after an error, the input is cleared so another
-                        // code can be typed. Otherwise the screen closes through canceled().
+                        // code can be typed. Otherwise the screen closes, keeping the success result.
                         if(isCanSure||isErr){
                             mInput.onKeyboardClear();
                         }else{
-                            canceled();
+                            finish();
                         }
                     }
 
@@ -228,7 +234,7 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                         if(isCanSure||isErr){
                             mInput.onKeyboardClear();
                         }else{
-                            canceled();
+                            finish();
                         }
                     }
                 }).setColor
