@@ -64,7 +64,7 @@ public class PeipiaoflagUtils {
 
     public void savePeiPiao(Context context) {
         String account = UserSharedValueUtils.getInstance().getUserInfo().getAccount();
-        if (!TextUtils.isEmpty(account) || !TextUtils.equals(account, this.account)) {
+        if (peiPiaoFlag != null && !TextUtils.isEmpty(account) && TextUtils.equals(account, this.account)) {
             Gson gson = new Gson();
             String data = gson.toJson(peiPiaoFlag);
             saveString(context, data);
