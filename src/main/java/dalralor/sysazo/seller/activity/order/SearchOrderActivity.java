@@ -143,17 +143,18 @@ public class SearchOrderActivity extends BaseActivity implements OrderListItemVi
             LoadingCallback callback = new LoadingCallback<OrderList>() {
                 @Override
                 public void onSuccess(OrderList response) {
-                    // Success appends rows, which is why every caller of autoRefresh clears the
-                    // adapter first.
+                    // Page 1 replaces the rows, as a pull to refresh reaches here without clearing
+                    // the adapter; later pages append.
+                    if (page <= 1) mAdapter.clear();
                     mListPage = page+1;
                     mAdapter.addDatas(response.getOrders());
                     mAdapter.notifyDataSetChanged();
                     int total = response.getTotal();
                     // A negative total means no count came back, so more pages are assumed while
-                    // the row count is a whole multiple of ROW. For example, 20 rows keep
-                    // load-more on and 23 turn it off.
+                    // the last page came back full. For example, a page of 10 rows keeps
+                    // load-more on, while 3 or 0 rows turn it off.
                     if(total < 0){
-                        refreshView.setLoadMoreEnabled(mAdapter.getCount() % ROW == 0);
+                        refreshView.setLoadMoreEnabled(response.getOrders() != null && response.getOrders().size() >= ROW);
                     }
                     else{
                         // With a total, load-more stays on while fewer rows are shown. For
@@ -264,9 +265,11 @@ public class SearchOrderActivity extends BaseActivity implements OrderListItemVi
             @Override
             public void onSuccess(BaseModel response) {
                 // A reply is shown and the list refreshed only when the response is present.
-                // Failures are only logged.
+                // A failure shows its message.
                 if (!XsqTools.isNull(response)) {
                     ToastUtils.toast(response.getRspDesc());
+                    mAdapter.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshView.autoRefresh();
                 }
             }
@@ -274,6 +277,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderListItemVi
             @Override
             public void onFailure(FlowException t) {
                 LogUtil.e("STUB_HUB_TW_TCK_CONFIRM_OR_REFUND", t.getMessage());
+                ToastUtils.toast(t.getMessage());
             }
         });
     }
