@@ -197,9 +197,11 @@ public class QRcodeScanActivity extends BaseActivity {
                         @Override
                         public void handlerScheme(String content) {
                             // In the invite flow, a decoded scan starts no request and shows no
-                            // dialog.
+                            // dialog: its content goes back to the caller as the invite code.
                             if (!isFrom2Invite()) {
                                 scanToAction(content);
+                            } else {
+                                action2Invite(content);
                             }
 
                         }
