@@ -142,7 +142,7 @@ public class SchemeActivity extends ActionBarActivity {
                 fragment = SchemeImgFragment.getInstance(buildScheme());
                 break;
         }
-        if (fragment != null) {
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
