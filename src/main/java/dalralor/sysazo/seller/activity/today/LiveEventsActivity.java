@@ -89,6 +89,7 @@ public class LiveEventsActivity extends ActionBarActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (!XsqTools.isNull(locationHelper)) {
             locationHelper.onDestory();
         }
