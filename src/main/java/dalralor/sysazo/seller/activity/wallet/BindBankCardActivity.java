@@ -97,6 +97,7 @@ public class BindBankCardActivity extends ActionBarActivity implements View
                     (SelectBankActivity.INTENT_KEY_BANK);
             if (!XsqTools.isNull(sysParamBank))
                 etBankName.setContentHtmlText(sysParamBank.getName());
+            changeButton();
         }
     }
 
