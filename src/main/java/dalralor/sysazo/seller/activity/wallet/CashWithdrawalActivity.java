@@ -198,7 +198,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         String sn = MD5Tool.md5(money + accNum + pwd_md5);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("money", money);
-        if (checkAccNum() && !checkHisAccNum()) {
+        if (checkAccNum() && checkHisAccNum()) {
             params.put("hisAccCd", myHisAccCd);
         }
         params.put("pwdType", pwdTp);
