@@ -162,11 +162,11 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
         dropDownMenu.setDropDownMenu(Arrays.asList(headers), popupViews, mRefreshListView);
         // Tab 1 is the type menu, headers[1].
         if (detailsType >= 0) {
-            // detailsType is a menu position and code is that position minus one. For example, 3
-            // checks the fourth entry and sets code "2".
+            // detailsType is a menu position and code is that position minus one, or empty for
+            // position 0. For example, 3 checks the fourth entry and sets code "2".
             dropDownMenu.setCheck(1, detailsType);
             // index 0 of the type menu is the "all" entry
-            code = "" + (detailsType - 1);
+            code = detailsType == 0 ? "" : "" + (detailsType - 1);
         } else {
             // Without the extra, "all" is checked and code stays null.
             dropDownMenu.setCheck(1, 0);
@@ -186,8 +186,10 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
             public void onSuccess(WalletResponse response) {
                 mAdapter.addData(response.getData());
                 // More pages are assumed only while the row count is a multiple of rowNum. For
-                // example, 40 rows keeps load-more on, while 37 means the last page arrived.
-                mRefreshListView.setLoadMoreEnabled(mAdapter.getCount() % rowNum == 0);
+                // example, 40 rows keeps load-more on, while 37 or an empty page means the last
+                // page arrived.
+                mRefreshListView.setLoadMoreEnabled(response.getData() != null && !response.getData().isEmpty()
+                        && mAdapter.getCount() % rowNum == 0);
             }
 
             @Override
