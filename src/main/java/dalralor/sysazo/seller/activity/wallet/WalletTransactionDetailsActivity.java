@@ -147,7 +147,7 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
                         // Load-more results are appended.
                         if (!WalletTransactionDetailsActivity.this.isLoadMore) {
                             atdAdapter.clear();
-                            if (t.getData().size() == 0) {
+                            if (t.getData() == null || t.getData().size() == 0) {
                                 tips.setText("暂无信息");
                                 tips.setVisibility(View.VISIBLE);
                             }
@@ -155,7 +155,9 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
                         // Ten or more rows counts as a full page, so more may follow. Fewer rows,
                         // or null data, turns load-more off.
                         phel.isHaveMoreDate(t.getData() == null ? false : (t.getData().size() >= 10 ? true : false));
-                        atdAdapter.addAll(t.getData(), mode);
+                        if (t.getData() != null) {
+                            atdAdapter.addAll(t.getData(), mode);
+                        }
                         phel.onComplete();
                     }
                 }
@@ -284,8 +286,10 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
             @Override
             public void onClick(View v) {
                 dateTv.setText("全部日期");
-                // Clears the date so "dealTime" is omitted. Unlike the filters above, this keeps
-                // the same tag and callback.
+                // Clears the date so "dealTime" is omitted. Same tag handover as the filters
+                // above.
+                callback = null;
+                tagId++;
                 mode = 0;
                 atdAdapter.clear();
                 reqParameter.setDate(null);
