@@ -35,6 +35,8 @@ public class BailTransactionDetailsAdapter extends BaseAdapter {
      */
     public void setData(List<ProtectionDataModel> models) {
         data = models;
+        hasTop.clear();
+        dates.clear();
         notifyDataSetChanged();
     }
 
@@ -47,6 +49,8 @@ public class BailTransactionDetailsAdapter extends BaseAdapter {
     }
 
     public void clear() {
+        hasTop.clear();
+        dates.clear();
         if (data != null) {
             data.clear();
             notifyDataSetChanged();
