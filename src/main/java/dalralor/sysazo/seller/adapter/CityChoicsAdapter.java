@@ -70,6 +70,8 @@ public class CityChoicsAdapter extends BaseExpandableListAdapter{
                     return  c1.compareTo(c2);
                 }
             });
+            value.clear();
+            value.addAll(cityInfos);
         }
     }
 
