@@ -288,7 +288,7 @@ public class HangTckAdapter extends BaseAdapter {
                         if (_seat.length() > 1) {
                             if (seat.contains("s")) {//已售
                                 bgResId = R.drawable.oval_graybg;
-                                txtColorResId = R.color.gray_btn_Text;
+                                txtColorResId = context.getResources().getColor(R.color.gray_btn_Text);
                             }
                             _seat = _seat.substring(0, _seat.length() - 1);
                         }
@@ -311,18 +311,23 @@ public class HangTckAdapter extends BaseAdapter {
 
                 ViewUtils.changeVisibility(tckRemanentTm, View.VISIBLE);
 
-                // Time left from the last tick of a timer on this view wins over restTm.
+                // Time left from the last tick of this ticket's timer on this view wins over restTm.
                 final Object secondTag = tckRemanentTm.getTag(R.id.tag_second);
                 long totalTm;
-                if (secondTag != null) {
+                if (secondTag != null && tckRemanentTm.getTag() == ticketD) {
                     totalTm = (Long) secondTag;
                 } else {
                     // restTm is in seconds. For example, 90 becomes 90000 ms.
                     totalTm = ticketD.restTm * 1000L;
                 }
+                tckRemanentTm.setTag(ticketD);
 
                 // Zero or negative time shows the ended text and starts no timer.
                 if (0 >= totalTm) {
+                    cancelTimer();
+                    // Kept at 0 so a later bind of this ticket stays ended instead of restarting
+                    // from restTm.
+                    tckRemanentTm.setTag(R.id.tag_second, 0L);
                     tckRemanentTm.setText("已结束");
                 } else {
                     // Cancel the timer stored on this view, or two timers would keep writing to
@@ -349,6 +354,7 @@ public class HangTckAdapter extends BaseAdapter {
 
                             @Override
                             public void onFinish() {
+                                tckRemanentTm.setTag(R.id.tag_second, 0L);
                                 tckRemanentTm.setText("已结束");
                             }
                         };
@@ -368,6 +374,7 @@ public class HangTckAdapter extends BaseAdapter {
 
                             @Override
                             public void onFinish() {
+                                tckRemanentTm.setTag(R.id.tag_second, 0L);
                                 tckRemanentTm.setText("已结束");
                             }
                         };
@@ -380,18 +387,21 @@ public class HangTckAdapter extends BaseAdapter {
                 tckState.setBackgroundResource(R.drawable.rectangle_graybg);
                 tckState.setTextColor(Color.GRAY);
 
+                cancelTimer();
                 ViewUtils.changeVisibility(tckRemanentTm, View.GONE);
             } else if (TextUtils.equals("3", ticketD.state)) {
                 tckState.setText("已售罄");
                 tckState.setBackgroundResource(R.drawable.rectangle_orangeb);
                 tckState.setTextColor(Color.parseColor("#fcc000"));
 
+                cancelTimer();
                 ViewUtils.changeVisibility(tckRemanentTm, View.GONE);
             } else if (TextUtils.equals("9", ticketD.state)) {
                 tckState.setText("已删除");
                 tckState.setBackgroundResource(R.drawable.rectangle_orangeb);
                 tckState.setTextColor(Color.parseColor("#fcc000"));
 
+                cancelTimer();
                 ViewUtils.changeVisibility(tckRemanentTm, View.GONE);
             }
 
@@ -417,6 +427,15 @@ public class HangTckAdapter extends BaseAdapter {
 
             tckPrice.setText(ticketD.tckPrc);
             tckDeposit.setText(ticketD.tckBkg);
+        }
+
+        private void cancelTimer() {
+            Object objTimer = tckRemanentTm.getTag(R.id.tag_first);
+            if (objTimer != null) {
+                ((CountDownTimer) objTimer).cancel();
+                tckRemanentTm.setTag(R.id.tag_first, null);
+            }
+            tckRemanentTm.setTag(R.id.tag_second, null);
         }
 
         private String checkArea(String area) {
