@@ -60,8 +60,8 @@ public class TckAreaAdapter extends BaseAdapter {
 		}
 
 		public void bindData(int position) {
-			// The row shows its position number, not the array value. Position 0 shows "0".
-			text1.setText("" + position);
+			// The row shows the array value at its position.
+			text1.setText(datas[position]);
 		}
 	}
 }
