@@ -99,7 +99,8 @@ public class TckRondaAdapter extends BaseAdapter {
 
 	public void setDatas(HashMap<String, ArrayList<Event>> datas,
 			String currKey, Event selectedEvent) {
-		if (!TextUtils.equals(this.currKey, currKey)) {
+		if (this.eventData != datas || !TextUtils.equals(this.currKey, currKey)) {
+			this.currKey = currKey;
 			this.eventData = datas;
 			this.datas = eventData.get(currKey);
 			this.selectItem = selectedEvent;
@@ -109,6 +110,7 @@ public class TckRondaAdapter extends BaseAdapter {
 
 	public void notify(String currKey) {
 		if (!TextUtils.equals(this.currKey, currKey)) {
+			this.currKey = currKey;
 			this.datas = eventData.get(currKey);
 			notifyDataSetChanged();
 		}
