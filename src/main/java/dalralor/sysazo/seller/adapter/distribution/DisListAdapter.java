@@ -39,7 +39,9 @@ public class DisListAdapter extends BaseAdapter {
      * change that same list. The previous list is emptied before it is dropped.
      */
     public void setData(List<DisListModel> data) {
-        this.datas.clear();
+        if (this.datas != data) {
+            this.datas.clear();
+        }
         datas = data;
         notifyDataSetChanged();
     }
@@ -154,6 +156,8 @@ public class DisListAdapter extends BaseAdapter {
             tvDate.setText(model.getActFrom());
             if (model.getVenue() != null) {
                 tvVenue.setText(model.getVenue().getVeName());
+            } else {
+                tvVenue.setText("");
             }
             tvPrice.setText(model.getRangeOfPrice());
 
