@@ -179,8 +179,9 @@ public class ElistAdapter extends BaseExpandableListAdapter {
      * 清除 多选
      */
     public void clearChecked() {
-        // Every group must have a non-null ticket list here.
         for (HangTicketG data : gDatas) {
+            // A group with a null ticket list has nothing to clear.
+            if (data.tickets == null) continue;
             for (Iterator<HangTicketD> iterator = data.tickets.iterator(); iterator.hasNext(); ) {
                 iterator.next().isChecked = false;
             }
@@ -319,6 +320,7 @@ public class ElistAdapter extends BaseExpandableListAdapter {
                     tckCreateTime.setText("下架时间：" + detail.expireTime);
                     ViewUtils.changeVisibility(tckCreateTime, View.VISIBLE);
                 } else {
+                    mTvAutomaticRenewal.setVisibility(View.GONE);
                     ViewUtils.changeVisibility(tckCreateTime, View.GONE);
                 }
 
@@ -360,9 +362,26 @@ public class ElistAdapter extends BaseExpandableListAdapter {
                     // Price and deposit are only written when tckCt is non-empty.
                     tckPrice.setText("￥" + ticketD.detail.tckPrc);
                     tckDeposit.setText("￥" + ticketD.detail.tckBkg);
+                } else {
+                    tckSum.setText("");
+                    tckPrice.setText("");
+                    tckDeposit.setText("");
                 }
             } else {
-                // With no detail, only the show-date line is hidden.
+                // With no detail, the row's fields are cleared or hidden.
+                title.setText(null);
+                ViewUtils.setImageView(img1, android.R.color.transparent);
+                ViewUtils.changeVisibility(img2, View.GONE);
+                ViewUtils.changeVisibility(reasonDesc, View.GONE);
+                ViewUtils.changeVisibility(tckTagsParent, View.GONE);
+                ViewUtils.changeVisibility(tvTckDeliveryTime, View.GONE);
+                ViewUtils.changeVisibility(tckCreateTime, View.GONE);
+                mTvAutomaticRenewal.setVisibility(View.GONE);
+                ViewUtils.changeVisibility(expireRemark, View.GONE);
+                tckAutoUp.setVisibility(View.GONE);
+                tckSum.setText("");
+                tckPrice.setText("");
+                tckDeposit.setText("");
                 ViewUtils.changeVisibility(tckDate, View.GONE);
             }
         }
