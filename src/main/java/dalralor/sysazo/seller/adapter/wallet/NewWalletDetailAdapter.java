@@ -142,6 +142,7 @@ public class NewWalletDetailAdapter extends BaseAdapter {
             amount.setText(Html.fromHtml(str));
             // The first accounting type whose code equals typeCd as text wins. Its description is
             // joined with the settle-place text.
+            type.setText("");
             if (NewWalletDetailAdapter.this.type != null) {
                 for (SysParamAccountingType type1 : NewWalletDetailAdapter.this.type) {
                     if (type1.getCode().equals("" + item.getTypeCd())) {
