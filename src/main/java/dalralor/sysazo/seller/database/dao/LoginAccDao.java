@@ -41,13 +41,15 @@ public class LoginAccDao {
 			res = createOrUpdateStatus.getNumLinesChanged();
 
 			if (res > 0) {
-				List<LoginAccBean> loginAccBeans = getList();
+				List<LoginAccBean> loginAccBeans = loginAccDao.queryBuilder().orderBy("login_tm", false).query();
 				if (loginAccBeans.size() > 6) {
 					while (loginAccBeans.size() > 6) {
 						int i = loginAccBeans.size() - 1;
 						int flag = delete(loginAccBeans.get(i));
 						if (flag > 0) {
 							loginAccBeans.remove(i);
+						} else {
+							break;
 						}
 					}
 				}
