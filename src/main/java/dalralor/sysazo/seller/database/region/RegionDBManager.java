@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,6 +86,8 @@ public class RegionDBManager {
                 // Removing the partly written file makes the next call try the copy again instead
                 // of opening a truncated database. In this case db stays null.
                 e.printStackTrace();
+                closeQuietly(stream);
+                closeQuietly(fos);
                 // 出异常删除文件
                 if (file.exists())
                     file.delete();
@@ -118,6 +121,7 @@ public class RegionDBManager {
             addRess.add(new Region(dbCursor));
         }
         dbCursor.close();
+        sqliteDatabase.close();
 
         return addRess;
     }
@@ -144,6 +148,7 @@ public class RegionDBManager {
             addRess.add(new Region(dbCursor));
         }
         dbCursor.close();
+        sqliteDatabase.close();
 
         return addRess;
     }
@@ -168,6 +173,7 @@ public class RegionDBManager {
             addRess.add(new Region(dbCursor));
         }
         dbCursor.close();
+        sqliteDatabase.close();
 
         return addRess;
     }
@@ -236,6 +242,7 @@ public class RegionDBManager {
             } else {
                 style = style.replace("S", "");
             }
+            sqliteDatabase.close();
         }
 
         return style;
@@ -255,6 +262,7 @@ public class RegionDBManager {
             region = new Region(dbCursor);
         }
         dbCursor.close();
+        sqliteDatabase.close();
         return region;
     }
 
@@ -275,5 +283,14 @@ public class RegionDBManager {
 
     public void close(Context context) {
         initDBManager(context).close();
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
