@@ -224,7 +224,9 @@ public class OrgnizationUserCommitFragment extends BaseFragment implements View.
 			});
 			break;
 		case R.id.btn_submit:
-			submit();
+			if (checkInputValidate(true)) {
+				submit();
+			}
 			break;
 
 		default:
