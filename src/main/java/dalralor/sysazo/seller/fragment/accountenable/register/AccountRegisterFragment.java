@@ -52,7 +52,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account_register, container);
+        View view = inflater.inflate(R.layout.fragment_account_register, container, false);
         initView(view);
         initListener();
         return view;
