@@ -50,7 +50,7 @@ public class PrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public PriceModel getItem(int position) {
-        return list != null ? (list.size() > 0 ? list.get(position) : list.get(0)) : null;
+        return list != null && position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
 
@@ -84,7 +84,8 @@ public class PrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public String getDid() {
-        return getItem(selectPosition).getdId();
+        PriceModel model = getItem(selectPosition);
+        return model != null ? model.getdId() : null;
     }
 
     public PriceModel getPriceModle() {
@@ -92,7 +93,8 @@ public class PrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public boolean isPackage() {
-        return getItem(selectPosition).isPackage();
+        PriceModel model = getItem(selectPosition);
+        return model != null && model.isPackage();
     }
 
     public void setSelectPosition(int postion) {
@@ -103,7 +105,8 @@ public class PrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void check(int position) {
         selectPosition = position;
         PriceModel model = getItem(position);
-        if (mOnPrAdapterListener != null) {
+        // An empty list has no price to report, so the listener is not called.
+        if (mOnPrAdapterListener != null && model != null) {
             mOnPrAdapterListener.onChange(model);
         }
         notifyDataSetChanged();
