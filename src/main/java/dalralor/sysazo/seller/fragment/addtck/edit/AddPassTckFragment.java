@@ -217,11 +217,13 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
                 ListPopItem item;
                 // Seating default follows isSellMore: first list item when selling several, last
                 // item for a single ticket. This assumes getLianzuoItems() is never empty.
-                // selectedIndexByLianzuo is not changed here.
+                // selectedIndexByLianzuo is set to the chosen item's position.
                 if (isSellMore) {
+                    selectedIndexByLianzuo = 0;
                     item = getLianzuoItems().get(0);
                 }
                 else {
+                    selectedIndexByLianzuo = getLianzuoItems().size() - 1;
                     item = getLianzuoItems().get(getLianzuoItems().size() - 1);
                 }
                 tilLianZuo.setContentText(item.getTitle());
@@ -550,8 +552,8 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
         }
         else if (!TextUtils.equals("0", preAddTckModel.getLianzuoCode())) {
             // Any seating code other than "0" needs a confirmation dialog before checks continue.
-            // The shown item is looked up by selectedIndexByLianzuo, the last position picked in
-            // the pop.
+            // The shown item is looked up by selectedIndexByLianzuo, the position last picked in
+            // the pop or set by the seating reset.
             showSeatWaysDialog(AddPassTckFragment.this.getLianzuoItems().get(AddPassTckFragment.this.selectedIndexByLianzuo), new
                     DialogInterface.OnClickListener() {
                         @Override
