@@ -69,8 +69,8 @@ public class AddTckFragment extends BaseAddTckFragment implements OnReceiverList
     private View btnNext;
 
     /**
-     * Positions passed to the pickers as the preselected row; they start at 0 and change only when
-     * the user picks an item.
+     * Positions passed to the pickers as the preselected row; they start at 0 and change when the
+     * user picks an item, and the seat-adjacency one also when its default is reset.
      */
     private int selectedIndexByLianzuo, selectedIndexBySellWays, selectedIndexByDeliveryWays;
 
@@ -266,10 +266,11 @@ public class AddTckFragment extends BaseAddTckFragment implements OnReceiverList
                 // More than one ticket defaults to the first item, a single ticket to the last;
                 // both assume the list is non-empty.
                 if (isSellMore) {
-                    item = getLianzuoItems().get(0);
+                    selectedIndexByLianzuo = 0;
                 } else {
-                    item = getLianzuoItems().get(getLianzuoItems().size() - 1);
+                    selectedIndexByLianzuo = getLianzuoItems().size() - 1;
                 }
+                item = getLianzuoItems().get(selectedIndexByLianzuo);
                 tilLianZuo.setContentText(item.getTitle());
                 preAddTckModel.setLianzuoCode(item.getItemID());
                 break;
