@@ -60,6 +60,9 @@ public class AddressAlertHelper {
 		// This local map shadows the field, so results from this overload are never cached.
 		final ArrayMap<String, ArrayList<ProvinceBean>> _definitiveRegionsMap = new ArrayMap<String, ArrayList<ProvinceBean>>();
 
+		if (cityCodes == null) {
+			return _definitiveRegionsMap;
+		}
 		for (final Region cityCode : cityCodes) {
 			final Region city = RegionDBManager.getInstance().query(context, String.valueOf(cityCode.getRegionId()));
 
@@ -259,11 +262,15 @@ public class AddressAlertHelper {
 			for (final ArrayList<ProvinceBean> item2 : this.options2Items) {
 				final ArrayList<ArrayList<ProvinceBean>> vList = new ArrayList<>();
 				for (final ProvinceBean item : item2) {
+					final int size = vList.size();
 					for (final Map.Entry<String, ArrayList<ProvinceBean>> entity : regionsMap.entrySet()) {
 						if (item.getOthers().equals(entity.getKey())) {
 							vList.add(entity.getValue());
 							break;
 						}
+					}
+					if (vList.size() == size) {
+						vList.add(new ArrayList<ProvinceBean>());
 					}
 				}
 				this.options3Items.add(vList);
@@ -287,10 +294,13 @@ public class AddressAlertHelper {
 			public void onOptionsSelect(final int options1, final int options2, final int options3) {
 				//返回的分别是三个级别的选中位置
 				if (listener != null) {
-					// The callback always reads all three cached lists, even when lv is below 3,
-					// so the positions index options2Items and options3Items by province position
+					// A level whose list is empty is reported as null. City and county are read
+					// even when lv is below 3, because the level-2 callers use the county too.
+					// The positions index options2Items and options3Items by province position
 					// and then by city position.
-					listener.onOptionsSelect(AddressAlertHelper.this.options1Items.get(options1), AddressAlertHelper.this.options2Items.get(options1).get(options2), AddressAlertHelper.this.options3Items.get(options1).get(options2).get(options3));
+					final ProvinceBean city = options2 < AddressAlertHelper.this.options2Items.get(options1).size() ? AddressAlertHelper.this.options2Items.get(options1).get(options2) : null;
+					final ProvinceBean county = city != null && options3 < AddressAlertHelper.this.options3Items.get(options1).get(options2).size() ? AddressAlertHelper.this.options3Items.get(options1).get(options2).get(options3) : null;
+					listener.onOptionsSelect(AddressAlertHelper.this.options1Items.get(options1), city, county);
 				}
 			}
 		});
