@@ -23,6 +23,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.IdRes;
@@ -158,12 +159,21 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION && checkLocPermission()) {
+            locationHelper.openLocaltion();
+        }
+    }
+
     /**
-     * 跳转到系统定位设置页面
+     * 跳转到应用详情设置页面
      */
     private void getAppDetailSettingIntent() {
-        // Opens the system location-source settings screen.
-        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        // Opens this app's details settings screen, where its permissions can be granted.
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", getActivity().getPackageName(), null));
         startActivity(intent);
     }
 
@@ -307,8 +317,8 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
                         address.setProvinceName(option1.getName());
                         address.setCityCode(option2.getOthers());
                         address.setCityName(option2.getName());
-                        address.setCountyCode(option3.getOthers());
-                        address.setCountyName(option3.getName());
+                        address.setCountyCode(option3 == null ? null : option3.getOthers());
+                        address.setCountyName(option3 == null ? null : option3.getName());
                         setAddress(address);
                     }
                 });
@@ -351,7 +361,7 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
      */
     private void openLocaltion() {
         // With permission, locating starts and the result arrives through the listener set in
-        // initData. Without it, the system request and a dialog offering the location settings are
+        // initData. Without it, the system request and a dialog offering the app's settings are
         // shown together.
         if (checkLocPermission()) {//检查权限
             locationHelper.openLocaltion();
@@ -365,7 +375,7 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            getAppDetailSettingIntent(); //跳转系统定位设置
+                            getAppDetailSettingIntent(); //跳转应用详情设置
                         }
                     }, ViewUtils.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                         @Override
