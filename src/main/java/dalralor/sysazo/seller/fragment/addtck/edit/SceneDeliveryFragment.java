@@ -317,10 +317,10 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
             ToastUtils.toast(ViewUtils.getUniteString(R.string.str_pls_write_to_type, R.string.str_passed_contact_ways));
         } else if (TextUtils.isEmpty(preAddTckModel.getBeginTime())) {
             ToastUtils.toast(ViewUtils.getUniteString(R.string.str_pls_select_to_type, R.string.str_begin_time));
-            tilDeliveryBeginTime.performClick();
+            llpBeginTime.performClick();
         } else if (preAddTckModel.getEventModel().isPassed() && TextUtils.isEmpty(preAddTckModel.getEndTime())) {
             ToastUtils.toast(ViewUtils.getUniteString(R.string.str_pls_select_to_type, R.string.str_end_time));
-            tilDeliveryEndTime.performClick();
+            llpEndTime.performClick();
         } else {
             // Begin is joined to the start date and end to the end date, so a multi-day range
             // compares across days and not just clock times.
@@ -409,7 +409,7 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
             }
 
             startSb.append(startDt.getDate()).append(ViewUtils.getString(R.string.str_unit_day));
-            if (startDt.getDate() != endDt.getDate()) {
+            if (startDt.getDate() != endDt.getDate() || endSb.length() > 0) {
                 endSb.append(endDt.getDate()).append(ViewUtils.getString(R.string.str_unit_day));
             }
 
