@@ -93,7 +93,8 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
                                 3, new AddressAlertHelper.OnSelectAddressListener() {
                                     @Override
                                     public void onOptionsSelect(ProvinceBean province, ProvinceBean city, ProvinceBean county) {
-                                        setCountyData(province.getName(), province.getOthers(), city.getName(), city.getOthers(), county.getName(), county.getOthers());
+                                        setCountyData(province.getName(), province.getOthers(), city.getName(), city.getOthers(), county == null ? null : county.getName(), county == null ? null : county.getOthers());
+                                        tempAddress.setAddress(cetQuhuo.getText().toString());
                                         notifyAddressUI();
 
                                         // A change is reported only when a picked code differs
@@ -101,7 +102,7 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
                                         // siteLimitCity or clear() before the area row is tapped.
                                         if (!TextUtils.equals(rawAddress.getProvinceCode(), province.getOthers())
                                                 || !TextUtils.equals(rawAddress.getCityCode(), city.getOthers())
-                                                || !TextUtils.equals(rawAddress.getCountyCode(), county.getOthers())) {
+                                                || !TextUtils.equals(rawAddress.getCountyCode(), county == null ? null : county.getOthers())) {
                                             if (!XsqTools.isNull(onFlashStateListener))
                                                 onFlashStateListener.onDataChange();
                                         }
