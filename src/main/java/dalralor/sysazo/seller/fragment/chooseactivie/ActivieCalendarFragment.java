@@ -66,8 +66,8 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
      */
     private int mPage;
     /**
-     * Gates paging. It becomes true only after a response leaves the row count at a multiple of
-     * the page size. It is cleared while page 1 reloads or fails.
+     * Gates paging. It becomes true after a response leaves the row count at a multiple of the
+     * page size, or after a later page fails. It is cleared while a page loads or page 1 fails.
      */
     private boolean isCanLoadMore;
     private TextView activite_time;
@@ -257,9 +257,9 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
                 }
                 activitieAdapter.addDatas(response.getActivities());
                 setTotel(response.getTotal());
-                // A full page suggests more may follow: 20 rows gives true, 23 gives false. A last
-                // page of exactly 10 rows costs one extra request.
-                isCanLoadMore = activitieAdapter.getCount() % 10 == 0;
+                // A full page suggests more may follow: a page of 10 rows gives true, 3 or 0 rows
+                // give false. A last page of exactly 10 rows costs one extra request.
+                isCanLoadMore = response.getActivities() != null && response.getActivities().size() == 10;
             }
 
             @Override
@@ -268,6 +268,7 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
                 // shown stay.
                 if (mPage > 1) {
                     mPage--;
+                    isCanLoadMore = true;
                 } else {
                     isCanLoadMore = false;
                     activitieAdapter.clear();
@@ -302,6 +303,7 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
      */
     private void onBottom() {
         if (isCanLoadMore) {
+            isCanLoadMore = false;
             mPage++;
             load();
         }
@@ -385,7 +387,7 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
      */
     private void cancelAnimation() {
         if (animation != null) {
-            calendarView.clearAnimation();
+            fac_content.clearAnimation();
             animation = null;
         }
     }
