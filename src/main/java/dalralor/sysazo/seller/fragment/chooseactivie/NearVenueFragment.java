@@ -68,7 +68,7 @@ public class NearVenueFragment extends ChooseActivityBaseFragment implements OnR
         if(size > 0){
             boolean z = (size % 20) == 0;
             mRefreshListView.setLoadMoreEnabled(z);
-            mPage =  (size / 20) + 1;
+            mPage =  size / 20;
             mAdapter.setDatas(nearVenues);
         }else {
             openLocaltion();
@@ -160,7 +160,7 @@ public class NearVenueFragment extends ChooseActivityBaseFragment implements OnR
             if(size > 0){
                 boolean z = (size % 20) == 0;
                 mRefreshListView.setLoadMoreEnabled(z);
-                mPage =  (size / 20) + 1;
+                mPage =  size / 20;
                 mAdapter.setDatas(nearVenues);
             }else {
                 mAdapter.notifyDataSetChanged();
