@@ -104,6 +104,14 @@ public class DistributionListFragment extends LazyLoadBaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // Not in onDestroyView: LazyLoadBaseFragment reuses the root view and lazyLoad runs only
+        // once, so a request dropped there would never be made again for the reused list.
+        Request.getInstance().requestCancel(call);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEvent(EventRefreshOrder refreshOrder) {
         // Reset to page 1 so onSuccess replaces the list instead of appending to it.
@@ -260,15 +268,16 @@ public class DistributionListFragment extends LazyLoadBaseFragment {
             public void onSuccess(TickStockModel response) {
                 // Decided by page, not isLoadMore, so any request made on page 1 replaces the
                 // list.
+                int oldCount = page != 1 ? adapter.getCount() : 0;
                 if (page != 1) {
                     adapter.addData(response.getData());
                 } else {
                     adapter.setData(response.getData());
                 }
 
-                // A short page means there are no more rows. For example, 16 rows enables
-                // load-more, while 13 rows disables it.
-                rvDisList.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // A short page means there are no more rows. For example, a page of 8 rows enables
+                // load-more, while a page of 5 rows disables it.
+                rvDisList.setLoadMoreEnabled(adapter.getCount() - oldCount == ROWNUM);
             }
 
             @Override
@@ -277,6 +286,8 @@ public class DistributionListFragment extends LazyLoadBaseFragment {
                 // shown.
                 if (!isLoadMore) {
                     adapter.setData(null);
+                } else {
+                    page--;
                 }
             }
         }.addLoader(rvDisList));
