@@ -124,15 +124,16 @@ public class DistributionTckListFragment extends BaseFragment {
             @Override
             public void onSuccess(DisTckModel response) {
                 // Any reply while page is 1 replaces the list, and later pages append.
+                int before = page != 1 ? adapter.getCount() : 0;
                 if (page != 1) {
                     adapter.addData(response.getData());
                 } else {
                     adapter.setData(response.getData());
                 }
 
-                // Load-more stays on only while the row count is a multiple of 8. For example, 24
-                // rows keeps it on and 21 rows turns it off.
-                refreshList.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // Load-more stays on only while the last page came back full with 8 rows. For
+                // example, a page of 8 rows keeps it on and a page of 5 or 0 rows turns it off.
+                refreshList.setLoadMoreEnabled(adapter.getCount() - before == ROWNUM);
             }
 
             @Override
@@ -141,6 +142,8 @@ public class DistributionTckListFragment extends BaseFragment {
                 // load-more.
                 if (!isLoadMore) {
                     adapter.setData(null);
+                } else {
+                    page--;
                 }
             }
         }.addLoader(refreshList));
