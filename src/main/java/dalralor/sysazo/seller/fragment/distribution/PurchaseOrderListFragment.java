@@ -95,9 +95,10 @@ public class PurchaseOrderListFragment extends LazyLoadBaseFragment {
         if (bundle != null) {
             if (bundle.containsKey("key_code"))
                 orderType = bundle.getString("key_code");
-            // Arguments are read once and then cleared. A later call finds no key and keeps the
-            // current orderType, which defaults to "0".
+            // Arguments are read and then cleared, keeping only the order type so that a
+            // recreated fragment still finds it. With no key the current orderType stays "0".
             bundle.clear();
+            bundle.putString("key_code", orderType);
         }
 
     }
@@ -171,21 +172,27 @@ public class PurchaseOrderListFragment extends LazyLoadBaseFragment {
                 }
                 // Load-more stays on only while the total is a whole number of pages. For example,
                 // 16 rows gives 16 % 8 == 0 and stays on, while 13 rows switches it off. An empty
-                // list gives 0 % 8 == 0, so it also stays on.
-                refreshList.setLoadMoreEnabled(adapter.getCount() % ROWNUM == 0);
+                // page switches it off too.
+                refreshList.setLoadMoreEnabled(response.getOrders() != null && !response.getOrders().isEmpty()
+                        && adapter.getCount() % ROWNUM == 0);
                 // With no rows at all, the list is hidden and the empty view shown instead.
                 if (adapter.getCount() == 0) {
                     refreshList.setVisibility(View.GONE);
                     llNull.setVisibility(View.VISIBLE);
+                } else {
+                    refreshList.setVisibility(View.VISIBLE);
+                    llNull.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(FlowException t) {
                 // A failed refresh empties the list. A failed load-more keeps the rows already
-                // shown, and page stays advanced.
+                // shown, and page steps back so the same page is requested again.
                 if (!isLoadMore)
                     adapter.setData(null);
+                else
+                    page--;
                 if(adapter.getCount() == 0){
                     refreshList.setVisibility(View.GONE);
                     llNull.setVisibility(View.VISIBLE);
