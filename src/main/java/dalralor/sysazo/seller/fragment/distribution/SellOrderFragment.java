@@ -48,7 +48,7 @@ public class SellOrderFragment extends LazyLoadBaseFragment{
     }
 
     private void initFragment() {
-        vpOrder.setAdapter(adapter = new MFragmentPagerAdapter(getActivity().getSupportFragmentManager(), mTabEntities.size()) {
+        vpOrder.setAdapter(adapter = new MFragmentPagerAdapter(getChildFragmentManager(), mTabEntities.size()) {
             @Override
             public CharSequence initPageTitle(int position) {
                 return mTabEntities.get(position).getTabTitle();
