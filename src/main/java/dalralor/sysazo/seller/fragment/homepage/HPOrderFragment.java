@@ -126,7 +126,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Activity.RESULT_OK == resultCode) {
 			// 需要刷新页面
-			initData();
+			refreshableView1.refresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
