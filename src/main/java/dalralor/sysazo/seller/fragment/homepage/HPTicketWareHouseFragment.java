@@ -247,8 +247,10 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 				// The event is null for IME actions, so it is checked before reading its key code.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-
-					search();
+					// Enter arrives as key down and key up; only the down searches.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						search();
+					}
 					return true;
 				}
 				return false;
@@ -306,6 +308,7 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 	 */
 	private void initData() {
 		isLoadmore = false;
+		requestSeq++;
 		refreshList.postDelayed(new Runnable() {
 
 			@Override
@@ -317,6 +320,7 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 
 	}
 	private boolean isSearch  = false;
+	private int requestSeq;
 	/**
 	 * These message codes are 524288 and 524289, so the two cases can never match the same
 	 * message.
@@ -360,9 +364,16 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 
 	private void getData() {
 		final HashMap<String, Object> params = new HashMap<>();
+		final boolean loadMore = isLoadmore;
+		final int seq = ++requestSeq;
 		int page = 0;
 		if(isLoadmore) {
 			page = ticketWareHouseAdapter.getCount() ;
+			// A short last page means there is nothing further to load.
+			if (page % LOAD_DATA_COUNT != 0) {
+				handler.sendEmptyMessage(HANDLER_LOAD_DATA_COMPLETE);
+				return;
+			}
 		}
 		// The page number comes from the rows already shown, LOAD_DATA_COUNT to a page. With 20
 		// rows loaded, load-more asks for page 20/10+1 = 3. A refresh or a new tab always asks for
@@ -387,11 +398,15 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 							public void onSuccessImpl(
 									XsqBaseJsonCallback<?> callback,
 									TckietWHModel t) {
+								// Replies to superseded requests are ignored.
+								if (seq != requestSeq) {
+									return;
+								}
 								// The refresh indicator is ended on both success and failure.
 								handler.sendEmptyMessage(HANDLER_LOAD_DATA_COMPLETE);
-								// isLoadmore is read when the reply arrives. A refresh replaces
+								// isLoadmore is taken when the request is made. A refresh replaces
 								// the rows and sets the status again; load-more appends them.
-								if(!isLoadmore) {
+								if(!loadMore) {
 									ticketWareHouseAdapter.setStatus(tckType);
 									ticketWareHouseAdapter.setDatas(t.tickets);
 								}else {
@@ -403,10 +418,15 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 							public void onFailureImpl(
 									XsqBaseJsonCallback<?> callback,
 									Throwable t, int errorNo, String strMsg) {
+								if (seq != requestSeq) {
+									return;
+								}
 								handler.sendEmptyMessage(HANDLER_LOAD_DATA_COMPLETE);
 								ToastUtils.toast(strMsg);
-								// Any failure empties the list, including a failed load-more.
-								ticketWareHouseAdapter.clear();
+								// A failed refresh empties the list; a failed load-more keeps it.
+								if (!loadMore) {
+									ticketWareHouseAdapter.clear();
+								}
 							}
 						});
 	}
