@@ -243,6 +243,8 @@ public class HPUserFragment extends BaseFragment implements View.OnClickListener
 
     private void gotoNickEdit() {
         //昵称编辑
+        // Until the profile request answers, the stored profile stands in for it.
+        UserAccInfo user = this.user != null ? this.user : UserSharedValueUtils.getInstance().getUserInfo();
         if (!XsqTools.isNull(user.getNickNameInfo())) {
             //可编辑
             if (user.getNickNameInfo().getIsEditNickName() == 1) {
