@@ -77,6 +77,8 @@ public abstract class WhBaseFragment extends BaseFragment implements
                         // directions.
                         if (getAdapter() != null && getAdapter().getCount() % LOAD_DATA_COUNT > 0) {
                             refreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                        } else {
+                            refreshList.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     }
                 }, 100);
@@ -96,6 +98,7 @@ public abstract class WhBaseFragment extends BaseFragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
