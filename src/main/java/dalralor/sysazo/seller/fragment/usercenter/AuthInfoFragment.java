@@ -69,7 +69,9 @@ public class AuthInfoFragment extends UserAccInfoFragment {
 
                 clientStateInfo.setText(TextUtils.isEmpty(info.getAccDesc()) ? "审核未通过，请点击并重新提交资料" : info.getAccDesc());
             case UNSUBMIT:
-                clientStateInfo.setText("请前往提交审核资料后使用卖票通APP");
+                if (EnumAccSt.mapEnum(info.getAccSt()) == EnumAccSt.UNSUBMIT) {
+                    clientStateInfo.setText("请前往提交审核资料后使用卖票通APP");
+                }
 
                 // Both NOT_PASS and UNSUBMIT reach this block; the state row becomes clickable and
                 // leads to AccountEnableActivity.
