@@ -125,7 +125,7 @@ public class ModifyAccMsg implements View.OnClickListener {
             break;
         case email:
             focusLayout1.setText("邮箱");
-            focusLayout1.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            focusLayout1.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             break;
         case qq:
             focusLayout1.setText("QQ");
