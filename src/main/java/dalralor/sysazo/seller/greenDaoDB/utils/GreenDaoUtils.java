@@ -117,7 +117,13 @@ public class GreenDaoUtils {
             qb.whereOr(OrderInfoDao.Properties.OrderType.in(OrderType),OrderInfoDao.Properties.Msgcode.in((Object[]) oType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) ComplainStatus));
         }
 
-        qb.or(OrderInfoDao.Properties.ShippingType.in(shippingType),OrderInfoDao.Properties.IsTckElectronic.in(isTckElectronic));
+        if (!XsqTools.isNull(shippingType)&&!XsqTools.isNull(isTckElectronic)){
+            qb.where(qb.or(OrderInfoDao.Properties.ShippingType.in(shippingType),OrderInfoDao.Properties.IsTckElectronic.in(isTckElectronic)));
+        }else if (!XsqTools.isNull(shippingType)){
+            qb.where(OrderInfoDao.Properties.ShippingType.in(shippingType));
+        }else if (!XsqTools.isNull(isTckElectronic)){
+            qb.where(OrderInfoDao.Properties.IsTckElectronic.in(isTckElectronic));
+        }
 
         return qb.offset(mPageNum).limit(pageSize).list();
     }
@@ -141,13 +147,13 @@ public class GreenDaoUtils {
      * @param info
      */
     public void setAppInfo(String info){
-        AppDataInfo mInfo = new AppDataInfo();
+        AppDataInfo mInfo = getTypeOneAppData();
         //type默认为1
         mInfo.setType(1);
         //lastOrderId
         mInfo.setLastOrderId(info);
-        // This and addAllOrder each write a fresh entity with type 1, so both share the one app
-        // data row.
+        // This and addAllOrder each update the one type-1 app data row, keeping the other's
+        // field.
         daoSession.insertOrReplace(mInfo);
     }
 
@@ -184,12 +190,23 @@ public class GreenDaoUtils {
      *
      */
     public void addAllOrder(boolean isAll){
-        AppDataInfo mInfo = new AppDataInfo();
+        AppDataInfo mInfo = getTypeOneAppData();
         //type默认为1
         mInfo.setType(1);
         //isAll
         mInfo.setIsAddOrderAll(isAll);
         daoSession.getAppDataInfoDao().insertOrReplace(mInfo);
+    }
+
+    private AppDataInfo getTypeOneAppData(){
+        AppDataInfo mInfo = daoSession.getAppDataInfoDao().queryBuilder()
+                .where(AppDataInfoDao.Properties.Type.eq(1))
+                .build()
+                .unique();
+        if (XsqTools.isNull(mInfo)) {
+            mInfo = new AppDataInfo();
+        }
+        return mInfo;
     }
 
     //存档的数据时长数据（3天）
