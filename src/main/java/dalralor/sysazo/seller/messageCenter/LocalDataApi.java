@@ -93,17 +93,17 @@ public class LocalDataApi implements ILocalDataApi {
             //全部订单
             case 0:mList = greenDaoUtils.getOrderDataAll(pageNum,pageSize);
                 break;
-            case 1:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"1","2","3","4"},shippingType,isTckElectronic,"");
+            case 1:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"1","2","3","4"},isTckElectronic,shippingType,"");
                 break;
-            case 2:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"5","6","7"},shippingType,isTckElectronic,"");
+            case 2:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"5","6","7"},isTckElectronic,shippingType,"");
                 break;
-            case 3:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"8","9","10"},shippingType,isTckElectronic,"");
+            case 3:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"8","9","10"},isTckElectronic,shippingType,"");
                 break;
             case 4:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, null,null,shippingType,"1");
                 break;
             case 5:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, null,null,shippingType,"2");
                 break;
-            case 6:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"11","12","13"},shippingType,isTckElectronic,"");
+            case 6:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null, new String[]{"11","12","13"},isTckElectronic,shippingType,"");
                 break;
             case 7:mList = greenDaoUtils.getOrderData(pageNum,pageSize,"1", null,null,shippingType,"");
                 break;
