@@ -88,5 +88,10 @@ public class PrivilegeModel implements Serializable {
 		// code on the other side just gives false.
 		return (this.priCode.equals(((PrivilegeModel)obj).getPriCode()));
 	}
+
+	@Override
+	public int hashCode() {
+		return priCode == null ? 0 : priCode.hashCode();
+	}
 	
 }
