@@ -28,7 +28,7 @@ public class Filter {
      * The text shown for the condition.
      */
     public String getValue() {
-        return getRawValue();
+        return value2 != null ? TextUtils.join(",", value2) : value;
     }
 
     /**
