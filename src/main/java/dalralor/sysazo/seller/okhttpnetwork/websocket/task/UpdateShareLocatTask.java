@@ -59,7 +59,7 @@ public class UpdateShareLocatTask implements Task {
         }
         String[] lonAndLat = ShareValueUtils.getLonAndLat(SellerApplication.instance());
         if (AppUtils.isDebug()) {
-            ToastUtils.toast("测试->更新位置：" + (!XsqTools.isNull(lonAndLat)?("lon：" + lonAndLat[0] + " lat：" + lonAndLat[1]):"未获取位置"));
+            ToastUtils.toast("测试->更新位置：" + ((!XsqTools.isNull(lonAndLat) && lonAndLat.length >= 2)?("lon：" + lonAndLat[0] + " lat：" + lonAndLat[1]):"未获取位置"));
         }
         if (XsqTools.isNull(lonAndLat) || lonAndLat.length < 2) {
             return;
