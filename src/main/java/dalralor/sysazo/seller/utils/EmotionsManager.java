@@ -101,6 +101,9 @@ public class EmotionsManager {
 					break;
 				}
 			}
+			if (TextUtils.isEmpty(imageName)) {
+				continue;
+			}
 			int resId = getEmotionsResId(imageName);
 			if (resId > 0) {
 				Drawable drawable = SellerApplication.instance().getApplication().getResources().getDrawable(resId);
