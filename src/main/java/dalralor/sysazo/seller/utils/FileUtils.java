@@ -58,7 +58,17 @@ public class FileUtils {
      * Copies the content at uri (a picked image, say) into file.
      */
     public void copy(Context context, Uri uri, File file) throws IOException {
-        copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            if (in != null) {
+                in.close();
+            }
+            throw e;
+        }
+        copy(in, out);
     }
 
     /**
