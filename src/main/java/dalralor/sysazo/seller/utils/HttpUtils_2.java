@@ -115,7 +115,7 @@ public class HttpUtils_2 {
 		// When params is null, no parameters are sent.
 		AjaxParams ajaxParams = null;
 		if (params != null) {
-			Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 			HashMap<String, String> _params = new HashMap<String, String>(params.size());
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				String paramValue = null;
@@ -124,9 +124,9 @@ public class HttpUtils_2 {
 				if (object instanceof String) {
 					paramValue = (String) object;
 				} else {
-					// The JSON has newlines, spaces and escaped quotes stripped, so {"k":"x y"}
-					// becomes {"k":"xy"}. A null value becomes "null".
-					paramValue = gson.toJson(object).replace("\n", "").replace(" ", "").replace("\\\"", "");
+					// The JSON is compact and keeps its values as they are, so {"k":"x y"}
+					// stays {"k":"x y"}. A null value becomes "null".
+					paramValue = gson.toJson(object);
 				}
 				_params.put(entry.getKey(), paramValue);
 			}
