@@ -110,23 +110,26 @@ public class SelectAddressUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    provinceItems = (ArrayList<Region>) RegionDBManager.getInstance().queryProvinceList(activity);
-                    cityItems = new ArrayList<>();
-                    countyItems = new ArrayList<>();
-                    for (Region province : provinceItems) {
+                    final ArrayList<Region> provinces = (ArrayList<Region>) RegionDBManager.getInstance().queryProvinceList(activity);
+                    final ArrayList<ArrayList<Region>> cities = new ArrayList<>();
+                    final ArrayList<ArrayList<ArrayList<Region>>> counties = new ArrayList<>();
+                    for (Region province : provinces) {
                         ArrayList<Region> city = (ArrayList<Region>) RegionDBManager.getInstance().queryCityList(activity, province.getRegionId() + "");
-                        cityItems.add(city);
+                        cities.add(city);
                         ArrayList<ArrayList<Region>> countys = new ArrayList<>();
                         for (Region region: city) {
                             ArrayList<Region> county = (ArrayList<Region>) RegionDBManager.getInstance().queryCountyList(activity, region.getRegionId() + "");
                             countys.add(county);
                         }
-                        countyItems.add(countys);
+                        counties.add(countys);
                     }
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            provinceItems = provinces;
+                            cityItems = cities;
+                            countyItems = counties;
                             // When isInit is true, the load only fills the cache and nothing is
                             // shown. Otherwise the picker that asked for the data is reopened with
                             // the indexes it asked for.
@@ -268,11 +271,11 @@ public class SelectAddressUtils {
      * @param countyCd      地区code
      */
     public int[] getAddressPosition(final Activity activity, int provinceCd, int cityCd, int countyCd) {
-        initRegions(activity);
+        boolean loaded = initRegions(activity);
         // A code that is zero, negative or not found leaves its index at 0. For example, province
         // found at 3 with an unknown city code gives {3,0,0}.
         int[] po = new int[]{0, 0, 0};
-        if (provinceCd > 0) {
+        if (loaded && provinceCd > 0) {
             for (int i = 0; i < provinceItems.size(); i++) {
                 Region province = provinceItems.get(i);
                 if (provinceCd == province.getRegionId()) {
@@ -317,9 +320,9 @@ public class SelectAddressUtils {
      */
     @NonNull
     public Address getAddressInCode(@NonNull final Activity activity, @Nullable String provinceCd, @Nullable String cityCd, @Nullable String countyCd) {
-        initRegions(activity);
+        boolean loaded = initRegions(activity);
         Address address = new Address();
-        if (!XsqTools.isNull(provinceCd)) {
+        if (loaded && !XsqTools.isNull(provinceCd)) {
             int p = -1;
             for (int i = 0; i < provinceItems.size(); i++) {
                 // The match is by containment: the argument must contain the stored name, so
@@ -369,9 +372,9 @@ public class SelectAddressUtils {
      */
     @NonNull
     public Address getAddress(@NonNull final Activity activity, @Nullable String provinceNm, @Nullable String cityNm, @Nullable String countyNm) {
-        initRegions(activity);
+        boolean loaded = initRegions(activity);
         Address address = new Address();
-        if (!XsqTools.isNull(provinceNm)) {
+        if (loaded && !XsqTools.isNull(provinceNm)) {
             int p = -1;
             for (int i = 0; i < provinceItems.size(); i++) {
                 if (provinceNm.contains(provinceItems.get(i).getRegionName())) {
