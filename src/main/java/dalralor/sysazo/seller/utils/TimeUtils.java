@@ -160,7 +160,9 @@ public class TimeUtils {
 			Date d = dfs.parse(date);
 			SimpleDateFormat newfs = new SimpleDateFormat(newStyle);
 			newDate = newfs.format(d);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return newDate;
 	}
 	
