@@ -194,6 +194,7 @@ public class UpDateManger {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            context.getApplicationContext().unregisterReceiver(this);
             installApks(path);
         }
     };
@@ -219,6 +220,7 @@ public class UpDateManger {
         File file = null;
         try {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sysazo.apk");
+            if (file.exists()) file.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
