@@ -358,6 +358,7 @@ public class DisAddTckSharedUtils {
         }
 
         addActEvent(mAddActCode, selectEventId);
+        mAddEventId = selectEventId;
         // The did list for this event is replaced outright. Counts for dids no longer in the list
         // stay in mSelectDidNum, but the totals read only dids listed here, so those counts are
         // ignored.
@@ -609,7 +610,7 @@ public class DisAddTckSharedUtils {
     /**
      * Returns {ticket total, price total}, with the price summed as a decimal string. For example,
      * count "2" at price "180.5" adds 361 to the price and 2 × pkgTcks to the tickets. A did with
-     * an empty count or price is skipped.
+     * an empty count or price, or a count that is not all digits, is skipped.
      */
     public String[] getTotalPrice() {
         int totalNum = 0;
@@ -622,7 +623,7 @@ public class DisAddTckSharedUtils {
             for (String did : dids) {
                 String price = mPrice.get(did);
                 String num = getPriceNum(eventId, did);
-                if (!TextUtils.isEmpty(num) && !TextUtils.isEmpty(price)) {
+                if (!TextUtils.isEmpty(num) && TextUtils.isDigitsOnly(num) && !TextUtils.isEmpty(price)) {
                     String eventPrice = BigDecimalUtils.mul(num, price);
                     totalPrice = BigDecimalUtils.add(totalPrice, eventPrice);
                     totalNum += Integer.valueOf(num) * getPriceTckNum(did);
