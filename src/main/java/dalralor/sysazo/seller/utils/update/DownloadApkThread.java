@@ -31,9 +31,10 @@ public class DownloadApkThread extends Thread {
 
     @Override
     public void run() {
+        Response response = null;
         try {
             okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
-            Response response = Request.getInstance().getClient().newCall(request).execute();
+            response = Request.getInstance().getClient().newCall(request).execute();
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 return;
@@ -60,6 +61,10 @@ public class DownloadApkThread extends Thread {
             listener.installApk(file);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }
