@@ -87,6 +87,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 	public void setData(Integer[] datas) {
 		initSeatData();
 		adapterFruit.clear();
+		record.clear();
 
 		if (datas != null) {
 			HashSet<Integer> hs = new HashSet<Integer>();
