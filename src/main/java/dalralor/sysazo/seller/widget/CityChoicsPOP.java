@@ -85,6 +85,9 @@ public class CityChoicsPOP implements View.OnClickListener {
 			@Override
 			public void onDismiss() {
 				hideSoftInputFromWindow();
+				if (mLocClient != null) {
+					mLocClient.stop();
+				}
 			}
 		});
 
