@@ -76,6 +76,22 @@ public class CountDownView extends TextView {
 
     public void stopCountDown() {
         mHandler.removeCallbacks(mTick);
+        mTime = 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTime > 0) {
+            mHandler.removeCallbacks(mTick);
+            mHandler.postDelayed(mTick, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mTick);
+        super.onDetachedFromWindow();
     }
 
     private String format(long time) {
