@@ -99,6 +99,8 @@ class PullToRefresh {
                     if (pull > 0) {
                         setState(pull >= headerHeight ? STATE_RELEASE : STATE_PULL);
                         setHeaderHeight(pull);
+                    } else if (state != STATE_IDLE) {
+                        setState(STATE_IDLE);
                     }
                 }
                 break;
