@@ -111,7 +111,7 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
         // IME actions usually arrive with a null event, so the key code is checked only when an
         // event exists.
         if(actionId==EditorInfo.IME_ACTION_SEARCH||(event!=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
-            if(onSearchListener!=null) {
+            if(onSearchListener!=null&&(event==null||event.getAction()==KeyEvent.ACTION_DOWN)) {
                 XsqTools.hideSoftInputFromWindow(v.getContext());
                 onSearchListener.search(searchEdit.getText().toString());
             }
