@@ -120,7 +120,7 @@ public class Tab extends View {
         if (resTabTxt != null) {
             mPaint.setTextSize(resTabTxtSize);
             Rect mBound = new Rect();
-            mPaint.getTextBounds((String) resTabTxt, 0, resTabTxt.length(), mBound);
+            mPaint.getTextBounds(resTabTxt.toString(), 0, resTabTxt.length(), mBound);
             width = (int) (resBorderWidth * 2 + paddingLeft + paddingRight + (mBound.width()));
             height = (int) (resBorderWidth * 2 + paddingTop + paddingBottom + (mBound.height()));
             //防止angle 大于高的情况
@@ -270,7 +270,7 @@ public class Tab extends View {
         mPaint.setAntiAlias(true);
         mPaint.setTextAlign(Paint.Align.CENTER);
         Rect bounds = new Rect();
-        mPaint.getTextBounds((String) resTabTxt, 0, resTabTxt.length(), bounds);
+        mPaint.getTextBounds(resTabTxt.toString(), 0, resTabTxt.length(), bounds);
         Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
         // Centres the font box (top to bottom) vertically, then lifts it by half the border.
         // Example: height 20, top -11, bottom 3 gives (20-3-11)/2 = 3, and 3+11-0.5 = 13.5,
@@ -278,7 +278,7 @@ public class Tab extends View {
         int baseline = (int) ((getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2
                 - fontMetrics.top - resBorderWidth / 2);
         // With CENTER alignment, x is the horizontal midpoint of the label.
-        canvas.drawText((String) resTabTxt, getMeasuredWidth() / 2, baseline, mPaint);
+        canvas.drawText(resTabTxt.toString(), getMeasuredWidth() / 2, baseline, mPaint);
     }
 
     public void setMode(Mode mode) {
