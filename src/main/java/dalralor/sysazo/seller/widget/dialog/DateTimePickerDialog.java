@@ -60,6 +60,7 @@ public class DateTimePickerDialog {
                     }
                 }, setYear, setMonth - 1, setDay);
                 datePickerDialog.setCancelable(false);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
                 break;
             default:
