@@ -9,6 +9,7 @@ import dalralor.sysazo.seller.widget.RotateLoading;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -70,9 +71,20 @@ public class LoadingDialog extends AlertDialog implements CallbackLoader, Loader
         }
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     public void show() {
         // Showing over a finishing activity can fail with a window token error, so it is skipped.
-        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+        Activity activity = findActivity(getContext());
+        if (activity != null && activity.isFinishing()) {
             return;
         }
 
