@@ -9,6 +9,7 @@ import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -32,10 +33,9 @@ public class PassWordDialog extends Dialog {
 	public static final int MODE_APP = 0;
 	public static final int MODE_PC = 1;
 	/**
-	 * Static, so it holds the input view of whichever dialog was created last. Each create()
-	 * overwrites it.
+	 * Holds the input view of this dialog. create() sets it.
 	 */
-	private static EditText edit;
+	private EditText edit;
 
 	public PassWordDialog(Context context, int theme) {
 		super(context, theme);
@@ -67,11 +67,23 @@ public class PassWordDialog extends Dialog {
 	public void show() {
 		// A non-Activity context is shown directly. An Activity that is finishing is skipped,
 		// since adding a window to it can fail with a BadTokenException.
-		if (!(getContext() instanceof Activity)) {
+		Activity activity = findActivity();
+		if (activity == null) {
 			super.show();
-		} else if (!((Activity) getContext()).isFinishing()) {
+		} else if (!activity.isFinishing()) {
 			super.show();
 		}
+	}
+
+	private Activity findActivity() {
+		Context c = getContext();
+		while (c instanceof ContextWrapper) {
+			if (c instanceof Activity) {
+				return (Activity) c;
+			}
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return null;
 	}
 
 	public static class Builder {
@@ -141,7 +153,7 @@ public class PassWordDialog extends Dialog {
 					layout.findViewById(R.id.line_bule).setVisibility(View.GONE);
 
 					appPassword.setVisibility(View.VISIBLE);
-					edit = appPassword.getEdit();
+					dialog.edit = appPassword.getEdit();
 					break;
 
 				case MODE_PC:
@@ -149,7 +161,7 @@ public class PassWordDialog extends Dialog {
 					layout.findViewById(R.id.line_bule).setVisibility(View.VISIBLE);
 
 					appPassword.setVisibility(View.GONE);
-					edit = pcPassword;
+					dialog.edit = pcPassword;
 					break;
 			}
 
@@ -275,8 +287,7 @@ public class PassWordDialog extends Dialog {
 			if (cancelListener != null) {
 				dialog.setOnCancelListener(cancelListener);
 			}
-			dialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
+			dialog.setContentView(layout, layoutParams);
 			return dialog;
 		}
 
