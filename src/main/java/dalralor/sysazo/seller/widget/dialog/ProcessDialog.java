@@ -28,7 +28,7 @@ public class ProcessDialog {
 			throw new RuntimeException("Context can't Application");
 		}
 
-		confirmDialog = null;
+		ConfirmDialog confirmDialog = null;
 		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
 		builder.setTitle(title);
 		builder.addExpandView(View);
