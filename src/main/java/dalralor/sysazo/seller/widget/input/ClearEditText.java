@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.utils.XsqTools;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -71,8 +72,9 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         super(context, attrs, defStyle);
         // Attribute index 0 of the styleable decides whether the clear icon may show. It defaults
         // to true.
-        mShowClearBtn = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText).getBoolean(
-                0, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
+        mShowClearBtn = a.getBoolean(0, true);
+        a.recycle();
         init();
     }
 
@@ -140,6 +142,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        setClearIconVisible();
     }
 
     @Override
@@ -164,7 +167,11 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         // Deleting from the Editable runs this method again with the shorter text. So the outside
         // watcher sees only text that passed the checks; the passes that edited text return early.
         if (maxByte > 0 && getWordCountRegex(s.toString()) > maxByte) {
-            s.delete(s.length() - 1, s.length());
+            int end = getSelectionEnd();
+            if (end <= 0) {
+                end = s.length();
+            }
+            s.delete(end - 1, end);
         } else {
             switch (inputStyle) {
                 case INPUT_PHONE:
@@ -209,7 +216,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
                 setDigits("0123456789");
                 break;
             case INPUT_AMT:
-                setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+                setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 setDigits("0123456789.");
                 break;
             case INPUT_INTEGER:
@@ -311,16 +318,17 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         int posDot = temp.indexOf(".");
 
         // A leading 0 is removed unless a dot follows it, e.g. "05" becomes "5" but "0.5" is kept.
+        // The delete runs this method again on the shorter text, so this pass stops here.
         if (temp.startsWith("0") && temp.length() > 1 && posDot != 1) {
             s.delete(0, 1);
-            isCange = false;
+            return false;
         }
 
         if (posDot < 0) {
-            // The integer part is kept to 8 digits by dropping the 9th, e.g. "123456789" becomes
+            // The integer part is kept to 8 digits by dropping the 9th on, e.g. "123456789" becomes
             // "12345678".
-            if (temp.length() == 9) {
-                s.delete(8, 9);
+            if (temp.length() > 8) {
+                s.delete(8, temp.length());
                 isCange = false;
             }
 
@@ -332,6 +340,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
                 posDot = temp.indexOf(".");
                 setText(temp);
                 setSelection(temp.length());
+                isCange = false;
             } else if (posDot > 0) {
                 // A second dot typed at the end is dropped.
                 if (temp.endsWith(".") && (temp.indexOf(".") != temp.lastIndexOf("."))) {
@@ -340,9 +349,11 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
                     return isCange;
                 }
                 String sub = temp.substring(0, posDot);// /小数点之前的字符串
-                if (sub.length() == 9) {
-                    s.delete(8, 9);
-                    isCange = false;
+                // The integer part is kept to 8 digits, e.g. "123456789.5" becomes "12345678.5".
+                // The delete runs this method again, so this pass stops here.
+                if (sub.length() > 8) {
+                    s.delete(8, posDot);
+                    return false;
                 }
                 // Only two decimals are kept, e.g. "1.234" becomes "1.23".
                 if ((temp.length() - posDot - 1) > 2) {// 小数点后面只能两位
