@@ -100,7 +100,15 @@ public class DisEditPriceNumView extends LinearLayout {
     public boolean isPass() {
         for (int i = 0; i < mNums.size(); i++) {
             String num = mNums.get(i).getText().toString().trim();
-            if (TextUtils.isEmpty(num) || !TextUtils.isDigitsOnly(num) || Integer.parseInt(num) <= 0) {
+            int count = 0;
+            if (!TextUtils.isEmpty(num) && TextUtils.isDigitsOnly(num)) {
+                try {
+                    count = Integer.parseInt(num);
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
+            }
+            if (count <= 0) {
                 ToastUtils.toast("请输入" + mTitles.get(i) + "的数量");
                 return false;
             }
