@@ -116,11 +116,11 @@ public class FocusLayout2 extends RelativeLayout implements View.OnFocusChangeLi
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters just inserted. Any insertion shows the icon. A
-				// pure deletion hides it only when the other box is also empty.
-				if (count != 0){
+				// s is the box's text after the change. Any remaining text shows the icon. An
+				// empty box hides it only when the other box is also empty.
+				if (s.length() != 0){
 					icon.setVisibility(View.VISIBLE);
-				}else if(count == 0 && edit2.getText().toString().length() == 0){
+				}else if(s.length() == 0 && edit2.getText().toString().length() == 0){
 					// INVISIBLE rather than GONE, so the icon keeps its space and the boxes do not
 					// shift.
 					icon.setVisibility(View.INVISIBLE);
@@ -144,9 +144,9 @@ public class FocusLayout2 extends RelativeLayout implements View.OnFocusChangeLi
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (count != 0){
+				if (s.length() != 0){
 					icon.setVisibility(View.VISIBLE);
-				}else if (count == 0 && edit1.getText().toString().length() == 0){
+				}else if (s.length() == 0 && edit1.getText().toString().length() == 0){
 					icon.setVisibility(View.INVISIBLE);
 				}
 				
