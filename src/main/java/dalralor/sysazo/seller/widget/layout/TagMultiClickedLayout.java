@@ -300,7 +300,7 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		}
 		// 跳转到第一页
 		setCurrentItem(getPage(0 + 1) == 0 ? 0 : getPage(0 + 1) - 1);
-		if (onTabCilckListener != null) {
+		if (onTabCilckListener != null && models.size() > 0) {
 			onTabCilckListener.onClick(models.get(0), 0);
 		}
 	}
@@ -338,7 +338,7 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		}
 		// 跳转到点击项所在页
 		setCurrentItem(getPage(position + 1) == 0 ? 0 : getPage(position + 1) - 1);
-		if (onTabCilckListener != null) {
+		if (onTabCilckListener != null && models.size() > 0) {
 			onTabCilckListener.onClick(models.get(position), position);
 		}
 	}
@@ -368,8 +368,8 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		int classNum = mTimeSortKey.getKeySize();
 		if (count == 1 || classNum < 2) {
 			setLTitle(lTitle);
-			setRTitle(cTitle);
-			setCTitle(rTitle);
+			setRTitle(rTitle);
+			setCTitle(cTitle);
 		} else {
 			lTimeItemId = null;
 			rTimeItemId = null;
