@@ -67,9 +67,9 @@ public class SymbolTextView extends LinearLayout {
             String h = ta.getString(2);
             if (!TextUtils.equals("-2",h)) {
                 this.symbolH = ta.getDimensionPixelOffset(
-                        1, symbolH);
+                        2, symbolH);
             }
-            ta.getDimension(5, lineSpacingExtra);
+            setLineSpacingExtra(ta.getDimension(5, lineSpacingExtra));
             ta.recycle();
 
             initLayoutParams();
@@ -90,8 +90,8 @@ public class SymbolTextView extends LinearLayout {
             return null;
         }
         if (symbolW != -2 && symbolH != -2 && symbolW > 0 && symbolH > 0) {
-            int h = symbolW;
-            int w = symbolH;
+            int h = symbolH;
+            int w = symbolW;
             Bitmap oldBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             drawable.setBounds(0, 0, w, h);
             Canvas canvas = new Canvas(oldBmp);
