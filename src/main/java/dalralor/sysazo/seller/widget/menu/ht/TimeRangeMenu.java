@@ -82,11 +82,12 @@ public class TimeRangeMenu extends LinearLayout implements DDMenuRadioEntity, Vi
                     dropDownMenu.closeMenu();
                 }
                 break;
-            // Reset clears only the two text fields. startDate and endDate keep their last
-            // accepted values, so the pickers still check against them and reopen at them.
+            // Reset clears both text fields and the chosen startDate and endDate.
             case R.id.reset:
                 riliTxt1.setText(null);
                 riliTxt2.setText(null);
+                startDate = null;
+                endDate = null;
                 if (callback != null) {
                     callback.onRange(riliTxt1.getText().toString().trim(),riliTxt2.getText().toString().trim());
                 }
@@ -114,12 +115,12 @@ public class TimeRangeMenu extends LinearLayout implements DDMenuRadioEntity, Vi
             startPickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date) {
-                    // A start later than the chosen end is rejected: the text is cleared, but
-                    // startDate keeps its previous value. after() is strict, so a start equal to
-                    // the end is accepted.
+                    // A start later than the chosen end is rejected: the text and startDate are
+                    // cleared. after() is strict, so a start equal to the end is accepted.
                     if(endDate!=null&&date.after(endDate)){
                         ToastUtils.toast("请选择正确的日期");
                         riliTxt1.setText(null);
+                        startDate = null;
                         startPickerView.dismiss();
                     }else {
                         startDate=date;
@@ -146,11 +147,12 @@ public class TimeRangeMenu extends LinearLayout implements DDMenuRadioEntity, Vi
             endPickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date) {
-                    // An end earlier than the chosen start is rejected in the same way. before()
-                    // is strict, so equal dates pass.
+                    // An end earlier than the chosen start is rejected in the same way, clearing
+                    // endDate. before() is strict, so equal dates pass.
                     if(startDate!=null&&date.before(startDate)){
                         ToastUtils.toast("请选择正确的日期");
                         riliTxt2.setText(null);
+                        endDate = null;
                         endPickerView.dismiss();
                     }else {
                         endDate=date;
