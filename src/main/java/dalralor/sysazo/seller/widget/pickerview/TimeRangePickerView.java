@@ -58,9 +58,9 @@ public class TimeRangePickerView extends BasePickerView implements View.OnClickL
         options1.setCyclic(true);
         //选项2
         options2.setAdapter(new ArrayWheelAdapter(mOptions1Items,len)); //设置显示数据
-        // Both wheels start at index 0 (07:00). Ordering is only enforced by the selection
+        // Start begins at index 0 (07:00) and end at index 1 (07:30). Ordering is only enforced by the selection
         // listeners once a wheel is scrolled.
-        options2.setCurrentItem(0);
+        options2.setCurrentItem(1);
         options2.setCyclic(true);
 
         int textSize = 25;
