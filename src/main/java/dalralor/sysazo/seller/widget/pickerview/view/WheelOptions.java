@@ -42,13 +42,17 @@ public class WheelOptions<T> {
         wv1.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                fill(index, 0);
+                if (linkage) {
+                    fill(index, 0);
+                }
             }
         });
         wv2.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                fill(wv1.getCurrentItem(), index);
+                if (linkage) {
+                    fill(wv1.getCurrentItem(), index);
+                }
             }
         });
         fill(0, 0);
