@@ -144,11 +144,8 @@ public class WheelTime {
         wv_year.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // onChange fires before the lower wheels are rebuilt. A listener that reads the
-                // time here still sees the old month, day, hour and minute items.
-                if (onTimeSelectChangeListener != null) {
-                    onTimeSelectChangeListener.onChange();
-                }
+                // onChange fires after the lower wheels are rebuilt, so a listener that reads the
+                // time sees the new month, day, hour and minute items.
                 // The year wheel's index is offset from startYear, so index 0 is startYear. For
                 // example, with startYear 1970 and index 5, the year is 1975.
                 int year = startYear + index;
@@ -167,15 +164,14 @@ public class WheelTime {
 
                 minuteRangeOfSettings(year, month_num, day_num, h);
                 wv_mins.setCurrentItem(0);
+                if (onTimeSelectChangeListener != null) {
+                    onTimeSelectChangeListener.onChange();
+                }
             }
         });
         wv_month.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                if (onTimeSelectChangeListener != null) {
-                    onTimeSelectChangeListener.onChange();
-                }
-
                 // The year and month are read back from the wheels. The month adapter is unchanged
                 // here, so the offset from getMinMonth still matches.
                 int year = getCurrYear();
@@ -188,14 +184,14 @@ public class WheelTime {
 
                 minuteRangeOfSettings(year, month, day_num, h);
                 wv_mins.setCurrentItem(0);
+                if (onTimeSelectChangeListener != null) {
+                    onTimeSelectChangeListener.onChange();
+                }
             }
         });
         wv_day.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                if (onTimeSelectChangeListener != null) {
-                    onTimeSelectChangeListener.onChange();
-                }
                 int year_num = getCurrYear();
                 int mouth_num = getCurrMonth();
                 int day_num = getCurrDay();
@@ -204,20 +200,23 @@ public class WheelTime {
 
                 minuteRangeOfSettings(year_num, mouth_num, day_num, h);
                 wv_mins.setCurrentItem(0);
+                if (onTimeSelectChangeListener != null) {
+                    onTimeSelectChangeListener.onChange();
+                }
             }
         });
         wv_hours.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                if (onTimeSelectChangeListener != null) {
-                    onTimeSelectChangeListener.onChange();
-                }
                 int year_num = getCurrYear();
                 int mouth_num = getCurrMonth();
                 int day_num = getCurrDay();
                 int h = getCurrHours();
                 minuteRangeOfSettings(year_num, mouth_num, day_num, h);
                 wv_mins.setCurrentItem(0);
+                if (onTimeSelectChangeListener != null) {
+                    onTimeSelectChangeListener.onChange();
+                }
             }
         });
         wv_mins.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -334,10 +333,10 @@ public class WheelTime {
 
         //小时
         wv_hours.setAdapter(new NumericWheelAdapter(getMinHour(),getMaxHour()));
-        wv_hours.setCurrentItem(h - getMinHour());
+        wv_hours.setCurrentItem(Math.max(0, Math.min(h - getMinHour(), wv_hours.getItemsCount() - 1)));
         //分钟
         wv_mins.setAdapter(new NumericWheelAdapter(getMinMinute(),getMaxMinute()));
-        wv_mins.setCurrentItem(m - getMinMinute());
+        wv_mins.setCurrentItem(Math.max(0, Math.min(m - getMinMinute(), wv_mins.getItemsCount() - 1)));
     }
 
 
