@@ -114,10 +114,14 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
         v.measure(width, height);
         int h = v.getMeasuredHeight();
 
-        // make room in the list for the extra header view
+        // make room in the content for the extra header view
         if (listView != null) {
             // The extra height goes into the list's top padding so the first rows aren't covered.
             listView.setPadding(listView.getPaddingLeft(),listView.getPaddingTop()+h,listView.getPaddingRight(),listView.getPaddingBottom());
+        } else {
+            ViewGroup.LayoutParams params = dummyHeader.getLayoutParams();
+            params.height += h;
+            dummyHeader.setLayoutParams(params);
         }
         ((LinearLayout)realHeader).addView(v);
 
