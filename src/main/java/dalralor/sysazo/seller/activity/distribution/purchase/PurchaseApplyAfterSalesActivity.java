@@ -241,11 +241,11 @@ public class PurchaseApplyAfterSalesActivity extends ActionBarActivity {
             updialog.setMessage("正在上传,请稍后..");
         }
         updialog.show();
-        // Only the preview and imgUrl are reset here. urlpath keeps the last successful upload
-        // until a new one succeeds.
+        // The preview, imgUrl and urlpath are reset here, so a failed upload sends no picture.
         imageView.setVisibility(View.GONE);
         imageView.setImageDrawable(null);
         imgUrl = null;
+        urlpath = null;
         // The upload runs on a worker thread, and its callbacks arrive there. UI work is posted
         // through handler, which was built while the activity was constructed on the main thread.
         new Thread(new Runnable() {
