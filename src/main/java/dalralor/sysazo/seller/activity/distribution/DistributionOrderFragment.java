@@ -66,10 +66,6 @@ public class DistributionOrderFragment extends BaseFragment {
             if (bundle.containsKey(INTENT_KEY_AUTO_LOAD_DATA)) {
                 autoLoadData = bundle.getBoolean(INTENT_KEY_AUTO_LOAD_DATA);
             }
-
-            // Emptying the arguments means a later onCreateView finds no keys, so code and
-            // autoLoadData keep their earlier values.
-            bundle.clear();
         }
     }
 
