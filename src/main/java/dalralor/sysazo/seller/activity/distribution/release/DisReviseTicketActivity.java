@@ -222,16 +222,16 @@ public class DisReviseTicketActivity extends BaseDistEditActivity {
     private String getPackage() throws JSONException {
         DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
         List<DisUniqueMarker> acts = das.getAct();
-        if (acts == null || acts.isEmpty()) new Throwable(new JSONException("DisReviseTicketActivity getPackage acts null"));
+        if (acts == null || acts.isEmpty()) throw new JSONException("DisReviseTicketActivity getPackage acts null");
         ArrayMap<String, String> oldPriceNums = das.getOldPriceNums();
         JSONObject eventInfo = null;
         for (DisUniqueMarker act : acts) {
             List<String> eventIds = act.getEventIds();
-            if (eventIds == null || eventIds.isEmpty()) new Throwable(new JSONException("DisReviseTicketActivity getPackage  eventIds null"));
+            if (eventIds == null || eventIds.isEmpty()) throw new JSONException("DisReviseTicketActivity getPackage  eventIds null");
             JSONObject didInfo = null;
             for (String eventId : eventIds) {
                 ArrayList<String> dids = das.getDidInfo(eventId);
-                if (dids == null || dids.isEmpty()) new Throwable(new JSONException("DisReviseTicketActivity getPackage dids null"));
+                if (dids == null || dids.isEmpty()) throw new JSONException("DisReviseTicketActivity getPackage dids null");
                 for (String did : dids) {
                     String curNum = das.getPriceNum(eventId, did);
                     if (!TextUtils.equals(curNum, oldPriceNums != null ? oldPriceNums.get(das.getDidKey(eventId, did)) : "")) {
