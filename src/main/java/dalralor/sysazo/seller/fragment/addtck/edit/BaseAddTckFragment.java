@@ -207,9 +207,7 @@ public abstract class BaseAddTckFragment extends BaseFragment {
             if (bundle.containsKey(INTENT_KEY_EVENT_MODEL)) {
                 eventModel = (ActivieEventsModel) bundle.getSerializable(INTENT_KEY_EVENT_MODEL);
             }
-            // The arguments are cleared after reading, so a later call leaves actModel and
-            // eventModel as they are.
-            bundle.clear();
+            // The arguments are kept, so a fragment restored from saved state reads them again.
         }
     }
 
