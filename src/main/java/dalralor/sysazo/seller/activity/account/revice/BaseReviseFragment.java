@@ -241,9 +241,7 @@ public abstract class BaseReviseFragment extends BaseFragment
                 reviseType = bundle.getInt(INTENT_KEY_REVISE_TYPE);
             if (bundle.containsKey(INTENT_KEY_ACCOUNT_TYPE))
                 accountType = bundle.getString(INTENT_KEY_ACCOUNT_TYPE);
-            // The arguments bundle is emptied after reading, so any later read of it finds neither
-            // key. reviseType then stays 0, which matches no flag, and accountType stays null.
-            bundle.clear();
+            // The arguments are kept, so a fragment restored from saved state reads them again.
         }
     }
 
