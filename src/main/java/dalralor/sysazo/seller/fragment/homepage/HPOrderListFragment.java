@@ -532,6 +532,7 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
             @Override
             public void onFailure(FlowException t) {
                 LogUtil.e("STUB_HUB_TW_TCK_CONFIRM_OR_REFUND", t.getMessage());
+                ToastUtils.toast(t.getMessage());
             }
         });
     }
@@ -592,10 +593,10 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
                 mListAdapter.notifyDataSetChanged();
                 int totalCount = response.getTotal();
                 // A negative total means the count is unknown. A full page suggests more rows,
-                // e.g. 20 rows with ROW 10 keeps load-more on and 17 turns it off. An empty list
-                // also passes, since 0 % 10 is 0.
+                // e.g. a page of 10 rows with ROW 10 keeps load-more on, while 7 or 0 rows turn
+                // it off.
                 if (totalCount < 0) {
-                    mRLV.setLoadMoreEnabled(mListAdapter.getCount() % ROW == 0);
+                    mRLV.setLoadMoreEnabled(response.getOrders() != null && response.getOrders().size() >= ROW);
                 } else {
                     // With a total, load-more stays on while fewer rows are held than it, e.g. 30
                     // of 45.
