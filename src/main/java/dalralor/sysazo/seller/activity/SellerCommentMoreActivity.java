@@ -73,10 +73,9 @@ public class SellerCommentMoreActivity extends ActionBarActivity implements OnRe
                 } else {
                     sellerCommentAdapter.addDatas(response.getDetails());
                 }
-                // Load-more stays enabled only while the total count is a multiple of 15. For
-                // example, 27 rows disable it and 30 keep it on. An empty list also counts as a
-                // multiple, so it keeps load-more on.
-                refreshListView.setLoadMoreEnabled(sellerCommentAdapter.getCount() % 15 != 0 ? false:true);
+                // Load-more stays enabled only while the page came back full: 15 rows keep it on,
+                // 12 or 0 rows turn it off.
+                refreshListView.setLoadMoreEnabled(response.getDetails() != null && response.getDetails().size() == 15);
             }
 
             @Override
