@@ -277,8 +277,8 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
                 address.setProvinceName(option1.getName());
                 address.setCityCode(option2.getOthers());
                 address.setCityName(option2.getName());
-                address.setCountyCode(option3.getOthers());
-                address.setCountyName(option3.getName());
+                address.setCountyCode(option3 == null ? null : option3.getOthers());
+                address.setCountyName(option3 == null ? null : option3.getName());
                 setAddress(address);
             }
         });
