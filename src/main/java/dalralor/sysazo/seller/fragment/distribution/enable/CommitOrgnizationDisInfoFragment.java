@@ -146,9 +146,9 @@ public class CommitOrgnizationDisInfoFragment extends BaseFragment implements Vi
 
         v_orgNm.setInputType(InputType.TYPE_CLASS_TEXT);
         v_orgPh.setInputType(InputType.TYPE_CLASS_PHONE);
-        v_bsLisNo.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
-        v_taxNo.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
-        v_pmtNo.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        v_bsLisNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        v_taxNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        v_pmtNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
 
         // setDigits limits typing to these characters. Licence, tax and permit numbers accept only
         // ASCII letters and digits.
