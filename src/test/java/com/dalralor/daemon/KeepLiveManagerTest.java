@@ -5,12 +5,17 @@ import dalralor.sysazo.seller.messageCenter.ImTestCase;
 import dalralor.sysazo.seller.okhttpnetwork.websocket.task.WebSocketConnectTask;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
+
 import com.sysazo.net.core.XSQNetService;
 import com.sysazo.net.core.cmd.WebSocketControl;
 import com.sysazo.net.websocket.WebSocketClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * J52: the keep-alive timer of the main screen logs on to the IM, and its next tick logs on again
@@ -26,6 +31,9 @@ public class KeepLiveManagerTest extends ImTestCase {
                 "" + UserSharedValueUtils.getInstance().getUserInfo().getEncryptMid());
         new KeepLiveManager.Builder().setPeriodic(15 * 1000L).addTask(new WebSocketConnectTask()).build()
                 .execute(RuntimeEnvironment.getApplication());
+        // The keep-alive job is scheduled with the system.
+        assertNotNull(((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(1));
         await(WebSocketControl.getInstance()::isConnected);
 
         im.drop("13800000061");

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RegisterTest extends JobTestCase {
 
-    private RegistMobileVerifyActivity register(String mobile, String code) {
+    private RegistMobileVerifyActivity register(String mobile, String code, String confirm) {
         RegistProtocolActivity protocol = Robolectric.buildActivity(RegistProtocolActivity.class).setup().get();
         protocol.findViewById(R.id.btn_confirm).performClick();
         Intent next = shadowOf(protocol).getNextStartedActivity();
@@ -36,7 +36,7 @@ public class RegisterTest extends JobTestCase {
         settle();
         ((EditText) activity.findViewById(R.id.arm_se)).setText(code == null ? smsCode(mobile) : code);
         ((EditText) activity.findViewById(R.id.input_password)).setText("secret1");
-        ((EditText) activity.findViewById(R.id.confirm_password)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.confirm_password)).setText(confirm);
         activity.findViewById(R.id.btn_next).performClick();
         settle();
         return activity;
@@ -44,7 +44,7 @@ public class RegisterTest extends JobTestCase {
 
     @Test
     public void registeringLogsInAndOpensTheQualification() {
-        RegistMobileVerifyActivity activity = register("13800000021", null);
+        RegistMobileVerifyActivity activity = register("13800000021", null, "secret1");
 
         assertEquals(AuthenticationSellerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -54,9 +54,18 @@ public class RegisterTest extends JobTestCase {
 
     @Test
     public void wrongCodeIsRefused() {
-        RegistMobileVerifyActivity activity = register("13800000022", "0000");
+        RegistMobileVerifyActivity activity = register("13800000022", "0000", "secret1");
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(UserSharedValueUtils.getInstance().getApiToken());
+    }
+
+    @Test
+    public void mistypedConfirmationIsRefused() {
+        RegistMobileVerifyActivity activity = register("13800000023", null, "secret2");
+
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(UserSharedValueUtils.getInstance().getApiToken());
     }

@@ -8,6 +8,7 @@ import dalralor.sysazo.seller.fragment.MFragmentPagerAdapter;
 import dalralor.sysazo.seller.fragment.addtck.edit.AddPassTckFragment;
 import dalralor.sysazo.seller.fragment.addtck.edit.model.PreAddTckModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
+import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,17 @@ public class AddTckFormTest extends AddTckTestCase {
     }
 
     @Test
+    public void theSeatingNoteFollowsTheDefaultSetByACountChange() throws Exception {
+        seller();
+        AddTckActivity form = form("A1");
+        choose(form, R.id.til_lian_zuo, 1);
+        type(form, R.id.et_count, "1");
+        type(form, R.id.et_count, "2");
+        tap(form, R.id.btn_next);
+        assertEquals("连座说明", dialogText(R.id.dc_title));
+    }
+
+    @Test
     public void seatsChosenInEditSeatSetTheCount() throws Exception {
         seller();
         AddTckActivity form = form("A1");
@@ -121,6 +134,15 @@ public class AddTckFormTest extends AddTckTestCase {
         form = form("A1");
         tapDialog("不继续");
         assertEquals("没有未完成的上票", api().postUnPaySettlementV38().execute().body().getRspDesc());
+    }
+
+    @Test
+    public void aSaleWhoseIdOnlyStartsAFailedCancelIsStillOffered() throws Exception {
+        seller();
+        String saleId = settle("A1E1", "A1E1P1", "200", 2).getSaleId();
+        ShareValueUtils.saveString(RuntimeEnvironment.getApplication(), "cancelSettlement", saleId + "0,");
+        form("A1");
+        assertEquals("上次上票操作未完成，\n需要继续进行吗？", dialogText(R.id.dc_message));
     }
 
     @Test

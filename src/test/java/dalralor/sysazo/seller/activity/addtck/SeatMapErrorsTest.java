@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.SeatMapErrorsActivity;
 import dalralor.sysazo.seller.activity.addtck.edit.EditSeatActivity;
 import dalralor.sysazo.seller.utils.IntentAction;
+import dalralor.sysazo.seller.utils.shared.MainTagUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +70,14 @@ public class SeatMapErrorsTest extends AddTckTestCase {
         assertTrue(screen.isFinishing());
         String line = stubLines.get(stubLines.size() - 1);
         assertTrue(line, line.matches("stub: seat map error A1E1 type 1 from " + SELLER + ": 看台C区在图上缺失 http://127.0.0.1:\\d+/img/0"));
+    }
+
+    @Test
+    public void theVenueLinkWithoutAnEventDoesNothing() throws Exception {
+        seller();
+        MainTagUtils.getInstance().saveNowAddTckActivityInfo(null);
+        SeatMapErrorsActivity screen = open(SeatMapErrorsActivity.class, new Intent().putExtra("eventId", "A1E1"));
+        tap(screen, R.id.asme_tv6);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

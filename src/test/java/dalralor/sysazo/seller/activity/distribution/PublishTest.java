@@ -106,6 +106,16 @@ public class PublishTest extends DistributionTestCase {
     }
 
     @Test
+    public void thePriceKeepsAtMostEightIntegerDigits() throws Exception {
+        distributor("13800000039");
+        DisAddTicketActivity form = form(1);
+        type(form, R.id.abde_price, "1234567890");
+        assertEquals("12345678", text(form.findViewById(R.id.abde_price), R.id.tinl_content));
+        type(form, R.id.abde_price, "0123456789");
+        assertEquals("12345678", text(form.findViewById(R.id.abde_price), R.id.tinl_content));
+    }
+
+    @Test
     public void onlyDistributorsPrepareAndAnUnfinishedPublishIsResumedOrLeftByBack() throws Exception {
         qualifiedSeller("13800000032", "1");
         ParamMap params = new ParamMap();

@@ -97,4 +97,33 @@ public class LegacyOrderWalletTest extends LegacyTestCase {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("提现", text(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), R.id.type));
     }
+
+    /** The old withdrawal screen with 100 of 500, 招商银行 and its branch filled in. */
+    private static CashWithdrawalActivity withdrawal() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashWithdrawalActivity.class).putExtra("maxAmt", "500");
+        CashWithdrawalActivity withdraw = Robolectric.buildActivity(CashWithdrawalActivity.class, intent).setup().get();
+        settle();
+        type(withdraw.findViewById(R.id.withdrawAmt), "100");
+        tap(withdraw, R.id.openBankImg);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "招商银行");
+        type(withdraw.findViewById(R.id.bankName), "北京分行");
+        return withdraw;
+    }
+
+    @Test
+    public void aSecondWithdrawalGoesToTheAccountPickedFromHistory() throws Exception {
+        qualifiedSeller(SELLER, "1");
+        backend.fund(SELLER, 500, "123456");
+        CashWithdrawalActivity first = withdrawal();
+        type(first.findViewById(R.id.bankAcc), "6222000011112222");
+        tap(first, R.id.btn);
+        payPassword("123456");
+        CashWithdrawalActivity again = withdrawal();
+        tap(again, R.id.hisAccSwitchImg);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "6222********2222");
+        tap(again, R.id.btn);
+        payPassword("123456");
+        assertTrue(again.isFinishing());
+        assertEquals(300, available(), 0.001);
+    }
 }

@@ -117,4 +117,20 @@ public class OrderListTest extends OrdersTestCase {
         assertEquals(1, list.getListView().getCount());
         assertTrue(texts(list).contains(sn(last)));
     }
+
+    @Test
+    public void pullingTheSearchResultsDownListsEachOrderOnce() throws Exception {
+        seller();
+        backend.order(SELLER, "express", 1);
+        backend.order(SELLER, "express", 1);
+        SearchOrderActivity search = open(SearchOrderActivity.class, route(IntentAction::toSearchOrder));
+        EditText keyword = (EditText) search.findViewById(R.id.lsbi_edit);
+        keyword.setText("DD");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        search.onRefresh();
+        settle();
+        RefreshListView list = (RefreshListView) search.findViewById(R.id.refreshList);
+        assertEquals(2, list.getListView().getCount());
+    }
 }

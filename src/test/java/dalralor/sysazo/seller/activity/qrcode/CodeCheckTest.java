@@ -108,4 +108,18 @@ public class CodeCheckTest extends AccountTestCase {
         screen.findViewById(R.id.aovcc_open_lamp).performClick();
         assertEquals("关闭手电筒", ((TextView) screen.findViewById(R.id.aovcc_open_lamp_text)).getText().toString());
     }
+
+    @Test
+    public void aVerifiedCodeIsReportedAlsoWhenTheScreenIsLeftByReturn() throws Exception {
+        String[] order = sold("13800000503");
+        OrderVerifyCodeConfirmActivity screen = open(OrderVerifyCodeConfirmActivity.class,
+                route(from -> IntentAction.toOrderVerifyCodeConfirm(from, order[0])));
+        for (char digit : order[1].toCharArray()) {
+            screen.findViewById(KEYS[digit - '0']).performClick();
+        }
+        settle();
+        tapDialog("返回");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
 }

@@ -21,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,6 +96,18 @@ public class UserTabTest extends AccountTestCase {
         shadowOf(main).receiveResult(edit, Activity.RESULT_OK, null);
         settle();
         assertEquals("小王票务", text(R.id.au_tv1));
+    }
+
+    @Test
+    public void theNicknameOpensBeforeTheProfileHasArrived() throws Exception {
+        qualifiedSeller("13800000209", "1");
+        main = MainScreenTest.main(new Intent("iyou.sysazo.seller.main")).get();
+        Fragment user = FragmentFactory.getHPTabInstanceByIndex(NewMainActivity.TAB_USER_POS);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, user).commitNow();
+        // tapped at once: the tab's profile request has not answered yet
+        user.getView().findViewById(R.id.au_tv1).performClick();
+        assertEquals(EditNickNameActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
