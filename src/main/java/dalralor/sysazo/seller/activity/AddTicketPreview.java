@@ -349,14 +349,13 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 				case 200:
 					// Failed sale ids are kept as a comma-terminated list. For example, with
 					// "12,34,", a successful cancel of 12 removes "12," and leaves "34,".
-					cancelSettlementFailureCd = ("," + cancelSettlementFailureCd)
-							.replace("," + settlement.getSaleId() + ",", ",").substring(1);
+					cancelSettlementFailureCd = ShareValueUtils.withoutListedId(cancelSettlementFailureCd, settlement.getSaleId());
 					break;
 
 				default:
 					// A failed id is added at most once, so repeated failures do not grow the
 					// list.
-					if (!("," + cancelSettlementFailureCd).contains("," + settlement.getSaleId() + ",")) {
+					if (!ShareValueUtils.hasListedId(cancelSettlementFailureCd, settlement.getSaleId())) {
 						cancelSettlementFailureCd += settlement.getSaleId() + ",";
 					}
 					break;

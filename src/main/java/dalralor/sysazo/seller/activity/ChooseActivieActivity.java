@@ -368,7 +368,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 					// The "cancelSettlement" preference holds sale IDs whose cancel request
 					// failed, each followed by a comma, e.g. "A1,B2,". A listed ID is cancelled
 					// again quietly instead of showing the dialog.
-					if (("," + cancelSettlementFailureCd).contains("," + saleId + ",")) {
+					if (ShareValueUtils.hasListedId(cancelSettlementFailureCd, saleId)) {
 						RequestUtil.cancelSettlement(ChooseActivieActivity.this, saleId, new Handler.Callback() {
 
 							@Override
@@ -379,8 +379,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 								case 200:
 									// On success the entry and its comma are removed, so "A1,B2,"
 									// becomes "B2,".
-									cancelSettlementFailureCd = ("," + cancelSettlementFailureCd).replace(
-											"," + saleId + ",", ",").substring(1);
+									cancelSettlementFailureCd = ShareValueUtils.withoutListedId(cancelSettlementFailureCd, saleId);
 									break;
 								default:
 									// On failure the ID is appended only if it is not already
@@ -435,11 +434,10 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 																ChooseActivieActivity.this, "cancelSettlement", "");
 														switch (msg.what) {
 														case 200:
-															cancelSettlementFailureCd = ("," + cancelSettlementFailureCd)
-																	.replace("," + saleId + ",", ",").substring(1);
+															cancelSettlementFailureCd = ShareValueUtils.withoutListedId(cancelSettlementFailureCd, saleId);
 															break;
 														default:
-															if (!("," + cancelSettlementFailureCd).contains("," + saleId + ",")) {
+															if (!ShareValueUtils.hasListedId(cancelSettlementFailureCd, saleId)) {
 																cancelSettlementFailureCd += saleId + ",";
 															}
 															break;

@@ -118,7 +118,7 @@ public class EditNickNameActivity extends ActionBarActivity {
                         if (isFuhao) {
                             tmp = sb.toString();
                             cetNickname.setText(tmp);
-                        } else if (!limitInputLength(s.toString(), 0, 10)) {
+                        } else if (!limitInputLength(s.toString(), 0, 10, true)) {
                             tmp = getLimitInput(s.toString(), 10);
                             cetNickname.setText(tmp);
                         }
@@ -131,7 +131,7 @@ public class EditNickNameActivity extends ActionBarActivity {
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkParams())
+                if (checkParams(true))
                     postEditNickName(cetNickname.getText().toString().trim());
             }
         });
@@ -164,14 +164,17 @@ public class EditNickNameActivity extends ActionBarActivity {
         return str;
     }
 
-    private boolean limitInputLength(CharSequence s, int min, int max) {
+    /**
+     * Whether the byte length of s lies in [min, max]; with tell, a length outside is toasted.
+     */
+    private boolean limitInputLength(CharSequence s, int min, int max, boolean tell) {
         boolean b = false;
         try {
             int len = XsqTools.getByteLength(s);
             if (len < min) {
-                ToastUtils.toast(R.string.str_string_min_limit_error);
+                if (tell) ToastUtils.toast(R.string.str_string_min_limit_error);
             } else if (len > max) {
-                ToastUtils.toast(R.string.str_string_max_limit_error);
+                if (tell) ToastUtils.toast(R.string.str_string_max_limit_error);
             } else {
                 b = true;
             }
@@ -188,27 +191,17 @@ public class EditNickNameActivity extends ActionBarActivity {
     }
 
     private void changeBtnState() {
-        String nickname = cetNickname.getText().toString().trim();
-        boolean enabled = false;
-        try {
-            if (!XsqTools.isNull(nickname)
-                    && PatternUtils.newInstance().hasPattern(nickname, "^[A-Za-z0-9\\u4e00-\\u9fa5]+$")) {
-                int len = XsqTools.getByteLength(nickname);
-                enabled = len >= 4 && len <= 10;
-            }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        tvBtn.setEnabled(enabled);
+        // The same rules as the submit, without their toasts, which would come at every keystroke.
+        tvBtn.setEnabled(checkParams(false));
     }
 
-    private boolean checkParams() {
+    private boolean checkParams(boolean tell) {
         String nickname = cetNickname.getText().toString().trim();
 
         return !XsqTools.isNull(nickname)
                 && PatternUtils.newInstance().hasPattern(nickname, "^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
                 && limitInputLength(nickname, 4
-                , 10);
+                , 10, tell);
     }
 
     private void postEditNickName(String nickname) {

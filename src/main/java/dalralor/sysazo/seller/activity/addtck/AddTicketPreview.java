@@ -487,7 +487,7 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
                 public void onFailure(FlowException t) {
                     // remember sale ids whose cancellation failed
                     String cancelSettlementFailureCd = ShareValueUtils.getString(AddTicketPreview.this, "cancelSettlement", "");
-                    if (!("," + cancelSettlementFailureCd).contains("," + settlement.getSaleId() + ",")) {
+                    if (!ShareValueUtils.hasListedId(cancelSettlementFailureCd, settlement.getSaleId())) {
                         cancelSettlementFailureCd += settlement.getSaleId() + ",";
                         ShareValueUtils.saveString(AddTicketPreview.this, "cancelSettlement", cancelSettlementFailureCd);
                     }

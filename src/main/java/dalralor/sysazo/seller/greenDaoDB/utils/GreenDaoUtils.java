@@ -163,10 +163,7 @@ public class GreenDaoUtils {
      */
     public String getLastOrderId(){
         //最后的唯一标示
-        AppDataInfo appData = (AppDataInfo) daoSession.getAppDataInfoDao().queryBuilder()
-                .where(AppDataInfoDao.Properties.Type.eq(1))
-                .build()
-                .unique();
+        AppDataInfo appData = queryTypeOneAppData();
         // unique() expects at most one type-1 row. With no row, an empty id is returned.
         return XsqTools.isNull(appData)?"":appData.getLastOrderId();
     }
@@ -176,10 +173,7 @@ public class GreenDaoUtils {
      *
      */
     public boolean isAddAllOrder(){
-        AppDataInfo appData = (AppDataInfo) daoSession.getAppDataInfoDao().queryBuilder()
-                .where(AppDataInfoDao.Properties.Type.eq(1))
-                .build()
-                .unique();
+        AppDataInfo appData = queryTypeOneAppData();
         // With no type-1 row yet, the flag reads as false.
         return XsqTools.isNull(appData)?false:appData.getIsAddOrderAll();
     }
@@ -199,14 +193,21 @@ public class GreenDaoUtils {
     }
 
     private AppDataInfo getTypeOneAppData(){
-        AppDataInfo mInfo = daoSession.getAppDataInfoDao().queryBuilder()
-                .where(AppDataInfoDao.Properties.Type.eq(1))
-                .build()
-                .unique();
+        AppDataInfo mInfo = queryTypeOneAppData();
         if (XsqTools.isNull(mInfo)) {
             mInfo = new AppDataInfo();
         }
         return mInfo;
+    }
+
+    /**
+     * The one app data row of type 1, or null before the first write.
+     */
+    private AppDataInfo queryTypeOneAppData(){
+        return daoSession.getAppDataInfoDao().queryBuilder()
+                .where(AppDataInfoDao.Properties.Type.eq(1))
+                .build()
+                .unique();
     }
 
     //存档的数据时长数据（3天）

@@ -47,6 +47,21 @@ public class ShareValueUtils {
     }
 
     /**
+     * Whether a comma-terminated id list such as "12,34," holds the id itself: "2" is not in
+     * "12,".
+     */
+    public static boolean hasListedId(String list, String id) {
+        return ("," + list).contains("," + id + ",");
+    }
+
+    /**
+     * The comma-terminated id list without the id and its comma: "12,34," less 12 is "34,".
+     */
+    public static String withoutListedId(String list, String id) {
+        return ("," + list).replace("," + id + ",", ",").substring(1);
+    }
+
+    /**
      * The name of the city the user chose (SellerApplication.updateLocation); null before any.
      */
     public static String getCityName(Context context) {

@@ -71,7 +71,10 @@ public class LoadingDialog extends AlertDialog implements CallbackLoader, Loader
         }
     }
 
-    private static Activity findActivity(Context context) {
+    /**
+     * The Activity behind a context that may be wrapped, as a themed dialog's is; null for none.
+     */
+    static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

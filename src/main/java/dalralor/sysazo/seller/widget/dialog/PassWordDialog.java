@@ -9,7 +9,6 @@ import dalralor.sysazo.seller.widget.layout.PayPswLayout2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -67,23 +66,12 @@ public class PassWordDialog extends Dialog {
 	public void show() {
 		// A non-Activity context is shown directly. An Activity that is finishing is skipped,
 		// since adding a window to it can fail with a BadTokenException.
-		Activity activity = findActivity();
+		Activity activity = LoadingDialog.findActivity(getContext());
 		if (activity == null) {
 			super.show();
 		} else if (!activity.isFinishing()) {
 			super.show();
 		}
-	}
-
-	private Activity findActivity() {
-		Context c = getContext();
-		while (c instanceof ContextWrapper) {
-			if (c instanceof Activity) {
-				return (Activity) c;
-			}
-			c = ((ContextWrapper) c).getBaseContext();
-		}
-		return null;
 	}
 
 	public static class Builder {

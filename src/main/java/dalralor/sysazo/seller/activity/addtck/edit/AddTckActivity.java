@@ -235,7 +235,7 @@ public class AddTckActivity extends BaseAddTck {
                 final String saleId = response.getSaleId();
                 String cancelSettlementFailureCd = ShareValueUtils.getString(AddTckActivity.this,"cancelSettlement","");
                 // 如果曾经全部项取消失败的saleId
-                if(("," + cancelSettlementFailureCd).contains("," + saleId + ",")){
+                if(ShareValueUtils.hasListedId(cancelSettlementFailureCd, saleId)){
                     cancelSettlement(saleId);
                 } else {
                     // "继续" opens the preview with this settlement; "不继续" cancels it.
@@ -275,10 +275,10 @@ public class AddTckActivity extends BaseAddTck {
             @Override
             public void onSuccess(Object response) {
                 String cancelSettlementFailureCd = ShareValueUtils.getString(AddTckActivity.this,"cancelSettlement","");
-                if(("," + cancelSettlementFailureCd).contains("," + saleId + ",")){
+                if(ShareValueUtils.hasListedId(cancelSettlementFailureCd, saleId)){
                     // On success the id and its comma are removed, e.g. "12,34," becomes "34,"
                     // after cancelling 12.
-                    cancelSettlementFailureCd = ("," + cancelSettlementFailureCd).replace("," + saleId + ",", ",").substring(1);
+                    cancelSettlementFailureCd = ShareValueUtils.withoutListedId(cancelSettlementFailureCd, saleId);
                 }
                 // Saved even when nothing changed.
                 ShareValueUtils.saveString(AddTckActivity.this,"cancelSettlement",cancelSettlementFailureCd);
@@ -288,7 +288,7 @@ public class AddTckActivity extends BaseAddTck {
             public void onFailure(FlowException e) {
                 String cancelSettlementFailureCd = ShareValueUtils.getString(AddTckActivity.this,"cancelSettlement","");
                 // An id is appended only once, so repeated failures for 12 leave "12," unchanged.
-                if(!("," + cancelSettlementFailureCd).contains("," + saleId + ",")){
+                if(!ShareValueUtils.hasListedId(cancelSettlementFailureCd, saleId)){
                     cancelSettlementFailureCd += saleId+",";
                 }
                 ShareValueUtils.saveString(AddTckActivity.this,"cancelSettlement",cancelSettlementFailureCd);
