@@ -34,17 +34,12 @@ public class SchemeImgFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The arguments are emptied after reading, so from then on the field, kept across
-        // recreation through the saved state, holds the scheme.
+        // The arguments are kept, so a fragment restored from saved state reads them again.
         Bundle extra = getArguments();
         if (extra != null) {
             if (extra.containsKey(INTENT_KEY_SCHEME)) {
                 scheme = (AScheme) extra.getSerializable(INTENT_KEY_SCHEME);
             }
-            extra.clear();
-        }
-        if (scheme == null && savedInstanceState != null && savedInstanceState.containsKey(INTENT_KEY_SCHEME)) {
-            scheme = (AScheme) savedInstanceState.getSerializable(INTENT_KEY_SCHEME);
         }
         View view = inflater.inflate(R.layout.fragment_scheme_img, container, false);
         img = (ImageView) view.findViewById(R.id.img);
@@ -52,12 +47,6 @@ public class SchemeImgFragment extends BaseFragment {
         // as a URL or a file path.
         Glide.with(getActivity()).load(scheme.getContent()).into(img);
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(INTENT_KEY_SCHEME, scheme);
     }
 
 }

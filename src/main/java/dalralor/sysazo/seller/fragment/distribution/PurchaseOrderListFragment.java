@@ -95,10 +95,8 @@ public class PurchaseOrderListFragment extends LazyLoadBaseFragment {
         if (bundle != null) {
             if (bundle.containsKey("key_code"))
                 orderType = bundle.getString("key_code");
-            // Arguments are read and then cleared, keeping only the order type so that a
-            // recreated fragment still finds it. With no key the current orderType stays "0".
-            bundle.clear();
-            bundle.putString("key_code", orderType);
+            // The arguments are kept, so a fragment restored from saved state reads them again.
+            // With no key the current orderType stays "0".
         }
 
     }

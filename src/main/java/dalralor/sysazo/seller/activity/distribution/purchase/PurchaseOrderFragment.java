@@ -70,17 +70,6 @@ public class PurchaseOrderFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            code = savedInstanceState.getString(INTENT_KEY_CODE);
-            autoLoadData = savedInstanceState.getBoolean(INTENT_KEY_AUTO_LOAD_DATA);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(INTENT_KEY_CODE, code);
-        outState.putBoolean(INTENT_KEY_AUTO_LOAD_DATA, autoLoadData);
     }
 
     @Nullable
@@ -118,9 +107,7 @@ public class PurchaseOrderFragment extends BaseFragment {
             if (bundle.containsKey(INTENT_KEY_CODE)) code = bundle.getString(INTENT_KEY_CODE);
             if (bundle.containsKey(INTENT_KEY_AUTO_LOAD_DATA))
                 autoLoadData = bundle.getBoolean(INTENT_KEY_AUTO_LOAD_DATA);
-            // The arguments are cleared once read. A later call finds no keys and keeps the values
-            // already held in the fields.
-            bundle.clear();
+            // The arguments are kept, so a fragment restored from saved state reads them again.
         }
     }
 

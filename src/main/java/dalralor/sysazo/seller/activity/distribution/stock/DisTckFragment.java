@@ -43,17 +43,9 @@ public class DisTckFragment extends BaseFragment {
      */
     @Override public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readIntent();
-        if (disTckModel == null && savedInstanceState != null) {
-            disTckModel = (DisTckModel) savedInstanceState.getSerializable(INTENT_KEY_DISTCK);
-        }
         initView();
         initData();
         return refreshListView;
-    }
-
-    @Override public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(INTENT_KEY_DISTCK, disTckModel);
     }
 
     private void readIntent() {
@@ -62,9 +54,7 @@ public class DisTckFragment extends BaseFragment {
             if (bundle.containsKey(INTENT_KEY_DISTCK)) {
                 disTckModel = (DisTckModel) bundle.getSerializable(INTENT_KEY_DISTCK);
             }
-            // The arguments are emptied after reading, so a later onCreateView finds no model and
-            // keeps the field's previous value.
-            bundle.clear();
+            // The arguments are kept, so a fragment restored from saved state reads them again.
         }
     }
 
