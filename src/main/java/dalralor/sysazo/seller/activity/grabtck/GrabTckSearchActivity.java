@@ -36,7 +36,6 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
     private GrabTckiListAdapter mAdapter;
     private int mPage = 1;
     private final String row = "10";
-    private LoadingCallback callback;
     private int mRequestSeq;
 
     private String keyWord;
@@ -176,7 +175,7 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
             // a response to a request that has since been replaced is ignored.
             final int page = mPage;
             final int seq = ++mRequestSeq;
-                callback = new LoadingCallback<SeekTckListResponse>() {
+                LoadingCallback callback = new LoadingCallback<SeekTckListResponse>() {
                         @Override
                         public void onSuccess(SeekTckListResponse response) {
                             // Only a page-1 response replaces the list; later pages are appended.

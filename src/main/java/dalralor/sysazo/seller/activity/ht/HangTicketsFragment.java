@@ -362,13 +362,12 @@ public class HangTicketsFragment extends BaseFragment {
             @Override
             public void onFailure(FlowException t) {
                 refreshView.setNetworkErrView(t.getMessage());
-                if (isLoadMore) {
-                    HangTicketsFragment.this.pageIndex--;
-                }
-                // A failed load-more keeps the rows already shown. A failed first page empties the
-                // list.
+                // A failed load-more keeps the rows already shown and steps the page back. A
+                // failed first page empties the list.
                 if (!isLoadMore) {
                     adapter.setDatas(null, isLoadMore);
+                } else {
+                    HangTicketsFragment.this.pageIndex--;
                 }
             }
         }.addLoader(refreshView));

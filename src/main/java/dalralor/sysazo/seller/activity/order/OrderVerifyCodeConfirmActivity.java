@@ -221,11 +221,11 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                     @Override
                     public void btSure() {
                         // In standalone mode, or after an error, the input is cleared so another
-                        // code can be typed. Otherwise the screen closes, keeping the success result.
+                        // code can be typed. Otherwise the screen closes through canceled().
                         if(isCanSure||isErr){
                             mInput.onKeyboardClear();
                         }else{
-                            finish();
+                            canceled();
                         }
                     }
 
@@ -234,7 +234,7 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                         if(isCanSure||isErr){
                             mInput.onKeyboardClear();
                         }else{
-                            finish();
+                            canceled();
                         }
                     }
                 }).setColor

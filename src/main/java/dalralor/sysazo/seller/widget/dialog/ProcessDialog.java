@@ -6,7 +6,6 @@ import android.view.View;
 
 public class ProcessDialog {
 
-	private ConfirmDialog confirmDialog;
 	private static ProcessDialog processDialog;
 
 	/**

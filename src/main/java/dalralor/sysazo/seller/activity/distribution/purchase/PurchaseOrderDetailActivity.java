@@ -186,8 +186,9 @@ public class PurchaseOrderDetailActivity extends ActionBarActivity {
     }
 
     private void initData() {
-        // Each reload cancels the previous detailCall before replacing it, so onDestroy cancels the only pending one.
-        Request.getInstance().requestCancel(detailCall, null);
+        // Each reload cancels the previous detailCall before replacing it, so onDestroy cancels
+        // the only pending one.
+        Request.getInstance().requestCancel(detailCall);
         detailCall = Request.getInstance().getApi().getBuyOrderDetail(orderModel.getOrderId());
         Request.getInstance().request(219, detailCall, new LoadingCallback<PurchaseOrderPack>() {
             @Override

@@ -312,7 +312,7 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        if (call != null) call.cancel();
+        Request.getInstance().requestCancel(call);
         super.onDestroy();
     }
 
@@ -362,7 +362,6 @@ public class SalesServiceActivity extends ActionBarActivity implements View.OnCl
 
             @Override
             public void onFailure(FlowException t) {
-                if (call != null && call.isCanceled()) return;
                 SalesServiceActivity.this.failure(t.getMessage());
             }
         });

@@ -254,14 +254,12 @@ public class DistributionHangTckFragment extends BaseFragment {
             @Override
             public void onFailure(FlowException t) {
                 refreshView.setNetworkErrView(t.getMessage());
-                if (isLoadMore) {
-                    // The page was raised before the request, so it is stepped back for a retry.
-                    DistributionHangTckFragment.this.pageIndex--;
-                }
                 if (!isLoadMore) {
                     // A failed first page empties the list, while a failed load-more keeps the
-                    // rows already shown.
+                    // rows already shown and steps the page, raised before the request, back.
                     adapter.setDatas(null);
+                } else {
+                    DistributionHangTckFragment.this.pageIndex--;
                 }
             }
         }.addLoader(refreshView));

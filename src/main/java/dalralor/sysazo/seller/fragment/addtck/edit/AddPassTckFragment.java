@@ -220,12 +220,11 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
                 // selectedIndexByLianzuo is set to the chosen item's position.
                 if (isSellMore) {
                     selectedIndexByLianzuo = 0;
-                    item = getLianzuoItems().get(0);
                 }
                 else {
                     selectedIndexByLianzuo = getLianzuoItems().size() - 1;
-                    item = getLianzuoItems().get(getLianzuoItems().size() - 1);
                 }
+                item = getLianzuoItems().get(selectedIndexByLianzuo);
                 tilLianZuo.setContentText(item.getTitle());
                 preAddTckModel.setLianzuoCode(item.getItemID());
                 break;
