@@ -12,9 +12,10 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 
 import com.cjj.MaterialRefreshLayout;
@@ -90,8 +91,11 @@ public class RefreshExpandableListView extends LinearLayout implements CallbackL
                 @Override
                 public int getItemSize() {
                     // The item count lets the error view pick its style; no adapter counts as 0.
-                    BaseAdapter baseAdapter = (BaseAdapter) getListView().getAdapter();
-                    return baseAdapter != null ? baseAdapter.getCount() : 0;
+                    ListAdapter adapter = getListView().getAdapter();
+                    if (adapter instanceof HeaderViewListAdapter) {
+                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                    }
+                    return adapter != null ? adapter.getCount() : 0;
                 }
             });
             lrlv_nev.setOnRetryListener(new NetworkErrView.OnRetryListener() {
@@ -139,6 +143,7 @@ public class RefreshExpandableListView extends LinearLayout implements CallbackL
         // nev to it.
         if (v != null && v instanceof CallbackLoader) {
             removeNetworkErrView();
+            removeNetworkErrView(nev);
             // Detaches v if it is already the first child, so adding it again does not fail on an
             // existing parent.
             removeNetworkErrView(v);
