@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -106,8 +108,11 @@ public class RefreshListView extends LinearLayout implements CallbackLoader {
                 @Override
                 public int getItemSize() {
                     // The item count lets the error view pick its style; no adapter counts as 0.
-                    BaseAdapter baseAdapter = (BaseAdapter) getListView().getAdapter();
-                    return baseAdapter != null ? baseAdapter.getCount() : 0;
+                    ListAdapter adapter = getListView().getAdapter();
+                    if (adapter instanceof HeaderViewListAdapter) {
+                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                    }
+                    return adapter != null ? adapter.getCount() : 0;
                 }
             });
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -157,6 +162,7 @@ public class RefreshListView extends LinearLayout implements CallbackLoader {
         // nev to it.
         if (v != null && v instanceof CallbackLoader) {
             removeNetworkErrView();
+            removeNetworkErrView(nev);
             // Detaches v if it is already the first child, so adding it again does not fail on an
             // existing parent.
             removeNetworkErrView(v);
