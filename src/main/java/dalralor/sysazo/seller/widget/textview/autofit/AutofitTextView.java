@@ -39,12 +39,14 @@ public class AutofitTextView extends TextView {
         String text = getText().toString();
         float size = mMaxTextSize;
         float minSize = mMaxTextSize / 2;
+        float currentSize = getTextSize();
         getPaint().setTextSize(size);
         while (size > minSize && getPaint().measureText(text) > width) {
             size -= 1;
             getPaint().setTextSize(size);
         }
-        if (size != super.getTextSize()) {
+        if (size != currentSize) {
+            getPaint().setTextSize(currentSize);
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
