@@ -27,6 +27,7 @@ public class AutoUpdataView extends ViewSwitcher implements ViewSwitcher.ViewFac
     private int mUptimeMillis = 3000;
     private int position = 0;
     private boolean isContinue;
+    private boolean resumeOnAttach;
 
     public AutoUpdataView(Context context) {
         this(context, null);
@@ -152,6 +153,22 @@ public class AutoUpdataView extends ViewSwitcher implements ViewSwitcher.ViewFac
                 handler.removeCallbacksAndMessages(null);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = isContinue;
+        stop();
+        super.onDetachedFromWindow();
     }
 
     @Override
