@@ -121,7 +121,7 @@ public class HotKeyWordView extends LinearLayout {
         public View getView(final int position, View view, ViewGroup parent) {
             HotKeyWordHodler hodler;
             int type = getItemViewType(position);
-            if (view == null) {
+            if (view == null || view.getTag(type) == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 switch (type) {
                     case R.id.tag_0:
@@ -175,6 +175,7 @@ public class HotKeyWordView extends LinearLayout {
             if (list.size() == 2) {
                 final String tv2Str = list.get(1);
                 tv2.setText(tv2Str);
+                tv2.setVisibility(VISIBLE);
                 tv2.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
