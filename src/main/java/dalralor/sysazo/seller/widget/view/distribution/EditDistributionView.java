@@ -129,7 +129,7 @@ public class EditDistributionView extends LinearLayout implements View.OnFocusCh
                     }
 
                     if (posDot != posLastDot && posLastDot > 0) {
-                        s.delete(posLastDot - 1, posLastDot);
+                        s.delete(posLastDot, posLastDot + 1);
                     }
 
                     // At most two decimals are kept: "1.234" -> "1.23".
