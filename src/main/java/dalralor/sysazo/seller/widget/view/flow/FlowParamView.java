@@ -164,7 +164,25 @@ public class FlowParamView extends LinearLayout {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(flow(width, false), heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? lineWidth() : MeasureSpec.getSize(widthMeasureSpec), resolveSize(flow(width, false), heightMeasureSpec));
+    }
+
+    /**
+     * The width of all visible children placed in one line, padding included.
+     */
+    private int lineWidth() {
+        int width = getPaddingLeft() + getPaddingRight();
+        boolean first = true;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            width += child.getMeasuredWidth() + (first ? 0 : itemSpace);
+            first = false;
+        }
+        return width;
     }
 
     @Override
