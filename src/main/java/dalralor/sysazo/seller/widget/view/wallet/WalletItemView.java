@@ -175,7 +175,7 @@ public class WalletItemView extends LinearLayout implements View.OnClickListener
                     break;
                 case R.id.iwv_til3:
                     // infoModel may be null here, in which case tp is 0.
-                    mOnWalletItemListener.onToBankCard(getWithdrawalTp(), infoModel, data.getBindAccName());
+                    mOnWalletItemListener.onToBankCard(getWithdrawalTp(), infoModel, data != null ? data.getBindAccName() : null);
                     break;
                 case R.id.iwv_detail:
                     IntentAction.toWithDrawDetailActivity(this.getContext());
