@@ -23,9 +23,12 @@ public class FlowRadioGroup extends RadioGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int height = FlowLayout.flow(this, MeasureSpec.getSize(widthMeasureSpec), 0, false)[1]
-                + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        // An unconstrained width (e.g. in a horizontal scroll) takes the buttons in one line.
+        boolean unlimited = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+        int[] used = FlowLayout.flow(this, unlimited ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec), 0, false);
+        int height = used[1] + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(unlimited ? used[0] + getPaddingLeft() + getPaddingRight()
+                : MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
