@@ -162,27 +162,10 @@ public class FlowParamView extends LinearLayout {
             return;
         }
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? lineWidth() : MeasureSpec.getSize(widthMeasureSpec), resolveSize(flow(width, false), heightMeasureSpec));
-    }
-
-    /**
-     * The width of all visible children placed in one line, padding included.
-     */
-    private int lineWidth() {
-        int width = getPaddingLeft() + getPaddingRight();
-        boolean first = true;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            width += child.getMeasuredWidth() + (first ? 0 : itemSpace);
-            first = false;
-        }
-        return width;
+        // An unconstrained width (e.g. in a horizontal scroll) takes the items in one line.
+        boolean unlimited = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+        int[] used = flow(unlimited ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec), false);
+        setMeasuredDimension(unlimited ? used[0] : MeasureSpec.getSize(widthMeasureSpec), resolveSize(used[1], heightMeasureSpec));
     }
 
     @Override
@@ -195,14 +178,16 @@ public class FlowParamView extends LinearLayout {
     }
 
     /**
-     * Places the children in wrapped lines (only when layout is true) and returns the height used.
+     * Places the children in wrapped lines (only when layout is true) and returns the width and the
+     * height used, paddings included.
      */
-    private int flow(int width, boolean layout) {
+    private int[] flow(int width, boolean layout) {
         int left = getPaddingLeft();
         int right = width - getPaddingRight();
         int x = left;
         int y = getPaddingTop();
         int lineHeight = 0;
+        int usedRight = left;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -218,9 +203,10 @@ public class FlowParamView extends LinearLayout {
             if (layout) {
                 child.layout(x, y, x + w, y + h);
             }
+            usedRight = Math.max(usedRight, x + w);
             x += w + itemSpace;
             lineHeight = Math.max(lineHeight, h);
         }
-        return y + lineHeight + getPaddingBottom();
+        return new int[]{usedRight + getPaddingRight(), y + lineHeight + getPaddingBottom()};
     }
 }
