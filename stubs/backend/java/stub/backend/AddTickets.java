@@ -29,7 +29,7 @@ import static stub.backend.BackendStub.page;
 import static stub.backend.BackendStub.refuse;
 
 /**
- * Stand-in for the app's own server: the add-ticket endpoints (J17-J24). Sellers find events and
+ * Stand-in for the app's own server: the add-ticket endpoints. Sellers find events and
  * venues, read a session's price tiers and areas, settle a sale (an unpaid sale waits here until it
  * is confirmed or cancelled), pay its deposit from the wallet or with a privilege code, and so
  * make a listing in the market; a seller whose buyer ordered on-site tickets may postpone the
@@ -705,7 +705,7 @@ class AddTickets {
     private JsonObject depositConfirm(BackendStub.Call call) {
         Market.Order order = order(call);
         String mobile = call.get("deliveryMobile");
-        // isLive 0: the order detail's date picker (J35) postpones the delivery to a day, changeTime
+        // isLive 0: the order detail's date picker postpones the delivery to a day, changeTime
         // in seconds, from tomorrow to the day of the event
         LocalDate day = null;
         if ("0".equals(call.get("isLive"))) {

@@ -31,7 +31,7 @@ import static stub.backend.BackendStub.refuse;
  * the platform), publish resources (tickets of one face price, or packages of several) on Market's
  * events, and other sellers buy them: orders are paid from Market's wallets (or by the payment
  * stand-ins, which leave them unpaid), shipped by the distributor and confirmed by the buyer, which
- * pays the distributor. The old distribution screens (J57) work on the same resources and orders,
+ * pays the distributor. The old distribution screens work on the same resources and orders,
  * through their own paths beside the shared ones.
  */
 class Distribution {
@@ -232,7 +232,7 @@ class Distribution {
             return answer;
         });
         stub.on("/agent/distribution/order/disOrderFinish", true, this::finish);
-        // The old distribution screens (J57) on the same resources and orders, as they ask for them.
+        // The old distribution screens on the same resources and orders, as they ask for them.
         stub.on("/agent/distribution/buy/postDisActList", true, this::oldActivities);
         stub.on("/agent/distribution/buy/postDisEvnList", true, this::oldSessions);
         stub.on("/agent/distribution/buy/postDisTicList", true, this::oldOffers);
@@ -340,7 +340,7 @@ class Distribution {
         finish(order);
     }
 
-    // ---- distributor qualification (J45) ----
+    // ---- distributor qualification ----
 
     private Distributor distributor(Accounts.Account user) {
         return distributors.computeIfAbsent(user.account, key -> new Distributor());
@@ -476,7 +476,7 @@ class Distribution {
         return ok("分销申请已提交，请等待审核");
     }
 
-    // ---- publishing (J46) ----
+    // ---- publishing ----
 
     /** The face prices of a session; all of them may be sent on both delivery dates. */
     private JsonObject prices(BackendStub.Call call) {
@@ -645,7 +645,7 @@ class Distribution {
         return draft;
     }
 
-    // ---- my resources (J47) ----
+    // ---- my resources ----
 
     private Resource resource(String id) {
         Resource resource = id == null ? null : resources.get(id);
@@ -823,7 +823,7 @@ class Distribution {
         throw refuse("门票信息有误");
     }
 
-    // ---- buying (J49) ----
+    // ---- buying ----
 
     private JsonObject market(BackendStub.Call call) {
         String disType = call.get("disType");
@@ -1043,7 +1043,7 @@ class Distribution {
         stub.print("distribution order " + order.id + " paid by " + order.buyer.account);
     }
 
-    // ---- orders: sold (J48) and bought (J50) ----
+    // ---- orders: sold and bought ----
 
     /** Unpaid orders whose time is up are cancelled, their copies back on sale. */
     private void sweep() {
@@ -1339,7 +1339,7 @@ class Distribution {
         return answer;
     }
 
-    // ---- the old distribution screens (J57) ----
+    // ---- the old distribution screens ----
 
     /**
      * The resources of one face price on sale that the caller may buy and that pass the test: the

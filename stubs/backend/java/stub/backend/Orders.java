@@ -27,12 +27,12 @@ import static stub.backend.BackendStub.ok;
 import static stub.backend.BackendStub.refuse;
 
 /**
- * Stand-in for the app's own server: the seller's orders (J30-J37). Lists and searches them with
+ * Stand-in for the app's own server: the seller's orders. Lists and searches them with
  * the tabs and filters of the order screens, answers an order's detail, takes the delivery of
  * paper tickets by express and of e-tickets (codes or screenshots), the seller's acceptance or
  * refund of a partner's order, the postponement of an on-site delivery, the shipment's tracking
  * and the after-sales case. A buyer's order, receipt and complaint are the other party's actions;
- * an order made by grabbing a buyer's request (J29) carries the detail type=grab (the grab tab).
+ * an order made by grabbing a buyer's request carries the detail type=grab (the grab tab).
  * <p>
  * An order's status is its msgcode as the order screens read it: the delivery kind (on-site,
  * e-ticket, express) times the stage, as below. The areas that make orders set the kind's code

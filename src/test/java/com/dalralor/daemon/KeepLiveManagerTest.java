@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J52: the keep-alive timer of the main screen logs on to the IM, and its next tick logs on again
+ * The keep-alive timer of the main screen logs on to the IM, and its next tick logs on again
  * when the connection has gone.
  */
 public class KeepLiveManagerTest extends ImTestCase {

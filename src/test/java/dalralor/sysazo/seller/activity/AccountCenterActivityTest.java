@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old account center (AccountCenterActivity with fragment/usercenter): editing the e-mail,
+ * The old account center (AccountCenterActivity with fragment/usercenter): editing the e-mail,
  * QQ and address of a passed account, the qualification tab, the shop with its comments.
  */
 public class AccountCenterActivityTest extends LegacyTestCase {

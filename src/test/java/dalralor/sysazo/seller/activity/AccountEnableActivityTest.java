@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old account opening (AccountEnableActivity): user type, the person's form with two ID
+ * The old account opening (AccountEnableActivity): user type, the person's form with two ID
  * photos from the camera, done, back to the old main screen.
  */
 public class AccountEnableActivityTest extends LegacyTestCase {

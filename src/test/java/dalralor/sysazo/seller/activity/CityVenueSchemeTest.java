@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the scheme viewer shows an image scheme with Glide; J15: the city chooser (the stand-in's
+ * The scheme viewer shows an image scheme with Glide; the city chooser (the stand-in's
  * cities, cached; the located city) and the venue page (map position, introduction).
  */
 public class CityVenueSchemeTest extends JobTestCase {

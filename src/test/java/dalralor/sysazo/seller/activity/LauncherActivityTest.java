@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launch screen binds the IM server, loads the system parameters, checks for an update
+ * The launch screen binds the IM server, loads the system parameters, checks for an update
  * and routes to login or to the main screen.
  */
 public class LauncherActivityTest extends JobTestCase {

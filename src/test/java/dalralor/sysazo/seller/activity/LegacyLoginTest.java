@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old login (activity.LoginActivity) on the old network layer, to the old main screen.
+ * The old login (activity.LoginActivity) on the old network layer, to the old main screen.
  */
 public class LegacyLoginTest extends LegacyTestCase {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old register (SMS code, password, e-mail) and the old password reset.
+ * The old register (SMS code, password, e-mail) and the old password reset.
  */
 public class LegacyRegisterTest extends LegacyTestCase {
 

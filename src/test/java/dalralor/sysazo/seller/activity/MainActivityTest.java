@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old main screen's tabs: orders (to the order's detail), ticket warehouse, messages with
+ * The old main screen's tabs: orders (to the order's detail), ticket warehouse, messages with
  * the read receipt and the notices, and the dots of the message and user tabs.
  */
 public class MainActivityTest extends LegacyTestCase {

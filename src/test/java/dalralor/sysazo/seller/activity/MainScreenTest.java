@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the main screen: the launch's route to it, its tabs gated by the account state, init_page,
- * the main tags, the ticket link and back twice to exit; J13: the launcher shortcuts.
+ * The main screen: the launch's route to it, its tabs gated by the account state, init_page,
+ * the main tags, the ticket link and back twice to exit; the launcher shortcuts.
  */
 public class MainScreenTest extends AccountTestCase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the message center (MsgActivity: messages with their read receipt, notices, the unread dot on
+ * The message center (MsgActivity: messages with their read receipt, notices, the unread dot on
  * return) and the user center screen (UserActivity).
  */
 public class MsgActivityTest extends LegacyTestCase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the old order tab's filter (OrderScreeningPOP): a keyword narrows the orders and shows as a
+ * The old order tab's filter (OrderScreeningPOP): a keyword narrows the orders and shows as a
  * tag; the tag reopens the filter as it was, and a reset filter shows every order again.
  */
 public class OrderScreeningTest extends LegacyTestCase {

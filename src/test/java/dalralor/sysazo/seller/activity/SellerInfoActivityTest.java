@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J11: the seller's rating (level, good-comment rate, turnover) and the buyers' comments, 15 to a
+ * The seller's rating (level, good-comment rate, turnover) and the buyers' comments, 15 to a
  * page.
  */
 public class SellerInfoActivityTest extends AddTckTestCase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a request the server refuses for the login (909) leaves a mark that the next screen turns
+ * A request the server refuses for the login (909) leaves a mark that the next screen turns
  * into a dialog whose only outcome is logging out; links open the web screen.
  */
 public class SessionGuardTest extends JobTestCase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the in-app web pages: a page is checked (HEAD) before it loads, the user agent carries the
+ * The in-app web pages: a page is checked (HEAD) before it loads, the user agent carries the
  * login, and the page's appObj bridge shares, tells the version and goes back.
  */
 public class WebPagesTest extends AccountTestCase {

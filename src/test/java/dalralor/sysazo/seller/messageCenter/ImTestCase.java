@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the messaging job tests (J51-J54): the IM stand-in beside the backend one, the app
+ * Base of the messaging job tests: the IM stand-in beside the backend one, the app
  * pointed at it as the launch screen binds it, and the IM logon as the main screen makes it.
  */
 public abstract class ImTestCase extends AccountTestCase {

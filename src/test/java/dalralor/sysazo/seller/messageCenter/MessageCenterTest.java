@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J51: the IM connection logs the seller on, and the orders reach the app's order cache: those
+ * The IM connection logs the seller on, and the orders reach the app's order cache: those
  * before the logon through OrderDataService, the new ones pushed by the IM through MessageReceiver
  * and MessageService, which answers each.
  */

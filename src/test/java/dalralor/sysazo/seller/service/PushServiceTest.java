@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55: the push polls (PushService, MPushService): a new unread message becomes a notification and
+ * The push polls (PushService, MPushService): a new unread message becomes a notification and
  * the push broadcast, once; without a login the service stops.
  */
 public class PushServiceTest extends LegacyTestCase {

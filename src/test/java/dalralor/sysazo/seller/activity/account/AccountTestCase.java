@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the account job tests (J5-J7): a seller logged in as the app leaves one, and the
+ * Base of the account job tests: a seller logged in as the app leaves one, and the
  * screen actions these jobs share (typing, picking photos, reading the latest prompt).
  */
 public abstract class AccountTestCase extends JobTestCase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: logging in with account and password, remembered accounts, back leaves the app.
+ * Logging in with account and password, remembered accounts, back leaves the app.
  */
 public class LoginActivityTest extends JobTestCase {
 

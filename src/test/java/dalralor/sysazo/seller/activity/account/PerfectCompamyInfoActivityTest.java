@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: a company seller completes the company details (name, performance permit number and the
+ * A company seller completes the company details (name, performance permit number and the
  * licence photo); the stand-in keeps them and the screen shows them next time.
  */
 public class PerfectCompamyInfoActivityTest extends AccountTestCase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: after registering, the seller picks personal or enterprise and submits the qualification
+ * After registering, the seller picks personal or enterprise and submits the qualification
  * (region and bank pickers, photo upload); the stand-in puts the account up for review.
  */
 public class QualificationTest extends AccountTestCase {

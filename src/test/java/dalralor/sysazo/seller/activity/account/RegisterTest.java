@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the protocol, then the mobile number with the SMS code the stand-in sends, the password,
+ * The protocol, then the mobile number with the SMS code the stand-in sends, the password,
  * automatic login and the seller qualification.
  */
 public class RegisterTest extends JobTestCase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the SMS code for a forgotten password is checked, then the new password replaces the old.
+ * The SMS code for a forgotten password is checked, then the new password replaces the old.
  */
 public class ResetPasswordTest extends JobTestCase {
 

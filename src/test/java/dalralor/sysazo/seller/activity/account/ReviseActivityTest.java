@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: the account details of a qualified seller: edit (16), fill in (1), correct a refused
+ * The account details of a qualified seller: edit (16), fill in (1), correct a refused
  * qualification (256) and turn a personal account to a company (0x1000).
  */
 public class ReviseActivityTest extends AccountTestCase {

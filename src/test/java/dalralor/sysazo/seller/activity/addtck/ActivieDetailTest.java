@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the event's detail, loaded by its actCode, shows the event and its venue and lets a
+ * The event's detail, loaded by its actCode, shows the event and its venue and lets a
  * seller whose qualification passed go on to the listing form.
  */
 public class ActivieDetailTest extends AddTckTestCase {

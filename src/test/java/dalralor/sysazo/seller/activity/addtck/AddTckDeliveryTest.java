@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J20: the delivery step for the listing's ticket type and delivery way (on site, express,
+ * The delivery step for the listing's ticket type and delivery way (on site, express,
  * electronic) settles the sale with the stand-in and opens its preview.
  */
 public class AddTckDeliveryTest extends AddTckTestCase {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: the listing form of a session: price tier, sell price, count, ticket type, adjacent seats,
+ * The listing form of a session: price tier, sell price, count, ticket type, adjacent seats,
  * sell and delivery way, seats from EditSeatActivity; an unfinished sale is resumed or cancelled; a
  * pass (通票) session's own form.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the preview of a settled sale pays its deposit from the wallet with the pay password, or
+ * The preview of a settled sale pays its deposit from the wallet with the pay password, or
  * with a privilege code; the listing then exists in the market. Short of money, the seller is
  * offered a recharge; back cancels the sale.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the add-ticket job tests (J17-J24): a seller whose qualification passed, sales made
+ * Base of the add-ticket job tests: a seller whose qualification passed, sales made
  * through the app's Api, and the screen actions these jobs share.
  */
 public abstract class AddTckTestCase extends AccountTestCase {

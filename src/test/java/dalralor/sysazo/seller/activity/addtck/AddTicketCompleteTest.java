@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the finished sale is shared through the share stand-in; continuing returns to the event,
+ * The finished sale is shared through the share stand-in; continuing returns to the event,
  * the other button goes to the warehouse tab (2) of the main screen.
  */
 public class AddTicketCompleteTest extends AddTckTestCase {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the add-ticket tab finds an event by category and sort, by date, or by a venue nearby or
+ * The add-ticket tab finds an event by category and sort, by date, or by a venue nearby or
  * named, and hands the choice to the main screen, which opens the event's detail.
  */
 public class ChooseEventTest extends AddTckTestCase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the buyer of on-site tickets has ordered; the seller postpones the hand-over
+ * The buyer of on-site tickets has ordered; the seller postpones the hand-over
  * (AddLastTicketSendInfo, as the order's detail opens it) and tops up the deposit the later
  * hand-over needs (PaymentBaoActivity) with the pay password.
  */

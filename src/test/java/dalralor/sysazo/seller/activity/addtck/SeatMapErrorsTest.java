@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: from the seat map of the seat editor, a seller reports an error in it: type, description
+ * From the seat map of the seat editor, a seller reports an error in it: type, description
  * and an optional photo, uploaded first; the stand-in takes the report.
  */
 public class SeatMapErrorsTest extends AddTckTestCase {

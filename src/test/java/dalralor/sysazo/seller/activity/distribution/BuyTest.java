@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: a seller buys another distributor's tickets from the market: detail and count, delivery
+ * A seller buys another distributor's tickets from the market: detail and count, delivery
  * and address, then pays from the wallet with the payment password.
  */
 public class BuyTest extends DistributionTestCase {

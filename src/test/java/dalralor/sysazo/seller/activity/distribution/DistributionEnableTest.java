@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: a qualified seller reads the distribution agreement, applies to be a distributor, is
+ * A qualified seller reads the distribution agreement, applies to be a distributor, is
  * reviewed by the platform and then sees the application.
  */
 public class DistributionEnableTest extends DistributionTestCase {

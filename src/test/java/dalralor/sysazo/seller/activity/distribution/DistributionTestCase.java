@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the distribution job tests (J45-J50): distributors passed by the platform, the
+ * Base of the distribution job tests: distributors passed by the platform, the
  * distribution parameters loaded as the app keeps them, and the screen actions these jobs share.
  */
 public abstract class DistributionTestCase extends AccountTestCase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: a distributor finds a published package in the stock tab, revises its price, stock and the
+ * A distributor finds a published package in the stock tab, revises its price, stock and the
  * tickets a package holds, takes it off the shelf and deletes it.
  */
 public class ListingsTest extends DistributionTestCase {

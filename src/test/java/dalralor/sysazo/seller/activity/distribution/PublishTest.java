@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46: a distributor publishes tickets of one face price: the release button, the form, an
+ * A distributor publishes tickets of one face price: the release button, the form, an
  * activity and its price from the chooser, the preview with its settlement, and the completion.
  */
 public class PublishTest extends DistributionTestCase {

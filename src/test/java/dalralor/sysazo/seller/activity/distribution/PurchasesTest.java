@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: a buyer follows a distribution purchase: finds it among the purchase orders, tracks the
+ * A buyer follows a distribution purchase: finds it among the purchase orders, tracks the
  * shipment, confirms the receipt and asks for after-sales; an unpaid order offers payment.
  */
 public class PurchasesTest extends DistributionTestCase {

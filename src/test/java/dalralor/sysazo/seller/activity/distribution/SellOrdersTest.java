@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: a buyer orders and pays a distributor's tickets; the distributor finds the order in the
+ * A buyer orders and pays a distributor's tickets; the distributor finds the order in the
  * sell-order tab, ships it with a waybill and appeals it; a pickup order is announced to the buyer.
  */
 public class SellOrdersTest extends DistributionTestCase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: the seller grabs a buyer's request: locks it, names where he ships from, pays the deposit
+ * The seller grabs a buyer's request: locks it, names where he ships from, pays the deposit
  * with the pay password and is sent to the orders.
  */
 public class GrabTckListActivityTest extends WarehouseTestCase {

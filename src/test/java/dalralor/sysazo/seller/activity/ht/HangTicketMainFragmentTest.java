@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the warehouse tab lists the events the seller has listings for, by the state chosen in
+ * The warehouse tab lists the events the seller has listings for, by the state chosen in
  * its status menu, and the search screen finds them by name.
  */
 public class HangTicketMainFragmentTest extends WarehouseTestCase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: one event's listings by state; checked listings are taken off the shelf, put back on sale
+ * One event's listings by state; checked listings are taken off the shelf, put back on sale
  * with the pay password, and deleted.
  */
 public class HangTicketsActivityTest extends WarehouseTestCase {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the modify screen shows what a new price and count cost in deposit, then changes the
+ * The modify screen shows what a new price and count cost in deposit, then changes the
  * listing after the pay password.
  */
 public class NewTckModifyActivityTest extends WarehouseTestCase {

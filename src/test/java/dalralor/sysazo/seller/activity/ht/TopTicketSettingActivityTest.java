@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: a listing on sale is pinned to the top with a pin the seller claims first.
+ * A listing on sale is pinned to the top with a pin the seller claims first.
  */
 public class TopTicketSettingActivityTest extends WarehouseTestCase {
 

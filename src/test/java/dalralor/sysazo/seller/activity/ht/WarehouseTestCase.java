@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /**
- * Base of the warehouse and grab-ticket tests (J25-J29): a passed seller with a pay password and
+ * Base of the warehouse and grab-ticket tests: a passed seller with a pay password and
  * money in the wallet, and lookups of what a screen shows.
  */
 public abstract class WarehouseTestCase extends AccountTestCase {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J57: the old distribution screens that change what is offered or pay in parts: the old release
+ * The old distribution screens that change what is offered or pay in parts: the old release
  * chain, the old stock edit, a deposit then the balance, and the old search screens.
  */
 public class LegacyDistributionEditTest extends LegacyTestCase {

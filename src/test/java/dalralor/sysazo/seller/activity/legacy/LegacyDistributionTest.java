@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J57: the old distribution screens. A seller buys another distributor's tickets from the old
+ * The old distribution screens. A seller buys another distributor's tickets from the old
  * distribution center, pays from the wallet, and confirms receipt once they are delivered.
  */
 public class LegacyDistributionTest extends LegacyTestCase {
@@ -91,7 +91,7 @@ public class LegacyDistributionTest extends LegacyTestCase {
     public void shipASoldOrderAppealAndSeeTheStock() throws Exception {
         registerAndLogin(SUPPLIER, "secret1");
         qualifiedSeller(BUYER, "1");
-        // A distributor of the current distribution job (J45) sees the center's distributor tiles.
+        // A distributor of the current distribution job sees the center's distributor tiles.
         api().accPersonDis(new AESCrypt().encrypt("{\"cityCode\":110100,\"name\":\"王小明\",\"phone\":\"" + BUYER
                 + "\",\"idCard\":\"11010519491231002X\",\"idCardImg1\":\"a.jpg\",\"idCardImg2\":\"b.jpg\"}")).execute();
         backend.disReview(BUYER, true, "");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: the old listing modify screen, the old order list and detail, and the old wallet
+ * The old listing modify screen, the old order list and detail, and the old wallet
  * withdrawal and statement, each opened by its manifest entry.
  */
 public class LegacyOrderWalletTest extends LegacyTestCase {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: the old selling chain, from choosing an event to a listing on sale with its deposit paid
+ * The old selling chain, from choosing an event to a listing on sale with its deposit paid
  * from the wallet; the choices last used come back from the ORMLite database.
  */
 public class LegacySellingTest extends LegacyTestCase {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the legacy screens' tests (J56, J57): a qualified seller, and the screen actions they
+ * Base of the legacy screens' tests: a qualified seller, and the screen actions they
  * share. Each screen opens the next for a result; next() starts it, back() hands its result down.
  */
 public abstract class LegacyTestCase extends AccountTestCase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the after-sales progress of an order, the seller's further note and appeal. */
+/** The after-sales progress of an order, the seller's further note and appeal. */
 public class AfterSalesTest extends OrdersTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 and J33: shipping paper tickets by express, delivering e-tickets as codes or screenshots. */
+/** Shipping paper tickets by express, delivering e-tickets as codes or screenshots. */
 public class DeliveryTest extends OrdersTestCase {
 
     private static String submit(Activity activity, int button) {

@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: tracking a shipment from the order detail. */
+/** Tracking a shipment from the order detail. */
 public class LogisticsTest extends OrdersTestCase {
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J31: the order detail, from a row of the order tab or by id. */
+/** The order detail, from a row of the order tab or by id. */
 public class OrderDetailsTest extends OrdersTestCase {
 
     @Test

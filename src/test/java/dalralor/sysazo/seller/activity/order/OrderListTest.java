@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the order tab (tabs, drop-down filters, pre-delivery sort, after-sales badge) and the search. */
+/** The order tab (tabs, drop-down filters, pre-delivery sort, after-sales badge) and the search. */
 public class OrderListTest extends OrdersTestCase {
 
     private static int count(List<String> texts, String text) {

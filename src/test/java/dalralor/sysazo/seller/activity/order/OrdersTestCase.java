@@ -38,7 +38,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the order job tests (J30-J37): a qualified seller whose buyers order through the
+ * Base of the order job tests: a qualified seller whose buyers order through the
  * stand-in, the order tab as the main screen shows it, and taps on what a screen shows.
  */
 public abstract class OrdersTestCase extends AccountTestCase {

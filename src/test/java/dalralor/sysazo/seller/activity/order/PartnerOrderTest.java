@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: accepting or refunding a partner's order, the tickets-matched switch and dialling the buyer. */
+/** Accepting or refunding a partner's order, the tickets-matched switch and dialling the buyer. */
 public class PartnerOrderTest extends OrdersTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: postponing an on-site delivery from the detail. */
+/** Postponing an on-site delivery from the detail. */
 public class PostponeTest extends OrdersTestCase {
 
     @Test

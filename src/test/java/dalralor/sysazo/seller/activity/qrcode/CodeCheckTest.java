@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the seller checks the code a buyer shows, scanned or typed, against the order the stand-in
+ * The seller checks the code a buyer shows, scanned or typed, against the order the stand-in
  * holds; each code lets in once, and a wrong code is refused.
  */
 public class CodeCheckTest extends AccountTestCase {

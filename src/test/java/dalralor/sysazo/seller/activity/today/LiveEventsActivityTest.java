@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: today's live events. The seller tells the buyers a notice (through the IM, or over HTTP
+ * Today's live events. The seller tells the buyers a notice (through the IM, or over HTTP
  * when it is not connected) and shares the location on site near the venue, which the keep-alive
  * ticks send to the event's group until another seller takes the group over.
  */

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J40: the card withdrawals go to, from the wallet's card row: the bank from SelectBankActivity
+ * The card withdrawals go to, from the wallet's card row: the bank from SelectBankActivity
  * (the BANK system parameter), the branch and the number.
  */
 public class BankCardTest extends WalletTestCase {

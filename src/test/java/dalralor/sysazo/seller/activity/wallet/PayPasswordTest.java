@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J43: the pay password, set after an SMS code to the bound phone and the login password, then
+ * The pay password, set after an SMS code to the bound phone and the login password, then
  * checked by the wallet's payments.
  */
 public class PayPasswordTest extends WalletTestCase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44: the consumer-protection deposit: opened at a level and paid from the wallet, raised,
+ * The consumer-protection deposit: opened at a level and paid from the wallet, raised,
  * released on application (the platform releases it), and its statement.
  */
 public class ProtectionTest extends WalletTestCase {

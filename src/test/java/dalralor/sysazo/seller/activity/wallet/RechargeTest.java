@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J39: recharge from the wallet's action bar through Alipay or WeChat, whose stand-ins answer
+ * Recharge from the wallet's action bar through Alipay or WeChat, whose stand-ins answer
  * unpaid; the amount is checked first.
  */
 public class RechargeTest extends WalletTestCase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: the wallet's statement by accounting type (and dates), and a line's bill, which links to
+ * The wallet's statement by accounting type (and dates), and a line's bill, which links to
  * the order it settled.
  */
 public class StatementTest extends WalletTestCase {

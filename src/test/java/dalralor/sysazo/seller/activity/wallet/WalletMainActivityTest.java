@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the wallet overview, its routes, and what it asks for first. */
+/** The wallet overview, its routes, and what it asks for first. */
 public class WalletMainActivityTest extends WalletTestCase {
 
     private final List<Integer> tabs = new ArrayList<>();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the wallet job tests (J38-J44): a qualified personal seller, its pay password and card,
+ * Base of the wallet job tests: a qualified personal seller, its pay password and card,
  * the wallet screen and the screens it starts.
  */
 public abstract class WalletTestCase extends AccountTestCase {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J41: a withdrawal to the bound card with an SMS code; 50,000 or more first warns of the delay;
+ * A withdrawal to the bound card with an SMS code; 50,000 or more first warns of the delay;
  * the withdrawals are listed in CashWithdrawalDetailsActivity.
  */
 public class WithdrawTest extends WalletTestCase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the user tab: profile and level, nickname, account routing (with the company-type keys),
+ * The user tab: profile and level, nickname, account routing (with the company-type keys),
  * invite QR, binding another mobile, logout and the debug server switch.
  */
 public class UserTabTest extends AccountTestCase {

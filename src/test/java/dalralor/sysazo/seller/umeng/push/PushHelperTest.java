@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J54: push switched on as the main screen does; a custom message is kept until a screen that
+ * Push switched on as the main screen does; a custom message is kept until a screen that
  * handles pushes resumes, which shows it.
  */
 public class PushHelperTest extends JobTestCase {
