@@ -89,7 +89,7 @@ public class BackendStub {
     final Wallets wallets;
     final MainPages mainPages;
     private final Orders orders;
-    /** The old selling, order and wallet screens (legacy generation, part 2). */
+    /** The old selling, order and wallet screens (legacy generation). */
     final LegacySelling legacySelling;
     private Consumer<String> sink = System.out::println;
     private int latestCode = 1;
