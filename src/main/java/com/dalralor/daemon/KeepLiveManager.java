@@ -26,7 +26,7 @@ public class KeepLiveManager {
 
 
     /** 检测数据传递Key*/
-    public static final String INTENT_KEY_TIMESTAMP = "KEY_TIMESTAMP";
+    public static final String INTENT_KEY_PERIOD = "KEY_TIMESTAMP";
 
     private Context context;
 
@@ -50,7 +50,7 @@ public class KeepLiveManager {
         startService();
         // The period is in milliseconds. Timer.schedule throws IllegalArgumentException for a
         // period of zero or less, so setPeriodic must get a positive value first.
-        checkServiceIsLiveTask(builder.timestamp);
+        checkServiceIsLiveTask(builder.period);
         if(builder.isScreenDetection){
             new ScreenListener(this.context).begin(new ScreenListener.ScreenStateListener() {
 
@@ -81,7 +81,7 @@ public class KeepLiveManager {
 
     private void startService(){
         // JobScheduler needs API 21, so older devices fall back to a plain started service.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             startDaemonService();
         }else{
             startJobScheduler();
@@ -91,7 +91,7 @@ public class KeepLiveManager {
     /** 启动DaemonService */
     private void startDaemonService(){
         Intent intent = new Intent(context, DaemonService.class);
-        intent.putExtra(INTENT_KEY_TIMESTAMP ,builder.timestamp);
+        intent.putExtra(INTENT_KEY_PERIOD ,builder.period);
         context.startService(intent);
     }
 
@@ -102,10 +102,10 @@ public class KeepLiveManager {
         // Any failure while building or scheduling is logged, and no job is scheduled.
         try {
             PersistableBundle persistableBundle = new PersistableBundle();
-            persistableBundle.putLong(INTENT_KEY_TIMESTAMP, builder.timestamp);
+            persistableBundle.putLong(INTENT_KEY_PERIOD, builder.period);
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(context, JobSchedulerService.class))
                     .setExtras(persistableBundle)
-                    .setPeriodic(this.builder.timestamp)//设置时间间隔
+                    .setPeriodic(this.builder.period)//设置时间间隔
                     .setPersisted(true);
 
             JobScheduler mJobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);//获取JobScheduler服务
@@ -118,7 +118,7 @@ public class KeepLiveManager {
     public static class Builder{
 
         /** 轮询周期 */
-        public long timestamp;
+        public long period;
 
         /** 是否添加屏幕检测动态广播接受者 */
         public boolean isScreenDetection = false;
@@ -129,8 +129,8 @@ public class KeepLiveManager {
             return this;
         }
 
-        public Builder setPeriodic(long timestamp){
-            this.timestamp = timestamp;
+        public Builder setPeriodic(long period){
+            this.period = period;
             return this;
         }
 
@@ -156,7 +156,7 @@ public class KeepLiveManager {
             }
             String serviceName;
             // Checks the same service class that startService launches on this API level.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 serviceName = DaemonService.class.getName();
             }else{
                 serviceName = JobSchedulerService.class.getName();

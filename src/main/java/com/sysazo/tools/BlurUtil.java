@@ -43,7 +43,7 @@ public class BlurUtil {
 	        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 	        if(!sentBitmap.isRecycled()){
 	        	canvas.drawBitmap(sentBitmap, 0, 0, paint);
-	        	bitmap = FastBlur.doBlur(bitmap, (int)radius, false);
+	        	bitmap = FastBlur.doBlur(bitmap, radius, false);
 	        	blurView.setBackground(new BitmapDrawable(context.getApplicationContext().getResources(), bitmap));
 	        }else {
 	        	// This fallback casts context to Activity and captures the window's decor view

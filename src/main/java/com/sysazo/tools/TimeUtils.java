@@ -224,12 +224,12 @@ public class TimeUtils {
 
     }
     //日期比较
-    public static boolean dateCompare(String s1) throws Exception {
+    public static boolean dateCompare(String dateTime) throws Exception {
 
         // The current time is formatted and re-parsed, so both sides drop milliseconds. Dividing
-        // by 60 does not change the sign, so the result is true only when s1 is at least one
+        // by 60 does not change the sign, so the result is true only when dateTime is at least one
         // second after now.
-        Date d1 = sdf.parse(s1);//选择的时间
+        Date d1 = sdf.parse(dateTime);//选择的时间
         Date d2 = sdf.parse(getCurrentTimeInString());//当前时间
         long diff = (d1.getTime() - d2.getTime())/60;
         if(diff>0){
@@ -307,25 +307,23 @@ public class TimeUtils {
 
         // The pattern is chosen from the input's own shape. The current time is formatted in that
         // same pattern and re-parsed, so both sides have the same precision.
-        SimpleDateFormat DEFAULT_DATE_FORMAT = obtainSimpleDateFormat(compareDate);
-        Date d1 = DEFAULT_DATE_FORMAT.parse(compareDate);//选择的时间
-        Date d2 = DEFAULT_DATE_FORMAT.parse(getTime(getCurrentTimeInLong() , DEFAULT_DATE_FORMAT));//当前时间
+        SimpleDateFormat dateFormat = obtainSimpleDateFormat(compareDate);
+        Date d1 = dateFormat.parse(compareDate);//选择的时间
+        Date d2 = dateFormat.parse(getTime(getCurrentTimeInLong() , dateFormat));//当前时间
         // Truncates toward zero: 1.5 days ahead gives 1, and 1.5 days behind gives -1.
-        int remainderDay = (int) ((d1.getTime() - d2.getTime())/(24*60*60*1000));
-        return remainderDay;
+        return (int) ((d1.getTime() - d2.getTime())/(24*60*60*1000));
 
     }
 
     public static SimpleDateFormat obtainSimpleDateFormat(String date)
     {
-        SimpleDateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat(obtainDateFormat(date));
-        return DEFAULT_DATE_FORMAT;
+        return new SimpleDateFormat(obtainDateFormat(date));
     }
 
 
     //日期相减获取分钟值
-    public static long dateMinusValue(String s1) throws Exception{
-        Date d1 = sdf.parse(s1);//选择的时间
+    public static long dateMinusValue(String dateTime) throws Exception{
+        Date d1 = sdf.parse(dateTime);//选择的时间
         Date d2 = sdf.parse(getCurrentTimeInString());//当前时间
         // Absolute minutes, truncated: 90 seconds in either direction gives 1.
         return Math.abs((d1.getTime() - d2.getTime())/60000);
@@ -337,13 +335,11 @@ public class TimeUtils {
     //得到当前系统时间
     public static String getCurrentDateTime(){
         Date date = new Date(System.currentTimeMillis());
-        String datetimestr = DEFAULT_DATE_ALL_FORMAT.format(date);
-        return datetimestr;
+        return DEFAULT_DATE_ALL_FORMAT.format(date);
     }
     public static String getCurrentDateTime2() {
         Date date = new Date(System.currentTimeMillis());
-        String datetimestr = DEFAULT_DATE_DOT_FORMAT.format(date);
-        return datetimestr;
+        return DEFAULT_DATE_DOT_FORMAT.format(date);
     }
 
 
@@ -638,7 +634,7 @@ public class TimeUtils {
 
     public static String collectShow(String ctl) {
         long todayPass = isToday();
-        // todayPass 为今天已过的时间，times3 为与当前时间的差值
+        // todayPass 为今天已过的时间，elapsed 为与当前时间的差值
         String s = "未知时间";
         // ctl is a Unix time in seconds, hence the later * 1000. A non-numeric ctl returns the
         // unknown-time text.
@@ -646,30 +642,30 @@ public class TimeUtils {
             return s;
         }
         try {
-            long times1 = Long.parseLong(ctl) * 1000;
-            long times2 = timeNow();
-            long times3 = times2 - times1;
-            if (times3 < 0) {
+            long timeShow = Long.parseLong(ctl) * 1000;
+            long now = timeNow();
+            long elapsed = now - timeShow;
+            if (elapsed < 0) {
                 s = "未知时间";
-            } else if (times3 < ONEMINUTE) {
+            } else if (elapsed < ONEMINUTE) {
                 s = "刚刚";
-            } else if (times3 < ONHOUR && times3 <= todayPass) {
-                // The int cast is safe here: times3 < ONEDAY = 86,400,000 fits in an int. The cast
-                // binds to times3 before the division, e.g. 150,000 ms / 60,000 = 2 minutes.
-                int min = (int) times3 / ((int) ONEMINUTE);
+            } else if (elapsed < ONHOUR && elapsed <= todayPass) {
+                // The int cast is safe here: elapsed < ONEDAY = 86,400,000 fits in an int. The cast
+                // binds to elapsed before the division, e.g. 150,000 ms / 60,000 = 2 minutes.
+                int min = (int) elapsed / ((int) ONEMINUTE);
                 s = min + "分钟前";
-            } else if (times3 < ONEDAY && times3 <= todayPass) {
-                int hour = (int) times3 / ((int) ONHOUR);
+            } else if (elapsed < ONEDAY && elapsed <= todayPass) {
+                int hour = (int) elapsed / ((int) ONHOUR);
                 s = hour + "小时前";
-            } else if (times3 < TWODAY || (times3 < ONHOUR && times3 > todayPass)
-                    || (times3 < ONEDAY && times3 > todayPass)) {
+            } else if (elapsed < TWODAY || (elapsed < ONHOUR && elapsed > todayPass)
+                    || (elapsed < ONEDAY && elapsed > todayPass)) {
                 s = "昨天";
-            } else if (times3 < ONEWEEK) {
+            } else if (elapsed < ONEWEEK) {
                 // Whole days, truncated: 3.9 days ago shows "3天前".
-                int dy = (int) (times3 / ONEDAY);
+                int dy = (int) (elapsed / ONEDAY);
                 s = dy + "天前";
             } else {
-                s = getTime(times1, "yyyy年MM月dd日");
+                s = getTime(timeShow, "yyyy年MM月dd日");
             }
         } catch (TimeFormatException | NumberFormatException e) {
         }
@@ -677,29 +673,29 @@ public class TimeUtils {
     }
     public static String collectTalkShow(String ctl) {
         long todayPass = isToday();
-        // todayPass 为今天已过的时间，times3 为与当前时间的差值
+        // todayPass 为今天已过的时间，elapsed 为与当前时间的差值
         String s = "未知时间";
         if (ctl == null || ctl.equals("null") || ctl.equals("")){
             return s;
         }
         try {
             long timeShow = Long.parseLong(ctl) * 1000;
-            long times3 = timeNow() - timeShow;
-            if (times3 < 0) {
+            long elapsed = timeNow() - timeShow;
+            if (elapsed < 0) {
                 // Same buckets as collectShow, but each bucket shows a clock time instead of a
                 // relative phrase. Within today: HH:mm. Under a week: month and day too. Older:
                 // the year is added.
                 s = "未知时间";
-            } else if (times3 < ONEMINUTE) {
+            } else if (elapsed < ONEMINUTE) {
                 s = getTime(timeShow, "HH:mm");// 分
-            } else if (times3 < ONHOUR && times3 <= todayPass) {
+            } else if (elapsed < ONHOUR && elapsed <= todayPass) {
                 s = getTime(timeShow, "HH:mm");// 分
-            } else if (times3 < ONEDAY && times3 <= todayPass) {
+            } else if (elapsed < ONEDAY && elapsed <= todayPass) {
                 s = getTime(timeShow, "HH:mm");// 分
-            } else if (times3 < TWODAY || (times3 < ONHOUR && times3 > todayPass)
-                    || (times3 < ONEDAY && times3 > todayPass)) {
+            } else if (elapsed < TWODAY || (elapsed < ONHOUR && elapsed > todayPass)
+                    || (elapsed < ONEDAY && elapsed > todayPass)) {
                 s = getTime(timeShow, "MM月dd日 HH:mm");// 简写 月 日 小时+分钟
-            } else if (times3 < ONEWEEK) {
+            } else if (elapsed < ONEWEEK) {
                 s = getTime(timeShow, "MM月dd日 HH:mm");// 简写 月 日 小时+分钟
             } else {
                 s=getTime(timeShow, "yyyy年MM月dd日 HH:mm");// 简写 年 月 日 小时+分钟
@@ -726,8 +722,7 @@ public class TimeUtils {
     private static String dateNow(String time){
         SimpleDateFormat formatter = new SimpleDateFormat(time);
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private static long getDate2Long(String date) {
@@ -772,36 +767,36 @@ public class TimeUtils {
      * @return
      */
     public static String getWeek(long time, String format) {
-        String Week = "";
+        String weekName = "";
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         int week = cal.get(Calendar.DAY_OF_WEEK);// 一周从周日开始
         switch (week) {
         case Calendar.SUNDAY:
-            Week = "日";
+            weekName = "日";
             break;
         case Calendar.MONDAY:
-            Week = "一";
+            weekName = "一";
             break;
         case Calendar.TUESDAY:
-            Week = "二";
+            weekName = "二";
             break;
         case Calendar.WEDNESDAY:
-            Week = "三";
+            weekName = "三";
             break;
         case Calendar.THURSDAY:
-            Week = "四";
+            weekName = "四";
             break;
         case Calendar.FRIDAY:
-            Week = "五";
+            weekName = "五";
             break;
         case Calendar.SATURDAY:
-            Week = "六";
+            weekName = "六";
             break;
         }
         // Only the literal text "week" in format is replaced, e.g. "周week" becomes "周三" on a
         // Wednesday.
-        return format.replace("week", Week);
+        return format.replace("week", weekName);
     }
 
     /**
@@ -971,10 +966,10 @@ public class TimeUtils {
     /**
      * 两个日期相减（data1 - data2），返回相差的天数，解析失败返回 0
      */
-    public static int sub(String data1, String str1, String data2, String str2)
+    public static int sub(String data1, String data1Format, String data2, String data2Format)
     {
-        DateFormat df1 = new SimpleDateFormat(str1);
-        DateFormat df2 = new SimpleDateFormat(str2);
+        DateFormat df1 = new SimpleDateFormat(data1Format);
+        DateFormat df2 = new SimpleDateFormat(data2Format);
         int compare = 0;
         try
         {
@@ -983,8 +978,7 @@ public class TimeUtils {
             long time = dt1.getTime() - dt2.getTime();
             // Truncates toward zero: 47 hours gives 1. A parse failure gives 0, the same as a
             // same-day difference.
-            int day = (int) (time / ONEDAY);
-            compare = day;
+            compare = (int) (time / ONEDAY);
 
         } catch (Exception exception)
         {

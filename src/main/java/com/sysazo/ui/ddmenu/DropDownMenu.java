@@ -395,9 +395,9 @@ public class DropDownMenu extends LinearLayout {
 	 * text; an empty text leaves it unchanged. Null or non-radio popups are ignored.
 	 */
 	public void setChecked(int tabPosition, int position) {
-		View contextView = popupMenuViews.getChildAt(tabPosition);
-		if (contextView != null && contextView instanceof DDMenuRadioEntity) {
-			DDMenuRadioEntity contentViewEntity = (DDMenuRadioEntity) contextView;
+		View contentView = popupMenuViews.getChildAt(tabPosition);
+		if (contentView != null && contentView instanceof DDMenuRadioEntity) {
+			DDMenuRadioEntity contentViewEntity = (DDMenuRadioEntity) contentView;
 			contentViewEntity.setChecked(position);
 			setTabText(tabPosition, contentViewEntity.getPositionText(position));
 		}
@@ -407,9 +407,9 @@ public class DropDownMenu extends LinearLayout {
 	 * Same as setChecked but calls setCheck on the popup.
 	 */
 	public void setCheck(int tabPosition, int position) {
-		View contextView = popupMenuViews.getChildAt(tabPosition);
-		if (contextView != null && contextView instanceof DDMenuRadioEntity) {
-			DDMenuRadioEntity contentViewEntity = (DDMenuRadioEntity) contextView;
+		View contentView = popupMenuViews.getChildAt(tabPosition);
+		if (contentView != null && contentView instanceof DDMenuRadioEntity) {
+			DDMenuRadioEntity contentViewEntity = (DDMenuRadioEntity) contentView;
 			contentViewEntity.setCheck(position);
 			setTabText(tabPosition, contentViewEntity.getPositionText(position));
 		}
@@ -431,11 +431,11 @@ public class DropDownMenu extends LinearLayout {
 			tabSelectTexts.add(tabTexts.get(i));
 			View tabView = tabMenuView.getChildAt(getTabPosition(i));
 			if (tabView != null && tabView instanceof DDMenuTabEntity) {
-				DDMenuTabEntity ddmE = (DDMenuTabEntity) tabView;
-				ddmE.setText(tabTexts.get(i));
-				ddmE.setMenuIcon(menuUnselectedIcon);
-				ddmE.setTextColor(textUnselectedColor);
-				ddmE.setMenuBackgroundColor(menuUnselectedBackgroundColor);
+				DDMenuTabEntity tab = (DDMenuTabEntity) tabView;
+				tab.setText(tabTexts.get(i));
+				tab.setMenuIcon(menuUnselectedIcon);
+				tab.setTextColor(textUnselectedColor);
+				tab.setMenuBackgroundColor(menuUnselectedBackgroundColor);
 			}
 			View popView = popupMenuViews.getChildAt(i);
 			if (popView != null && popView instanceof DDMenuRadioEntity) {

@@ -35,7 +35,7 @@ public class CaptainDialog extends Dialog {
     private Context context;
     private View view;
     private Bitmap bitmap;
-    private long timestamp;
+    private long autoCloseDelay;
     private boolean cancelTouchout;
     private Handler handler;
 
@@ -52,7 +52,7 @@ public class CaptainDialog extends Dialog {
         this.cancelTouchout = builder.cancelTouchout;
         this.view = builder.rootView;
         this.bitmap = builder.bitmap;
-        this.timestamp = builder.timestamp;
+        this.autoCloseDelay = builder.autoCloseDelay;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CaptainDialog extends Dialog {
         // A repeat show while a close is pending adds no second timer, so the first deadline
         // stands.
         if (!handler.hasMessages(FLAG_AUTO_CLOSE)) {
-            handler.sendEmptyMessageDelayed(FLAG_AUTO_CLOSE, timestamp);
+            handler.sendEmptyMessageDelayed(FLAG_AUTO_CLOSE, autoCloseDelay);
         }
     }
 
@@ -108,7 +108,7 @@ public class CaptainDialog extends Dialog {
     public void show() {
         super.show();
         // auto close only applies to delays of at least two seconds
-        if (timestamp >= 2000)
+        if (autoCloseDelay >= 2000)
             startCloseDialogTask();
     }
 
@@ -122,7 +122,7 @@ public class CaptainDialog extends Dialog {
         /**
          * Milliseconds. The default 0, or anything below 2000, means no auto close.
          */
-        private long timestamp;
+        private long autoCloseDelay;
         private boolean cancelTouchout;
 
         public Builder(@NonNull Context context) {
@@ -136,8 +136,8 @@ public class CaptainDialog extends Dialog {
             return this;
         }
 
-        public Builder setAutoClose(long timestamp) {
-            this.timestamp = timestamp;
+        public Builder setAutoClose(long autoCloseDelay) {
+            this.autoCloseDelay = autoCloseDelay;
             return this;
         }
 

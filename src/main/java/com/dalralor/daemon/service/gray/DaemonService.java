@@ -18,14 +18,14 @@ public class DaemonService extends Service {
 
     private Handler handler;
 
-    private long timestamp;
+    private long period;
 
     private final Runnable runTask = new Runnable() {
         @Override
         public void run() {
             IyouLog.i(KeepLiveManager.TAG, "DaemonService->runTask");
             KeepLiveTaskManager.getInstance().runTask();
-            handler.postDelayed(this, timestamp);
+            handler.postDelayed(this, period);
         }
     };
 
@@ -40,10 +40,10 @@ public class DaemonService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            timestamp = intent.getLongExtra(KeepLiveManager.INTENT_KEY_TIMESTAMP, timestamp);
+            period = intent.getLongExtra(KeepLiveManager.INTENT_KEY_PERIOD, period);
         }
         handler.removeCallbacks(runTask);
-        if (timestamp > 0) {
+        if (period > 0) {
             handler.post(runTask);
         }
         return START_STICKY;

@@ -85,11 +85,11 @@ public class WebSocketControl {
 	/**
 	 * @desc 若长连接已登入成功,发送登出的请求; 未连接时直接返回true.
 	 */
-	public boolean logout(String reson) {
+	public boolean logout(String reason) {
 		// When not logged on, there is nothing to log out of, so this counts as success and sends
 		// nothing.
 		if (isConnected()) {
-			return LogonCmdHelper.sendRequestLogoutCmd(reson);
+			return LogonCmdHelper.sendRequestLogoutCmd(reason);
 		}else{
 			return true;
 		}
@@ -138,8 +138,7 @@ public class WebSocketControl {
 		
 		// The state is read from the socket on every call and is never cached here.
 		WebSocketClient webSocket = XSQNetService.getSocket();
-		WebSocketClient.ConnState state = webSocket.getState();
-		return state;
+		return webSocket.getState();
 	}
 	
 	/**

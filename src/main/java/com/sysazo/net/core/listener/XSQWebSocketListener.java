@@ -65,7 +65,7 @@ public class XSQWebSocketListener extends WebSockListener {
 		WebSocketClient.ConnState oldConnState = client.getState();
 		if(oldConnState == WebSocketClient.ConnState.RequestConnect){
 			System.out.println("connect fail");
-			NetParser  parser = NetParserManager.getInstance().getNetParser(1);
+			NetParser  parser = NetParserManager.getInstance().getNetParser(UserCommandType.CmdTypeEnum.LOGON_VALUE);
 			UserCommandType.CmdTypeEnum cmdType = UserCommandType.CmdTypeEnum.LOGON;
 			LogonUserCommand.LogonUserCommandEnum cmd = LogonUserCommand.LogonUserCommandEnum.LOGONFAIL;
 			LogonUserCommand.LogonFailUserCmd.Builder logonFailUserCmdBuilder = LogonUserCommand.LogonFailUserCmd.newBuilder();

@@ -28,11 +28,11 @@ public class LogonCmdParser extends NetParser {
 		// 2 is logon success and 3 is logon fail. Other values are dropped without a log.
 		switch(cmdValue)
 		{
-			case 2:{
+			case LogonUserCommand.LogonUserCommandEnum.LOGONSUCCESS_VALUE:{
 				cmdParser_LogonSuccess(cmdType, cmdValue, buf);
 				break;
 			}
-			case 3:{
+			case LogonUserCommand.LogonUserCommandEnum.LOGONFAIL_VALUE:{
 				cmdParser_LogonFail(cmdType, cmdValue, buf);
 				break;
 			}

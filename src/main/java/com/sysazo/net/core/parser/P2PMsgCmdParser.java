@@ -35,25 +35,25 @@ public class P2PMsgCmdParser extends NetParser {
 			// from any handler is logged here and not rethrown.
 			switch(cmdValue)
 			{
-				case 3:
+				case P2PMsgUserCommand.P2PMsgUserCommandEnum.ACKSENDP2PMSG_VALUE:
 				{
 					cmdParser_AckSendP2PMsg(cmdType, cmdValue, buf);
 					break;
 				}
-				case 4:
+				case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTIFYP2PMSG_VALUE:
 				{
 					cmdParser_NotifyP2PMsg(cmdType, cmdValue, buf);
 					break;
 				}
-				case 6:{
+				case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTIFYSYSTEMMSG_VALUE:{
 					cmdParser_NotifySystemMsg(cmdType, cmdValue, buf);
 					break;
 				}
-				case 8:{
+				case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTICESYSTEMMSG_VALUE:{
 					cmdParser_SystemMsg(cmdType, cmdValue, buf);
 					break;
 				}
-				case 10:
+				case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTICEIMMEDIATEP2PMSG_VALUE:
 					cmdParser_NoticeImmediateP2PMsg(cmdType, cmdValue, buf);
 					break;
 				default:
