@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.sysazo.net.core.receiver.P2PMsgHandlerReceiver;
 import com.sysazo.net.protocol.GroupUserCommand;
+import com.sysazo.net.protocol.P2PMsgUserCommand;
 import com.sysazo.tools.AppUtils;
 import com.sysazo.tools.IyouLog;
 
@@ -35,7 +36,7 @@ public class MessageReceiver extends P2PMsgHandlerReceiver {
         SellerApplication.instance().getApplication().startService(new Intent(SellerApplication.instance().getApplication(), OrderDataService.class));
 
         if (AppUtils.isDebug()){
-            ToastUtils.toast("测试->新设备", 1);
+            ToastUtils.toast("测试->新设备", ToastUtils.LENGTH_LONG);
         }
     }
     //推送通知
@@ -43,7 +44,7 @@ public class MessageReceiver extends P2PMsgHandlerReceiver {
     protected void onNotice(int type, String body) {
 
         switch (type) {
-            case 8://首页通知
+            case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTICESYSTEMMSG_VALUE://首页通知
 
                 if (AppUtils.isDebug()){
                     ToastUtils.toast("测试->收到首页通知");
@@ -62,7 +63,7 @@ public class MessageReceiver extends P2PMsgHandlerReceiver {
 
                 break;
             // Type 10 only shows a debug toast; nothing is stored.
-            case 10://即时消息推送
+            case P2PMsgUserCommand.P2PMsgUserCommandEnum.NOTICEIMMEDIATEP2PMSG_VALUE://即时消息推送
 
                 if (AppUtils.isDebug()){
                     ToastUtils.toast("测试->收到即时消息通知");
@@ -101,7 +102,7 @@ public class MessageReceiver extends P2PMsgHandlerReceiver {
 
     @Override
     protected void onGroupMsg(int cmdValue, final byte[] body) {
-        if(cmdValue == 14){
+        if(cmdValue == GroupUserCommand.GroupUserCommandEnum.NOTIFYPLAYSTATE_VALUE){
             try {
                 GroupUserCommand.NotifyPalyStateGroupUserCmd notifyPalyStateGroupUserCmd = GroupUserCommand.NotifyPalyStateGroupUserCmd.parseFrom(body);
                 // The group id is removed whether or not an event is posted below.

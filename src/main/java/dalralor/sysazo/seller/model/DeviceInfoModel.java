@@ -82,10 +82,9 @@ public class DeviceInfoModel {
 	@Override
 	public String toString() {
 		// The output includes the phone number, IMEI, IMSI and SIM serial as read.
-		String machine = "手机型号:" + model + "--系统版本:" + release + "--手机号码:"+ number + "--deviceid:" + deviceid 
+		return "手机型号:" + model + "--系统版本:" + release + "--手机号码:"+ number + "--deviceid:" + deviceid 
 				 + "--运营商名称:" + networkoperatorname + "--sim卡序列号:"+ simserialnumber + "--IMSI:" + imsi + "--sim卡所在国家:" + networkcountryiso + "--运营商编号:" + networkoperator;
 		
-		return machine;
 		 
 	}
 	

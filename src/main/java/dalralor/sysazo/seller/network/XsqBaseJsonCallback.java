@@ -299,7 +299,7 @@ public abstract class XsqBaseJsonCallback<T extends BaseModel> extends AjaxCallB
     /**
      * Returns the context given at construction, or null if none was given.
      */
-    public Context getContent() {
+    public Context getContext() {
         return ctx;
     }
 

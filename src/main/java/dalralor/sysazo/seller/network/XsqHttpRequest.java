@@ -194,17 +194,17 @@ public class XsqHttpRequest extends FinalHttp {
 	/**
 	 * 发送请求日志信息
 	 * 
-	 * @param reuqestMethod
+	 * @param requestMethod
 	 *            请求方式，例如："GET"、"POST"、"DELETE"等
 	 * @param url
 	 *            URL地址
 	 * @param requestParams
 	 *            请求参数对象
 	 */
-	private void requestInfoLog(String reuqestMethod, String url, Object requestParams) {
+	private void requestInfoLog(String requestMethod, String url, Object requestParams) {
 		// 日志输出
 		IyouLog.d(IyouLog.TAG_NETWORK, "REQUEST INFO: ");
-		IyouLog.d(IyouLog.TAG_NETWORK, "   >>> URL: " + "[" + reuqestMethod + "]" + url);
+		IyouLog.d(IyouLog.TAG_NETWORK, "   >>> URL: " + "[" + requestMethod + "]" + url);
 		// A null argument (GET and DELETE calls) skips the PARAMS line instead of logging "null".
 		if (requestParams != null) {
 			IyouLog.d(IyouLog.TAG_NETWORK, "   >>> PARAMS: " + requestParams.toString());

@@ -129,16 +129,16 @@ public class ConfigTools {
 		try {
 			SharedPreferences.Editor editor = sp.edit();
 			for (String key : pairs.keySet()) {
-				Object values = pairs.get(key);
-				if (values instanceof Boolean) {
-					editor.putBoolean(key, (Boolean) values);
-				} else if (values instanceof Integer) {
-					editor.putInt(key, (Integer) values);
-				} else if (values instanceof String) {
-					editor.putString(key, (String) values);
+				Object value = pairs.get(key);
+				if (value instanceof Boolean) {
+					editor.putBoolean(key, (Boolean) value);
+				} else if (value instanceof Integer) {
+					editor.putInt(key, (Integer) value);
+				} else if (value instanceof String) {
+					editor.putString(key, (String) value);
 				} else {
 					// A null value throws here, which aborts the whole batch before commit.
-					editor.putString(key, values.toString());
+					editor.putString(key, value.toString());
 				}
 			}
 			// One commit covers every pair, so a failure stores none of them.

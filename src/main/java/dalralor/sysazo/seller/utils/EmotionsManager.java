@@ -127,8 +127,7 @@ public class EmotionsManager {
 	 * NoSuchFieldException.
 	 */
 	public int getEmotionsResId(String emotionName) throws NoSuchFieldException, IllegalAccessException {
-		int resId = Integer.parseInt(R.drawable.class.getDeclaredField(emotionName).get(null).toString());
-		return resId;
+		return Integer.parseInt(R.drawable.class.getDeclaredField(emotionName).get(null).toString());
 	}
 
 }

@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.utils;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.account.revice.ReviseActivity;
 import dalralor.sysazo.seller.model.enums.EnumAccSt;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.utils.text.RichTextUtils;
@@ -53,7 +54,7 @@ public class FunctionAuthorityControl {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    IntentAction.toReviseActivity(context, 256);
+                                    IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_MODIFY);
                                 }
                             });
                     break;
@@ -70,7 +71,7 @@ public class FunctionAuthorityControl {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        IntentAction.toReviseActivity(context, 1);
+                                        IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_FILL_DEFAULT);
                                     }
                                 });
                     }else {
@@ -105,7 +106,7 @@ public class FunctionAuthorityControl {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            IntentAction.toReviseActivity(context, 1);
+                            IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_FILL_DEFAULT);
                         }
                     })
                     .addButton("稍后处理", new View.OnClickListener() {
@@ -158,7 +159,7 @@ public class FunctionAuthorityControl {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        IntentAction.toReviseActivity(context, 256);
+                                        IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_MODIFY);
                                     }
                                 }, "稍后处理", new DialogInterface.OnClickListener() {
                                     @Override
@@ -184,7 +185,7 @@ public class FunctionAuthorityControl {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            IntentAction.toReviseActivity(context, 1);
+                                            IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_FILL_DEFAULT);
                                         }
                                     }, "稍后处理", new DialogInterface.OnClickListener() {
                                         @Override
@@ -216,7 +217,7 @@ public class FunctionAuthorityControl {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        IntentAction.toReviseActivity(context, 1);
+                                        IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_FILL_DEFAULT);
                                     }
                                 },
                                 "稍后处理", new DialogInterface.OnClickListener() {
@@ -249,7 +250,7 @@ public class FunctionAuthorityControl {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            IntentAction.toReviseActivity(context, 1);
+                            IntentAction.toReviseActivity(context, ReviseActivity.REVISE_TYPE_FILL_DEFAULT);
                         }
                     }, "稍后处理", new DialogInterface.OnClickListener() {
                         @Override

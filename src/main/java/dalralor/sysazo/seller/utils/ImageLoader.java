@@ -112,9 +112,9 @@ public class ImageLoader {
         if (context != null && Util.isOnMainThread()) {
             if (!(context instanceof Application)) {
                 if (context instanceof FragmentActivity) {
-                    flag = isDestroyed((FragmentActivity) context);
+                    flag = isNotDestroyed((FragmentActivity) context);
                 } else if (context instanceof Activity) {
-                    flag = isDestroyed((Activity) context);
+                    flag = isNotDestroyed((Activity) context);
                 } else if (context instanceof ContextWrapper) {
                     flag = true;
                 }
@@ -124,10 +124,10 @@ public class ImageLoader {
     }
 
     // Returns true while the activity is still usable
-    private static boolean isDestroyed(Activity context) {
+    private static boolean isNotDestroyed(Activity context) {
         // Activity.isDestroyed exists only from API 17, so older versions treat the activity as
         // alive.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         } else {
             return !context.isDestroyed();

@@ -24,9 +24,9 @@ public class PayModeHandle {
     }
 
     public void handleMessage(String payMode) {
-        EnumPayMode anum = EnumPayMode.mapEnum(payMode);
+        EnumPayMode mode = EnumPayMode.mapEnum(payMode);
 
-        switch (anum) {
+        switch (mode) {
             case WECHAT_APP:
                 mOnResultListener.onWechatApp(EnumRechargeStyle.WECHAT.getCode());
                 break;

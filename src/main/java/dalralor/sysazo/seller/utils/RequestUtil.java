@@ -676,8 +676,8 @@ public class RequestUtil {
 		// The loader is attached only when the callback's context is an Activity. Otherwise
 		// showGif is ignored without any error.
 		if (showGif) {
-			if (callback.getContent() instanceof Activity) {
-				callback.setNetworkLoader(getLoadDialog(callback.getContent(), defaultAllCanGoBack));
+			if (callback.getContext() instanceof Activity) {
+				callback.setNetworkLoader(getLoadDialog(callback.getContext(), defaultAllCanGoBack));
 			}
 		}
 		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(action), checkRequestType(action), params, callback);

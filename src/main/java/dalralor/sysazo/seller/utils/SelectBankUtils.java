@@ -35,24 +35,24 @@ public class SelectBankUtils {
     /**
      * 选择银行
      */
-    private OptionsPickerView BankPicker;
-    private ArrayList<ListPopItem> securityAnswers;
+    private OptionsPickerView bankPicker;
+    private ArrayList<ListPopItem> bankItems;
 
     private void initData() {
         // The list is built once per singleton from the stored BANK system parameters. If those
         // parameters are null, an empty list is cached and never rebuilt.
-        if (securityAnswers == null) {
-            securityAnswers = new ArrayList<>();
-            List<SysParamBank> questions = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<>(EnumSystemParam.BANK));
-            if (questions != null) {
-                for(SysParamBank question : questions) {
+        if (bankItems == null) {
+            bankItems = new ArrayList<>();
+            List<SysParamBank> banks = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<>(EnumSystemParam.BANK));
+            if (banks != null) {
+                for(SysParamBank bank : banks) {
                     ListPopItem item = new ListPopItem();
                     // The id is the list position from indexOf. That returns the first equal
                     // element, so equal entries all get the same id.
-                    item.setId(questions.indexOf(question));
-                    item.setItemID(question.getCode());
-                    item.setTitle(question.getName());
-                    securityAnswers.add(item);
+                    item.setId(banks.indexOf(bank));
+                    item.setItemID(bank.getCode());
+                    item.setTitle(bank.getName());
+                    bankItems.add(item);
                 }
             }
         }
@@ -61,31 +61,31 @@ public class SelectBankUtils {
     public void showBankPicker(Context context, int position, final OnSelectBankListener l) {
         initData();
 
-        if (BankPicker == null) {
-            BankPicker = new OptionsPickerView(context);
+        if (bankPicker == null) {
+            bankPicker = new OptionsPickerView(context);
         } else {
             // The picker is rebuilt when the caller's context differs from the one it was created
             // with.
-            if (!context.equals(BankPicker.getActivity())) {
-                BankPicker = new OptionsPickerView(context);
+            if (!context.equals(bankPicker.getActivity())) {
+                bankPicker = new OptionsPickerView(context);
             }
         }
-        BankPicker.setPicker(securityAnswers);
-        BankPicker.setCyclic(false);
+        bankPicker.setPicker(bankItems);
+        bankPicker.setCyclic(false);
         //监听确定选择按钮
-        BankPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+        bankPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 if (l != null) {
-                    // options1 indexes securityAnswers. Only the title is passed on; the code in
+                    // options1 indexes bankItems. Only the title is passed on; the code in
                     // itemID is not.
-                    l.onSelect(options1, securityAnswers.get(options1).getTitle());
+                    l.onSelect(options1, bankItems.get(options1).getTitle());
                 }
             }
         });
         //设置默认位置
-        BankPicker.setSelectOptions(position);
-        BankPicker.show();
+        bankPicker.setSelectOptions(position);
+        bankPicker.show();
     }
 
     public interface OnSelectBankListener {

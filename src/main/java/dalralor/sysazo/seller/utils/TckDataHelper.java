@@ -23,7 +23,7 @@ public class TckDataHelper {
     public static ArrayMap<String, String> tckStateData = new ArrayMap<>();
 
     private static ArrayList<MenuItem> tckModifyMenuData = new ArrayList<>();
-    public static ArrayList<ListPopItem> xxxData = new ArrayList<>();
+    public static ArrayList<ListPopItem> expressData = new ArrayList<>();
 
     public static SparseArray<ArrayList<MenuItem>> tckMenuFuncs = new SparseArray<>();
     public static SparseArray<ArrayList<MenuItem>> disTckMenuFuncs = new SparseArray<>();
@@ -98,13 +98,13 @@ public class TckDataHelper {
         tckStateData.put("0", "下架");
         tckStateData.put("9", "售罄");
 
-        String[] temp = {"顺丰快递", "圆通快递", "申通快递", "韵达快递"};
-        for (int i = 0; i < temp.length; i++) {
+        String[] expressNames = {"顺丰快递", "圆通快递", "申通快递", "韵达快递"};
+        for (int i = 0; i < expressNames.length; i++) {
             ListPopItem item = new ListPopItem();
             item.setId(i);
-            item.setTitle(temp[i]);
+            item.setTitle(expressNames[i]);
             item.setItemID(i + "");
-            xxxData.add(item);
+            expressData.add(item);
         }
     }
 

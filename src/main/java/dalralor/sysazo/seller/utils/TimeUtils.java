@@ -88,17 +88,17 @@ public class TimeUtils {
 	/**
 	 * 比较 时间
 	 * 
-	 * @param DATE1
+	 * @param dateTime
 	 * @return
 	 */
-	public static boolean DateCompare(String DATE1) throws Exception {
+	public static boolean DateCompare(String dateTime) throws Exception {
 	    java.util.Date date1=null;
 	    java.util.Date date2=null;
-		date1 = sdf.parse(DATE1);
+		date1 = sdf.parse(dateTime);
 		// Now is formatted and parsed back, which drops milliseconds, so every comparison below is
 		// at whole-second precision.
 		date2 = sdf.parse(TimeUtils.getCurrentTimeInString());
-		// Only the sign is used: true only when DATE1 is at least one second after now; equal or
+		// Only the sign is used: true only when dateTime is at least one second after now; equal or
 		// earlier gives false.
 		long diff = (date1.getTime() - date2.getTime()) / 60;
 		return diff > 0 ? true : false;
@@ -107,14 +107,14 @@ public class TimeUtils {
 	/**
 	 * 比较 时间
 	 * 
-	 * @param DATE1
+	 * @param dateTime
 	 * @return
 	 */
-	public static boolean DateCompare4day(String DATE1) throws Exception {
+	public static boolean DateCompare4day(String dateTime) throws Exception {
 	    java.util.Date date1=null;
 	    java.util.Date date2=null;
-		// Throws ParseException when DATE1 does not start with the "yyyy-MM-dd HH:mm:ss" form.
-		date1 = sdf.parse(DATE1);
+		// Throws ParseException when dateTime does not start with the "yyyy-MM-dd HH:mm:ss" form.
+		date1 = sdf.parse(dateTime);
 		date2 = sdf.parse(TimeUtils.getCurrentTimeInString());
 		// Integer division truncates before abs, so a gap of 23h59m gives 0 and false; a full day
 		// or more in either direction gives true.
@@ -132,17 +132,16 @@ public class TimeUtils {
 	/**
 	 * 比较 时间差的绝对值
 	 * 
-	 * @param DATE1
+	 * @param dateTime
 	 * @return
 	 */
-	public static long DateMinusValue(String DATE1) throws Exception {
+	public static long DateMinusValue(String dateTime) throws Exception {
 	    java.util.Date date1=null;
 	    java.util.Date date2=null;
-		date1 = sdf.parse(DATE1);
+		date1 = sdf.parse(dateTime);
 		date2 = sdf.parse(TimeUtils.getCurrentTimeInString());
 		// Truncated to whole minutes in either direction, e.g. 90 seconds ago or ahead gives 1.
-		long diff = Math.abs((date1.getTime() - date2.getTime()) / (60 * 1000));
-		return diff;
+		return Math.abs((date1.getTime() - date2.getTime()) / (60 * 1000));
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class UMengAgent {
         MobclickAgent.onEvent(context, event);
     }
 
-    public static void onEvent(Context context, String event, HashMap<String, String> list) {
-        MobclickAgent.onEvent(context, event, list);
+    public static void onEvent(Context context, String event, HashMap<String, String> params) {
+        MobclickAgent.onEvent(context, event, params);
     }
 }

@@ -102,16 +102,14 @@ public class AddDisAddressBean implements Parcelable {
      * Returns a new array in the order province, city, county.
      */
     public int[] getSellerAddress() {
-        int[] seller = {selPCd, selCityCd, selCountyCd};
-        return seller;
+        return new int[]{selPCd, selCityCd, selCountyCd};
     }
 
     /**
      * Same order as getSellerAddress: province, city, county.
      */
     public int[] getTrAddress() {
-        int[] seller = {trPCd, trCityCd, trCountyCd};
-        return seller;
+        return new int[]{trPCd, trCityCd, trCountyCd};
     }
 
     /**

@@ -69,11 +69,11 @@ public class AddDisAddressDao {
                     .getAddDisAddressDao();
 
             // A row matches only when both e_id and the current account's acc are equal.
-            Map<String, Object> cretieria = new HashMap<>();
-            cretieria.put("e_id", e_id);
-            cretieria.put("acc", UserSharedValueUtils.getInstance().getUserInfo().getAccount());
+            Map<String, Object> criteria = new HashMap<>();
+            criteria.put("e_id", e_id);
+            criteria.put("acc", UserSharedValueUtils.getInstance().getUserInfo().getAccount());
 
-            addDisAddressBeanList = addDisAddressDao.queryForFieldValues(cretieria);
+            addDisAddressBeanList = addDisAddressDao.queryForFieldValues(criteria);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -85,9 +85,9 @@ public class LoginAccDao {
 		try {
 			Dao<LoginAccBean, Integer> loginAccDao = DatabaseHelper.getHelper().getLoginAccDao();
 			// Returns at most 6 rows, newest login_tm first, or null if the query throws.
-			QueryBuilder<LoginAccBean, Integer> log = loginAccDao.queryBuilder();
-			log.orderBy("login_tm", false).limit(6);
-			loginAccBeans = log.query();
+			QueryBuilder<LoginAccBean, Integer> queryBuilder = loginAccDao.queryBuilder();
+			queryBuilder.orderBy("login_tm", false).limit(6);
+			loginAccBeans = queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

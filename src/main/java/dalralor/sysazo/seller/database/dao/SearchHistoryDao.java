@@ -18,12 +18,12 @@ public class SearchHistoryDao {
 
 	}
 
-	private static class LoginAccDaoHolder {
+	private static class SearchHistoryDaoHolder {
 		static final SearchHistoryDao INSTANCE = new SearchHistoryDao();
 	}
 
 	public static SearchHistoryDao getInstance() {
-		return LoginAccDaoHolder.INSTANCE;
+		return SearchHistoryDaoHolder.INSTANCE;
 	}
 
 	/**
@@ -62,14 +62,14 @@ public class SearchHistoryDao {
 		try {
 			Dao<SearchHistoryBean, Integer> searchHistoryDao = DatabaseHelper.getHelper()
 					.getSearchHistoryDao();
-			QueryBuilder<SearchHistoryBean, Integer> log = searchHistoryDao.queryBuilder();
+			QueryBuilder<SearchHistoryBean, Integer> queryBuilder = searchHistoryDao.queryBuilder();
 			// Sorts by newest tm first and limits the result to one row, so if several rows match,
 			// the latest one is returned.
-			Where<SearchHistoryBean, Integer> where = log.orderBy("tm", false).limit(1).where();
+			Where<SearchHistoryBean, Integer> where = queryBuilder.orderBy("tm", false).limit(1).where();
 			where.eq("acc", UserSharedValueUtils.getInstance().getUserInfo().getAccount());
 			where.and();
 			where.eq("word", word);
-			List<SearchHistoryBean> searchHistoryBeanList = log.query();
+			List<SearchHistoryBean> searchHistoryBeanList = queryBuilder.query();
 
 			// The result is null when nothing matches or when the query throws.
 			if (searchHistoryBeanList != null && searchHistoryBeanList.size() > 0) {
@@ -112,12 +112,12 @@ public class SearchHistoryDao {
 		try {
 			Dao<SearchHistoryBean, Integer> searchHistoryDao = DatabaseHelper.getHelper()
 					.getSearchHistoryDao();
-			QueryBuilder<SearchHistoryBean, Integer> log = searchHistoryDao.queryBuilder();
+			QueryBuilder<SearchHistoryBean, Integer> queryBuilder = searchHistoryDao.queryBuilder();
 			// Returns up to 10 rows of the current account, newest tm first, or null if the query
 			// throws.
-			Where<SearchHistoryBean, Integer> where = log.orderBy("tm", false).limit(10).where();
+			Where<SearchHistoryBean, Integer> where = queryBuilder.orderBy("tm", false).limit(10).where();
 			where.eq("acc", UserSharedValueUtils.getInstance().getUserInfo().getAccount());
-			searchHistoryBeans = log.query();
+			searchHistoryBeans = queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

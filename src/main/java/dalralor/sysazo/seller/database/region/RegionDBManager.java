@@ -50,7 +50,7 @@ public class RegionDBManager {
         // ".../databases/" once the separator is added.
         String new_path = path.replace("files", "databases");
         new_path = new_path + File.separator;
-        File p = new File(new_path);
+        File dir = new File(new_path);
         File file = new File(new_path + DB_NAME);
         // The asset is copied only when no file exists yet. An existing region.db is opened as it
         // is and never refreshed from the asset.
@@ -60,8 +60,8 @@ public class RegionDBManager {
             FileOutputStream fos = null;
             try {
                 //确保目录存在
-                if (!p.exists()) {
-                    p.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
 
                 file.createNewFile();
@@ -104,7 +104,7 @@ public class RegionDBManager {
      * 查询省List
      */
     public List<Region> queryProvinceList(Context context) {
-        List<Region> addRess = new ArrayList<>();
+        List<Region> regions = new ArrayList<>();
 
         //获取数据库，并使用它
         SQLiteDatabase sqliteDatabase = initDBManager(context);
@@ -118,19 +118,19 @@ public class RegionDBManager {
 
 
         while (dbCursor.moveToNext()) {
-            addRess.add(new Region(dbCursor));
+            regions.add(new Region(dbCursor));
         }
         dbCursor.close();
         sqliteDatabase.close();
 
-        return addRess;
+        return regions;
     }
 
     /**
      * 查询市List
      */
     public List<Region> queryCityList(Context context, String provincId) {
-        List<Region> addRess = new ArrayList<>();
+        List<Region> regions = new ArrayList<>();
 
         //获取数据库，并使用它
         SQLiteDatabase sqliteDatabase = initDBManager(context);
@@ -145,19 +145,19 @@ public class RegionDBManager {
 
 
         while (dbCursor.moveToNext()) {
-            addRess.add(new Region(dbCursor));
+            regions.add(new Region(dbCursor));
         }
         dbCursor.close();
         sqliteDatabase.close();
 
-        return addRess;
+        return regions;
     }
 
     /**
      * 查询区List
      */
     public List<Region> queryCountyList(Context context, String cityId) {
-        List<Region> addRess = new ArrayList<>();
+        List<Region> regions = new ArrayList<>();
 
         //获取数据库，并使用它
         SQLiteDatabase sqliteDatabase = initDBManager(context);
@@ -170,12 +170,12 @@ public class RegionDBManager {
 
 
         while (dbCursor.moveToNext()) {
-            addRess.add(new Region(dbCursor));
+            regions.add(new Region(dbCursor));
         }
         dbCursor.close();
         sqliteDatabase.close();
 
-        return addRess;
+        return regions;
     }
 
     /**

@@ -93,28 +93,28 @@ public class GreenDaoUtils {
      * @param pageSize
      * @return
      */
-    public List<OrderInfo> getOrderData(int pageNum,int pageSize,String OrderType,String[] oType,
-                                        String isTckElectronic, String shippingType,String...ComplainStatus){
+    public List<OrderInfo> getOrderData(int pageNum,int pageSize,String orderType,String[] oType,
+                                        String isTckElectronic, String shippingType,String...complainStatus){
         // Same paging as above: (pageNum-1)*pageSize rows are skipped.
-        int mPageNum = (pageNum-1)*pageSize;
+        int offset = (pageNum-1)*pageSize;
         QueryBuilder<OrderInfo> qb = daoSession.getOrderInfoDao().queryBuilder().orderDesc(OrderInfoDao.Properties.OrderId);
         // Only filters that XsqTools.isNull does not reject are used. One filter becomes a plain
         // IN condition. Two or three are joined with OR, so a row matching any one of them is
         // returned. With none, every order is paged.
-        if (!XsqTools.isNull(OrderType)&&XsqTools.isNull(oType)&&XsqTools.isNull(ComplainStatus)){
-            qb.where(OrderInfoDao.Properties.OrderType.in(OrderType));
-        }else if (XsqTools.isNull(OrderType)&&!XsqTools.isNull(oType)&&XsqTools.isNull(ComplainStatus)){
+        if (!XsqTools.isNull(orderType)&&XsqTools.isNull(oType)&&XsqTools.isNull(complainStatus)){
+            qb.where(OrderInfoDao.Properties.OrderType.in(orderType));
+        }else if (XsqTools.isNull(orderType)&&!XsqTools.isNull(oType)&&XsqTools.isNull(complainStatus)){
             qb.where(OrderInfoDao.Properties.Msgcode.in((Object[]) oType));
-        }else if (XsqTools.isNull(OrderType)&&XsqTools.isNull(oType)&&!XsqTools.isNull(ComplainStatus)){
-            qb.where(OrderInfoDao.Properties.ComplainStatus.in((Object[]) ComplainStatus));
-        }else if (!XsqTools.isNull(OrderType)&&!XsqTools.isNull(oType)&&XsqTools.isNull(ComplainStatus)){
-            qb.whereOr(OrderInfoDao.Properties.OrderType.in(OrderType),OrderInfoDao.Properties.Msgcode.in((Object[]) oType));
-        }else if (!XsqTools.isNull(OrderType)&&XsqTools.isNull(oType)&&!XsqTools.isNull(ComplainStatus)){
-            qb.whereOr(OrderInfoDao.Properties.OrderType.in(OrderType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) ComplainStatus));
-        }else if (XsqTools.isNull(OrderType)&&!XsqTools.isNull(oType)&&!XsqTools.isNull(ComplainStatus)){
-            qb.whereOr(OrderInfoDao.Properties.Msgcode.in((Object[]) oType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) ComplainStatus));
-        }else if (!XsqTools.isNull(OrderType)&&!XsqTools.isNull(oType)&&!XsqTools.isNull(ComplainStatus)){
-            qb.whereOr(OrderInfoDao.Properties.OrderType.in(OrderType),OrderInfoDao.Properties.Msgcode.in((Object[]) oType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) ComplainStatus));
+        }else if (XsqTools.isNull(orderType)&&XsqTools.isNull(oType)&&!XsqTools.isNull(complainStatus)){
+            qb.where(OrderInfoDao.Properties.ComplainStatus.in((Object[]) complainStatus));
+        }else if (!XsqTools.isNull(orderType)&&!XsqTools.isNull(oType)&&XsqTools.isNull(complainStatus)){
+            qb.whereOr(OrderInfoDao.Properties.OrderType.in(orderType),OrderInfoDao.Properties.Msgcode.in((Object[]) oType));
+        }else if (!XsqTools.isNull(orderType)&&XsqTools.isNull(oType)&&!XsqTools.isNull(complainStatus)){
+            qb.whereOr(OrderInfoDao.Properties.OrderType.in(orderType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) complainStatus));
+        }else if (XsqTools.isNull(orderType)&&!XsqTools.isNull(oType)&&!XsqTools.isNull(complainStatus)){
+            qb.whereOr(OrderInfoDao.Properties.Msgcode.in((Object[]) oType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) complainStatus));
+        }else if (!XsqTools.isNull(orderType)&&!XsqTools.isNull(oType)&&!XsqTools.isNull(complainStatus)){
+            qb.whereOr(OrderInfoDao.Properties.OrderType.in(orderType),OrderInfoDao.Properties.Msgcode.in((Object[]) oType),OrderInfoDao.Properties.ComplainStatus.in((Object[]) complainStatus));
         }
 
         if (!XsqTools.isNull(shippingType)&&!XsqTools.isNull(isTckElectronic)){
@@ -125,7 +125,7 @@ public class GreenDaoUtils {
             qb.where(OrderInfoDao.Properties.IsTckElectronic.in(isTckElectronic));
         }
 
-        return qb.offset(mPageNum).limit(pageSize).list();
+        return qb.offset(offset).limit(pageSize).list();
     }
 
     public void setOrderListData(List<OrderInfo> mList){
@@ -144,14 +144,14 @@ public class GreenDaoUtils {
 
     /**
      * 设置用户数据信息
-     * @param info
+     * @param lastOrderId
      */
-    public void setAppInfo(String info){
+    public void setAppInfo(String lastOrderId){
         AppDataInfo mInfo = getTypeOneAppData();
         //type默认为1
         mInfo.setType(1);
         //lastOrderId
-        mInfo.setLastOrderId(info);
+        mInfo.setLastOrderId(lastOrderId);
         // This and addAllOrder each update the one type-1 app data row, keeping the other's
         // field.
         daoSession.insertOrReplace(mInfo);

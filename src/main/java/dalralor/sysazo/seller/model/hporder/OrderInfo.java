@@ -221,15 +221,15 @@ public class OrderInfo extends BaseOrderModel implements TckSign, IOrderDetail, 
 		}
 
 		// 电子票信息
-		boolean hasEc1 = getElcTckCodeInfo() != null
+		boolean hasElcTckCodeInfo = getElcTckCodeInfo() != null
 				&& !getElcTckCodeInfo().isEmpty();
-		if (hasEc1) {
+		if (hasElcTckCodeInfo) {
 			flowParamGroup.add(getElcTckCodeInfo());
 		}
 
 		// 操作信息
-		boolean hasEc2 = getOptInfo() != null && !getOptInfo().isEmpty();
-		if (hasEc2) {
+		boolean hasOptInfo = getOptInfo() != null && !getOptInfo().isEmpty();
+		if (hasOptInfo) {
 			flowParamGroup.add(getOptInfo());
 		}
 

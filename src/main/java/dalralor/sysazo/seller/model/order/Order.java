@@ -90,8 +90,8 @@ public class Order extends BaseModel implements OrderInterface {
 	public boolean isCanDelivery() {
 		// The delivery checks use disjoint code sets (1,2,4 / 3,5,6,7 / 8,9,10), so no code
 		// answers true to more than one. Codes 11 to 13 answer false to all three.
-		int formatStringToInt = formatStringToInt(msgcode);
-		switch (formatStringToInt) {
+		int code = formatStringToInt(msgcode);
+		switch (code) {
 		case 1:
 		case 2:
 		case 4:
@@ -103,8 +103,8 @@ public class Order extends BaseModel implements OrderInterface {
 
 	@Override
 	public boolean isDelivery() {
-		int formatStringToInt = formatStringToInt(msgcode);
-		switch (formatStringToInt) {
+		int code = formatStringToInt(msgcode);
+		switch (code) {
 		case 3:
 		case 5:
 		case 6:
@@ -117,8 +117,8 @@ public class Order extends BaseModel implements OrderInterface {
 
 	@Override
 	public boolean isComplet() {
-		int formatStringToInt = formatStringToInt(msgcode);
-		switch (formatStringToInt) {
+		int code = formatStringToInt(msgcode);
+		switch (code) {
 		case 8:
 		case 9:
 		case 10:

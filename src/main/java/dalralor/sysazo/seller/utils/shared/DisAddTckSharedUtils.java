@@ -183,16 +183,16 @@ public class DisAddTckSharedUtils {
      * 读取上票数据时记录的原有票面价数量(key:eid_did，value:num)
      */
     private ArrayMap<String, String> mPriceNums;
-    public void saveEventInfo(@NonNull ActivieEventsModel seletedDatetime) {
-        String eid = seletedDatetime.getEventId();
-        String eventTimeString = seletedDatetime.getEventDatetime();
+    public void saveEventInfo(@NonNull ActivieEventsModel selectedEvent) {
+        String eid = selectedEvent.getEventId();
+        String eventTimeString = selectedEvent.getEventDatetime();
         if (!TextUtils.isEmpty(eventTimeString)) {
             // When the datetime is empty no time is stored, and getLastTime then skips this event.
             long eventTime = TimeUtils.obtainTimestamp(eventTimeString);
             addEventDateTime(eid, eventTime);
         }
         // Line breaks become spaces so the title shows on one line.
-        addEventName(eid,seletedDatetime.getTitle().replace("\n", " "));
+        addEventName(eid,selectedEvent.getTitle().replace("\n", " "));
     }
 
     public void savePriceInfo(@NonNull PriceModel price) {
@@ -209,27 +209,27 @@ public class DisAddTckSharedUtils {
     /**
      * 读取单个票面价的上票数据
      */
-    public boolean readActInfo(ArrayList<String> priceFlags, DisTicketModel temp) {
-        String actCode = temp.getActCode();
-        addActName(actCode, temp.getActName());
+    public boolean readActInfo(ArrayList<String> priceFlags, DisTicketModel ticket) {
+        String actCode = ticket.getActCode();
+        addActName(actCode, ticket.getActName());
 
-        String eid = temp.getEventId();
+        String eid = ticket.getEventId();
         addActEvent(actCode, eid);
-        addEventName(eid, obtainEventName(temp.getEventName()));
+        addEventName(eid, obtainEventName(ticket.getEventName()));
         addEventStatus(eid, 0);
 
         addPriceFlag(eid, priceFlags);
 
 
-        addEventDateTime(eid, obtainEventDateTime(temp.getEventDatetime()));
-        String did = temp.getDid();
+        addEventDateTime(eid, obtainEventDateTime(ticket.getEventDatetime()));
+        String did = ticket.getDid();
         ArrayList<String> dids = new ArrayList<>();
         dids.add(did);
         mSelectDids.put(eid, dids);
 
-        addPriceName(did, temp.getFacePrice());
-        addPrice(did, temp.getPrice());
-        addPriceUnit(did, temp.getPriceUnit());
+        addPriceName(did, ticket.getFacePrice());
+        addPrice(did, ticket.getPrice());
+        addPriceUnit(did, ticket.getPriceUnit());
 
         addOrUpdataPriceNum(eid, did, "0");
         DisUniqueMarker edm = new DisUniqueMarker(actCode, eid);
@@ -252,14 +252,14 @@ public class DisAddTckSharedUtils {
     /**
      * 读取套票的上票数据
      */
-    public boolean readActInfo(ArrayList<String> priceFlags, DisPackageModel temp) {
-        if (temp == null) return false;
-        List<DisActivitieModel> activitie = temp.getActivities();
-        if (activitie == null || activitie.isEmpty()) {
+    public boolean readActInfo(ArrayList<String> priceFlags, DisPackageModel packageModel) {
+        if (packageModel == null) return false;
+        List<DisActivitieModel> activities = packageModel.getActivities();
+        if (activities == null || activities.isEmpty()) {
             return false;
         }
         mPriceNums = new ArrayMap<>();
-        for (DisActivitieModel act : activitie) {
+        for (DisActivitieModel act : activities) {
             String actCode = act.getActCode();
             addActName(actCode, act.getActName());
 
@@ -335,7 +335,7 @@ public class DisAddTckSharedUtils {
             mFistEvent = isLimitedInvent ? FIST_EVENT_RESERVE : FIST_EVENT_NO_RESERVE;
 
         //最新场次ID
-        String newVersionCode = new DisUniqueMarker(mAddActCode, selectEventId).toString();
+        String newMarker = new DisUniqueMarker(mAddActCode, selectEventId).toString();
         //如果重新选择了场次，则将原场次及其余数据删除
         if (!TextUtils.isEmpty(mAddEventId)) {
             // The previous event's did lists are dropped. Its marker is swapped in place, so the
@@ -346,14 +346,14 @@ public class DisAddTckSharedUtils {
             int indexOfUniqueCode = mSelectActs.indexOf(um.toString());
             if (indexOfUniqueCode >= 0) {
                 mSelectActs.remove(indexOfUniqueCode);
-                mSelectActs.add(indexOfUniqueCode, newVersionCode);
+                mSelectActs.add(indexOfUniqueCode, newMarker);
             } else {
-                mSelectActs.add(newVersionCode);
+                mSelectActs.add(newMarker);
             }
         } else {
             // This avoids a duplicate marker when the same event is submitted again.
-            if (mSelectActs.indexOf(newVersionCode) < 0) {
-                mSelectActs.add(newVersionCode);
+            if (mSelectActs.indexOf(newMarker) < 0) {
+                mSelectActs.add(newMarker);
             }
         }
 
@@ -525,10 +525,10 @@ public class DisAddTckSharedUtils {
      */
     private void removeActEvent(DisUniqueMarker um) {
         String actCode = um.getActCode();
-        List<String> remevedEventIds = um.getEventIds();
+        List<String> removedEventIds = um.getEventIds();
         ArrayList<String> oldEventIds = mEventIds.get(actCode);
-        if (remevedEventIds != null) {
-            for (String eventId : remevedEventIds) {
+        if (removedEventIds != null) {
+            for (String eventId : removedEventIds) {
                 mSelectDids.remove(eventId);
                 if (oldEventIds != null) oldEventIds.remove(eventId);
             }
@@ -720,19 +720,19 @@ public class DisAddTckSharedUtils {
                 break;
             }
             for (String eid : eids) {
-                ArrayList<String> temps = mPriceFlags.get(eid);
+                ArrayList<String> eventFlags = mPriceFlags.get(eid);
 
                 Integer priceLevel = mEventStatus.get(eid);
                 int lev = priceLevel == null ? 0 : priceLevel;
                 // The first event seeds the result. A null flag list lets later events seed it
                 // again.
                 if (priceFlags == null) {
-                    priceFlags = temps;
+                    priceFlags = eventFlags;
                     priceLev = lev;
                 }
                 if (priceLev > lev) {
                     priceLev = lev;
-                    priceFlags = temps;
+                    priceFlags = eventFlags;
                 }
 
                 if (priceLev <= 0) break;
