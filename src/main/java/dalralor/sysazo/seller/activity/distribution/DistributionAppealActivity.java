@@ -295,18 +295,18 @@ public class DistributionAppealActivity extends ActionBarActivity {
 		// Parse errors are swallowed and count as failure. An upload counts as successful only
 		// when code is "000" and imgUrl is non-empty.
 		if (!TextUtils.isEmpty(resp)) {
-			UpLoadResult baseModel = null;
+			UpLoadResult uploadResult = null;
 		    try {  
 		    	Gson gson = new Gson();
-		    	baseModel = gson.fromJson(resp, UpLoadResult.class);
+		    	uploadResult = gson.fromJson(resp, UpLoadResult.class);
 			} catch (Exception e) {
 			}
-			if (baseModel != null && 
-					TextUtils.equals("000", baseModel.getCode()) && !TextUtils.isEmpty(baseModel.getImgUrl())) {
+			if (uploadResult != null && 
+					TextUtils.equals("000", uploadResult.getCode()) && !TextUtils.isEmpty(uploadResult.getImgUrl())) {
 				isSuccess = true;
 				// urlpath is set here, off the main thread, before the post. imgUrl is only set
 				// inside the posted runnable.
-				urlpath = baseModel.getImgUrl();
+				urlpath = uploadResult.getImgUrl();
 			}
 		}
 		if (isSuccess) {
@@ -341,12 +341,12 @@ public class DistributionAppealActivity extends ActionBarActivity {
 	private void failure(String errMSg) {
 		ConfirmDialogUtil.instance().showConfirmDialog(this, null, errMSg, null, "确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		},null, null, new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
 		}, true);

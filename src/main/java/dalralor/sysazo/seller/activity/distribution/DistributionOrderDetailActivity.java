@@ -46,7 +46,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
     private OrderFunctionsLayout btnsLayout;
     private Call call;
     private DisOrderPack.DisOrderInfo orderInfo;
-    private Call call1;
+    private Call deliveryCall;
 
 
     public static void startActivity(Activity context, OrderModel orderModel){
@@ -142,7 +142,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
         // Cancels the latest detail and delivery requests, if still pending, before the activity
         // goes away.
         Request.getInstance().requestCancel(call);
-        Request.getInstance().requestCancel(call1);
+        Request.getInstance().requestCancel(deliveryCall);
         super.onDestroy();
     }
 
@@ -238,8 +238,8 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
                         dialog.dismiss();
                         // Face-to-face delivery sends type "2" with no number. On success the
                         // screen stays open and reloads, so the buttons reflect the new state.
-                        call1 = Request.getInstance().getApi().disOrderDelivery(orderModel.getOrderId(), null, "2", "1");
-                        Request.getInstance().request(222, call1, new LoadingCallback<BaseModel>() {
+                        deliveryCall = Request.getInstance().getApi().disOrderDelivery(orderModel.getOrderId(), null, "2", "1");
+                        Request.getInstance().request(222, deliveryCall, new LoadingCallback<BaseModel>() {
                             @Override
                             public void onSuccess(BaseModel response) {
                                 ToastUtils.toast("确认成功");
@@ -271,7 +271,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
         ConfirmDialogUtil.instance().showConfirmDialog(this, null, errMSg, null,
                 "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 },
@@ -279,7 +279,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
                 null,
                 new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         finish();
                     }
                 },

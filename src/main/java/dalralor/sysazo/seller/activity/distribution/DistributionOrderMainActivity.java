@@ -32,13 +32,13 @@ public class DistributionOrderMainActivity extends ActionBarActivity {
 
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
-    private CommonTabLayout mTabLayout_3;
+    private CommonTabLayout mTabLayout;
     private MFragmentPagerAdapter adapter;
     private ViewPager viewPager;
 
     private int orderStatus = 0;
 
-    private List<SysParamHpOrderTabStatus> array;
+    private List<SysParamHpOrderTabStatus> tabStatuses;
 
     /**
      * Status 0 opens the first tab unless some tab's code is "0".
@@ -91,15 +91,15 @@ public class DistributionOrderMainActivity extends ActionBarActivity {
     private void initView() {
         initActionBar();
 
-        mTabLayout_3 = (CommonTabLayout) findViewById(R.id.tl_3);
+        mTabLayout = (CommonTabLayout) findViewById(R.id.tl_3);
         viewPager = (ViewPager) findViewById(R.id.aom_vp);
 
-        array = SellerApplication.instance().getSysParamDistributionOrderTabStatuses();
+        tabStatuses = SellerApplication.instance().getSysParamDistributionOrderTabStatuses();
 
         // Emptied first so a repeated initView() cannot duplicate tabs.
         mTabEntities.clear();
-        for (int i = 0, len = array.size(); i < len; i++) {
-            SysParamHpOrderTabStatus tabStatus = array.get(i);
+        for (int i = 0, len = tabStatuses.size(); i < len; i++) {
+            SysParamHpOrderTabStatus tabStatus = tabStatuses.get(i);
             mTabEntities.add(tabStatus);
         }
 
@@ -112,7 +112,7 @@ public class DistributionOrderMainActivity extends ActionBarActivity {
 
             @Override
             public Fragment initFragment(int position) {
-                SysParamHpOrderTabStatus tabStatus = array.get(position);
+                SysParamHpOrderTabStatus tabStatus = tabStatuses.get(position);
                 // true makes each tab request its orders as soon as its view is created.
                 return DistributionOrderFragment.newInstance(tabStatus.getCode(), true);
             }
@@ -121,7 +121,7 @@ public class DistributionOrderMainActivity extends ActionBarActivity {
         // Keeps every tab alive, e.g. 5 tabs give a limit of 5. All tabs then load on open and are
         // not rebuilt or reloaded when swiping.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        mTabLayout_3.setTabData(mTabEntities, viewPager);
+        mTabLayout.setTabData(mTabEntities, viewPager);
         viewPager.setCurrentItem(getOrderStatusTabIndex(orderStatus));
     }
 
@@ -146,8 +146,8 @@ public class DistributionOrderMainActivity extends ActionBarActivity {
      * No match falls back to the first tab.
      */
     private int getOrderStatusTabIndex(int orderStatus) {
-        for (int i = 0, len = array.size(); i < len; i++) {
-            if (TextUtils.equals(orderStatus+"", array.get(i).getCode())) {
+        for (int i = 0, len = tabStatuses.size(); i < len; i++) {
+            if (TextUtils.equals(orderStatus+"", tabStatuses.get(i).getCode())) {
                 return i;
             }
         }

@@ -130,8 +130,7 @@ public class DistributionDeliverGoodsActivity extends ActionBarActivity {
                 }
                 // The call is kept in a field so onDestroy can cancel it.
                 call = Request.getInstance().getApi().disOrderDelivery(orderId, smSn, "1", "1");
-                int call_tag = 222;
-                Request.getInstance().request(call_tag, call, new LoadingCallback<BaseModel>() {
+                Request.getInstance().request(222, call, new LoadingCallback<BaseModel>() {
 
                     @Override
                     public void onSuccess(BaseModel response) {

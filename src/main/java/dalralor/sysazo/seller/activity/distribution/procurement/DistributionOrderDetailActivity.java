@@ -60,7 +60,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
     private DisUserOrderDetail disOrderDetailModel;
 
     private Call call;
-    private Call call1;
+    private Call deliveryCall;
 
     private SymbolTextView tsbTips;
 
@@ -122,7 +122,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
     protected void onDestroy() {
         // Cancels the detail load and the buyer-notification request so their callbacks don't
         // update a destroyed screen.
-        Request.getInstance().requestCancel(call,call1);
+        Request.getInstance().requestCancel(call,deliveryCall);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -207,7 +207,7 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
         // it from the loaded details. Both are expected to agree. Style 1 is set only for
         // packages.
         if (2 == orderModel.getSellType())
-            tilvTckInfo.setStyle(1);
+            tilvTckInfo.setStyle(TicketInfoView.STYLE_LINE);
         tilvTckInfo.bindData(getiTicketInfoInterfaces());
         // For a sell type other than 1 or 2, count and price stay null. strUnit is a field and
         // keeps whatever a previous load or the other branch left in it.
@@ -428,10 +428,10 @@ public class DistributionOrderDetailActivity extends ActionBarActivity {
                         dialog.dismiss();
                         // After success, EventRefreshOrder is posted, so this screen and any other
                         // subscriber reload the order.
-                        call1 = Request.getInstance().getApi()
+                        deliveryCall = Request.getInstance().getApi()
                                 .disOrderDelivery(orderModel.getOrderId(), null,
                                         "2", "1");
-                        Request.getInstance().request(222, call1,
+                        Request.getInstance().request(222, deliveryCall,
                                 new LoadingCallback<BaseModel>() {
                                     @Override
                                     public void onSuccess(BaseModel response) {

@@ -74,9 +74,9 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
     private DisTckModel model;
 
 
-    private ArrayList<ListPopItem> saless;
+    private ArrayList<ListPopItem> deliveryWays;
     private OptionsPickerView wayPicker;
-    private int index1 = 0, index2 = 0, index3 = 0;// 选中的index
+    private int provinceIndex = 0, cityIndex = 0, countyIndex = 0;// 选中的index
     private String wayIndex, stateCode = "", cityCode = "", countyCode = "";
 
 
@@ -200,7 +200,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
         tvTotal.setText(Html.fromHtml(totalString));
 
         // 配送方式只有 为3 时; 才能修改; 为均 只能是固定值
-        saless = DisSysParamsSharedUtils.getInstance().getExpressTypeByCode(model.getSalesType());
+        deliveryWays = DisSysParamsSharedUtils.getInstance().getExpressTypeByCode(model.getSalesType());
 
         // Only salesType "3" is selectable; dropping the arrow icon signals a fixed value to the
         // user.
@@ -212,14 +212,14 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
         // when the list has more than one, otherwise the first. For example, a list of [A, B]
         // picks B.
         if (Integer.parseInt(model.getSalesType()) < 3) {
-            if (saless != null && saless.size() > 1) {
-                wayIndex = saless.get(1).getItemID();
+            if (deliveryWays != null && deliveryWays.size() > 1) {
+                wayIndex = deliveryWays.get(1).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
-                selectWay.setContentHtmlText(saless.get(1).getTitle());
-            } else if (saless != null && !saless.isEmpty()) {
-                wayIndex = saless.get(0).getItemID();
+                selectWay.setContentHtmlText(deliveryWays.get(1).getTitle());
+            } else if (deliveryWays != null && !deliveryWays.isEmpty()) {
+                wayIndex = deliveryWays.get(0).getItemID();
                 editItem(TextUtils.equals("1", wayIndex));
-                selectWay.setContentHtmlText(saless.get(0).getTitle());
+                selectWay.setContentHtmlText(deliveryWays.get(0).getTitle());
             } else {
                 wayIndex = "3";
                 editItem(false);
@@ -293,21 +293,21 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
             wayPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
-                    // options1 indexes saless because the same list is handed to the picker in
+                    // options1 indexes deliveryWays because the same list is handed to the picker in
                     // setPicker below.
-                    wayIndex = saless.get(options1).getItemID();
+                    wayIndex = deliveryWays.get(options1).getItemID();
                     // 只有物流运输，才会有 详细地址
                     editItem(TextUtils.equals("1", wayIndex));
-                    selectWay.setContentHtmlText(saless.get(options1).getTitle());
+                    selectWay.setContentHtmlText(deliveryWays.get(options1).getTitle());
                     checkData();
                 }
             });
         }
         // Reloaded here in case setData's lookup returned null.
-        if (saless == null) {
-            saless = DisSysParamsSharedUtils.getInstance().getExpressTypeByCode(model.getSalesType());
+        if (deliveryWays == null) {
+            deliveryWays = DisSysParamsSharedUtils.getInstance().getExpressTypeByCode(model.getSalesType());
         }
-        wayPicker.setPicker(saless);
+        wayPicker.setPicker(deliveryWays);
         wayPicker.setCyclic(false);
         wayPicker.show();
     }
@@ -323,7 +323,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
                 }
                 break;
             case R.id.location_city:
-                SelectAddressUtils.getInstance().showSelectAddressAlert(this, index1, index2, index3, this);
+                SelectAddressUtils.getInstance().showSelectAddressAlert(this, provinceIndex, cityIndex, countyIndex, this);
                 break;
             case R.id.btn_buy:
                 // Region codes stay "" unless a region was picked, so ways without an address send
@@ -382,11 +382,11 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
     }
 
     @Override
-    public void onOptionsSelectPosition(int one, int two, int three) {
+    public void onOptionsSelectPosition(int provincePosition, int cityPosition, int countyPosition) {
         // Stored so the address picker reopens at the last selection.
-        index1 = one;
-        index2 = two;
-        index3 = three;
+        provinceIndex = provincePosition;
+        cityIndex = cityPosition;
+        countyIndex = countyPosition;
     }
 
     @Override

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import retrofit2.Call;
 
 public class ProcurementOrderDetailActivity extends ActionBarActivity implements View.OnClickListener {
-    private ItemTextView tvLogic;
+    private ItemTextView tvLogistics;
     //订单详情
     private TitleItemLayout tilOrder;
     private GroupHeaderLayout ghlTitle;
@@ -167,10 +167,10 @@ public class ProcurementOrderDetailActivity extends ActionBarActivity implements
 
     private void setData(final DisOrderDetailModel data) {
         if (!XsqTools.isNull(data.getLogisticsMsg())) {
-            tvLogic.setVisibility(View.VISIBLE);
-            tvLogic.setText(data.getLogisticsMsg().getHandleRemark());
+            tvLogistics.setVisibility(View.VISIBLE);
+            tvLogistics.setText(data.getLogisticsMsg().getHandleRemark());
         } else {
-            tvLogic.setVisibility(View.GONE);
+            tvLogistics.setVisibility(View.GONE);
         }
         tilOrder.setTitle(getString(R.string.str_orderId, data.getOrderSn()));
         tilOrder.setContentText(new RichTextUtils.SingleBuilder(data.getMsg())
@@ -253,14 +253,14 @@ public class ProcurementOrderDetailActivity extends ActionBarActivity implements
     }
 
     private void initView() {
-        tvLogic = (ItemTextView) findViewById(R.id.tv_logic);
+        tvLogistics = (ItemTextView) findViewById(R.id.tv_logic);
         tsbTips = (SymbolTextView) findViewById(R.id.tsb_tips);
 
         tilOrder = (TitleItemLayout) findViewById(R.id.til_order);
         ghlTitle = (GroupHeaderLayout) findViewById(R.id.ghl_title);
 
         tilvTckInfo = (TicketInfoListView) findViewById(R.id.tilv_tck_info);
-        tilvTckInfo.setStyle(1);
+        tilvTckInfo.setStyle(TicketInfoView.STYLE_LINE);
 
         fpvTckExpand = (FlowParamView) findViewById(R.id.fpv_tck_expand);
         fpvTckExpand.setDividerHight(ViewUtils.getDimen(R.dimen.dp8));
@@ -279,7 +279,7 @@ public class ProcurementOrderDetailActivity extends ActionBarActivity implements
     }
 
     private void initListener() {
-        tvLogic.setOnClickListener(this);
+        tvLogistics.setOnClickListener(this);
     }
 
 

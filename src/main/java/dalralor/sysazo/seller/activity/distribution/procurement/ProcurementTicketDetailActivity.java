@@ -211,7 +211,7 @@ public class ProcurementTicketDetailActivity extends ActionBarActivity {
         // Sell type 1 is existing tickets and 2 is a package. Any other value leaves the list
         // style, counts, prices and limits unset.
         if (2 == procurementDetailModel.getSellType()) {
-            tilvTckInfo.setStyle(2);//打包出售门票信息设置相应样式
+            tilvTckInfo.setStyle(TicketInfoView.STYLE_SERIAL_NUMBER);//打包出售门票信息设置相应样式
         }
         tilvTckInfo.bindData(getiTicketInfoInterfaces());
         if (!XsqTools.isNull(procurementDetailModel.getDisExInfo())) {

@@ -294,15 +294,15 @@ public class PurchaseApplyAfterSalesActivity extends ActionBarActivity {
         if (isFinishing()) return;
         boolean isok = false;
         if (!TextUtils.isEmpty(resp)) {
-            UpLoadResult baseModel = null;
+            UpLoadResult uploadResult = null;
             try {
-                baseModel = new Gson().fromJson(resp, UpLoadResult.class);
+                uploadResult = new Gson().fromJson(resp, UpLoadResult.class);
             } catch (Exception e) {
             }
-            if (baseModel != null && TextUtils.equals("000", baseModel.getCode())) {
-                if (!TextUtils.isEmpty(baseModel.getImgUrl())) {
+            if (uploadResult != null && TextUtils.equals("000", uploadResult.getCode())) {
+                if (!TextUtils.isEmpty(uploadResult.getImgUrl())) {
                     isok = true;
-                    urlpath = baseModel.getImgUrl();
+                    urlpath = uploadResult.getImgUrl();
                 }
             }
         }

@@ -251,15 +251,15 @@ public class PurchaseComplaintActivity extends ActionBarActivity {
         }
         boolean isSuccess = false;
         if (!TextUtils.isEmpty(resp)) {
-            UpLoadResult baseModel = null;
+            UpLoadResult uploadResult = null;
             try {
-                baseModel = new Gson().fromJson(resp, UpLoadResult.class);
+                uploadResult = new Gson().fromJson(resp, UpLoadResult.class);
             } catch (Exception e) {
 
             }
-            if (baseModel != null && TextUtils.equals("000", baseModel.getCode()) && !TextUtils.isEmpty(baseModel.getImgUrl())) {
+            if (uploadResult != null && TextUtils.equals("000", uploadResult.getCode()) && !TextUtils.isEmpty(uploadResult.getImgUrl())) {
                 isSuccess = true;
-                urlpath = baseModel.getImgUrl();
+                urlpath = uploadResult.getImgUrl();
             }
         }
         if (isSuccess) {

@@ -92,7 +92,7 @@ public class PurchaseOrderAdapter extends OrderRefreshAdapter<OrderModel> {
                     @Override
                     public void onClick(View v) {
                         Message msg = new Message();
-                        msg.what = 102;
+                        msg.what = PurchaseOrderFragment.HANDLE_ORDER_CANCEL;
                         // The position is read from the tag at click time. bindData rewrites that
                         // tag on each bind, so a recycled row reports the item it currently shows.
                         msg.obj = getItem((Integer) v.getTag());
@@ -103,7 +103,7 @@ public class PurchaseOrderAdapter extends OrderRefreshAdapter<OrderModel> {
                     @Override
                     public void onClick(View v) {
                         Message msg = new Message();
-                        msg.what = 101;
+                        msg.what = PurchaseOrderFragment.HANDLE_ORDER_PREPAY;
                         msg.obj = getItem((Integer) v.getTag());
                         callback.handleMessage(msg);
                     }

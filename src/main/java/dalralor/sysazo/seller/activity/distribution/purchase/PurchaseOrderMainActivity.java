@@ -38,9 +38,9 @@ public class PurchaseOrderMainActivity extends ActionBarActivity {
 
     private final int REQUEST_CODE_SEARCH_ORDER = 103;
 
-    private List<SysParamHpOrderTabStatus> array;
+    private List<SysParamHpOrderTabStatus> tabStatuses;
 
-    private CommonTabLayout mTabLayout_3;
+    private CommonTabLayout mTabLayout;
 
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
 
@@ -90,13 +90,13 @@ public class PurchaseOrderMainActivity extends ActionBarActivity {
 
     private void initView() {
         initActionBar();
-        mTabLayout_3 = (CommonTabLayout) findViewById(R.id.tl_3);
+        mTabLayout = (CommonTabLayout) findViewById(R.id.tl_3);
         viewPager = (ViewPager) findViewById(R.id.aom_vp);
-        array = SellerApplication.instance().getSysParamPurchaseOrderTabStatuses();
+        tabStatuses = SellerApplication.instance().getSysParamPurchaseOrderTabStatuses();
         mTabEntities.clear();
-        // Tabs and fragments are both built from array, so position i always matches array.get(i).
-        for (int i = 0, len = array.size(); i < len; i++) {
-            SysParamHpOrderTabStatus tabStatus = array.get(i);
+        // Tabs and fragments are both built from tabStatuses, so position i always matches tabStatuses.get(i).
+        for (int i = 0, len = tabStatuses.size(); i < len; i++) {
+            SysParamHpOrderTabStatus tabStatus = tabStatuses.get(i);
             mTabEntities.add(tabStatus);
         }
         viewPager.setAdapter(adapter = new MFragmentPagerAdapter(getSupportFragmentManager(), mTabEntities.size()) {
@@ -107,14 +107,14 @@ public class PurchaseOrderMainActivity extends ActionBarActivity {
 
             @Override
             public Fragment initFragment(int position) {
-                SysParamHpOrderTabStatus tabStatus = array.get(position);
+                SysParamHpOrderTabStatus tabStatus = tabStatuses.get(position);
                 return PurchaseOrderFragment.newInstance(tabStatus.getCode(), true);
             }
         });
         // A limit equal to the page count keeps every tab's fragment alive once created, so
         // switching tabs does not rebuild a fragment or repeat its automatic first load.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        mTabLayout_3.setTabData(mTabEntities, viewPager);
+        mTabLayout.setTabData(mTabEntities, viewPager);
         viewPager.setCurrentItem(getOrderStatusTabIndex(orderStatus));
     }
 
@@ -146,8 +146,8 @@ public class PurchaseOrderMainActivity extends ActionBarActivity {
      * "3". Falls back to the first tab when nothing matches.
      */
     private int getOrderStatusTabIndex(int orderStatus) {
-        for (int i = 0, len = array.size(); i < len; i++) {
-            if (TextUtils.equals("" + orderStatus, array.get(i).getCode())) {
+        for (int i = 0, len = tabStatuses.size(); i < len; i++) {
+            if (TextUtils.equals("" + orderStatus, tabStatuses.get(i).getCode())) {
                 return i;
             }
         }

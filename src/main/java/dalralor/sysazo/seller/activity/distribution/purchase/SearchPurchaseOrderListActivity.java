@@ -48,7 +48,7 @@ public class SearchPurchaseOrderListActivity extends BaseActivity {
         if (Activity.RESULT_OK == resultCode) {
             setResult(Activity.RESULT_OK);
             switch (requestCode) {
-                case 102:
+                case PurchaseOrderMainActivity.REQUEST_CODE_ORDER_PAY:
                 case 10010:
                     initData();
                     break;

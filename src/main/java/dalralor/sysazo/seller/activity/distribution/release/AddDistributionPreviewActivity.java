@@ -86,7 +86,7 @@ public class AddDistributionPreviewActivity extends BaseAddDistribution implemen
         next = (TextView) findViewById(R.id.aadp_btn);
         next.setOnClickListener(this);
         aadp_atmlv = (AtMostListView) findViewById(R.id.aadp_atmlv);
-        mAdapter = new DistributionPreviewAdapter(this, 0);
+        mAdapter = new DistributionPreviewAdapter(this, DistributionPreviewAdapter.PREVIEW);
         aadp_atmlv.setAdapter(mAdapter);
     }
 

@@ -112,8 +112,8 @@ public class AddEditDistributionActivity extends BaseAddDistribution {
 
                 @Override
                 public Fragment initFragment(int position) {
-                    ActivieEventsModel mode = events.get(position);
-                    return AddDistributionFragment.getInstance(AddEditDistributionActivity.this, AddDistributionFragment.class.getName(), activity, mode);
+                    ActivieEventsModel event = events.get(position);
+                    return AddDistributionFragment.getInstance(AddEditDistributionActivity.this, AddDistributionFragment.class.getName(), activity, event);
                 }
             });
             stl.setViewPager(vp);

@@ -19,6 +19,7 @@ import dalralor.sysazo.seller.utils.shared.DisAddTckSharedUtils;
 import dalralor.sysazo.seller.utils.shared.DisSysParamsSharedUtils;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 import dalralor.sysazo.seller.widget.dialog.silde.ListPopItem;
+import dalralor.sysazo.seller.widget.input.ClearEditText;
 import dalralor.sysazo.seller.widget.input.TitleInputLayout;
 import dalralor.sysazo.seller.widget.layout.DisEditActInfoListView;
 import dalralor.sysazo.seller.widget.layout.DisEditActInfoView;
@@ -176,9 +177,9 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
     }
 
     private boolean checkType() {
-        boolean is = false;
+        boolean isSupported = false;
         if (mEditStyle == EDIT_STYLE_PRICE || mEditStyle == EDIT_STYLE_PACKAGE) {
-            is = true;
+            isSupported = true;
         } else {
             Resources res = getResources();
             String msg = res.getString(R.string.err_dis_the_version_does_not_support_the_business);
@@ -199,7 +200,7 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
                         }
                     }, false);
         }
-        return is;
+        return isSupported;
     }
 
     /**
@@ -207,13 +208,13 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
      * because the request callback does it.
      */
     private boolean checkSysParms(final Bundle savedInstanceState) {
-        boolean is = true;
+        boolean hasSysParams = true;
         DisSysParamsResponse sysParms = DisSysParamsSharedUtils.getInstance().getDisSysParms();
         if (sysParms == null) {
-            is = false;
+            hasSysParams = false;
             initDisSysParams(savedInstanceState);
         }
-        return is;
+        return hasSysParams;
     }
 
     /**
@@ -355,11 +356,11 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
         List<DisSysDeliveryTime> sendDts = getSendDtData();
         List<DisSysDelivery> pattern = null;
 
-        int s;
+        int size;
         if (sendDts != null) {
-            s = sendDts.size();
+            size = sendDts.size();
 
-            for (int i = 0; i < s; i++) {
+            for (int i = 0; i < size; i++) {
                 DisSysDeliveryTime item = sendDts.get(i);
                 if (TextUtils.equals(mDataDeliveryDateCode, item.getCode())) {
                     sellectDeliveryDatePosition = i;
@@ -370,8 +371,8 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
         }
 
         if (pattern != null) {
-            s = pattern.size();
-            for (int i = 0; i < s; i++) {
+            size = pattern.size();
+            for (int i = 0; i < size; i++) {
                 DisSysDelivery item = pattern.get(i);
                 String title = item.getSelect();
                 String code = DisSysParamsSharedUtils.getInstance().getExpressCodeByName(title);
@@ -439,15 +440,15 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
         String hint = res.getString(isPackage ? R.string.hint_please_input_package_num : R.string.hint_please_input_num);
         vStore.setContentHint(hint);
         vStore.setMaxLength(4);
-        vStore.setInputStyle(3);
+        vStore.setInputStyle(ClearEditText.INPUT_INTEGER);
         vStartQuantity.setContentHint(res.getString(R.string.hint_please_input_start_num));
         vStartQuantity.setMaxLength(4);
-        vStartQuantity.setInputStyle(3);
+        vStartQuantity.setInputStyle(ClearEditText.INPUT_INTEGER);
         vStartQuantity.setVisibility(isPackage ? View.GONE : View.VISIBLE);
         hint = res.getString(isPackage ? R.string.hint_please_input_package_price : R.string.hint_please_input_dis_price);
         vPrice.setContentHint(hint);
         vPrice.setMaxLength(11);
-        vPrice.setInputStyle(2);
+        vPrice.setInputStyle(ClearEditText.INPUT_AMT);
         vShowAgreement.setText(Html.fromHtml(res.getString(R.string.dis_show_agreement)));
         selectAgreement(true);
         onAddActInfo();
@@ -742,8 +743,7 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
         DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
         List<String> priceFlags = das.getPriceFlag();
         DisSysParamsSharedUtils ds = DisSysParamsSharedUtils.getInstance();
-        List<DisSysDeliveryTime> times = ds.getSendDtsByCodes(priceFlags);
-        return times;
+        return ds.getSendDtsByCodes(priceFlags);
     }
 
     private void selectDeliveryWays() {
@@ -824,14 +824,14 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
     /**
      * 显示滚轮
      */
-    private void showSelectWheel(ArrayList<ListPopItem> items, int selectPosition, OptionsPickerView.OnOptionsSelectListener l) {
+    private void showSelectWheel(ArrayList<ListPopItem> items, int selectPosition, OptionsPickerView.OnOptionsSelectListener listener) {
         if (wheel == null) {
             wheel = new OptionsPickerView<>(this);
         }
 
         wheel.setPicker(items);
         wheel.setCyclic(false);
-        wheel.setOnoptionsSelectListener(l);
+        wheel.setOnoptionsSelectListener(listener);
         // A wheel that is already showing is dismissed first, so it can show again with the new
         // items and listener.
         if (wheel.isShowing()) {
@@ -941,28 +941,28 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
      * (isLiveWays). The agreement must be ticked.
      */
     private void sumbitBtnEnabledChange() {
-        boolean is = true;
+        boolean enabled = true;
         if (TextUtils.isEmpty(vTckTitle.getContextText())) {
-            is = false;
+            enabled = false;
         } else if (vActInfo.getChildCount() <= 0) {
-            is = false;
+            enabled = false;
         } else if (TextUtils.isEmpty(vStore.getContextText())) {
-            is = false;
+            enabled = false;
         } else if (mEditStyle == EDIT_STYLE_PRICE && TextUtils.isEmpty(vStartQuantity.getContextText())) {
-            is = false;
+            enabled = false;
         } else if (TextUtils.isEmpty(vPrice.getContextText())) {
-            is = false;
+            enabled = false;
         } else if (TextUtils.isEmpty(mDataDeliveryDateCode)) {
-            is = false;
+            enabled = false;
         } else if (TextUtils.isEmpty(mDataDeliveryWaysCode)) {
-            is = false;
+            enabled = false;
         } else if (isLiveWays() && (TextUtils.isEmpty(mDataProvinceCode) || TextUtils.isEmpty(mDataCityCode))) {
-            is = false;
+            enabled = false;
         } else if (!mSelectAgreement) {
-            is = false;
+            enabled = false;
         }
 
-        vSubmitBtn.setEnabled(is);
+        vSubmitBtn.setEnabled(enabled);
     }
 
     private void onSubmit() {
@@ -1056,8 +1056,7 @@ public abstract class BaseDistEditActivity extends ActionBarActivity implements 
     private void onNative(String provinceName, String cityName) {
         // When province and city names are equal, the name is shown once. Example: "A"/"A" gives
         // "A", "A"/"B" gives "A B".
-        String s = TextUtils.equals(provinceName, cityName) ? cityName : (provinceName + " " + cityName);
-        vNative.setContentText(s);
+        vNative.setContentText(TextUtils.equals(provinceName, cityName) ? cityName : (provinceName + " " + cityName));
         sumbitBtnEnabledChange();
     }
 

@@ -18,6 +18,7 @@ import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.shared.DisSysParamsSharedUtils;
 import dalralor.sysazo.seller.utils.text.RichTextUtils;
 import dalralor.sysazo.seller.widget.TicketInfoListView;
+import dalralor.sysazo.seller.widget.TicketInfoView;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 import dalralor.sysazo.seller.widget.view.flow.FlowParamItemView;
 import dalralor.sysazo.seller.widget.view.flow.FlowParamView;
@@ -94,7 +95,7 @@ public class DisAddPreviewPackageActivity extends ActionBarActivity {
     private void initView() {
         vTitle = findViewById(R.id.addpp_title);
         vTicketInfo = findViewById(R.id.addpp_ticket_info);
-        vTicketInfo.setStyle(1);
+        vTicketInfo.setStyle(TicketInfoView.STYLE_LINE);
         vInfo1 = findViewById(R.id.addpp_info_1);
         vInfo2 = findViewById(R.id.addpp_info_2);
         vInfo3 = findViewById(R.id.addpp_info_3);
@@ -119,8 +120,7 @@ public class DisAddPreviewPackageActivity extends ActionBarActivity {
                 if(text.startsWith("yj")){
                     // Drops the two-character marker. For example, "yj" + rmb + "12" is shown as
                     // rmb + "12" struck through, with the hint line below it.
-                    String s = text.substring(2);
-                    sequence = new RichTextUtils.MultiBuilder().addDelLineSapnText(s, R.style.DisPreviewBlueBoid).addSpanText("\n").addSpanText(R.string.str_mianyongg, R.style.hint_ff67).build();
+                    sequence = new RichTextUtils.MultiBuilder().addDelLineSapnText(text.substring(2), R.style.DisPreviewBlueBoid).addSpanText("\n").addSpanText(R.string.str_mianyongg, R.style.hint_ff67).build();
                 }else{
                     sequence = text + "\n";
                 }
@@ -183,9 +183,8 @@ public class DisAddPreviewPackageActivity extends ActionBarActivity {
 
         // When isBroke() is false, the value gets the "yj" prefix that the vInfo3 formatter looks
         // for. Changing the prefix here means changing it there as well.
-        String s = DisSysParamsSharedUtils.getInstance().isBroke() ? (rmb + broker) : ("yj" + rmb + broker);
-        KV kv1 = new KV(getResources().getString(R.string.str_broke1), s);
-        kvs.add(kv1);
+        String brokerText = DisSysParamsSharedUtils.getInstance().isBroke() ? (rmb + broker) : ("yj" + rmb + broker);
+        kvs.add(new KV(getResources().getString(R.string.str_broke1), brokerText));
 
         kvs.add(new KV(getResources().getString(R.string.str_real_money1), rmb + realMoney));
 
@@ -247,8 +246,8 @@ public class DisAddPreviewPackageActivity extends ActionBarActivity {
         call = Request.getInstance().getApi().disHandTickets(mDisSaleId);
         Request.getInstance().request(171, call, new LoadingCallback<DisCompleteResponse>() {
             @Override
-            public void onSuccess(DisCompleteResponse t) {
-                toComplete(t.getShare());
+            public void onSuccess(DisCompleteResponse response) {
+                toComplete(response.getShare());
             }
 
             @Override

@@ -112,8 +112,7 @@ public class DisAddPreviewPriceActivity extends ActionBarActivity {
                 if(text.startsWith("yj")){
                     // Drops the two-character marker. For example, "yj" + rmb + "12" is shown as
                     // rmb + "12" struck through, with the hint line below it.
-                    String s = text.substring(2);
-                    sequence = new RichTextUtils.MultiBuilder().addDelLineSapnText(s, R.style.DisPreviewBlueBoid).addSpanText("\n").addSpanText(R.string.str_mianyongg, R.style.hint_ff67).build();
+                    sequence = new RichTextUtils.MultiBuilder().addDelLineSapnText(text.substring(2), R.style.DisPreviewBlueBoid).addSpanText("\n").addSpanText(R.string.str_mianyongg, R.style.hint_ff67).build();
                 }else{
                     sequence = text + "\n";
                 }
@@ -176,9 +175,8 @@ public class DisAddPreviewPriceActivity extends ActionBarActivity {
 
         // When isBroke() is false, the value gets the "yj" prefix that the vInfo2 formatter looks
         // for. The two must change together.
-        String s = DisSysParamsSharedUtils.getInstance().isBroke() ? (rmb + broker) : ("yj" + rmb + broker);
-        KV kv1 = new KV(getResources().getString(R.string.str_broke1), s);
-        kvs.add(kv1);
+        String brokerText = DisSysParamsSharedUtils.getInstance().isBroke() ? (rmb + broker) : ("yj" + rmb + broker);
+        kvs.add(new KV(getResources().getString(R.string.str_broke1), brokerText));
 
         kvs.add(new KV(getResources().getString(R.string.str_real_money1), rmb + realMoney));
         return kvs;
@@ -241,8 +239,8 @@ public class DisAddPreviewPriceActivity extends ActionBarActivity {
         call = Request.getInstance().getApi().disHandTickets(mDisSaleId);
         Request.getInstance().request(171, call, new LoadingCallback<DisCompleteResponse>() {
             @Override
-            public void onSuccess(DisCompleteResponse t) {
-                toComplete(t.getShare());
+            public void onSuccess(DisCompleteResponse response) {
+                toComplete(response.getShare());
             }
 
             @Override

@@ -13,6 +13,7 @@ import dalralor.sysazo.seller.utils.IntentAction;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.shared.DisAddTckSharedUtils;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
+import dalralor.sysazo.seller.widget.layout.DisEditActInfoView;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
         List<DisUniqueMarker> acts = das.getAct();
         if (acts == null || acts.isEmpty()) new Throwable(new
                 JSONException("acts null"));
-        String s = null;
+        String packageInfo = null;
         if (acts != null && !acts.isEmpty()) {
             JSONArray actInfos = new JSONArray();
             for (DisUniqueMarker act : acts) {
@@ -187,9 +188,9 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
                 actInfo.put("events",getEventInfo(eventIds));
                 actInfos.put(actInfo);
             }
-            s = actInfos.toString();
+            packageInfo = actInfos.toString();
         }
-        return s;
+        return packageInfo;
     }
 
     /**
@@ -231,9 +232,9 @@ public class DisAddTicketActivity extends BaseDistEditActivity {
 
     @Override protected int getActInfoFunction() {
         // bit flags of the act info fields; package mode adds one more
-        int f = 17;
-        if (isPackage()) f |= 0x100;
-        return f;
+        int functions = 17;
+        if (isPackage()) functions |= DisEditActInfoView.FUNCTION_FOLD;
+        return functions;
     }
 
     /**

@@ -126,7 +126,7 @@ public class DisEditEventInfoActivty extends ActionBarActivity
                     @Override public void onFailure(FlowException t) {
                         // Error type 0 offers a retry. Any other type shows the error and closes
                         // the screen.
-                        if (t.getErrTp() == 0) reTryGetEventTips(t.getMessage());
+                        if (t.getErrTp() == FlowException.ERR_TP_NETWORK) reTryGetEventTips(t.getMessage());
                         else showNotE(t.getMessage());
                     }
                 }.addLoader(getLoadingLoader()));
@@ -183,10 +183,10 @@ public class DisEditEventInfoActivty extends ActionBarActivity
     private void showNotE(String msg) {
         // Falls back to a default message when the server text is empty. Dismissing the dialog
         // finishes the screen.
-        String s = TextUtils.isEmpty(msg)
+        String errMsg = TextUtils.isEmpty(msg)
                 ? getResources().getString(R.string.err_dis_not_event) : msg;
         ConfirmDialogUtil.instance().showErrorDialog(this,
-                s,
+                errMsg,
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -238,11 +238,11 @@ public class DisEditEventInfoActivty extends ActionBarActivity
             list = new ArrayList<>();
             // Removing the edited id from the exclusion list keeps that event in the result.
             eventids.remove(mEditEventId);
-            int s = eventsModels.size();
-            for (int i = 0; i < s; i++) {
-                ActivieEventsModel m = eventsModels.get(i);
-                if ((eventids.indexOf(m.getEventId()) < 0)) list.add(m);
-                if (TextUtils.equals(mEditEventId, m.getEventId())) mPostition = i;
+            int size = eventsModels.size();
+            for (int i = 0; i < size; i++) {
+                ActivieEventsModel eventModel = eventsModels.get(i);
+                if ((eventids.indexOf(eventModel.getEventId()) < 0)) list.add(eventModel);
+                if (TextUtils.equals(mEditEventId, eventModel.getEventId())) mPostition = i;
             }
         }
         return list;
@@ -257,8 +257,8 @@ public class DisEditEventInfoActivty extends ActionBarActivity
         List<String> events = null;
         List<DisUniqueMarker> acts = DisAddTckSharedUtils.getInstance().getAct();
         if (acts != null) {
-            for (DisUniqueMarker maker : acts) {
-                List<String> eventIds = maker.getEventIds();
+            for (DisUniqueMarker marker : acts) {
+                List<String> eventIds = marker.getEventIds();
                 if (eventIds != null && !eventIds.isEmpty()) {
                     if (events == null) {
                         events = new ArrayList<>();
@@ -271,8 +271,8 @@ public class DisEditEventInfoActivty extends ActionBarActivity
         if (events != null) {
             if (!TextUtils.isEmpty(mEditEventId))
                 events.remove(mEditEventId);
-            int s = events.size();
-            for (int i = 0; i < s; i++) {
+            int size = events.size();
+            for (int i = 0; i < size; i++) {
                 if (i > 0) sb.append(",");
                 sb.append(events.get(i));
             }

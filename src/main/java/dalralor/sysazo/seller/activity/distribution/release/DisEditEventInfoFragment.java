@@ -325,9 +325,9 @@ public class DisEditEventInfoFragment extends LazyLoadBaseFragment implements Di
     }
 
     @Override
-    public void cancel(PriceModel obj, int position) {
+    public void cancel(PriceModel price, int position) {
         if(mEditPrice){
-            if(vPriceInfo.removePrice(obj.getdId())){
+            if(vPriceInfo.removePrice(price.getdId())){
                 // A flag of the same kind must already be present. Otherwise indexOf gives -1 and
                 // remove(-1) throws.
                 mPriceFlags.remove(mPriceFlags.indexOf(getPriceFlag(position)));
@@ -435,8 +435,8 @@ public class DisEditEventInfoFragment extends LazyLoadBaseFragment implements Di
             if(!vPriceInfo.isPass()){
                 return false;
             }
-            ArrayMap<String, String> dis = vPriceInfo.getDidInfo();
-            for (Map.Entry<String, String> d: dis.entrySet()) {
+            ArrayMap<String, String> didInfo = vPriceInfo.getDidInfo();
+            for (Map.Entry<String, String> d: didInfo.entrySet()) {
                 dids.add(d.getKey());
                 didNums.add(d.getValue());
             }
@@ -484,8 +484,8 @@ public class DisEditEventInfoFragment extends LazyLoadBaseFragment implements Di
      */
     private String getDefNum(String eventId,String did){
         if(isShowOldData()){
-            int inedx = oldSelectDid.indexOf(did);
-            if(inedx >= 0){
+            int index = oldSelectDid.indexOf(did);
+            if(index >= 0){
                 return DisAddTckSharedUtils.getInstance().getPriceNum(eventId,did);
             }
         }

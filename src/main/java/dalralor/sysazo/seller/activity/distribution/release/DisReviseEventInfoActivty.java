@@ -74,12 +74,12 @@ public class DisReviseEventInfoActivty extends ActionBarActivity{
     private DisEditPriceNumView getEditPriceView(String eventId){
         DisAddTckSharedUtils das = DisAddTckSharedUtils.getInstance();
         DisEditPriceNumView v = new DisEditPriceNumView(this);
-        String tites = "<font color='#41cef2'>%1$s</font>";
+        String titleFormat = "<font color='#41cef2'>%1$s</font>";
         // The event name is shown in colour through an HTML font tag.
-        v.setTitle(Html.fromHtml(String.format(tites,das.getEventName(eventId))));
+        v.setTitle(Html.fromHtml(String.format(titleFormat,das.getEventName(eventId))));
         ArrayList<String> dids = das.getDidInfo(eventId);
-        int ds = dids.size();
-        for(int i = 0;i<ds;i++){
+        int didCount = dids.size();
+        for(int i = 0;i<didCount;i++){
             String did = dids.get(i);
             String defNum = das.getPriceNum(eventId,did);
             String price = das.getPriceName(did);
@@ -106,9 +106,9 @@ public class DisReviseEventInfoActivty extends ActionBarActivity{
                 return;
             }
             ArrayList<String> didNums = new ArrayList<>();
-            ArrayMap<String, String> dis = v.getDidInfo();
+            ArrayMap<String, String> didInfo = v.getDidInfo();
             for (String did : das.getDidInfo(eventIds.get(i))) {
-                didNums.add(dis.get(did));
+                didNums.add(didInfo.get(did));
             }
             didss.add(didNums);
         }

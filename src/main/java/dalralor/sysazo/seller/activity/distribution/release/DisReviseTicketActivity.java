@@ -16,6 +16,7 @@ import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.shared.DisAddTckSharedUtils;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
+import dalralor.sysazo.seller.widget.layout.DisEditActInfoView;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -171,16 +172,16 @@ public class DisReviseTicketActivity extends BaseDistEditActivity {
     protected void submit(ParamMap data) {
         data.put("ticketsId", mTicketId);
         if (isPackage()) {
-            String dids = null;
+            String packageInfo = null;
             try {
-                dids = getPackage();
+                packageInfo = getPackage();
             } catch (JSONException e) {
                 e.printStackTrace();
                 ToastUtils.toast(getResources().getString(R.string.err_data_exception));
                 return;
             }
-            if (!TextUtils.isEmpty(dids)) {
-                data.put("package", dids);
+            if (!TextUtils.isEmpty(packageInfo)) {
+                data.put("package", packageInfo);
             }
             data.put("facePrice", DisAddTckSharedUtils.getInstance().getTotalPrice()[1]);
         }
@@ -252,6 +253,6 @@ public class DisReviseTicketActivity extends BaseDistEditActivity {
 
     @Override
     protected int getActInfoFunction() {
-        return isPackage() ? 16 : 0;
+        return isPackage() ? DisEditActInfoView.FUNCTION_EDIT : 0;
     }
 }

@@ -29,8 +29,8 @@ public class DisUniqueMarker {
     private String compileUniqueMarker(@NonNull String actCode, @NonNull List<String> eventids) {
         StringBuffer sb = new StringBuffer(actCode);
         sb.append("_");
-        int es = eventids.size();
-        for (int i = 0; i < es; i++) {
+        int eventCount = eventids.size();
+        for (int i = 0; i < eventCount; i++) {
             if (i > 0) {
                 sb.append(",");
             }
@@ -42,8 +42,8 @@ public class DisUniqueMarker {
     private String compileUniqueMarker(@NonNull String actCode, @NonNull String... eventids) {
         StringBuffer sb = new StringBuffer(actCode);
         sb.append("_");
-        int es = eventids.length;
-        for (int i = 0; i < es; i++) {
+        int eventCount = eventids.length;
+        for (int i = 0; i < eventCount; i++) {
             if (i > 0) {
                 sb.append(",");
             }
@@ -80,8 +80,8 @@ public class DisUniqueMarker {
     public boolean equals(Object obj) {
         boolean equals;
         if (obj != null && obj instanceof DisUniqueMarker) {
-            DisUniqueMarker n = (DisUniqueMarker) obj;
-            equals = TextUtils.equals(mUniqueMarker, n.toString());
+            DisUniqueMarker other = (DisUniqueMarker) obj;
+            equals = TextUtils.equals(mUniqueMarker, other.toString());
         } else {
             equals = super.equals(obj);
         }

@@ -25,7 +25,7 @@ public class DistributionChooseActivity extends BaseActivity implements IChooseA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distribution_choose);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fragment = HPChooseActivityFragment.instantiate(2);
+        fragment = HPChooseActivityFragment.instantiate(HPChooseActivityFragment.TP_DISTRIBUTION);
         // The state-loss variant does not throw if the activity state has already been saved.
         transaction.add(R.id.adc_root, fragment).commitAllowingStateLoss();
     }
@@ -36,11 +36,11 @@ public class DistributionChooseActivity extends BaseActivity implements IChooseA
         // Result 111 from the child reports success and closes this chooser as well. Result 222
         // reports success but keeps the chooser open.
         switch (resultCode){
-            case 111:
+            case DisEditEventInfoActivty.RESULT_SAVE:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 222:
+            case DisEditEventInfoActivty.RESULT_SAVE_AND_ADD:
                 setResult(RESULT_OK);
                 break;
         }

@@ -134,11 +134,11 @@ public class DisElistAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public void changeItem(DisHangTicketD t, int groupPosition, int childPosition) {
+    public void changeItem(DisHangTicketD ticket, int groupPosition, int childPosition) {
         // Replaces the child at the same index; an index out of range throws from get or remove.
         ArrayList<DisHangTicketD> cDatas = gDatas.get(groupPosition).getTictets();
         cDatas.remove(childPosition);
-        cDatas.add(childPosition, t);
+        cDatas.add(childPosition, ticket);
         refresh();
     }
 
@@ -176,8 +176,8 @@ public class DisElistAdapter extends BaseExpandableListAdapter {
         private TextView tradeCity;
         private TextView tradeWays;
         private TextView tradeSendTm;
-        private ImageView img1;
-        private ImageView img2;
+        private ImageView stateImg;
+        private ImageView hotImg;
 
         public ChildViewHolder(View cv) {
             // Only the initial background; bindData sets itemRootView's background on each bind.
@@ -192,8 +192,8 @@ public class DisElistAdapter extends BaseExpandableListAdapter {
             tradeCity = (TextView) cv.findViewById(R.id.tradeCity);//线下交易城市
             tradeWays = (TextView) cv.findViewById(R.id.tradeWays);//交易方式
             tradeSendTm = (TextView) cv.findViewById(R.id.tradeSendTm);//发货时间
-            img1 = (ImageView) cv.findViewById(R.id.img1);//挂单状态
-            img2 = (ImageView) cv.findViewById(R.id.img2);//热销
+            stateImg = (ImageView) cv.findViewById(R.id.img1);//挂单状态
+            hotImg = (ImageView) cv.findViewById(R.id.img2);//热销
         }
 
         public void bindData(int groupPosition, int childPosition) {
@@ -220,15 +220,15 @@ public class DisElistAdapter extends BaseExpandableListAdapter {
             // Any other state clears the icon so a recycled row does not show the previous row's
             // state.
             if (TextUtils.equals("1", ticketD.getState())) {//状态 1上架 2下架 3售磬
-                img1.setImageResource(R.drawable.icon_zaishou);
+                stateImg.setImageResource(R.drawable.icon_zaishou);
             } else if (TextUtils.equals("2", ticketD.getState())) {
-                img1.setImageResource(R.drawable.icon_xiajia);
+                stateImg.setImageResource(R.drawable.icon_xiajia);
             } else if (TextUtils.equals("3", ticketD.getState())) {
-                img1.setImageResource(R.drawable.icon_shouqin);
+                stateImg.setImageResource(R.drawable.icon_shouqin);
             } else {
-                img1.setImageResource(android.R.color.transparent);
+                stateImg.setImageResource(android.R.color.transparent);
             }
-            ViewUtils.changeVisibility(img2, TextUtils.equals("1", ticketD.getIsRcmd()) ? View.VISIBLE : View.GONE);//是否热销 0普通 1热销
+            ViewUtils.changeVisibility(hotImg, TextUtils.equals("1", ticketD.getIsRcmd()) ? View.VISIBLE : View.GONE);//是否热销 0普通 1热销
         }
     }
 

@@ -63,7 +63,7 @@ public class DisTckFragment extends BaseFragment {
         refreshListView.setRefreshEnabled(false);
         refreshListView.setLoadMoreEnabled(false);
         listView = refreshListView.getListView();
-        listView.setAdapter(mAdapter = new DistributionPreviewAdapter(getActivity(), 0));
+        listView.setAdapter(mAdapter = new DistributionPreviewAdapter(getActivity(), DistributionPreviewAdapter.PREVIEW));
     }
 
     private void initData() {

@@ -207,10 +207,10 @@ public class DistributionHangTckActivity extends ActionBarActivity {
         if (ticket == null) {
             return;
         }
-        String s = currTab != null ? currTab.getTabId() : null;
+        String tabId = currTab != null ? currTab.getTabId() : null;
         // Does nothing without a ticket. A submitted filter list replaces orderFilter and reloads the
         // current page.
-        new StockScreeningPOP(this, ticket.getActId(), ticket.getEventId(), s, orderFilter, new StockScreeningPOP.OnSubmitListener() {
+        new StockScreeningPOP(this, ticket.getActId(), ticket.getEventId(), tabId, orderFilter, new StockScreeningPOP.OnSubmitListener() {
             @Override public void submit(ArrayList<Filter> _orderFilter) {
                 orderFilter = _orderFilter;
                 initData();

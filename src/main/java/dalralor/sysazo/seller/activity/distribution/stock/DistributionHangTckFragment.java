@@ -46,7 +46,7 @@ public class DistributionHangTckFragment extends BaseFragment {
     private OnFilterListener onFilterListener; //门票上下架筛选
     private DisElistAdapter adapter; //门票列表适配器
     private static final int LOAD_DATA_COUNT = 10;
-    private DisTckModifyMenu DisTckModifyMenu; //底部按钮
+    private DisTckModifyMenu modifyMenu; //底部按钮
     private DisHangTicketD item;
     private ArrayMap<String, DisHangTicketD> checkItems = new ArrayMap<>();
     private int checkNum = 0;
@@ -54,7 +54,7 @@ public class DistributionHangTckFragment extends BaseFragment {
 
     private RefreshExpandableListView refreshView;
     private ExpandableListView refreshListView;
-    private Call call, call1;
+    private Call call, listCall;
     private int pageIndex = 1;
 
 
@@ -82,7 +82,7 @@ public class DistributionHangTckFragment extends BaseFragment {
     public void onDestroyView() {
         // Pending list and edit requests are cancelled before the views go, so no callback touches
         // a destroyed view.
-        Request.getInstance().requestCancel(call, call1);
+        Request.getInstance().requestCancel(call, listCall);
         super.onDestroyView();
     }
 
@@ -171,7 +171,7 @@ public class DistributionHangTckFragment extends BaseFragment {
         refreshListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, android.view.View v, int groupPosition, int childPosition, long id) {
-                testMethod(groupPosition, childPosition);
+                toggleCheckItem(groupPosition, childPosition);
                 return false;
             }
         });
@@ -185,7 +185,7 @@ public class DistributionHangTckFragment extends BaseFragment {
         }
     }
 
-    private void testMethod(int groupPosition, int childPosition) {
+    private void toggleCheckItem(int groupPosition, int childPosition) {
         // Kept in a field because createMenu reads it.
         item = adapter.getChild(groupPosition, childPosition);
         // createMenu must run before the toggle at the end of this method, because its counting
@@ -235,8 +235,8 @@ public class DistributionHangTckFragment extends BaseFragment {
                 }
             }
         }
-        call1 = Request.getInstance().getApi().postTicketsList(params);
-        Request.getInstance().request(224, call1, new LoadingCallback<DisHangTicketModel>() {
+        listCall = Request.getInstance().getApi().postTicketsList(params);
+        Request.getInstance().request(224, listCall, new LoadingCallback<DisHangTicketModel>() {
             @Override
             public void onSuccess(DisHangTicketModel response) {
                 int groupCount = isLoadMore ? adapter.getGroupCount() : 0;
@@ -308,8 +308,8 @@ public class DistributionHangTckFragment extends BaseFragment {
     private void createMenu(String tckType) {
         // Tab "3" gets no bottom menu, so selecting there only marks the row.
         if (!TextUtils.equals("3", tckType)) {
-            if (DisTckModifyMenu == null) {
-                DisTckModifyMenu = new DisTckModifyMenu(getActivity(), new DisTckModifyMenu.ModifyMenuCallback() {
+            if (modifyMenu == null) {
+                modifyMenu = new DisTckModifyMenu(getActivity(), new DisTckModifyMenu.ModifyMenuCallback() {
                     @Override
                     public void action(MenuItem action) {
                         // Only items enabled by checkMenuItem act on a click.
@@ -329,7 +329,7 @@ public class DistributionHangTckFragment extends BaseFragment {
                                         Map.Entry<String, DisHangTicketD> entry = entrys.next();
                                         int[] keys = parseKey(entry.getKey());
                                         DisHangTicketD item = entry.getValue();
-                                        DistributionModifyTckActivity.startActivityForResult(getActivity(), ticket, adapter.getGroup(keys[0]), item, 102);
+                                        DistributionModifyTckActivity.startActivityForResult(getActivity(), ticket, adapter.getGroup(keys[0]), item, DistributionHangTckActivity.REQUEST_CODE_MODIFY_HANG_TCK);
                                     }
                                     // The selection is dropped whether or not an entry was opened.
                                     clearCheckItem();
@@ -344,20 +344,20 @@ public class DistributionHangTckFragment extends BaseFragment {
                         }
                     }
                 });
-                bottomLayout.addView(DisTckModifyMenu);
+                bottomLayout.addView(modifyMenu);
             }
-            DisTckModifyMenu.changeMenu(tckType);
+            modifyMenu.changeMenu(tckType);
             if (TextUtils.equals("2", tckType)) {
-                // This runs from testMethod before item.setChecked flips the state, so
+                // This runs from toggleCheckItem before item.setChecked flips the state, so
                 // item.isChecked() still holds the old value. A checked item being clicked is an
                 // unselect (count minus one), otherwise a select (plus one).
                 checkNum = (item.isChecked()) ? (checkNum - 1) : (checkNum + 1);
                 // On tab "2" the menu is grayed while at most one ticket is selected, and enabled
                 // from two upward.
                 if (checkNum <= 1) {
-                    DisTckModifyMenu.setEnableGray(true);
+                    modifyMenu.setEnableGray(true);
                 } else {
-                    DisTckModifyMenu.setEnableGray(false);
+                    modifyMenu.setEnableGray(false);
                 }
             }
             showMenu();
@@ -367,13 +367,13 @@ public class DistributionHangTckFragment extends BaseFragment {
     }
 
     private void checkMenuItem() {
-        if (DisTckModifyMenu != null && checkItems != null) {
-            ArrayList<MenuItem> menuData = DisTckModifyMenu.getMenuData();
+        if (modifyMenu != null && checkItems != null) {
+            ArrayList<MenuItem> menuData = modifyMenu.getMenuData();
             for (MenuItem menuItem : menuData) {
                 // Each menu item's enabled flag is recomputed from the whole current selection.
                 menuItem.b = OrderUtils.newInstance().checkDisTckFunc(menuItem.id, checkItems);
             }
-            DisTckModifyMenu.notifyDataSetChanged();
+            modifyMenu.notifyDataSetChanged();
             showMenu();
         } else {
             clearCheckItem();

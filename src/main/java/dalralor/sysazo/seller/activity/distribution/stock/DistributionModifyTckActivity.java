@@ -75,7 +75,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
     private LinearLayout editLayout;
     private TitleItemLayout sellerCity,tradeCity,deliveryTm,deliveryWays;
     private SymbolTextView deliveryTmDesc;
-    private LinearLayout v_adm_ll2;
+    private LinearLayout salesDescLayout;
     private TextView saveBtn;
 
     private EditDistributionView editDistributionView;
@@ -188,7 +188,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
         deliveryTm=(TitleItemLayout)findViewById(R.id.fad_til12);
         deliveryTmDesc = (SymbolTextView) findViewById(R.id.fad_til12_desc);
         deliveryWays=(TitleItemLayout)findViewById(R.id.fad_til3);
-        v_adm_ll2=(LinearLayout)findViewById(R.id.adm_ll2);
+        salesDescLayout=(LinearLayout)findViewById(R.id.adm_ll2);
         saveBtn=(TextView)findViewById(R.id.fad_next);
     }
 
@@ -295,7 +295,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
                             selectPatternPosition = 0;
                             deliveryType = "-1";
                             deliveryWays.setContentHtmlText("");
-                            v_adm_ll2.removeAllViews();
+                            salesDescLayout.removeAllViews();
                         }
                     }
                 });
@@ -566,18 +566,17 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
     }
 
     private List<DisSysDeliveryTime> getSendDtData() {
-        List<DisSysDeliveryTime> positionItem = DisSysParamsSharedUtils.getInstance().getSendDtsByCodes(ticketD.getFlag());
-        return positionItem;
+        return DisSysParamsSharedUtils.getInstance().getSendDtsByCodes(ticketD.getFlag());
     }
 
 
-    private void showSelectWheel(ArrayList<ListPopItem> items,int selectPosition, OptionsPickerView.OnOptionsSelectListener l) {
+    private void showSelectWheel(ArrayList<ListPopItem> items,int selectPosition, OptionsPickerView.OnOptionsSelectListener listener) {
         // One picker is reused. Items and the listener are replaced on every call, and it is
         // dismissed and shown again so the new list is displayed.
         if (wheel == null) wheel = new OptionsPickerView<ListPopItem>(this);
         wheel.setPicker(items);
         wheel.setCyclic(false);
-        wheel.setOnoptionsSelectListener(l);
+        wheel.setOnoptionsSelectListener(listener);
         if (wheel.isShowing()) wheel.dismiss();
         wheel.show();
         // The selection is applied after show().
@@ -591,7 +590,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
     private void sellectSalesTypeChange() {
 
         // The views are rebuilt from scratch each time the delivery way changes.
-        v_adm_ll2.removeAllViews();
+        salesDescLayout.removeAllViews();
 
         List<DisSysDelivery> deliveries = getDeliverieData();
         // The bounds check covers a position left over from a different delivery time list.
@@ -624,7 +623,7 @@ public class DistributionModifyTckActivity extends ActionBarActivity {
         layoutParams.leftMargin = _16dp;
         layoutParams.rightMargin = _16dp;
         layoutParams.topMargin = _8dp;
-        v_adm_ll2.addView(textView, layoutParams);
+        salesDescLayout.addView(textView, layoutParams);
     }
 
 }

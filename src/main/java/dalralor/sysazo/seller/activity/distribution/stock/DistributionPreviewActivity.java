@@ -277,7 +277,6 @@ public class DistributionPreviewActivity extends ActionBarActivity {
     private String amtDecimalFormat(String amt) {
         if (TextUtils.isEmpty(amt)) return "";
         DecimalFormat df = new DecimalFormat("0.00");
-        String num = df.format(Double.valueOf(amt));
-        return "￥" + num;
+        return "￥" + df.format(Double.valueOf(amt));
     }
 }

@@ -100,7 +100,7 @@ public class DistributionStockFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StockModel.StockDetail item = adapter.getItem(position);
                 // Request code 102 with no event model. Only the stock item is passed.
-                DistributionHangTckActivity.startActivityForResult(getActivity(), null, item, 102);
+                DistributionHangTckActivity.startActivityForResult(getActivity(), null, item, NewDistributionStockActivity.REQUEST_CODE_HANG_TCK);
             }
         });
     }

@@ -227,14 +227,14 @@ public class NewDistributionStockActivity extends ActionBarActivity {
 
          });
 
-        List<DDMenuTabDataEntity> entities3 = new ArrayList<>();
+        List<DDMenuTabDataEntity> sortEntities = new ArrayList<>();
         for (int i=0; i<sortType.length; i++){
-            entities3.add(new BaseTabDataModle(""+(i+1),sortType[i]));
+            sortEntities.add(new BaseTabDataModle(""+(i+1),sortType[i]));
         }
 
         GirdDropDownView menuSort = new GirdDropDownView(this);
         menuSort.setNumColumns(2);
-        menuSort.setDatta(entities3);
+        menuSort.setDatta(sortEntities);
         menuSort.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
             @Override
             public void onItemClick(View view, int position, DDMenuTabDataEntity dataEntity) {
@@ -283,8 +283,8 @@ public class NewDistributionStockActivity extends ActionBarActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                StockModel.StockDetail model = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                StockModel.StockDetail model = adapter.getItem(position);
                 DistributionHangTckActivity.startActivityForResult(NewDistributionStockActivity.this,
                         tckStatus1!=null? tckStatus1.getOptionCode() : null,model,REQUEST_CODE_HANG_TCK);
             }

@@ -41,9 +41,9 @@ public class SearchDistributionStockActivity extends BaseActivity{
         if (Activity.RESULT_OK == resultCode){
             if (NewDistributionStockActivity.REQUEST_CODE_HANG_TCK == requestCode){
                 setResult(Activity.RESULT_OK);
-                DistributionStockFragment.OnRefreshListener ol = fragment.getOnRefreshListener();
-                if (ol != null){
-                    ol.onRefresh(keyword);
+                DistributionStockFragment.OnRefreshListener onRefreshListener = fragment.getOnRefreshListener();
+                if (onRefreshListener != null){
+                    onRefreshListener.onRefresh(keyword);
                 }
             }
         }
@@ -74,18 +74,18 @@ public class SearchDistributionStockActivity extends BaseActivity{
                 // The keyword is stored even when blank, for later reruns. Only non-blank keys
                 // start a search.
                 keyword = key;
-                DistributionStockFragment.OnRefreshListener ol = fragment.getOnRefreshListener();
-                if (key != null && !TextUtils.isEmpty(key.trim()) && ol != null ){
-                    ol.onRefresh(key);
+                DistributionStockFragment.OnRefreshListener onRefreshListener = fragment.getOnRefreshListener();
+                if (key != null && !TextUtils.isEmpty(key.trim()) && onRefreshListener != null ){
+                    onRefreshListener.onRefresh(key);
                 }
             }
 
             @Override
             public void onChanged(String key) {
                 // Any text change clears the fragment's results until the next search.
-                DistributionStockFragment.OnRefreshListener ol = fragment.getOnRefreshListener();
-                if (ol != null ){
-                    ol.clear();
+                DistributionStockFragment.OnRefreshListener onRefreshListener = fragment.getOnRefreshListener();
+                if (onRefreshListener != null ){
+                    onRefreshListener.clear();
                 }
             }
         });

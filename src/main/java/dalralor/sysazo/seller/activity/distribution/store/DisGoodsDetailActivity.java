@@ -385,7 +385,7 @@ public class DisGoodsDetailActivity extends ActionBarActivity {
 
             if (2 == disGoodsDetailModel.getSellType()) {
                 // Set before bindData so the package rows are bound with this style.
-                tilvInfo.setStyle(1);
+                tilvInfo.setStyle(TicketInfoView.STYLE_LINE);
             }
             tilvInfo.bindData(obtainTckInfoData());
 

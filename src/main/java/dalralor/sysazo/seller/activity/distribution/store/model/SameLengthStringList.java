@@ -56,8 +56,8 @@ public class SameLengthStringList {
             // The padding is the key shortfall plus the gap, with two spaces per unit. For
             // example, with maxLength 4, a key of 2 and a gap of 1, this gives 3 units, which is 6
             // spaces.
-            int i1 = len > 0 ? gapLength + len : gapLength;
-            arrs.add(i, PatternUtils.newInstance().replace(SIGN, str, SPACES.substring(0, i1 * 2)));
+            int padUnits = len > 0 ? gapLength + len : gapLength;
+            arrs.add(i, PatternUtils.newInstance().replace(SIGN, str, SPACES.substring(0, padUnits * 2)));
         }
     }
 }

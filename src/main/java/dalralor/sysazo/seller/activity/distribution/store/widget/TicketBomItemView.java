@@ -67,7 +67,7 @@ public class TicketBomItemView extends LinearLayout{
 	public void setKeyStyle(@StyleRes int style) {
 		// setTextAppearance(int) exists only from API 23. Older releases need the Context
 		// overload.
-		if(Build.VERSION.SDK_INT >= 23) 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 			itvKey.setTextAppearance(style);
 		else
 			itvKey.setTextAppearance(getContext(), style);
@@ -78,7 +78,7 @@ public class TicketBomItemView extends LinearLayout{
 	 * @param style 样式
 	 */
 	public void setValueStyle(@StyleRes int style) {
-		if(Build.VERSION.SDK_INT >= 23) 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 			itvValue.setTextAppearance(style);
 		else
 			itvValue.setTextAppearance(getContext(), style);
