@@ -53,7 +53,7 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 		} else {
 			holder = (BaseViewHolder) convertView.getTag();
 		}
-		holder.bindDaas(getItem(position), position);
+		holder.bindData(getItem(position), position);
 		return convertView;
 	}
 

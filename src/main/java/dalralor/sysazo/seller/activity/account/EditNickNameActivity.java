@@ -84,8 +84,8 @@ public class EditNickNameActivity extends ActionBarActivity {
 
     private void initListener() {
         cetNickname.addTextChangedListener(new TextWatcher() {
-            String tmp = "";
-            String digits = "~!@#$%^&*() `;':\"\\,\\.\n\t?/<>\\|{}[]-=_+~！@#￥%……&*（）——+·-=；‘：“，。、《》？";
+            String lastText = "";
+            String symbols = "~!@#$%^&*() `;':\"\\,\\.\n\t?/<>\\|{}[]-=_+~！@#￥%……&*（）——+·-=；‘：“，。、《》？";
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -95,32 +95,32 @@ public class EditNickNameActivity extends ActionBarActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tmp = s.toString();
+                lastText = s.toString();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 if (!isFirst) {
                     String str = s.toString();
-                    if (!TextUtils.equals(str, tmp)) {
+                    if (!TextUtils.equals(str, lastText)) {
                         StringBuffer sb = new StringBuffer();
-                        boolean isFuhao = false;
+                        boolean hasSymbol = false;
                         int len = str.length();
 
                         for (int i = 0; i < len; i++) {
-                            if (digits.indexOf(str.charAt(i)) < 0) {
+                            if (symbols.indexOf(str.charAt(i)) < 0) {
                                 sb.append(str.charAt(i));
                             } else {
-                                isFuhao = true;
+                                hasSymbol = true;
                             }
                         }
 
-                        if (isFuhao) {
-                            tmp = sb.toString();
-                            cetNickname.setText(tmp);
+                        if (hasSymbol) {
+                            lastText = sb.toString();
+                            cetNickname.setText(lastText);
                         } else if (!limitInputLength(s.toString(), 0, 10, true)) {
-                            tmp = getLimitInput(s.toString(), 10);
-                            cetNickname.setText(tmp);
+                            lastText = getLimitInput(s.toString(), 10);
+                            cetNickname.setText(lastText);
                         }
                     }
                 } else
@@ -168,7 +168,7 @@ public class EditNickNameActivity extends ActionBarActivity {
      * Whether the byte length of s lies in [min, max]; with tell, a length outside is toasted.
      */
     private boolean limitInputLength(CharSequence s, int min, int max, boolean tell) {
-        boolean b = false;
+        boolean inRange = false;
         try {
             int len = XsqTools.getByteLength(s);
             if (len < min) {
@@ -176,13 +176,13 @@ public class EditNickNameActivity extends ActionBarActivity {
             } else if (len > max) {
                 if (tell) ToastUtils.toast(R.string.str_string_max_limit_error);
             } else {
-                b = true;
+                inRange = true;
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
 
-        return b;
+        return inRange;
     }
 
     private void initData() {

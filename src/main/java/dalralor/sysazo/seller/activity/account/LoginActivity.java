@@ -229,28 +229,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View v) {
-        boolean isLong = false;
+        boolean consumed = false;
         switch (v.getId()) {
             case R.id.tv_password:
-                isLong = true;
+                consumed = true;
                 ToastUtils.toast("密码不可复制");
                 break;
         }
-        return isLong;
+        return consumed;
     }
 
     private String getLoginToken() {
         String token = null;
-        String linnm = tv_username.getText() == null ? null : tv_username.getText().toString();
-        String userName = TextUtils.isEmpty(linnm) ? null : linnm.trim();
+        String rawName = tv_username.getText() == null ? null : tv_username.getText().toString();
+        String userName = TextUtils.isEmpty(rawName) ? null : rawName.trim();
         if (TextUtils.isEmpty(userName)) {
             ToastUtils.toast("账号不能为空");
             tv_username.requestFocus();
             XsqTools.showSoftInputFromWindow(tv_username);
             return token;
         }
-        String linpwd = tv_password.getText() == null ? null : tv_password.getText().toString();
-        String passWord = TextUtils.isEmpty(linpwd) ? null : linpwd.trim();
+        String rawPwd = tv_password.getText() == null ? null : tv_password.getText().toString();
+        String passWord = TextUtils.isEmpty(rawPwd) ? null : rawPwd.trim();
 
         if (TextUtils.isEmpty(passWord)) {
             ToastUtils.toast("密码不能为空");
@@ -259,26 +259,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return token;
         }
 
-        String shalPwd;
+        String sha1Pwd;
         try {
-            shalPwd = SHA1Tool.sha1(passWord);
+            sha1Pwd = SHA1Tool.sha1(passWord);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.toast("数据处理失败");
             return token;
         }
 
-        JSONObject mJsonObject = null;
+        JSONObject jsonObject = null;
         try {
-            mJsonObject = new JSONObject();
-            mJsonObject.put("password", shalPwd);
-            mJsonObject.put("account", userName);
+            jsonObject = new JSONObject();
+            jsonObject.put("password", sha1Pwd);
+            jsonObject.put("account", userName);
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.toast("数据处理失败");
             return token;
         }
-        String sign = mJsonObject.toString();
+        String sign = jsonObject.toString();
         try {
             token = new AESCrypt().encrypt(sign);
         } catch (Exception e) {
@@ -374,16 +374,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            b = true;
+            handled = true;
             try {
                 login();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return handled;
     }
 
 

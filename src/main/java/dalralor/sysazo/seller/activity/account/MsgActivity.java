@@ -27,7 +27,7 @@ import retrofit2.Call;
 
 public class MsgActivity extends ActionBarActivity {
 	private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-	private CommonTabLayout mTabLayout_3;
+	private CommonTabLayout mTabLayout;
 	private ViewPager viewPager;
 
 	@Override
@@ -60,17 +60,17 @@ public class MsgActivity extends ActionBarActivity {
 				return fragment;
 			}
 		});
-		mTabLayout_3 = (CommonTabLayout) findViewById(R.id.am_ctl);
-		mTabLayout_3.setTabData(mTabEntities, viewPager);
-		mTabLayout_3.setOnTabSelectListener(new OnTabSelectListener() {
+		mTabLayout = (CommonTabLayout) findViewById(R.id.am_ctl);
+		mTabLayout.setTabData(mTabEntities, viewPager);
+		mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
-				mTabLayout_3.hideMsg(position);
+				mTabLayout.hideMsg(position);
 			}
 
 			@Override
 			public void onTabReselect(int position) {
-				mTabLayout_3.hideMsg(position);
+				mTabLayout.hideMsg(position);
 			}
 		});
 	}
@@ -83,7 +83,7 @@ public class MsgActivity extends ActionBarActivity {
 				if (XsqTools.isNumeric(response.getCount())) {
 					int count = Integer.parseInt(response.getCount());
 					if (count > 0)
-						mTabLayout_3.showDot(0);
+						mTabLayout.showDot(0);
 					else
 						startCountDownTimer();
 				} else

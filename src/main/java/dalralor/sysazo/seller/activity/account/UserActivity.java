@@ -3,6 +3,7 @@ package dalralor.sysazo.seller.activity.account;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.AboutActivity;
 import dalralor.sysazo.seller.activity.ActionBarActivity;
+import dalralor.sysazo.seller.activity.account.revice.ReviseActivity;
 import dalralor.sysazo.seller.activity.wallet.WalletMainActivity;
 import dalralor.sysazo.seller.fragment.usercenter.OnSubmitListener;
 import dalralor.sysazo.seller.model.UserAccInfo;
@@ -191,7 +192,7 @@ public class UserActivity extends ActionBarActivity implements View.OnClickListe
     private void gotoAccountCenter() {
         EnumAccSt accSt = UserSharedValueUtils.getInstance().getAccSt();
         if (EnumAccSt.PASS == accSt)
-            IntentAction.toReviseActivity(this, 16);
+            IntentAction.toReviseActivity(this, ReviseActivity.REVISE_TYPE_EDIT);
         else if (EnumAccSt.APPROVING_OLD == accSt) {
             PromptBuilder builder = new PromptBuilder(this);
             builder.setPromptContent("您提交的资料处于待审核中，暂不能修改！").addButton("确定", new View.OnClickListener() {

@@ -14,6 +14,7 @@ import dalralor.sysazo.seller.widget.pickerview.TimePickerView;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -113,8 +114,8 @@ public class AddLastTicketSendInfo extends BaseAddTck implements View.OnClickLis
 
     private void initView() {
         contactMob = (ClearEditText) findViewById(R.id.aaltsi_cd);
-        // 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
-        contactMob.setInputType(3);
+        // InputType.TYPE_CLASS_PHONE brings up the phone keypad.
+        contactMob.setInputType(InputType.TYPE_CLASS_PHONE);
         staTm = (ItemTextView) findViewById(R.id.aaltsi_itv1);
         endTm = (ItemTextView) findViewById(R.id.aaltsi_itv2);
         next_btn = (TextView) findViewById(R.id.next_btn);
@@ -181,13 +182,13 @@ public class AddLastTicketSendInfo extends BaseAddTck implements View.OnClickLis
      */
     private String getShowTime(Date date) {
         String time = TimeUtils.format(date, "HH:mm");
-        String td;
+        String shown;
         if (tp == 2) {
-            td = time;
+            shown = time;
         } else {
-            td = activityDT + " " + time;
+            shown = activityDT + " " + time;
         }
-        return td;
+        return shown;
     }
 
     /**
@@ -195,13 +196,13 @@ public class AddLastTicketSendInfo extends BaseAddTck implements View.OnClickLis
      * "20:00" becomes activityDT + " 20:00".
      */
     private String getTime(ItemTextView fv) {
-        String td;
+        String dateTime;
         if (tp == 2) {
-            td = activityDT + " " + fv.getText().toString();
+            dateTime = activityDT + " " + fv.getText().toString();
         } else {
-            td = fv.getText().toString();
+            dateTime = fv.getText().toString();
         }
-        return td;
+        return dateTime;
     }
 
     @Override
@@ -240,12 +241,12 @@ public class AddLastTicketSendInfo extends BaseAddTck implements View.OnClickLis
                     if (tp == 1) {
                         // Start plus 30 minutes, e.g. 18:00 becomes 18:30. An end time of 18:20 is
                         // rejected, and 18:30 passes because equality is allowed.
-                        long sTmMillis = TimeUtils.parseTime(sTm, dateFormt) + 30 * 60 * 1000;//开始时间加半小时
-                        String sTms = TimeUtils.format(new Date(sTmMillis), "yyyy-MM-dd HH:mm");
+                        long minEndMillis = TimeUtils.parseTime(sTm, dateFormt) + 30 * 60 * 1000;//开始时间加半小时
+                        String minEndTm = TimeUtils.format(new Date(minEndMillis), "yyyy-MM-dd HH:mm");
                         if (TimeUtils.compareDate(eTm, dateFormt, sTm, dateFormt) <= 0) {
                             ToastUtils.toast("开始时间需小于结束时间");
                             return false;
-                        } else if (TimeUtils.compareDate(sTms, dateFormt, eTm, dateFormt) > 0) {
+                        } else if (TimeUtils.compareDate(minEndTm, dateFormt, eTm, dateFormt) > 0) {
                             ToastUtils.toast("派票开始时间与结束时间间隔需在半小时以上");
                             return false;
                         }
@@ -274,16 +275,16 @@ public class AddLastTicketSendInfo extends BaseAddTck implements View.OnClickLis
             Intent it = getIntent();
             reqModel.setContactMob(contactMob.getText().toString());
             if (tp != 3) {
-                String s = getTime(staTm);
-                String e = getTime(endTm);
+                String start = getTime(staTm);
+                String end = getTime(endTm);
                 if (isTckPassed()) {
                     // Only the time part is sent, e.g. "... 18:00" plus ":00" is reformatted to
                     // "18:00:00".
-                    s = TimeUtils.format(s+":00","yyyy-MM-dd HH:mm:ss","HH:mm:ss");
-                    e = TimeUtils.format(e+":00","yyyy-MM-dd HH:mm:ss","HH:mm:ss");
+                    start = TimeUtils.format(start+":00","yyyy-MM-dd HH:mm:ss","HH:mm:ss");
+                    end = TimeUtils.format(end+":00","yyyy-MM-dd HH:mm:ss","HH:mm:ss");
                 }
                 // Sent as "start,end" joined by a comma.
-                reqModel.setDeployTm(s + "," + e);
+                reqModel.setDeployTm(start + "," + end);
             } else {
                 reqModel.setDeployTm(null);
             }

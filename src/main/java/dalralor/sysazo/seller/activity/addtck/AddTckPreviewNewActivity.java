@@ -74,14 +74,14 @@ public class AddTckPreviewNewActivity extends ActionBarActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent it = getIntent();
-        String _jsonData = null;
+        String jsonData = null;
         if (it.hasExtra("data"))
-            _jsonData = it.getStringExtra("data");
-        if (TextUtils.isEmpty(_jsonData)) {
+            jsonData = it.getStringExtra("data");
+        if (TextUtils.isEmpty(jsonData)) {
             super.onCreate(savedInstanceState);
             finish();
         } else {
-            tckInfo = new Gson().fromJson(_jsonData, SettlementPreviewModel.class);
+            tckInfo = new Gson().fromJson(jsonData, SettlementPreviewModel.class);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_add_tck_preview_new);
             getMActionBar().addBackActionButton(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
 	
 	private Share share;
 	private Share.ShareDomain shareDomain;
-	private LoadingDialog ld;
+	private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +57,12 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
 
     private void readIntent() {
         Intent it = getIntent();
-        String _jsonData = null;
+        String jsonData = null;
         if (it.hasExtra(INTENT_KEY_SHARE_DATA))
-            _jsonData = it.getStringExtra(INTENT_KEY_SHARE_DATA);
+            jsonData = it.getStringExtra(INTENT_KEY_SHARE_DATA);
         ShareModel model = null;
-        if (!TextUtils.isEmpty(_jsonData))
-            model = new Gson().fromJson(_jsonData, ShareModel.class);
+        if (!TextUtils.isEmpty(jsonData))
+            model = new Gson().fromJson(jsonData, ShareModel.class);
         if (model != null) {
             shareDomain = new Share().setShareStr(model.getTitle(),
                     model.getContent(),
@@ -124,12 +124,12 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
     }
 
     /**功能描述：分享*/
-    private void share(SHARE_MEDIA go) {
+    private void share(SHARE_MEDIA media) {
     	if(null == share){
     		share = new Share();
     	}
     
-    	share.share(this, shareDomain, go,this);
+    	share.share(this, shareDomain, media,this);
     }
 
     /**
@@ -189,17 +189,17 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
 	}
 
 	private void showLoadingDialog(){
-		if(ld == null){
-			ld = new LoadingDialog(this, false, null);
+		if(loadingDialog == null){
+			loadingDialog = new LoadingDialog(this, false, null);
 		}
-		if(!ld.isShowing()){
-			ld.show();
+		if(!loadingDialog.isShowing()){
+			loadingDialog.show();
 		}
 	}
 
 	private void hindLoadingDialog(){
-		if(ld != null && ld.isShowing()){
-			ld.dismiss();
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
 		}
 	}
 }

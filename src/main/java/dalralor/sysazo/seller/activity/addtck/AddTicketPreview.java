@@ -235,8 +235,7 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
         paramMap.put("tags", reqModel.getTags());
         paramMap.put("dId", reqModel.getdId());
         // The ticket list is sent as one JSON string, not as separate parameters.
-        String tickets = Request.getInstance().objectToJson(reqModel.getTickets());
-        paramMap.put("tickets", tickets);
+        paramMap.put("tickets", Request.getInstance().objectToJson(reqModel.getTickets()));
 
         if (!TextUtils.isEmpty(reqModel.getContactMob())) {
             paramMap.put("contactMob", reqModel.getContactMob());
@@ -294,9 +293,9 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
 
             String deployTm = reqModel.getDeployTm();
             if (!TextUtils.isEmpty(deployTm) && !("" + reqModel.getTags()).contains(EnumTicketAttribute.TCK_ELECTRONIC.getTypeCode())) {
-                String[] dtm = deployTm.split(",");
-                String dtm1 = dtm[0];
-                String dtm2 = dtm[1];
+                String[] deployTms = deployTm.split(",");
+                String startTm = deployTms[0];
+                String endTm = deployTms[1];
                 // Lengths match two same-format parts joined by a comma: 19+1+19=39 (date and
                 // seconds), 16+1+16=33 (date without seconds), 8+1+8=17 (time with seconds). The
                 // second part keeps only HH:mm, and the first keeps its date if it has one. Any
@@ -304,20 +303,20 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
                 switch (deployTm.length()) {
                     //2017-02-03 14:30:00,2017-02-10 14:30:00
                     case 39:
-                        dtm1 = TimeUtils.format(dtm1, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
-                        dtm2 = TimeUtils.format(dtm2, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                        startTm = TimeUtils.format(startTm, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
+                        endTm = TimeUtils.format(endTm, "yyyy-MM-dd HH:mm:ss", "HH:mm");
                         break;
                     //2017-02-03 14:30,2017-02-10 14:30
                     case 33:
-                        dtm2 = TimeUtils.format(dtm2, "yyyy-MM-dd HH:mm", "HH:mm");
+                        endTm = TimeUtils.format(endTm, "yyyy-MM-dd HH:mm", "HH:mm");
                         break;
                     //14:30:00,16:30:00
                     case 17:
-                        dtm1 = dtm1.substring(0, 5);
-                        dtm2 = dtm2.substring(0, 5);
+                        startTm = startTm.substring(0, 5);
+                        endTm = endTm.substring(0, 5);
                         break;
                 }
-                String time = dtm1 + " - " + dtm2;
+                String time = startTm + " - " + endTm;
                 rl1_tv3.setVisibility(View.VISIBLE);
                 rl1_tv4.setVisibility(View.VISIBLE);
                 rl1_tv4.setText(time);
@@ -344,8 +343,7 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
                 EnumDeliverWays ways = EnumDeliverWays.mapEnum(tck.getDeliveryTime());
                 // Known delivery codes show their enum name. Any other code falls back to the
                 // settlement's own delivery-time text.
-                String s = EnumDeliverWays.NONE != ways ? ways.getTypeName() : settlement.getDeliveryTime();
-                deliveryTm_value.setText(s);
+                deliveryTm_value.setText(EnumDeliverWays.NONE != ways ? ways.getTypeName() : settlement.getDeliveryTime());
             } else {
                 ViewUtils.changeVisibility(bg_deliveryTm, View.GONE);
                 ViewUtils.changeVisibility(deliveryTmP, View.GONE);
@@ -358,22 +356,21 @@ public class AddTicketPreview extends BaseAddTck implements View.OnClickListener
                 ll4.setVisibility(View.VISIBLE);
                 rl2.setVisibility(View.VISIBLE);
 
-                String tv2;
+                String seatText;
                 if (TextUtils.isEmpty(tck.getSeats())) {
-                    tv2 = "不定座位";
+                    seatText = "不定座位";
                 } else {
-                    tv2 = tck.getSeats() + "座";
+                    seatText = tck.getSeats() + "座";
                 }
-                rl2_tv2.setText(tv2);
-                String n;
+                rl2_tv2.setText(seatText);
+                String separator;
                 // Seat text over 20 characters pushes the row text onto its own line.
-                if (tv2.length() > 20) {
-                    n = "\n";
+                if (seatText.length() > 20) {
+                    separator = "\n";
                 } else {
-                    n = " ";
+                    separator = " ";
                 }
-                String tv1 = tck.getAreaDesc() + n + (TextUtils.isEmpty(tck.getLine()) ? "不定排数" : tck.getLine() + "排");
-                rl2_tv1.setText(tv1);
+                rl2_tv1.setText(tck.getAreaDesc() + separator + (TextUtils.isEmpty(tck.getLine()) ? "不定排数" : tck.getLine() + "排"));
             }
 
             showTag(tck);

@@ -80,7 +80,7 @@ public class PaymentBaoActivity extends ActionBarActivity {
     private String date;
     private String deliveryStartTime, deliveryEndTime, deliveryMobile;
 
-    private Call call1;
+    private Call call;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,9 +100,9 @@ public class PaymentBaoActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        // call1 is still null if the user leaves without submitting. After several submits only
+        // call is still null if the user leaves without submitting. After several submits only
         // the latest call is held here.
-        Request.getInstance().requestCancel(call1);
+        Request.getInstance().requestCancel(call);
         super.onDestroy();
     }
 
@@ -197,9 +197,9 @@ public class PaymentBaoActivity extends ActionBarActivity {
     private CaptainDialog.Builder builder;
 
     private void requestApi(int pwdTp,String pwd){
-        // Each submit replaces call1, so onDestroy cancels only the most recent request.
-        call1 = Request.getInstance().getApi().postDepositConfirm(orderId, date, postponeType, pwd, pwdTp,deliveryStartTime, deliveryEndTime, deliveryMobile);
-        Request.getInstance().request( 176, call1, new LoadingCallback<PostponeStateModel>() {
+        // Each submit replaces call, so onDestroy cancels only the most recent request.
+        call = Request.getInstance().getApi().postDepositConfirm(orderId, date, postponeType, pwd, pwdTp,deliveryStartTime, deliveryEndTime, deliveryMobile);
+        Request.getInstance().request( 176, call, new LoadingCallback<PostponeStateModel>() {
             @Override
             public void onSuccess(PostponeStateModel response) {
                 // Every way of closing the dialog (close button or touch outside) dismisses it.

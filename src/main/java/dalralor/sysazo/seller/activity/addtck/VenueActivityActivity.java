@@ -115,13 +115,13 @@ public class VenueActivityActivity extends ActionBarActivity implements OnRefres
             @Override
             public void onSuccess(ActiviesResponse response) {
                 List< ActivieModel > models = response.getActivities();
-                String t = response.getTotal();
+                String totalNum = response.getTotal();
                 if( isLoadMore ) mAdapter.addDatas( models );
                 else mAdapter.setDatas( models );
-                total.setText("共计" + t + "场演出");
+                total.setText("共计" + totalNum + "场演出");
                 // More rows are offered only while the loaded count is below the server total. For
                 // example, 20 loaded of "35" keeps load-more on, and 35 of "35" turns it off.
-                mRefreshListView.setLoadMoreEnabled(BigDecimalUtils.compareTo("" + mAdapter.getCount(), t) == -1);
+                mRefreshListView.setLoadMoreEnabled(BigDecimalUtils.compareTo("" + mAdapter.getCount(), totalNum) == -1);
             }
 
             @Override

@@ -59,11 +59,11 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
     
     private Address address;
     
-    private LocationHelper LocationHelper;
+    private LocationHelper locationHelper;
     
     private static final int REQUEST_CODE = 100;
     
-    private Call call1;
+    private Call call;
     
     /**
      * locationCodeRsp may be null. It is used only to prefill province and city.
@@ -84,7 +84,7 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
         readIntent();
         
         // Without a seek id, nothing else is initialised. That is why onDestroy checks
-        // LocationHelper for null.
+        // locationHelper for null.
         if(XsqTools.isNull(seekTckId)){
             ToastUtils.toast("数据异常");
             finish();
@@ -101,12 +101,12 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
     
     @Override
     protected void onDestroy() {
-        if(LocationHelper != null){
-            LocationHelper.onDestory();
+        if(locationHelper != null){
+            locationHelper.onDestory();
         }
         // This cancels a pending release request so its callback cannot finish an already
         // destroyed page.
-        Request.getInstance().requestCancel(call1);
+        Request.getInstance().requestCancel(call);
         super.onDestroy();
     }
     
@@ -118,7 +118,7 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
         // open.
         if(REQUEST_CODE == requestCode){
             switch(resultCode){
-                case 3:
+                case GrabTckDetailsActivity.RESULT_CODE_CANSEL_ORDER:
                     finish();
                     break;
             }
@@ -127,16 +127,16 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Only the first back press is consumed and turned into the confirm dialog, so the page
         // cannot close without it.
         if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
             releaseSeekTck();
-            b = true;
+            handled = true;
         }else{
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
     
     @Override
@@ -226,13 +226,13 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
     private void initData(){
         // The location is matched by name against the loaded regions. A null result reaches
         // setAddress, which shows a toast.
-        LocationHelper = new LocationHelper(new LocationHelper.OnLocationListener() {
+        locationHelper = new LocationHelper(new LocationHelper.OnLocationListener() {
             @Override
             public void onLocation(BDLocation location) {
                 String provinceName = location.getProvince();
                 String cityName = location.getCity();
-                String countryName = location.getDistrict();
-                Address address = SelectAddressUtils.getInstance().getAddress(GrabTckDeliveryActivity.this, provinceName, cityName, countryName);
+                String countyName = location.getDistrict();
+                Address address = SelectAddressUtils.getInstance().getAddress(GrabTckDeliveryActivity.this, provinceName, cityName, countyName);
                 setAddress(address);
             }
         });
@@ -285,7 +285,7 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
     }
     
     private void openLocaltion(){
-        LocationHelper.openLocaltion();
+        locationHelper.openLocaltion();
     }
     
     /**
@@ -340,22 +340,22 @@ public class GrabTckDeliveryActivity extends ActionBarActivity implements View.O
      *
      * @param id
      */
-    private void releaseSeekTckHttp(String id, final boolean isF){
-        // call1 always holds the latest request, and only that request is cancelled in onDestroy.
-        call1 = Request.getInstance().getApi().releaseSeekTck(id);
-        Request.getInstance().request(113, call1, new LoadingCallback<BaseModel>() {
+    private void releaseSeekTckHttp(String id, final boolean closePage){
+        // call always holds the latest request, and only that request is cancelled in onDestroy.
+        call = Request.getInstance().getApi().releaseSeekTck(id);
+        Request.getInstance().request(113, call, new LoadingCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel response) {
                 // The page closes only after the release succeeds. On failure the user stays here
                 // and sees the error.
-                if (isF) finish();
+                if (closePage) finish();
             }
             
             @Override
             public void onFailure(FlowException t) {
                 // The only caller passes true. The toast is skipped if the page is already
                 // closing.
-                if (isF && !isFinishing()) {
+                if (closePage && !isFinishing()) {
                     ToastUtils.toast(t.getMessage());
                 }
             }

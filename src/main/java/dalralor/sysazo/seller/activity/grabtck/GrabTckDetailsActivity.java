@@ -91,7 +91,7 @@ public class GrabTckDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancels whichever of the three requests was started, so no callback touches this
         // activity after it is destroyed.
-        Request.getInstance().requestCancel(call, call1, call2);
+        Request.getInstance().requestCancel(call, releaseCall, confirmCall);
         if (null != timer) {
             timer.cancel();
         }
@@ -100,16 +100,16 @@ public class GrabTckDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean find = false;
+        boolean handled = false;
         // Only the first back press goes through onBack. Repeats and other keys keep the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBack();
-            find = true;
+            handled = true;
         } else {
-            find = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return find;
+        return handled;
     }
 
     /**
@@ -193,11 +193,11 @@ public class GrabTckDetailsActivity extends BaseActivity {
         }.addLoader(new LoadingDialog(this)));
     }
 
-    private Call call1;
+    private Call releaseCall;
 
     private void releaseSeekTckHttp(String seekTckId, boolean isF) {
-        call1 = Request.getInstance().getApi().releaseSeekTck(seekTckId);
-        Request.getInstance().request(113, call1, new LoadingCallback<BaseModel>() {
+        releaseCall = Request.getInstance().getApi().releaseSeekTck(seekTckId);
+        Request.getInstance().request(113, releaseCall, new LoadingCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel response) {
                 // The same result is set on failure too, so the caller always treats the order as
@@ -215,7 +215,7 @@ public class GrabTckDetailsActivity extends BaseActivity {
         });
     }
 
-    private Call call2;
+    private Call confirmCall;
 
     private void grabTckConfirm(String pwdTp, String payPwd) {
         if (vh.isOvertime()) {
@@ -226,23 +226,23 @@ public class GrabTckDetailsActivity extends BaseActivity {
             try {
                 // Plain payload before encryption: seekTckId always, payPwd and pwdType only when
                 // non-empty, and locationCode only when an address was passed in.
-                JSONObject mJsonObject = new JSONObject();
-                mJsonObject.put("seekTckId", seekTckId);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("seekTckId", seekTckId);
                 if (!TextUtils.isEmpty(payPwd)) {
-                    mJsonObject.put("payPwd", payPwd);
+                    jsonObject.put("payPwd", payPwd);
                 }
                 if (!TextUtils.isEmpty(pwdTp)) {
-                    mJsonObject.put("pwdType", pwdTp);
+                    jsonObject.put("pwdType", pwdTp);
                 }
 
                 if (null != address) {
                     // locationCode goes in as a JSON string produced by Gson, not as a nested
                     // object.
-                    mJsonObject.put("locationCode", new Gson().toJson(obtainRqAddress(address)));
+                    jsonObject.put("locationCode", new Gson().toJson(obtainRqAddress(address)));
                 }
                 // Any failure while building or encrypting leaves token null. The toast below then
                 // shows, and no request is sent.
-                token = new AESCrypt().encrypt(mJsonObject.toString());
+                token = new AESCrypt().encrypt(jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,8 +254,8 @@ public class GrabTckDetailsActivity extends BaseActivity {
                 // request is in flight.
                 loadingDialog.setCancelable(false);
 
-                call2 = Request.getInstance().getApi().grabTckConfirm(token);
-                Request.getInstance().request(133, call2, new LoadingCallback() {
+                confirmCall = Request.getInstance().getApi().grabTckConfirm(token);
+                Request.getInstance().request(133, confirmCall, new LoadingCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         UMengEventUtils.onEvent(GrabTckDetailsActivity.this, "v1qpdd_ljqp");
@@ -361,9 +361,9 @@ public class GrabTckDetailsActivity extends BaseActivity {
     private void setTimerPayTime(long time) {
         // The target pattern writes the hour as a literal 00, so only minutes and seconds of the
         // remaining time change.
-        String t = TimeUtils.format(TimeUtils.getTime(time) , "yyyy-MM-dd HH:mm:ss", "00:mm:ss");
+        String remaining = TimeUtils.format(TimeUtils.getTime(time) , "yyyy-MM-dd HH:mm:ss", "00:mm:ss");
         // The font tag highlights the remaining time. setTitle renders it through Html.fromHtml.
-        String title = "订单已锁定，请在<font color='#fdf36d'>" + t + "</font>内支付保证金";
+        String title = "订单已锁定，请在<font color='#fdf36d'>" + remaining + "</font>内支付保证金";
         vh.setTitle(title);
     }
 
@@ -372,10 +372,10 @@ public class GrabTckDetailsActivity extends BaseActivity {
      * them and one at the end.
      */
     private String stateCityCounty(@NonNull Address address) {
-        String address1 = XsqTools.isNull(address.getProvinceName()) ? "" : address.getProvinceName() + " ";
-        address1 += " ";
-        address1 += XsqTools.isNull(address.getCityName()) ? "" : address.getCityName() + " ";
-        return address1;
+        String label = XsqTools.isNull(address.getProvinceName()) ? "" : address.getProvinceName() + " ";
+        label += " ";
+        label += XsqTools.isNull(address.getCityName()) ? "" : address.getCityName() + " ";
+        return label;
     }
 
     /**

@@ -39,11 +39,11 @@ public class GrabTckFinishActivity extends ActionBarActivity {
         String[] datas = data.split(",");
         // Any other field count leaves the layout's default texts unchanged.
         if (datas.length == 3) {
-            TextView agtf_lr2l1_tv1 = (TextView) findViewById(R.id.agtf_lr1l1_tv1);
-            agtf_lr2l1_tv1.setText("成功支付￥" + datas[2]);
+            TextView tvPaid = (TextView) findViewById(R.id.agtf_lr1l1_tv1);
+            tvPaid.setText("成功支付￥" + datas[2]);
 
-            TextView agtf_lr2l1_tv2 = (TextView) findViewById(R.id.agtf_lr1l1_tv2);
-            agtf_lr2l1_tv2.setText("佣金￥" + datas[0] + "  实际收入￥" + datas[1]);
+            TextView tvCommission = (TextView) findViewById(R.id.agtf_lr1l1_tv2);
+            tvCommission.setText("佣金￥" + datas[0] + "  实际收入￥" + datas[1]);
         }
     }
 }

@@ -212,7 +212,7 @@ public class GrabTckSearchActivity extends BaseActivity implements OnLoadMoreLis
 
                 }.addLoader(mRefreshListView);
             Call<SeekTckListResponse> call = Request.getInstance().getApi()
-                    .seekTckList(mPage + "", row + "", keyWord);
+                    .seekTckList(mPage + "", row, keyWord);
             Request.getInstance().request(112, call, callback);
         }
 

@@ -242,15 +242,15 @@ public class HangTicketMainFragment extends BaseFragment {
     }
 
     private View getMenuSortView() {
-        List<DDMenuTabDataEntity> entities3 = new ArrayList<>();
+        List<DDMenuTabDataEntity> sortEntities = new ArrayList<>();
         for (int i = 0; i < sortType.length; i++) {
             // Ids are 1-based, so the first entry gets "1", the same as the sortType default in
             // postUserTickets.
-            entities3.add(new BaseTabDataModle(i + 1 + "", sortType[i]));
+            sortEntities.add(new BaseTabDataModle(i + 1 + "", sortType[i]));
         }
         GirdDropDownView menuSort = new GirdDropDownView(getActivity());
         menuSort.setNumColumns(2);
-        menuSort.setDatta(entities3);
+        menuSort.setDatta(sortEntities);
         menuSort.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
             @Override
             public void onItemClick(View view, int position, DDMenuTabDataEntity dataEntity) {
@@ -284,7 +284,7 @@ public class HangTicketMainFragment extends BaseFragment {
                 Intent intent = new Intent();
                 // The status code defaults to "0" when no status option has been chosen.
                 intent.putExtra("HangTicketStatus", tckStatus1 != null ? tckStatus1.getOptionCode() : "0");
-                intent.putExtra("UserTicketsType", 458752);
+                intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_ALL);
                 InventoryModel.InventoryDetail orderInfo = adapter.getItem(position);
                 intent.putExtra(TckSign.class.getSimpleName(), orderInfo);
                 HangTicketsActivity.startActivity(getActivity(), intent, orderInfo, tckStatus3 != null ? tckStatus3.getOptionCode() : "0");

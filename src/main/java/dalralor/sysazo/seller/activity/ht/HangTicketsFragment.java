@@ -80,7 +80,7 @@ public class HangTicketsFragment extends BaseFragment {
     private ElistAdapter adapter;
     private FrameLayout bottomLayout;
 
-    private int userTicketsType = 458754;
+    private int userTicketsType = HangTicketsActivity.USER_TICKETS_TYPE_FILTER;
 
     private InventoryModel.InventoryDetail orderInfo;
     private TckSign ticket;
@@ -186,7 +186,7 @@ public class HangTicketsFragment extends BaseFragment {
                 autoUpTckStatus = bundle.getString(AUTOUPTCKSTATUS);
             }
             if (bundle.containsKey(INTENT_KEY_TYPE)) {
-                userTicketsType = bundle.getInt(INTENT_KEY_TYPE, 458754);
+                userTicketsType = bundle.getInt(INTENT_KEY_TYPE, HangTicketsActivity.USER_TICKETS_TYPE_FILTER);
             }
 
             // Arguments are kept, so a fragment restored from saved state reads them again.
@@ -308,9 +308,9 @@ public class HangTicketsFragment extends BaseFragment {
 
         // Every source uses the filter list, so the filter popup also narrows a list opened from
         // the warehouse list (type 458752).
-        userTicketsType = 458754;
+        userTicketsType = HangTicketsActivity.USER_TICKETS_TYPE_FILTER;
         switch (userTicketsType) {
-            case 458754:
+            case HangTicketsActivity.USER_TICKETS_TYPE_FILTER:
                 if (orderFilter != null) {
                     for (Filter filter : orderFilter) {
                         switch (filter.filterType) {
@@ -337,7 +337,7 @@ public class HangTicketsFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 458753:
+            case HangTicketsActivity.USER_TICKETS_TYPE_EVENT:
                 params.put("eventId", ticket.getEventId());
                 break;
         }
@@ -482,7 +482,7 @@ public class HangTicketsFragment extends BaseFragment {
                                             }
                                             HangTicketD ticketD = info.getValue();
                                             TopTicketSettingActivity.startActivityForResult(getActivity(),
-                                                    orderInfo, group, ticketD, 101);
+                                                    orderInfo, group, ticketD, HangTicketsActivity.REQUEST_CODE_TOP_TICKET);
                                         }
                                         clearCheckItem();
                                         break;
@@ -593,8 +593,7 @@ public class HangTicketsFragment extends BaseFragment {
                     .iterator().next();
             int[] poss = parseKey(info.getKey());
             if (poss != null && poss.length > 0) {
-                HangTicketG group = adapter.getGroup(poss[0]);
-                return group;
+                return adapter.getGroup(poss[0]);
             }
         }
         return null;
@@ -629,10 +628,10 @@ public class HangTicketsFragment extends BaseFragment {
      * The sign from the password step becomes the input of the security hash. The password type is
      * sent as pwdType.
      */
-    private void saleConfirm(String coding, int tp) {
+    private void saleConfirm(String sign, int pwdTp) {
         postChangeTcksState(
                 getTicId(checkItems), "1",
-                tp, coding);
+                pwdTp, sign);
     }
 
     /**

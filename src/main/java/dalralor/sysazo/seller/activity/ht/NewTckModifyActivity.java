@@ -89,7 +89,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
     /**
      * 网络请求
      */
-    private Call call, call1, call2;
+    private Call call, settleChangeCall, ticketChangeCall;
     private int flagFunc = FLAG_FUNCTION_NONE;
     private TitleInputLayout antmLine;//行控件
     private TextView antmLineTips;
@@ -139,7 +139,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
     @Override
     public void finish() {
         PriceOverflowHandler.getInstance().closeHandler();
-        Request.getInstance().requestCancel(call, call1, call2);//取消网络请求
+        Request.getInstance().requestCancel(call, settleChangeCall, ticketChangeCall);//取消网络请求
         super.finish();
     }
 
@@ -282,7 +282,7 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
                 address.setEndTime(location.getEndTime());
 
             }
-            fdvFlash.siteLimitCity(hangTckD.getDeliveryType() == 0 ? 1 : 2, address);
+            fdvFlash.siteLimitCity(hangTckD.getDeliveryType() == 0 ? FlashDeliveryView.FLASH_TYPE_LIMIT_CITY : FlashDeliveryView.FLASH_TYPE_ALL, address);
             if (!hangTckD.isFlash()) {
                 fdvFlash.close();
             } else {
@@ -678,8 +678,8 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
             params.put("smvId", smvId);
             params.put("rows", rows);
             params.put("seats", seats);
-            call1 = Request.getInstance().getApi().postSettleTicketChange(params);
-            Request.getInstance().request(214, call1, new LoadingCallback<SettleTicket>() {
+            settleChangeCall = Request.getInstance().getApi().postSettleTicketChange(params);
+            Request.getInstance().request(214, settleChangeCall, new LoadingCallback<SettleTicket>() {
                 @Override
                 public void onSuccess(SettleTicket response) {
                     antmPayment.setText(response.getOffset());
@@ -716,8 +716,8 @@ public class NewTckModifyActivity extends ActionBarActivity implements AddAndSub
             security = MD5Tool.md5(ticId + price + MD5Tool.md5(psw));
         }
         params.put("security", security);
-        call2 = Request.getInstance().getApi().postTicketChange(params);
-        Request.getInstance().request(215, call2, new LoadingCallback<BaseModel>() {
+        ticketChangeCall = Request.getInstance().getApi().postTicketChange(params);
+        Request.getInstance().request(215, ticketChangeCall, new LoadingCallback<BaseModel>() {
 
             @Override
             public void onSuccess(BaseModel response) {

@@ -139,7 +139,7 @@ public class SearchHangTicketActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("UserTicketsType", 458752);
+                intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_ALL);
                 InventoryModel.InventoryDetail orderInfo = adapter.getItem(position);
                 intent.putExtra(TckSign.class.getSimpleName(), orderInfo);
                 HangTicketsActivity.startActivity(SearchHangTicketActivity.this, intent, orderInfo);

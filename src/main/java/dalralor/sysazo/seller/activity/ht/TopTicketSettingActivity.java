@@ -58,8 +58,8 @@ public class TopTicketSettingActivity extends ActionBarActivity implements View.
     private FlowLayout tckTags;
     private View tckTagsParent;
     private ImageView img1, img2;
-    private Call<TckExchangeInfo> call1;
-    private Call<BaseModel> call2;
+    private Call<TckExchangeInfo> topNumCall;
+    private Call<BaseModel> setTopCall;
     private String frmCode;
     private TckExchangeInfo.Exchange exchange;
     private TextView submit;
@@ -98,7 +98,7 @@ public class TopTicketSettingActivity extends ActionBarActivity implements View.
     protected void onDestroy() {
         // Cancels any pending count or pin request so neither callback touches the finished
         // activity.
-        Request.getInstance().requestCancel(call1, call2);
+        Request.getInstance().requestCancel(topNumCall, setTopCall);
         super.onDestroy();
     }
 
@@ -253,9 +253,9 @@ public class TopTicketSettingActivity extends ActionBarActivity implements View.
                 seats = ticketD.detail.areaInfo.getSeats().split(",");
             }
             // A line of "3" becomes "3排". An empty line adds nothing.
-            String s = !TextUtils.isEmpty(ticketD.detail.areaInfo.getLine()) ? ticketD.detail.areaInfo.getLine() + "排" : "";
+            String lineText = !TextUtils.isEmpty(ticketD.detail.areaInfo.getLine()) ? ticketD.detail.areaInfo.getLine() + "排" : "";
             seatContent = XsqTools.checkContent(ticketD.detail.areaInfo.getDesc(), "") +
-                    s +
+                    lineText +
                     obtainSeats(seats);
             // When the area gives no text at all, it falls back to the group's description and
             // whole-number face price.
@@ -302,8 +302,8 @@ public class TopTicketSettingActivity extends ActionBarActivity implements View.
     }
 
     private void getMyTopNum() {
-        call1 = Request.getInstance().getApi().getMyTopNum();
-        Request.getInstance().request(209, call1, new LoadingCallback<TckExchangeInfo>() {
+        topNumCall = Request.getInstance().getApi().getMyTopNum();
+        Request.getInstance().request(209, topNumCall, new LoadingCallback<TckExchangeInfo>() {
             @Override
             public void onSuccess(TckExchangeInfo response) {
                 if (response != null) {
@@ -341,8 +341,8 @@ public class TopTicketSettingActivity extends ActionBarActivity implements View.
     private void setTop() {
         // frmCode is null or "" on a first attempt. After a 301 reply it is "301", and it is sent
         // again on the confirmed retry.
-        call2 = Request.getInstance().getApi().setUserTckTop(ticketD.detail.ticId, frmCode);
-        Request.getInstance().request(207, call2, new LoadingCallback<BaseModel>() {
+        setTopCall = Request.getInstance().getApi().setUserTckTop(ticketD.detail.ticId, frmCode);
+        Request.getInstance().request(207, setTopCall, new LoadingCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel response) {
                 // Clearing frmCode keeps the next request from carrying the confirmation.

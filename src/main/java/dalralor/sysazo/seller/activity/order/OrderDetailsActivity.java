@@ -120,10 +120,10 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         // offers its retry.
         if (order != null) {
             bindData();
-            getData(0);
+            getData(FLAG_FIRST_DATA);
         } else {
             order = new Order(orderId);
-            getData(1);
+            getData(FLAG_OTHER_DATA);
         }
     }
 
@@ -134,7 +134,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         // then reloaded behind a cancellable dialog (flag 2); cancelling it closes this screen.
         if (RESULT_OK == resultCode) {
             setResult(RESULT_OK);
-            getData(2);
+            getData(FLAG_RELOAD_DATA);
         }
     }
 
@@ -186,7 +186,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         vNetErr.setOnRetryListener(new NetworkErrView.OnRetryListener() {
             @Override
             public void onRetry() {
-                getData(1);
+                getData(FLAG_OTHER_DATA);
             }
         });
 
@@ -229,7 +229,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         if (!TextUtils.isEmpty(topTips)) {
             vTopTips.setVisibility(View.VISIBLE);
             // The int passed with the text is 1 for a complete order and 0 otherwise.
-            vTopTips.setText(topTips, data.isComplet() ? 1 : 0);
+            vTopTips.setText(topTips, data.isComplet() ? TSnackBar.STYLE_BULE : TSnackBar.STYLE_RED);
             // The countdown runs only when the top tips contain RestTimeCount.TIPS_EXP. endTime is
             // fixed here from getRestTm in milliseconds, e.g. 90000 gives an end 90 s from now. A
             // running timer is replaced, as it writes the tips it was built with.
@@ -295,12 +295,12 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             case 1://允许
                 // Codes 1 and 2 both show the button; only the int passed with the complaint tips
                 // differs, 0 or 1.
-                vTopTips.setText(data.getComplaintips(), 0);
+                vTopTips.setText(data.getComplaintips(), TSnackBar.STYLE_RED);
                 vTopTips.setVisibility(View.VISIBLE);
                 vComplainBtn.setVisibility(View.VISIBLE);
                 break;
             case 2://禁止
-                vTopTips.setText(data.getComplaintips(), 1);
+                vTopTips.setText(data.getComplaintips(), TSnackBar.STYLE_BULE);
                 vTopTips.setVisibility(View.VISIBLE);
                 vComplainBtn.setVisibility(View.VISIBLE);
                 break;
@@ -447,16 +447,16 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
         getMActionBar().removeRightActionButton();
         switch (showDialogType) {
             case FLAG_FIRST_DATA:
-                LinearLayout rll = new LinearLayout(this);
-                rll.setGravity(Gravity.CENTER);
+                LinearLayout loaderLayout = new LinearLayout(this);
+                loaderLayout.setGravity(Gravity.CENTER);
                 RotateLoading rotateLoading = new RotateLoading(this);
                 rotateLoading.setShowShadow(false);
                 rotateLoading.setStartEndAnimator(false);
-                final int rlWH = getResources().getDimensionPixelOffset(R.dimen.dp20);
-                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(rlWH, rlWH);
-                rll.addView(rotateLoading, lp);
+                final int loaderSize = getResources().getDimensionPixelOffset(R.dimen.dp20);
+                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(loaderSize, loaderSize);
+                loaderLayout.addView(rotateLoading, lp);
                 callbackLoader = rotateLoading;
-                getMActionBar().addRightActionButton(rll);
+                getMActionBar().addRightActionButton(loaderLayout);
                 break;
             case FLAG_OTHER_DATA:
                 callbackLoader = vNetErr;
@@ -500,8 +500,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
     }
 
     private void loadOrderDetailErr(String errTips) {
-        String title = "更新订单详情数据失败";
-        ConfirmDialogUtil.instance().showConfirmDialog(this, title, errTips, null, "再试试", new DialogInterface.OnClickListener() {
+        ConfirmDialogUtil.instance().showConfirmDialog(this, "更新订单详情数据失败", errTips, null, "再试试", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -534,9 +533,9 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
      * 实体票发货
      */
     private void configTckDialog() {
-        PromptBuilder b = new PromptBuilder(this);
-        b.setPromptTitle(getResources().getString(R.string.delivery_tips));
-        b.addButton("确定", new View.OnClickListener() {
+        PromptBuilder builder = new PromptBuilder(this);
+        builder.setPromptTitle(getResources().getString(R.string.delivery_tips));
+        builder.addButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs only after show, so configTckDialog is already set when it
@@ -546,7 +545,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             }
         });
         // A new dialog is built on every tap and replaces the previous one in the field.
-        configTckDialog = new CaptainDialog(b);
+        configTckDialog = new CaptainDialog(builder);
         configTckDialog.getWindow().setWindowAnimations(R.style.dialog_scale_form_center);
         configTckDialog.show();
     }
@@ -736,7 +735,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
     }
 
     @Override
-    public void onClickShipping(String Shipping) {
+    public void onClickShipping(String shipping) {
         // 查看物流进度
         LogisticsProcessActivity.startActivity(this, order.getOrderId(), "0", order.getActImgUrl());
     }
@@ -848,12 +847,12 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
                 long ss = ms / 1000;
                 // The remaining milliseconds are formatted as HH:mm:ss. Over a day, a day count
                 // goes in front, e.g. 90000 s left is more than 86400, so "1天 " is prefixed.
-                String _format = format.format(new Date(ms));
+                String timeText = format.format(new Date(ms));
                 if (ss > 24 * 60 * 60) {
-                    int mDay = (int) (ss / (60 * 60 * 24));
-                    _format = mDay + "天 " + _format;
+                    int days = (int) (ss / (60 * 60 * 24));
+                    timeText = days + "天 " + timeText;
                 }
-                setTipText(_format);
+                setTipText(timeText);
             }
         }
 
@@ -897,7 +896,7 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             if (vRstime.getVisibility() == View.VISIBLE) {
                 vRstime.setText(text);
             } else {
-                vTopTips.setText(text, 0);
+                vTopTips.setText(text, TSnackBar.STYLE_RED);
             }
         }
 
@@ -905,11 +904,11 @@ public class OrderDetailsActivity extends ActionBarActivity implements OrderDeta
             return vRstime.getVisibility() == View.VISIBLE ? vRstime.getText().toString() : vTopTips.getText().toString();
         }
 
-        public void changeTopTipsView(boolean isECEL) {
+        public void changeTopTipsView(boolean sendCode) {
             // true, used for electronic delivery, shows vRstime and hides the top tips; false does
             // the reverse.
-            vRstime.setVisibility(isECEL ? View.VISIBLE : View.GONE);
-            vTopTips.setVisibility(isECEL ? View.GONE : View.VISIBLE);
+            vRstime.setVisibility(sendCode ? View.VISIBLE : View.GONE);
+            vTopTips.setVisibility(sendCode ? View.GONE : View.VISIBLE);
             initText();
         }
     }

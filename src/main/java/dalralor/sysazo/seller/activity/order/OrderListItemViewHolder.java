@@ -88,7 +88,7 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
     }
 
     @Override
-    public void bindDaas(final Order data, int position) {
+    public void bindData(final Order data, int position) {
         vOtv.bindDataFromOrderList(data);
 
         // Only the first row (position 0) shows the top divider.
@@ -98,11 +98,11 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
         vTSB.setVisibility(View.GONE);
         switch (data.getComplainStauts()) {
             case 1:
-                vTSB.setText(data.getComplaintips(), 0);
+                vTSB.setText(data.getComplaintips(), TSnackBar.STYLE_RED);
                 vTSB.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                vTSB.setText(data.getComplaintips(), 1);
+                vTSB.setText(data.getComplaintips(), TSnackBar.STYLE_BULE);
                 vTSB.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -225,8 +225,7 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
 
         String msg = "买家姓名：%s<br>买家电话：<font color='#41cef2'>%s</font>";
 
-        CharSequence cs = Html.fromHtml(String.format(msg, name, mobile));
-        vDesc.setText(cs);
+        vDesc.setText(Html.fromHtml(String.format(msg, name, mobile)));
         vDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,14 +253,14 @@ public class OrderListItemViewHolder extends BaseViewHolder<Order> {
 
         // The initial switch position and text come from the listener, so a rebound row matches
         // the stored flag.
-        boolean t = mPeiPiaoListener.isPeiPiao(content);
-        vSS.setStateStatus(t);
-        vSSStatusDesc.setText(t ? "已配票" : "未配票");
+        boolean flagged = mPeiPiaoListener.isPeiPiao(content);
+        vSS.setStateStatus(flagged);
+        vSSStatusDesc.setText(flagged ? "已配票" : "未配票");
     }
 
     /**
      * Gives an express handler for type 1 and an electronic handler for type 2. Any other type
-     * gets null, and bindDaas only calls this for 1 or 2.
+     * gets null, and bindData only calls this for 1 or 2.
      */
     public View.OnClickListener getBtnListener(final Order order, int deliveryType, String orderId) {
         View.OnClickListener vBtnClickListener = null;

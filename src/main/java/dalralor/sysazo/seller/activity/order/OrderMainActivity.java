@@ -41,7 +41,7 @@ public class OrderMainActivity extends ActionBarActivity {
     public static final int INTENT_VALUE_ORDER_STATUS_HISTORY = 2;
     public static final int INTENT_VALUE_ORDER_STATUS_COMPLAIN = 3;
 
-    private CommonTabLayout mTabLayout_3;
+    private CommonTabLayout mTabLayout;
     private ViewPager viewPager;
 
     private MFragmentPagerAdapter adapter;
@@ -97,7 +97,7 @@ public class OrderMainActivity extends ActionBarActivity {
     private void initView() {
         initActionBar();
 
-        mTabLayout_3 = (CommonTabLayout) findViewById(R.id.tl_3);
+        mTabLayout = (CommonTabLayout) findViewById(R.id.tl_3);
         viewPager = (ViewPager) findViewById(R.id.aom_vp);
 
         array = SellerApplication.instance().getSysParamHpOrderTabStatuses();
@@ -126,7 +126,7 @@ public class OrderMainActivity extends ActionBarActivity {
         // A limit equal to the page count keeps every fragment alive. Switching tabs then does not
         // recreate them, and the fragment array used in onActivityResult stays filled.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        mTabLayout_3.setTabData(mTabEntities, viewPager);
+        mTabLayout.setTabData(mTabEntities, viewPager);
 
         // Runs after setTabData so the tab strip follows the selected page.
         viewPager.setCurrentItem(getOrderStatusTabIndex(orderStatus));

@@ -35,7 +35,7 @@ import retrofit2.Call;
 public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
 
     private boolean isopen = false;
-    public static final int RESULT_CANCELED = 100;
+    public static final int RESULT_CODE_CANCELED = 100;
 
     public static final int RESULT_HOME_MAX = 101;
 
@@ -87,8 +87,8 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
             }
         });
         mInput = (VerifyCodeInputView) findViewById(R.id.aovcc_vciv);
-        XsqDigitalKeyboardView mKeyboard = (XsqDigitalKeyboardView) findViewById(R.id.aovcc_xdkv);
-        mKeyboard.bindRecipient(mInput);
+        XsqDigitalKeyboardView keyboard = (XsqDigitalKeyboardView) findViewById(R.id.aovcc_xdkv);
+        keyboard.bindRecipient(mInput);
         mInput.setOnVerifyCodeInputListtener(new VerifyCodeInputView.OnVerifyCodeInputListtener() {
             @Override
             public void onInputVerifyCodeSuccess(String data) {
@@ -109,12 +109,12 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                 .commit();
     }
     /**
-     * Every back path, both the key and the action bar button, reports RESULT_CANCELED, unless a
+     * Every back path, both the key and the action bar button, reports RESULT_CODE_CANCELED, unless a
      * code was already verified: then the RESULT_OK set at that success stays.
      */
     private void canceled() {
         if (!isVerified) {
-            setResult(RESULT_CANCELED);
+            setResult(RESULT_CODE_CANCELED);
         }
         finish();
     }
@@ -154,7 +154,7 @@ public class OrderVerifyCodeConfirmActivity extends ActionBarActivity {
                     mInput.onKeyboardClear();
                     UserSharedValueUtils.getInstance().saveCanUseCodeVerifyInfo("-1", t.getMessage());
                     showVerifyCodeNotUseDialog();
-                }else if(t.getErrTp()==0){
+                }else if(t.getErrTp()==FlowException.ERR_TP_NETWORK){
                     // errTp 0 offers a retry with the same plain code, which is encrypted again on
                     // each attempt.
                     retry(codeManually, t.getMessage());

@@ -58,8 +58,7 @@ public class PeipiaoflagUtils {
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        List<String> arr = gson.fromJson(data, type);
-        return arr;
+        return gson.fromJson(data, type);
     }
 
     public void savePeiPiao(Context context) {

@@ -99,7 +99,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 
 	private TextView tv_open_pay_amt;
 
-	private OptionsPickerView LevelPicker;
+	private OptionsPickerView levelPicker;
 	private ArrayList<ListPopItem> levles;
 	
 	/**
@@ -271,8 +271,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if(v == btn){
-			boolean pass = check();
-			if(pass){
+			if(check()){
 				new PayModeHandle(new PayModeHandle.OnResultListener(){
 					
 					@Override
@@ -307,7 +306,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 
 		// The picker is built once from amts and reused. Item ids are list positions taken with
 		// indexOf, so equal entries share the first matching index.
-		if(LevelPicker == null){
+		if(levelPicker == null){
 			levles = new ArrayList<ListPopItem>();
 
 			for(SysParamBailLevel level : amts){
@@ -319,10 +318,10 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
                 levles.add(item);
             }
 
-			LevelPicker = new OptionsPickerView<ListPopItem>(this);
-			LevelPicker.setPicker(levles);
-			LevelPicker.setCyclic(false);
-			LevelPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+			levelPicker = new OptionsPickerView<ListPopItem>(this);
+			levelPicker.setPicker(levles);
+			levelPicker.setCyclic(false);
+			levelPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
 				@Override
 				public void onOptionsSelect(int options1, int option2, int options3) {
@@ -339,7 +338,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 			});
 		}
 
-		LevelPicker.show();
+		levelPicker.show();
 	}
 	
 	private void selectLevelChange(Object obj){
@@ -356,14 +355,14 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 			money = BigDecimalUtils.sub(level , remainder);
 			switch (rechargeTp) {
 			case RECHARGE_OPEN:
-				LevelChange(code , level);
+				levelChange(code , level);
 				openPriceChange(money);
 				break;
 			case RECHARGE_PAY:
 				priceChange(remainder , money);
 				break;
 			case RECHARGE_ADJUST:
-				LevelChange(code , level);
+				levelChange(code , level);
 				priceChange(remainder , money);
 				break;
 			}
@@ -375,7 +374,7 @@ public class BailRechargeActivity extends ActionBarActivity implements View.OnCl
 	 * @param code
 	 * @param level
 	 */
-	private void LevelChange(String code, String level){
+	private void levelChange(String code, String level){
 		
 		depositAmt.setText(level);
 		

@@ -42,8 +42,8 @@ import retrofit2.Call;
 public class BindBankCardActivity extends ActionBarActivity implements View
         .OnClickListener, TextWatcher {
     private ActionBar actionBar;
-    private ArrayList<ListPopItem> securityAnswers;   //银行列表
-    private OptionsPickerView BankPicker;
+    private ArrayList<ListPopItem> bankItems;   //银行列表
+    private OptionsPickerView bankPicker;
     private TitleItemLayout etBankName;//开户行
     private ClearEditTextOnlyInputChineseAndEnglish person;//收款人
     private EditText subBank;//支行
@@ -92,7 +92,7 @@ public class BindBankCardActivity extends ActionBarActivity implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode && REQUEST_CODE == requestCode) {
+        if (RESULT_OK == resultCode && REQUEST_CODE == requestCode) {
             sysParamBank = (SysParamBank) data.getSerializableExtra
                     (SelectBankActivity.INTENT_KEY_BANK);
             if (!XsqTools.isNull(sysParamBank))
@@ -157,16 +157,16 @@ public class BindBankCardActivity extends ActionBarActivity implements View
     }
 
     private void initData() {
-        securityAnswers = new ArrayList<>();
-        List<SysParamBank> questions = SysParamsSharedUtils.getInstance()
+        bankItems = new ArrayList<>();
+        List<SysParamBank> banks = SysParamsSharedUtils.getInstance()
                 .getListSysParam(new ParamLoader<>(EnumSystemParam.BANK));
-        if (questions != null) {
-            for (SysParamBank question : questions) {
+        if (banks != null) {
+            for (SysParamBank bank : banks) {
                 ListPopItem item = new ListPopItem();
-                item.setId(questions.indexOf(question));
-                item.setItemID(question.getCode());
-                item.setTitle(question.getName());
-                securityAnswers.add(item);
+                item.setId(banks.indexOf(bank));
+                item.setItemID(bank.getCode());
+                item.setTitle(bank.getName());
+                bankItems.add(item);
             }
         }
     }
@@ -182,9 +182,9 @@ public class BindBankCardActivity extends ActionBarActivity implements View
             personStr = accountName;
         }
         String etBankNameStr = etBankName.getContextText();
-        boolean z = !TextUtils.isEmpty(subBankStr) && !TextUtils.isEmpty(accountStr) && !TextUtils.isEmpty
+        boolean canSubmit = !TextUtils.isEmpty(subBankStr) && !TextUtils.isEmpty(accountStr) && !TextUtils.isEmpty
                 (personStr) && !TextUtils.isEmpty(etBankNameStr);
-        btnSubmit.setEnabled(z);
+        btnSubmit.setEnabled(canSubmit);
     }
 
     private void setPerson(String personStr) {
@@ -201,22 +201,22 @@ public class BindBankCardActivity extends ActionBarActivity implements View
 
     //显示银行列表
     private void showBankPicker() {
-        if (BankPicker == null) {
-            BankPicker = new OptionsPickerView(this);
-            BankPicker.setPicker(securityAnswers);
-            BankPicker.setCyclic(false);
-            BankPicker.setOnoptionsSelectListener(new OptionsPickerView
+        if (bankPicker == null) {
+            bankPicker = new OptionsPickerView(this);
+            bankPicker.setPicker(bankItems);
+            bankPicker.setCyclic(false);
+            bankPicker.setOnoptionsSelectListener(new OptionsPickerView
                     .OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     index = options1;
-                    ListPopItem item = securityAnswers.get(index);
+                    ListPopItem item = bankItems.get(index);
                     etBankName.setContentHtmlText(item.getTitle() + "  ");
                 }
             });
         }
-        BankPicker.setSelectOptions(index);
-        BankPicker.show();
+        bankPicker.setSelectOptions(index);
+        bankPicker.show();
     }
 
     //提交收款方式

@@ -47,9 +47,9 @@ import java.util.List;
  */
 public class CashWithdrawalActivity extends ActionBarActivity implements View.OnClickListener {
     private Button btn;
-    private ImageView hisAccSwitchImg, openBackImg;
+    private ImageView hisAccSwitchImg, openBankImg;
 
-    private FocusLayout bankName, withdrawAmt, bankAcc, openBack;
+    private FocusLayout bankName, withdrawAmt, bankAcc, openBank;
     private List<SysParamBank> banks;
 
     private String maxAmt = "0";//等同于最大提现额度
@@ -89,9 +89,9 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         maxAmtTv = (TextView) findViewById(R.id.maxAmtTv);
         ruleTitleTv = (TextView) findViewById(R.id.ruleTitleTv);
         ruleMsgTv = (TextView) findViewById(R.id.ruleMsgTv);
-        openBack = (FocusLayout) findViewById(R.id.openBank);
-        openBack.setCanEdit(false);
-        openBackImg = (ImageView) findViewById(R.id.openBankImg);
+        openBank = (FocusLayout) findViewById(R.id.openBank);
+        openBank.setCanEdit(false);
+        openBankImg = (ImageView) findViewById(R.id.openBankImg);
         bankName = (FocusLayout) findViewById(R.id.bankName);
         withdrawAmt = (FocusLayout) findViewById(R.id.withdrawAmt);
         withdrawAmt.setDigits("0123456789.");
@@ -114,7 +114,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         XsqTools.twoSignificantFigures(withdrawAmt.getEdit());
         btn.setOnClickListener(this);
         hisAccSwitchImg.setOnClickListener(this);
-        openBackImg.setOnClickListener(this);
+        openBankImg.setOnClickListener(this);
         hisAccSwitchImg.setVisibility(View.GONE);
         XsqTools.twoSignificantFigures(withdrawAmt.getEdit());
         bankAcc.addTextChangedListener(new TextWatcher() {
@@ -157,7 +157,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
                 return;
             }
 
-            if (openBack.getEditText() == null || openBack.getEditText().length() == 0) {
+            if (openBank.getEditText() == null || openBank.getEditText().length() == 0) {
                 showBankList();
                 ToastUtils.toast("请选择开户行");
                 return;
@@ -186,7 +186,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
             });
         } else if (v == hisAccSwitchImg) {
             showHisAccList();
-        } else if (v == openBackImg) {
+        } else if (v == openBankImg) {
             showBankList();
         }
     }
@@ -205,7 +205,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         params.put("accNum", accNum);
         params.put("accNm", accNm);
         params.put("sn", sn);
-        params.put("openBank", openBack.getEditText());
+        params.put("openBank", openBank.getEditText());
         params.put("bankName", bankName.getEditText());
 
         XsqBaseJsonCallback<BaseModel> callback = new XsqBaseJsonCallback<BaseModel>(this, BaseModel.class) {
@@ -237,9 +237,9 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
         String accNum = bankAcc.getEditText();
 
         if (hisAccounts != null && hisAccounts.size() > 0) {
-            for (HisAccountsModel i : hisAccounts) {
-                if (accNum.equals(i.getDisplay())) {
-                    hisAccCd = i.getCode();
+            for (HisAccountsModel account : hisAccounts) {
+                if (accNum.equals(account.getDisplay())) {
+                    hisAccCd = account.getCode();
                 }
             }
         }
@@ -314,7 +314,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
                     @Override
                     public boolean handleMessage(Message msg) {
                         ListPopItem item = (ListPopItem) msg.obj;
-                        openBack.setEditText(item.getTitle());
+                        openBank.setEditText(item.getTitle());
                         return true;
                     }
                 });
@@ -326,7 +326,7 @@ public class CashWithdrawalActivity extends ActionBarActivity implements View.On
             bankPop.setDatas(datas);
         }
         if (!bankPop.isShowing()) {
-            bankPop.show(openBack);
+            bankPop.show(openBank);
         }
     }
 

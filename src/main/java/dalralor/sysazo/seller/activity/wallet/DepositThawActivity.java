@@ -50,7 +50,7 @@ public class DepositThawActivity extends ActionBarActivity implements View.OnCli
         itemLayout = (TitleItemLayout) findViewById(R.id.adt_til);
         tSnackBar = (TSnackBar) findViewById(R.id.adt_tsb);
         itemLayout.setContentHtmlText(maxAmt);
-        tSnackBar.setText(getResources().getString(R.string.thaw_tip), 0);
+        tSnackBar.setText(getResources().getString(R.string.thaw_tip), TSnackBar.STYLE_RED);
     }
 
     private void initListener() {

@@ -40,8 +40,8 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
     private SNSEditText sns;
     private EditText etAmount;
     private TextView btnSubmit;
-    private String orderSn;
-    private String amount;
+    private String smsSn;
+    private String availableAmount;
     private WalletInfoResponse wallet;
 
     @Override
@@ -61,7 +61,7 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
         wallet = (WalletInfoResponse) getIntent().getSerializableExtra(NewCashWithdrawalActivity.class.getSimpleName());
         // Available balance as a string. checkData uses it as the upper limit, and an amount equal
         // to it passes.
-        amount = wallet.getAccount().getAvailable();
+        availableAmount = wallet.getAccount().getAvailable();
     }
 
     private void initListener() {
@@ -81,7 +81,7 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
             public void onSn(String sn) {
                 // The serial returned when a code is sent is posted as smsSn next to the typed
                 // code. It stays null if no code was requested on this screen.
-                orderSn = sn;
+                smsSn = sn;
             }
         });
         // Both fields re-run changeButton, so the button tracks the two inputs together.
@@ -132,10 +132,10 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
         sns = (SNSEditText) findViewById(R.id.sns);
         sns.setHint("请输入验证码");
         etAmount = (EditText) findViewById(R.id.et_amount);
-        etAmount.setHint(String.format(getString(R.string.withdraw_max), amount));
+        etAmount.setHint(String.format(getString(R.string.withdraw_max), availableAmount));
         btnSubmit = (TextView) findViewById(R.id.btn);
         mTvCanCanrry = (TextView) findViewById(R.id.tv_can_carry);
-        mTvCanCanrry.setText("¥" + amount);
+        mTvCanCanrry.setText("¥" + availableAmount);
         // The button stays disabled until changeButton sees both fields filled.
         btnSubmit.setEnabled(false);
 
@@ -181,7 +181,7 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
         model.setOpenBank(bankInfo.getMainBank());
         model.setBankName(bankInfo.getSubBank());
         model.setSmsCd(sns.getText());
-        model.setSmsSn(orderSn);
+        model.setSmsSn(smsSn);
         String withdrawalInfo = "";
         // If encryption throws, withdrawalInfo stays "" and the request is still sent with that
         // value.
@@ -216,7 +216,7 @@ public class NewCashWithdrawalActivity extends ActionBarActivity implements View
     private boolean checkData() {
         if (TextUtils.isEmpty(etAmount.getText().toString())) {
             ToastUtils.toast("请输入提现金额");
-        } else if (BigDecimalUtils.compareTo(etAmount.getText().toString(), amount) > 0) {
+        } else if (BigDecimalUtils.compareTo(etAmount.getText().toString(), availableAmount) > 0) {
             ToastUtils.toast("提现金额不得大于钱包余额");
         } else if (TextUtils.isEmpty(sns.getText().toString())) {
             ToastUtils.toast("请输入验证码");

@@ -55,11 +55,11 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
     private final int rowNum = 20;
     private int mPage = 1;
     private String[] headers = {"日期", "类型"};
-    private DateDropDownView cq;
+    private DateDropDownView dateMenu;
     private CaldroidPopupWindow caldroidStart;
     private CaldroidPopupWindow caldroidEnd;
     private List<View> popupViews = new ArrayList<>();
-    private List<DDMenuTabDataEntity> cqEntities;
+    private List<DDMenuTabDataEntity> dateEntities;
     private String startDate = "";
     private String endDate = "";
     private String code;
@@ -119,46 +119,46 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
     }
 
     private void initMenu() {
-        cqEntities = new ArrayList<>();
-        cqEntities.add(new BaseTabDataModle("0", "开始日期"));
-        cqEntities.add(new BaseTabDataModle("1", "结束日期"));
-        cq = new DateDropDownView(this);
-        cq.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
+        dateEntities = new ArrayList<>();
+        dateEntities.add(new BaseTabDataModle("0", "开始日期"));
+        dateEntities.add(new BaseTabDataModle("1", "结束日期"));
+        dateMenu = new DateDropDownView(this);
+        dateMenu.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
             @Override
             public void onItemClick(View view, int position, DDMenuTabDataEntity dataEntity) {
                 switch (position) {
                     case 0:
-                        showStartCalendar(cq);
+                        showStartCalendar(dateMenu);
                         break;
                     case 1:
-                        showEndCalendar(cq);
+                        showEndCalendar(dateMenu);
                         break;
                 }
             }
         });
-        cq.setDatta(cqEntities);
+        dateMenu.setDatta(dateEntities);
 
-        final List<DDMenuTabDataEntity> sortEntities = new ArrayList<>();
+        final List<DDMenuTabDataEntity> typeEntities = new ArrayList<>();
         // Inserting the "all" entry with an empty code at index 0 shifts every type down one
         // position. It modifies the list held in types, so initMenu must run only once.
         types.add(0, new SysParamAccountingType("", "全部"));
         for (SysParamAccountingType type : types) {
-            sortEntities.add(new BaseTabDataModle(type.getCode(), type.getDesc()));
+            typeEntities.add(new BaseTabDataModle(type.getCode(), type.getDesc()));
         }
-        final GirdDropDownView sort = new GirdDropDownView(this);
-        sort.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
+        final GirdDropDownView typeMenu = new GirdDropDownView(this);
+        typeMenu.setOnMenuTabItemClickListener(new OnMenuTabItemClickListener() {
             @Override
             public void onItemClick(View view, int position, DDMenuTabDataEntity dataEntity) {
                 // Selecting the "all" entry sets code to "". Any selection reloads from page 1.
-                code = ((BaseTabDataModle) sortEntities.get(position)).getCode();
+                code = ((BaseTabDataModle) typeEntities.get(position)).getCode();
                 mRefreshListView.autoRefresh();
             }
         });
-        sort.setDatta(sortEntities);
+        typeMenu.setDatta(typeEntities);
 
         popupViews.clear();
-        popupViews.add(cq);
-        popupViews.add(sort);
+        popupViews.add(dateMenu);
+        popupViews.add(typeMenu);
         dropDownMenu.setDropDownMenu(Arrays.asList(headers), popupViews, mRefreshListView);
         // Tab 1 is the type menu, headers[1].
         if (detailsType >= 0) {
@@ -223,7 +223,7 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
 
     //-------calendar
 
-    private void showStartCalendar(final DateDropDownView cq) {
+    private void showStartCalendar(final DateDropDownView dateMenu) {
         // The popup and its listeners are built once, on first open. Later calls only toggle it.
         if (null == caldroidStart) {
             caldroidStart = new CaldroidPopupWindow(this);
@@ -265,9 +265,9 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
                         if (!TextUtils.isEmpty(date)) {
                             startDate = date;
                         }
-                        if (null != cqEntities && !cqEntities.isEmpty()) {
-                            ((BaseTabDataModle) cqEntities.get(0)).setName(startDate);
-                            cq.setDatta(cqEntities);
+                        if (null != dateEntities && !dateEntities.isEmpty()) {
+                            ((BaseTabDataModle) dateEntities.get(0)).setName(startDate);
+                            dateMenu.setDatta(dateEntities);
                         }
                     }
                 }
@@ -279,13 +279,13 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
             if (TextUtils.isEmpty(date)) {
                 date = TimeUtils.getDateFormat();
             }
-            caldroidStart.showAsDropDown(cq, date);
+            caldroidStart.showAsDropDown(dateMenu, date);
         } else {
             caldroidStart.dismiss();
         }
     }
 
-    private void showEndCalendar(final DateDropDownView cq) {
+    private void showEndCalendar(final DateDropDownView dateMenu) {
         if (null == caldroidEnd) {
             caldroidEnd = new CaldroidPopupWindow(this);
             caldroidEnd.setSelectHis(true);
@@ -324,9 +324,9 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
                         if (!TextUtils.isEmpty(date)) {
                             endDate = date;
                         }
-                        if (null != cqEntities && !cqEntities.isEmpty()) {
-                            ((BaseTabDataModle) cqEntities.get(1)).setName(endDate);
-                            cq.setDatta(cqEntities);
+                        if (null != dateEntities && !dateEntities.isEmpty()) {
+                            ((BaseTabDataModle) dateEntities.get(1)).setName(endDate);
+                            dateMenu.setDatta(dateEntities);
                         }
                     }
                 }
@@ -337,7 +337,7 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
             if (TextUtils.isEmpty(date)) {
                 date = TimeUtils.getDateFormat();
             }
-            caldroidEnd.showAsDropDown(cq, date);
+            caldroidEnd.showAsDropDown(dateMenu, date);
         } else {
             caldroidEnd.dismiss();
         }
@@ -350,10 +350,10 @@ public class NewWalletTransactionDetailsActivity extends ActionBarActivity imple
     private void resetDate() {
         startDate = null;
         endDate = null;
-        if (!cqEntities.isEmpty()) {
-            ((BaseTabDataModle) cqEntities.get(0)).setName("开始日期");
-            ((BaseTabDataModle) cqEntities.get(1)).setName("结束日期");
-            cq.setDatta(cqEntities);
+        if (!dateEntities.isEmpty()) {
+            ((BaseTabDataModle) dateEntities.get(0)).setName("开始日期");
+            ((BaseTabDataModle) dateEntities.get(1)).setName("结束日期");
+            dateMenu.setDatta(dateEntities);
         }
 
         if (null != caldroidStart) {

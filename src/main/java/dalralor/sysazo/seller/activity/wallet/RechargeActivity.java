@@ -20,7 +20,7 @@ import com.sysazo.tools.BigDecimalUtils;
 public class RechargeActivity extends ActionBarActivity implements View.OnClickListener {
     private PaymentModel payModel;
     private TextView btn;
-    private ClearEditText focusLayout;
+    private ClearEditText moneyInput;
     private PayModeListLayout payModeListLayout;
     private String money;
     
@@ -44,13 +44,13 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
         btn = (TextView) findViewById(R.id.btn);
         btn.setText("充值");
 
-        focusLayout = (ClearEditText) findViewById(R.id.focusLayout1);
+        moneyInput = (ClearEditText) findViewById(R.id.focusLayout1);
         payModeListLayout = (PayModeListLayout) findViewById(R.id.PayModeListLayout);
     }
 
     private void initListener() {
         btn.setOnClickListener(this);
-        XsqTools.twoSignificantFigures(focusLayout);
+        XsqTools.twoSignificantFigures(moneyInput);
     }
 
     @Override
@@ -83,26 +83,26 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
     }
 
     private boolean check() {
-         money = focusLayout.getText().toString().trim();
-        boolean b = false;
+         money = moneyInput.getText().toString().trim();
+        boolean valid = false;
         if (!checkedMoney(money)) {
-            focusLayout.requestFocus();
+            moneyInput.requestFocus();
             ToastUtils.toast("请输入金额");
-            XsqTools.showSoftInputFromWindow(focusLayout);
+            XsqTools.showSoftInputFromWindow(moneyInput);
         } else if (BigDecimalUtils.compareTo(money, "0") < 1) {
-            focusLayout.requestFocus();
+            moneyInput.requestFocus();
             ToastUtils.toast("请输入大于0金额");
-            XsqTools.showSoftInputFromWindow(focusLayout);
+            XsqTools.showSoftInputFromWindow(moneyInput);
         } else {
             payModel = null;
             payModel = payModeListLayout.getCheck();
             if (payModel == null) {
                 ToastUtils.toast("请选择支付方式");
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     private boolean checkedMoney(String money) {

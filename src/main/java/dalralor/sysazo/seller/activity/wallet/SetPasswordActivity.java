@@ -73,7 +73,7 @@ public class SetPasswordActivity extends ActionBarActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                _afterTextChanged();
+                changeBtnState();
             }
         });
         pwd2.getEdit().addTextChangedListener(new TextWatcher() {
@@ -87,12 +87,12 @@ public class SetPasswordActivity extends ActionBarActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                _afterTextChanged();
+                changeBtnState();
             }
         });
     }
 
-    private void _afterTextChanged() {
+    private void changeBtnState() {
         if (pwd1.getPwd() != null && pwd1.getPwd().length() == 6 && pwd2.getPwd() != null && pwd2.getPwd().length() == 6) {
             btn.setEnabled(true);
         } else {
@@ -103,20 +103,20 @@ public class SetPasswordActivity extends ActionBarActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == btn) {
-            String w1 = pwd1.getPwd(), w2 = pwd2.getPwd();
-            if (w1 == null || w1.length() < 6) {
+            String newPwd = pwd1.getPwd(), confirmPwd = pwd2.getPwd();
+            if (newPwd == null || newPwd.length() < 6) {
                 ToastUtils.toast("请输入完整新密码");
-            } else if (w2 == null || w2.length() < 6) {
+            } else if (confirmPwd == null || confirmPwd.length() < 6) {
                 ToastUtils.toast("请输入完整确认密码");
-            } else if (!w1.equals(w2)) {
+            } else if (!newPwd.equals(confirmPwd)) {
                 ToastUtils.toast("两次输入密码不一致");
             } else {
-                w1 = MD5Tool.md5(w1);
-                w2 = MD5Tool.md5(w2);
-                String sn = MD5Tool.md5(ssn + w1);
+                newPwd = MD5Tool.md5(newPwd);
+                confirmPwd = MD5Tool.md5(confirmPwd);
+                String sn = MD5Tool.md5(ssn + newPwd);
                 ParamMap params = new ParamMap();
-                params.put("payPwd", w1);//新密码MD5
-                params.put("cfmPayPwd", w2);//确认密码MD5
+                params.put("payPwd", newPwd);//新密码MD5
+                params.put("cfmPayPwd", confirmPwd);//确认密码MD5
                 params.put("smsCd", smsCd);//短信验证码
                 params.put("pwdType", Integer.valueOf(2));
                 params.put("sn", sn);//MD5(ssn+payPwd)

@@ -34,7 +34,7 @@ public class SetPasswordVerifyActivity extends ActionBarActivity implements View
     private ClearEditText loginPwd;
     private View btnNext;
     private String mobile;
-    private String orderSn;
+    private String smsSn;
     private String bindMobile;
 
     @Override
@@ -96,7 +96,7 @@ public class SetPasswordVerifyActivity extends ActionBarActivity implements View
 
             @Override
             public void onSn(String sn) {
-                orderSn = sn;
+                smsSn = sn;
             }
 
 
@@ -174,7 +174,7 @@ public class SetPasswordVerifyActivity extends ActionBarActivity implements View
             ParamMap params = new ParamMap();
             params.put("smsCd", snsCodeStr);
             params.put("userPwd", pwd);
-            params.put("sn", orderSn);
+            params.put("sn", smsSn);
 
             Call<MobileSmsCheckModel> call = Request.getInstance().getApi().chppwdCheck(params);
             Request.getInstance().request(152, call, new LoadingCallback<MobileSmsCheckModel>() {

@@ -71,7 +71,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
         // through pwdStHandle. setDepositUi clears the flag, and a successful password result
         // (request 4) sets it again.
         isFistLoad = true;
-        initDate(true);
+        initData(true);
     }
 
     private void initActionBar() {
@@ -116,7 +116,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
         v_nev.setOnRetryListener(new NetworkErrView.OnRetryListener() {
             @Override
             public void onRetry() {
-                initDate(true);
+                initData(true);
             }
         });
 
@@ -128,7 +128,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
      * The last argument to walletInfo is true only for a reload that asked for a dialog. On the
      * first load, v_nev's loading state is shown instead.
      */
-    private void initDate(boolean isShowDialog) {
+    private void initData(boolean isShowDialog) {
         if (isFistLoad && isShowDialog) {
             v_nev.loading();
         }
@@ -176,11 +176,11 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
             if (!TextUtils.isEmpty(account) && account.length() > 4) {
                 String lastFour = account.substring(account.length() - 4, account.length());
                 String preNumber = account.substring(0, account.length() - 4);
-                String pass = "";
+                String mask = "";
                 for (int i = 0; i < preNumber.length(); i++) {
-                    pass += "*";
+                    mask += "*";
                 }
-                preNumber = preNumber.replaceAll(preNumber, pass);
+                preNumber = preNumber.replaceAll(preNumber, mask);
                 account = preNumber + lastFour;
             }
             // An empty account number shows the prompt to fill in bank details. A null infoModel
@@ -249,7 +249,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
         v_content.setVisibility(View.VISIBLE);
         wiv_wallet.setData(walletInfoResponse);
         wbv_bail.setData(walletInfoResponse);
-        // The flag is cleared here, so any later initDate call counts as a reload.
+        // The flag is cleared here, so any later initData call counts as a reload.
         isFistLoad = false;
         setBankCardInfo(walletInfoResponse);
         mTvWaitSettlement.setText("¥" + walletInfoResponse.getAccount().getWtSettleAmt());
@@ -267,7 +267,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
                 // password state is picked up.
                 isFistLoad = true;
             }
-            initDate(false);
+            initData(false);
         } else {
             if (requestCode == 4) {
                 // A new user who backs out of password setup leaves the wallet. The "" + form
@@ -453,7 +453,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
     @Override
     public void onToOpenBail() {
         Intent intent = new Intent(this, BailRechargeActivity.class);
-        intent.putExtra("recharge_tp", 1);
+        intent.putExtra("recharge_tp", BailRechargeActivity.RECHARGE_OPEN);
         startActivityForResult(intent, 20);
     }
 
@@ -462,7 +462,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
         // The deposit actions below read walletInfoResponse without a null check, so they rely on
         // data having loaded.
         Intent intent = new Intent(this, BailRechargeActivity.class);
-        intent.putExtra("recharge_tp", 2);
+        intent.putExtra("recharge_tp", BailRechargeActivity.RECHARGE_PAY);
         intent.putExtra("remainder", walletInfoResponse.getDeposit());
         intent.putExtra("nowLevel", walletInfoResponse.getIslevel());
         startActivityForResult(intent, 21);
@@ -479,7 +479,7 @@ public class WalletMainActivity extends ActionBarActivity implements View.OnClic
     @Override
     public void onToAdjustLevel() {
         Intent intent = new Intent(this, BailRechargeActivity.class);
-        intent.putExtra("recharge_tp", 3);
+        intent.putExtra("recharge_tp", BailRechargeActivity.RECHARGE_ADJUST);
         intent.putExtra("remainder", walletInfoResponse.getDeposit());
         intent.putExtra("nowLevel", walletInfoResponse.getIslevel());
         startActivityForResult(intent, 22);

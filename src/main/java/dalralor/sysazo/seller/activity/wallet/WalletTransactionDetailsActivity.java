@@ -209,9 +209,9 @@ public class WalletTransactionDetailsActivity extends ActionBarActivity implemen
             if (types == null || types.size() == 0) return;
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int w=dm.widthPixels;
+            int screenWidth=dm.widthPixels;
             // The popup is half the screen width.
-            typePop = new ListPopupWindow(this, w/2);
+            typePop = new ListPopupWindow(this, screenWidth/2);
             final List<ListPopItem> datas = new ArrayList<>();
             for (int i = 0; i < types.size(); i++) {
                 SysParamAccountingType type = types.get(i);

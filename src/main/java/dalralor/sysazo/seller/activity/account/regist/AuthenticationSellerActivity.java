@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.account.regist;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ActionBarActivity;
+import dalralor.sysazo.seller.activity.account.PostPersonCompleteActivity;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
 import dalralor.sysazo.seller.utils.IntentAction;
 
@@ -56,11 +57,11 @@ public class AuthenticationSellerActivity extends ActionBarActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_enterprise_sellers:
-                IntentAction.toPostPersonCompleteActivity(this, 1,
+                IntentAction.toPostPersonCompleteActivity(this, PostPersonCompleteActivity.FROM_REGISTER,
                          EXTRA_ENTERPRISE,0);
                 break;
             case R.id.layout_personal_seller:
-                IntentAction.toPostPersonCompleteActivity(this, 1,
+                IntentAction.toPostPersonCompleteActivity(this, PostPersonCompleteActivity.FROM_REGISTER,
                          EXTRA_PERSONAL,0);
                 break;
             default:
@@ -92,10 +93,10 @@ public class AuthenticationSellerActivity extends ActionBarActivity implements V
      * go to home page
      */
     private void goToHomePage() {
-        Intent intent1 = new Intent("iyou.sysazo.seller.main");
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent("iyou.sysazo.seller.main");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent1);
+        startActivity(intent);
         finish();
     }
     @Override

@@ -34,7 +34,7 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
 
     private SNSEditText snsEditText;// 手机号，验证码输入框
     private View nextBtn;
-    private ClearEditText clearEditText;
+    private ClearEditText codeEditText;
     private ClearEditText pwdEditText;
     private ClearEditText confirmPwdEditText;
     private LoadingDialog loadingDialog;
@@ -56,7 +56,7 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
 
         pwdEditText = (ClearEditText) findViewById(R.id.input_password);
         confirmPwdEditText = (ClearEditText) findViewById(R.id.confirm_password);
-        clearEditText = (ClearEditText) findViewById(R.id.arm_se);
+        codeEditText = (ClearEditText) findViewById(R.id.arm_se);
         snsEditText = (SNSEditText) findViewById(R.id.arm_snset);
         snsEditText.setDigits("0123456789");
         snsEditText.setMaxLength(11);
@@ -99,13 +99,13 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
             }
         };
         snsEditText.getEditText().addTextChangedListener(watcher);
-        clearEditText.addTextChangedListener(watcher);
+        codeEditText.addTextChangedListener(watcher);
         pwdEditText.addTextChangedListener(watcher);
         confirmPwdEditText.addTextChangedListener(watcher);
     }
 
     private void checkData(){
-        if (TextUtils.isEmpty(snsEditText.getText().toString()) || TextUtils.isEmpty(clearEditText.getText().toString())||
+        if (TextUtils.isEmpty(snsEditText.getText().toString()) || TextUtils.isEmpty(codeEditText.getText().toString())||
                 TextUtils.isEmpty(pwdEditText.getText().toString())) {
             nextBtn.setEnabled(false);
         }else {
@@ -124,8 +124,8 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
 
     private void goNext() {
         final String phone = snsEditText.getText() == null ? null : snsEditText.getText().trim();
-        final String snsCode = TextUtils.isEmpty(clearEditText.getText().toString()) ? null :
-                clearEditText.getText().toString().trim();
+        final String snsCode = TextUtils.isEmpty(codeEditText.getText().toString()) ? null :
+                codeEditText.getText().toString().trim();
         final String pwd = pwdEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.toast(getResources().getString(R.string.not_null_is_mobile));
@@ -147,15 +147,15 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
             return;
         }
 
-        String aesPwd = null;
+        String sha1Pwd = null;
         try {
-            aesPwd = SHA1Tool.sha1(pwd);
+            sha1Pwd = SHA1Tool.sha1(pwd);
         } catch (Exception e) {
             e.printStackTrace();
            return;
         }
         showLoadindDialog();
-        call = Request.getInstance().getApi().postRegisterNew(phone, aesPwd, snsCode, sn);
+        call = Request.getInstance().getApi().postRegisterNew(phone, sha1Pwd, snsCode, sn);
         Request.getInstance().request(318, call, new
                 LoadingCallback() {
                     @Override
@@ -199,24 +199,24 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
 
     private String getLoginToken(String user, String userPassWord) {
         String encrypt = null;
-        String aesPasswod = null;
+        String sha1Pwd = null;
         try {
-            aesPasswod = SHA1Tool.sha1(userPassWord);
+            sha1Pwd = SHA1Tool.sha1(userPassWord);
         } catch (Exception e) {
             e.printStackTrace();
             return encrypt;
         }
-        JSONObject mJsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
 
-            mJsonObject.put("account", user);
-            mJsonObject.put("password", aesPasswod);
+            jsonObject.put("account", user);
+            jsonObject.put("password", sha1Pwd);
         } catch (JSONException e) {
             e.printStackTrace();
             return encrypt;
         }
         try {
-            encrypt = new AESCrypt().encrypt(mJsonObject.toString());
+            encrypt = new AESCrypt().encrypt(jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,10 +258,10 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
     private void toLogin() {
         hidLoadingDialog();
         ToastUtils.toast("注册成功,请输入帐号密码登录");
-        Intent intent1 = new Intent("iyou.sysazo.seller.main");
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent("iyou.sysazo.seller.main");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent1);
+        startActivity(intent);
         finish();
     }
 

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.account.regist;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ActionBarActivity;
+import dalralor.sysazo.seller.activity.account.PostPersonCompleteActivity;
 import dalralor.sysazo.seller.database.bean.LoginAccBean;
 import dalralor.sysazo.seller.database.dao.LoginAccDao;
 import dalralor.sysazo.seller.model.ListPopItem;
@@ -43,7 +44,7 @@ import retrofit2.Call;
 public class RegistSetPasswordActivity extends ActionBarActivity implements View.OnClickListener {
 
     private EditText password;
-    private EditText passwordConfirmLayout;
+    private EditText passwordConfirm;
     private EditText mail;
     private EditText invCode;
     private View registBtn;
@@ -56,8 +57,8 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
 
     private LoadingDialog loadingDailog;
 
-    OptionsPickerView securityAnswer;
-    ArrayList<ListPopItem> securityAnswers;
+    OptionsPickerView securityQuestionPicker;
+    ArrayList<ListPopItem> securityQuestions;
     int index = 0;
 
     private Call call;
@@ -73,7 +74,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
         loadingDailog.setCancelable(false);
         registBtn = findViewById(R.id.btn_regist);
         password = (EditText) findViewById(R.id.ars_cet1);
-        passwordConfirmLayout = (EditText) findViewById(R.id.ars_cet2);
+        passwordConfirm = (EditText) findViewById(R.id.ars_cet2);
         mail = (EditText) findViewById(R.id.ars_cet3);
         invCode = (EditText) findViewById(R.id.ars_cet4);
 
@@ -93,10 +94,10 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
         super.onDestroy();
     }
 
-    private void securityAnswer() {
-        if (securityAnswer == null) {
-            securityAnswers = new ArrayList<>();
-            securityAnswers.add(new ListPopItem("（不设置安全问题）", -1, DEFAULT_CODE));
+    private void chooseSecurityQuestion() {
+        if (securityQuestionPicker == null) {
+            securityQuestions = new ArrayList<>();
+            securityQuestions.add(new ListPopItem("（不设置安全问题）", -1, DEFAULT_CODE));
 
             List<SysParamSecurityQuestion> questions = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamSecurityQuestion>(EnumSystemParam.SECURITY_QUESTION));
             if (questions != null) {
@@ -105,25 +106,25 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                     item.setId(questions.indexOf(question));
                     item.setItemID(question.getCode());
                     item.setTitle(question.getQuestion());
-                    securityAnswers.add(item);
+                    securityQuestions.add(item);
                 }
             }
 
-            securityAnswer = new OptionsPickerView(this);
-            securityAnswer.setPicker(securityAnswers);
-            securityAnswer.setCyclic(false);
-            securityAnswer.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+            securityQuestionPicker = new OptionsPickerView(this);
+            securityQuestionPicker.setPicker(securityQuestions);
+            securityQuestionPicker.setCyclic(false);
+            securityQuestionPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     index = options1;
-                    ListPopItem item = securityAnswers.get(index);
+                    ListPopItem item = securityQuestions.get(index);
                     securityQuestionCode = item.getItemID();
                     security_question.setText(DEFAULT_CODE.equals(securityQuestionCode) ? "" : item.getTitle());
                 }
             });
         }
-        securityAnswer.setSelectOptions(index);
-        securityAnswer.show();
+        securityQuestionPicker.setSelectOptions(index);
+        securityQuestionPicker.show();
     }
 
     @Override
@@ -133,7 +134,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 IntentAction.toQRcodeScan(this, 1, 101);
                 break;
             case R.id.ars_itv1:
-                securityAnswer();
+                chooseSecurityQuestion();
                 break;
 
             case R.id.btn_regist:
@@ -162,7 +163,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    securityAnswer();
+                                    chooseSecurityQuestion();
                                 }
                             })
                             .create()
@@ -232,7 +233,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        IntentAction.toPostPersonCompleteActivity(_this, 1, 1, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        IntentAction.toPostPersonCompleteActivity(_this, PostPersonCompleteActivity.FROM_REGISTER, 1, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     }
                 })
                 .setNegativeButton("稍后处理", new DialogInterface.OnClickListener() {
@@ -263,17 +264,17 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
 
     private boolean passwordConfirmInvalid() {
         String passWord = password.getText().toString().trim();
-        String confirmPassWord = passwordConfirmLayout.getText().toString();
+        String confirmPassWord = passwordConfirm.getText().toString();
         confirmPassWord = TextUtils.isEmpty(confirmPassWord) ? null : confirmPassWord.trim();
         if (TextUtils.isEmpty(confirmPassWord)) {
             ToastUtils.toast(getResources().getString(R.string.not_null_is_confirm_logn_pwd));
-            XsqTools.showSoftInputFromWindow(passwordConfirmLayout);
+            XsqTools.showSoftInputFromWindow(passwordConfirm);
             return true;
         }
 
         if (!(confirmPassWord.equals("" + passWord))) {
             ToastUtils.toast("两次输入的密码不一致");
-            XsqTools.showSoftInputFromWindow(passwordConfirmLayout);
+            XsqTools.showSoftInputFromWindow(passwordConfirm);
             return true;
         }
         return false;

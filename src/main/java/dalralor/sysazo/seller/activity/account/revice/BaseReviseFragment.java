@@ -186,7 +186,7 @@ public abstract class BaseReviseFragment extends BaseFragment
                 // default 0, does nothing. In the first two cases the current activity finishes,
                 // so the revise screen is not stacked twice.
                 if (ShareValueUtils.getInt(getActivity(), "EATRA_TURN_TO_COMPANY_TYPE", 0) == 9) {
-                    IntentAction.toReviseActivity(getActivity(), 0x1000);
+                    IntentAction.toReviseActivity(getActivity(), ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY);
                     getActivity().finish();
                 } else if (ShareValueUtils.getInt(getActivity(), "EATRA_TURN_TO_COMPANY_TYPE", 0) == 2) {
                     // 0x1000 | 0x100
@@ -271,7 +271,7 @@ public abstract class BaseReviseFragment extends BaseFragment
         // The picture limit follows the same precedence: any 0x1000 type allows 4 whatever the
         // account type, otherwise COMPANY allows 4 and PERSON allows 3. Other account types keep
         // the widget's own limit.
-        if ((this.getReviseType() & 0x1000) == 0x1000) {
+        if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
             iulv.setPicMaxCount(4);
         } else if (enumAccountType == EnumAccountType.COMPANY) {
             iulv.setPicMaxCount(4);
@@ -313,15 +313,15 @@ public abstract class BaseReviseFragment extends BaseFragment
             // The flag checks run in a fixed order: 0x1000 wins over 0x10, and 0x10 wins over 0x1
             // and 0x100. For example, 0x1100 loads company-transfer data in modify mode (request
             // value 2), not personal info, even though 0x100 is set.
-            if ((this.getReviseType() & 0x1000) == 0x1000) {
-                if ((this.getReviseType() & 0x100) == 0x100)
+            if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
+                if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_MODIFY) == ReviseActivity.REVISE_TYPE_MODIFY)
                     postTurnToCompanyInfoGet(true);
                 else
                     postTurnToCompanyInfoGet(false);
-            } else if ((this.getReviseType() & 0x10) == 0x10) {
+            } else if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_EDIT) == ReviseActivity.REVISE_TYPE_EDIT) {
                 postAccInfoGet();
-            } else if ((this.getReviseType() & 0x1) == 0x1 ||
-                    (this.getReviseType() & 0x100) == 0x100) {
+            } else if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_FILL_DEFAULT) == ReviseActivity.REVISE_TYPE_FILL_DEFAULT ||
+                    (this.getReviseType() & ReviseActivity.REVISE_TYPE_MODIFY) == ReviseActivity.REVISE_TYPE_MODIFY) {
                 String account = UserSharedValueUtils.getInstance().getUserInfo().getAccount();
                 postPersonInfo(account);
             }
@@ -362,7 +362,7 @@ public abstract class BaseReviseFragment extends BaseFragment
         iulv.setImgUris(accModel.getImagesList());
         // In transfer-to-company flows the views are filled in but editability stays as
         // setupConfig set it from loadUIConfig in initView.
-        if ((this.getReviseType() & 0x1000) == 0x1000) {
+        if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
             return;
         }
         // The config from loadUIConfig is changed here, handed to updateUIConfig, and setupConfig
@@ -373,7 +373,7 @@ public abstract class BaseReviseFragment extends BaseFragment
         // already filled in become locked. Without that bit, only the bank account name follows
         // this rule and the other fields keep the subclass config.
         reviseConfig.canReBankAccountName = XsqTools.isNull(accModel.getBankAccountName());
-        if ((this.getReviseType() & 0x1) == 0x1) {
+        if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_FILL_DEFAULT) == ReviseActivity.REVISE_TYPE_FILL_DEFAULT) {
             reviseConfig.canReCompanyName = XsqTools.isNull(accModel.getCompanyName());
             reviseConfig.canReCompanyCode = XsqTools.isNull(accModel.getCreditCode());
             reviseConfig.canRePermitNumber = XsqTools.isNull(accModel.getBusinessPermitsId());
@@ -473,8 +473,7 @@ public abstract class BaseReviseFragment extends BaseFragment
     }
 
     protected List<String> getImgList() {
-        List<String> list = iulv.getImageList();
-        return list;
+        return iulv.getImageList();
     }
 
     protected String getBankName() {
@@ -618,12 +617,12 @@ public abstract class BaseReviseFragment extends BaseFragment
         // This uses the same flag order as initData, so a submit goes to the endpoint of the flow
         // whose data was loaded. 0x1100 posts postTurnToCompany, 0x11 posts postAccInfoUpdate, and
         // 0x100 posts postPersonComplete.
-        if ((this.getReviseType() & 0x1000) == 0x1000) {
+        if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
             postTurnToCompany();
-        } else if ((this.getReviseType() & 0x10) == 0x10) {
+        } else if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_EDIT) == ReviseActivity.REVISE_TYPE_EDIT) {
             postAccInfoUpdate();
-        } else if ((this.getReviseType() & 0x1) == 0x1 ||
-                (this.getReviseType() & 0x100) == 0x100) {
+        } else if ((this.getReviseType() & ReviseActivity.REVISE_TYPE_FILL_DEFAULT) == ReviseActivity.REVISE_TYPE_FILL_DEFAULT ||
+                (this.getReviseType() & ReviseActivity.REVISE_TYPE_MODIFY) == ReviseActivity.REVISE_TYPE_MODIFY) {
             postPersonComplete();
         }
     }

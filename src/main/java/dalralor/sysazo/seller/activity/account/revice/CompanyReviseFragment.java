@@ -26,7 +26,7 @@ public class CompanyReviseFragment extends BaseReviseFragment {
         if (reviseUIConfig == null) {
             reviseUIConfig = new ReviseConfig();
             // revise type is a bit mask; the first matching bit decides the editable fields
-            if ((getReviseType() & 0x1000) == 0x1000) {
+            if ((getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
                 // Bits are tested in the order 0x1000, 0x100, 1, 0x10. For example, type 0x1001
                 // takes this branch. If none of these bits is set, the config stays as
                 // constructed.
@@ -47,7 +47,7 @@ public class CompanyReviseFragment extends BaseReviseFragment {
                         = reviseUIConfig.canShowCompanyCode
                         = reviseUIConfig.canShowEmail
                         = true;
-            } else if ((getReviseType() & 0x100) == 0x100) {
+            } else if ((getReviseType() & ReviseActivity.REVISE_TYPE_MODIFY) == ReviseActivity.REVISE_TYPE_MODIFY) {
                 // Same fields as the 0x1000 branch, plus canShowAccount.
                 reviseUIConfig.canReCompanyCode
                         = reviseUIConfig.canReCompanyName
@@ -67,7 +67,7 @@ public class CompanyReviseFragment extends BaseReviseFragment {
                         = reviseUIConfig.canShowAccount
                         = reviseUIConfig.canShowCompanyCode
                         = true;
-            } else if ((getReviseType() & 1) == 1) {
+            } else if ((getReviseType() & ReviseActivity.REVISE_TYPE_FILL_DEFAULT) == ReviseActivity.REVISE_TYPE_FILL_DEFAULT) {
                 // Only the company code is editable; the other fields are shown read-only.
                 reviseUIConfig.canReCompanyCode
                         = reviseUIConfig.canShowCompanyName
@@ -75,7 +75,7 @@ public class CompanyReviseFragment extends BaseReviseFragment {
                         = reviseUIConfig.canShowEmail
                         = reviseUIConfig.canShowCompanyCode
                         = true;
-            } else if ((getReviseType() & 0x10) == 0x10) {
+            } else if ((getReviseType() & ReviseActivity.REVISE_TYPE_EDIT) == ReviseActivity.REVISE_TYPE_EDIT) {
                 // Address, email and bank details are editable, but the account name is not, so
                 // verifyParams never checks it here.
                 reviseUIConfig.canReRegAddress
@@ -142,8 +142,8 @@ public class CompanyReviseFragment extends BaseReviseFragment {
 
         // Example: type 0x1100 sends transformType 1 and type 0x1000 sends 0. commitType and
         // accountType are sent only when 0x1000 is not set.
-        if ((getReviseType() & 0x1000) == 0x1000) {
-            params.put("transformType", (getReviseType() & 0x100) == 0x100 ? 1 : 0);
+        if ((getReviseType() & ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) == ReviseActivity.REVISE_TYPE_TURN_TO_COMPANY) {
+            params.put("transformType", (getReviseType() & ReviseActivity.REVISE_TYPE_MODIFY) == ReviseActivity.REVISE_TYPE_MODIFY ? 1 : 0);
         } else {
             // Needs stored user info with agent data; both are dereferenced with no null check.
             params.put("commitType", UserSharedValueUtils.getInstance().getUserInfo().getAgentData().getCommitType());

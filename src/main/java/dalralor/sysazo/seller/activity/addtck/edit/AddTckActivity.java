@@ -140,8 +140,8 @@ public class AddTckActivity extends BaseAddTck {
         // The flag is per account, so each account sees the reparation notice once on this device.
         // Changing this key string makes every account see it again.
         String key = "firt_add_tck" + UserSharedValueUtils.getInstance().getUserInfo().getAccount();
-        boolean isFirtShow = ShareValueUtils.getBoolean(this, key, false);
-        if (!isFirtShow) {
+        boolean shownBefore = ShareValueUtils.getBoolean(this, key, false);
+        if (!shownBefore) {
             showReparationDesc();
             ShareValueUtils.saveBoolean(this, key, true);
         }
@@ -182,20 +182,20 @@ public class AddTckActivity extends BaseAddTck {
 
             @Override
             public Fragment initFragment(int position) {
-                ActivieEventsModel mode = events.get(position);
-                Fragment fmt;
+                ActivieEventsModel eventModel = events.get(position);
+                Fragment fragment;
                 // Passed events get the passed-ticket fragment, others the normal one. Both
                 // receive actModel, which stays null if the intent had no "addTckTpData".
-                if (mode.isPassed()) {
-                    fmt = BaseAddTckFragment.getInstance(AddTckActivity.this,
+                if (eventModel.isPassed()) {
+                    fragment = BaseAddTckFragment.getInstance(AddTckActivity.this,
                             AddPassTckFragment.class.getName(),
-                            actModel, mode);
+                            actModel, eventModel);
                 } else {
-                    fmt = BaseAddTckFragment.getInstance(AddTckActivity.this,
+                    fragment = BaseAddTckFragment.getInstance(AddTckActivity.this,
                             AddTckFragment.class.getName(),
-                            actModel, mode);
+                            actModel, eventModel);
                 }
-                return fmt;
+                return fragment;
             }
         });
         stl.setViewPager(vp);
@@ -300,10 +300,10 @@ public class AddTckActivity extends BaseAddTck {
         // tips is loaded from stored system params once and cached. If the parameter is absent,
         // tips stays empty and the dialog shows only the title.
         if (XsqTools.isNull(tips)) {
-            SysParamsReparationDesc srd = SysParamsSharedUtils.getInstance()
+            SysParamsReparationDesc reparationDesc = SysParamsSharedUtils.getInstance()
                     .getObjectSysParam(new ParamLoader<>(EnumSystemParam.REPARATION_DESC));
-            if (srd != null) {
-                tips = srd.getTip();
+            if (reparationDesc != null) {
+                tips = reparationDesc.getTip();
             }
         }
         ConfirmDialogUtil.instance().showConfirmDialog(this,

@@ -81,23 +81,23 @@ public class AddTckDeliveryActivity extends ActionBarActivity {
         if (resultCode == RESULT_OK && REQUEST_CODE_GET_CONTACTS == requestCode) {
             ContentResolver cr = getContentResolver();
             Uri uri = data.getData();
-            Cursor cur = managedQuery(uri, null, null, null, null);
+            Cursor contactCursor = managedQuery(uri, null, null, null, null);
             // An empty cursor means the picked contact could not be read.
-            if (cur.moveToFirst()) {
-                String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor curs = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            if (contactCursor.moveToFirst()) {
+                String id = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
+                Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                 // Every number of the contact is posted in turn; a contact with no numbers posts
                 // nothing.
-                while (curs.moveToNext()) {
-                    String usernumber = curs.getString(curs
+                while (phoneCursor.moveToNext()) {
+                    String usernumber = phoneCursor.getString(phoneCursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     // Spaces are stripped from numbers. A null number is still posted as null.
                     if (usernumber != null)
                         usernumber = usernumber.replaceAll(" ", "");
                     EventBus.getDefault().post(new SceneDeliveryFragment.EventPhone(usernumber));
                 }
-                curs.close();
+                phoneCursor.close();
             } else {
                 ToastUtils.toast("无法获取联系人电话");
             }
@@ -115,23 +115,23 @@ public class AddTckDeliveryActivity extends ActionBarActivity {
     }
 
     private int obtainDeliveryWays() {
-        int ecd = DELIVERY_WAYS_DEFAULT;
+        int way = DELIVERY_WAYS_DEFAULT;
         if (preAddTckModel != null) {
             // Paper tickets with delivery code "8" are delivered on site. Any other code,
             // including null, means express.
             if (TextUtils.equals(EnumTicketAttribute.TCK_PAPER.getTypeCode(), preAddTckModel.getTckTypeCode())) { // 票种为纸质票
                 if (TextUtils.equals("8",
                         preAddTckModel.getDeliveryWaysCode())) {
-                    ecd = DELIVERY_WAYS_SCENE; // 现场发货
+                    way = DELIVERY_WAYS_SCENE; // 现场发货
                 } else {
-                    ecd = DELIVERY_WAYS_EXPRESS; // 快递发货
+                    way = DELIVERY_WAYS_EXPRESS; // 快递发货
                 }
             } else if (TextUtils.equals(EnumTicketAttribute.TCK_ELECTRONIC.getTypeCode(),
                     preAddTckModel.getTckTypeCode())) {
-                ecd = DELIVERY_WAYS_ELEC; // 电子券
+                way = DELIVERY_WAYS_ELEC; // 电子券
             }
         }
-        return ecd;
+        return way;
     }
 
     private BaseDeliveryFragment getDeliveryFragment(int deliveryWays) {

@@ -95,7 +95,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
     private ReceiverRadioGroup rrgWays;
     private View llpPai;
     private View llpCount;
-    private ReceiverEditText aasbCount;
+    private ReceiverEditText cetCount;
     private View llpSeat;
     private ReceiverSeatEditView sevSeat;
     private InputSeatView inputSeatView;
@@ -202,16 +202,16 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                 case R.id.rrg_ways:
                     // Type 1 means by count and 2 by seat, and a cleared form falls back to count.
                     // Any type other than 2 checks the count button.
-                    newTckSeatModel.type = (clearData || initializeData) ? 1 : oldTckSeatModel.type;
-                    int currentID = (2 == newTckSeatModel.type) ? R.id.rb_seat : R.id.rb_count;
+                    newTckSeatModel.type = (clearData || initializeData) ? FLAG_EDIT_COUNT : oldTckSeatModel.type;
+                    int currentID = (FLAG_EDIT_SEATS == newTckSeatModel.type) ? R.id.rb_seat : R.id.rb_count;
                     rrgWays.check(currentID);
                     // Both child panels are reset, then only the one matching the checked button
                     // is notified.
-                    aasbCount.rcvReset();
+                    cetCount.rcvReset();
                     sevSeat.rcvReset();
                     switch (currentID) {
                         case R.id.rb_count:
-                            aasbCount.rcvNotifyChange();
+                            cetCount.rcvNotifyChange();
                             break;
                         case R.id.rb_seat:
                             sevSeat.rcvNotifyChange();
@@ -219,7 +219,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                     }
                     break;
                 case R.id.cet_count:
-                    if (1 == newTckSeatModel.type) {
+                    if (FLAG_EDIT_COUNT == newTckSeatModel.type) {
                         // The count bit is set only in count mode and the seat bit only in seat
                         // mode, so at most one of the two target sums can be met. With a type
                         // other than 1 or 2, neither bit is set and neither sum below is reached.
@@ -227,12 +227,12 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                     }
                     newTckSeatModel.count = (clearData || initializeData) ? 0 : oldTckSeatModel.count;
                     String count = (newTckSeatModel.count > 0) ? String.valueOf(newTckSeatModel.count) : null;
-                    aasbCount.setText(count);
+                    cetCount.setText(count);
                     // A reset hides the count panel; onNotifyChange shows it again.
                     ViewUtils.changeVisibility(llpCount, View.GONE);
                     break;
                 case R.id.sev_seat:
-                    if (2 == newTckSeatModel.type) {
+                    if (FLAG_EDIT_SEATS == newTckSeatModel.type) {
                         initializeFlag |= FLAG_INIT_SEAT;
                     }
                     sevSeat.setData((newTckSeatModel.seats = (clearData || initializeData) ? null : oldTckSeatModel.seats));
@@ -260,7 +260,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
         switch (view.getId()) {
             case R.id.cet_count:
                 String count = (newTckSeatModel.count > 0) ? String.valueOf(newTckSeatModel.count) : null;
-                aasbCount.setText(count);
+                cetCount.setText(count);
                 ViewUtils.changeVisibility(llpCount, View.VISIBLE);
                 break;
             case R.id.sev_seat:
@@ -304,8 +304,8 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
         rrgWays = (ReceiverRadioGroup) findViewById(R.id.rrg_ways);
         regiest(rrgWays);
         llpCount = findViewById(R.id.llp_count);
-        aasbCount = (ReceiverEditText) findViewById(R.id.cet_count);
-        rrgWays.regiest(aasbCount);
+        cetCount = (ReceiverEditText) findViewById(R.id.cet_count);
+        rrgWays.regiest(cetCount);
         llpSeat = findViewById(R.id.llp_seat);
         sevSeat = (ReceiverSeatEditView) findViewById(R.id.sev_seat);
         sevSeat.setShowTips(false);
@@ -344,18 +344,18 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                 // branch, with neither button checked, sets type 0 and resets both.
                 switch (checkedId) {
                     case R.id.rb_count:
-                        newTckSeatModel.type = 1;
-                        aasbCount.rcvNotifyChange();
+                        newTckSeatModel.type = FLAG_EDIT_COUNT;
+                        cetCount.rcvNotifyChange();
                         sevSeat.rcvReset();
                         break;
                     case R.id.rb_seat:
-                        newTckSeatModel.type = 2;
-                        aasbCount.rcvReset();
+                        newTckSeatModel.type = FLAG_EDIT_SEATS;
+                        cetCount.rcvReset();
                         sevSeat.rcvNotifyChange();
                         break;
                     default:
-                        newTckSeatModel.type = 0;
-                        aasbCount.rcvReset();
+                        newTckSeatModel.type = FLAG_EDIT_NORMAL;
+                        cetCount.rcvReset();
                         sevSeat.rcvReset();
                         break;
                 }
@@ -377,7 +377,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
         tilArea.setOnReceiverListener(this);
         cetPai.setOnReceiverListener(this);
         rrgWays.setOnReceiverListener(this);
-        aasbCount.setOnReceiverListener(this);
+        cetCount.setOnReceiverListener(this);
         sevSeat.setOnReceiverListener(this);
         tilSeeSeat.setText(new RichTextUtils.MultiBuilder()
                 .addSpanText(R.string.str_lock_seat_map, R.style.title_7b)
@@ -398,7 +398,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
     private void onSave() {
         newTckSeatModel.lineNo = cetPai.getText().toString().trim();
         try {
-            String count = aasbCount.getText().toString().trim();
+            String count = cetCount.getText().toString().trim();
             // Empty or non-numeric input such as "" or "abc" throws and is stored as 0, which
             // count mode then rejects as too low.
             newTckSeatModel.count = Integer.parseInt(count);
@@ -412,7 +412,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
         } else {
             switch (newTckSeatModel.type) {
                 // 按个数设置
-                case 1:
+                case FLAG_EDIT_COUNT:
                     // In count mode the row may stay empty, but a row of only zeros such as "0" or
                     // "00" is rejected. Seats from seat mode are discarded.
                     if (TextUtils.isEmpty(newTckSeatModel.lineNo) || !isAll0(newTckSeatModel.lineNo)) {
@@ -428,7 +428,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                     }
                     break;
                 // 按座位设置
-                case 2:
+                case FLAG_EDIT_SEATS:
                     // Seat mode keeps no count. A row is required and must not be all zeros, and
                     // at least one seat must exist with none made only of zeros.
                     newTckSeatModel.count = 0;
@@ -436,14 +436,14 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                     if (!TextUtils.isEmpty(newTckSeatModel.lineNo)) {
                         if (!isAll0(newTckSeatModel.lineNo)) {
                             if (null != newTckSeatModel.seats && !newTckSeatModel.seats.isEmpty()) {
-                                boolean isSeat = false;
+                                boolean hasZeroSeat = false;
                                 for (String seat : newTckSeatModel.seats) {
                                     if (isAll0(seat)) {
-                                        isSeat = true;
+                                        hasZeroSeat = true;
                                         break;
                                     }
                                 }
-                                if (!isSeat) {
+                                if (!hasZeroSeat) {
                                     showConfigDialog();
                                 } else {
                                     ToastUtils.toast(ViewUtils.getUniteString(R.string.str_type_to_type, R.string.str_seat_format_error, R.string.str_pls_reedit));
@@ -656,7 +656,7 @@ public class EditSeatActivity extends ActionBarActivity implements IObserver, On
                     // holds. errTp 0 gets the generic load-failed text, and other types show the
                     // exception's message.
                     if (TextUtils.equals(_dId, did)) {
-                        if (t.getErrTp() == 0) {
+                        if (t.getErrTp() == FlowException.ERR_TP_NETWORK) {
                             tilArea.setContentHint(ViewUtils.getUniteString(R.string.str_type_to_type, R.string.str_load_fail, R.string.str_pls_retry));
                         } else {
                             tilArea.setContentHint(t.getMessage());

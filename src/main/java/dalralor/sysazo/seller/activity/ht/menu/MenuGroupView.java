@@ -34,10 +34,10 @@ public class MenuGroupView<T extends IMenuOption> extends LinearLayout {
 
     public MenuGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWeight(attrs);
+        initWidget(attrs);
     }
 
-    private void initWeight(AttributeSet attrs){
+    private void initWidget(AttributeSet attrs){
         initAttribute(attrs);
         initView();
         initData();
