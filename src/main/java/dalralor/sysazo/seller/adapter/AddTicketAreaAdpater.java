@@ -178,9 +178,8 @@ public class AddTicketAreaAdpater extends BaseAdapter {
 		public void bindData(int position) {
 			// Assumes the group has at least one ticket. The delete handler removes a group once
 			// it is empty, which keeps this true.
-			Object object = ticketList.getHashList().getValueListIndex(position)
+			TicketModel model = (TicketModel) ticketList.getHashList().getValueListIndex(position)
 					.get(0);
-			TicketModel model = (TicketModel) object;
 			area.setText("区域：" + model.getAreaDesc());
 			// A new row adapter is created on each bind because a recycled view may now show a
 			// different group.

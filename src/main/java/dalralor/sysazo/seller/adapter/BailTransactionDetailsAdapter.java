@@ -97,9 +97,9 @@ public class BailTransactionDetailsAdapter extends BaseAdapter {
         if (hasTop.size() >= data.size() || hasTop.size() > position) {
             return;
         }
-        ProtectionDataModel data = getItem(position);
-        if (!dates.contains(data.getDate())) {
-            dates.add(data.getDate());
+        ProtectionDataModel item = getItem(position);
+        if (!dates.contains(item.getDate())) {
+            dates.add(item.getDate());
             hasTop.add(true);
         } else {
             hasTop.add(false);

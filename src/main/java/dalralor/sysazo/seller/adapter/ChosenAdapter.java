@@ -22,9 +22,9 @@ public class ChosenAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Comparator<Item> comparator = new Comparator<Item>() {
 		@Override
-		public int compare(Item o, Item t1) {
+		public int compare(Item lhs, Item rhs) {
 			// Sorts by id in ascending order.
-			return o.getId() - t1.getId();
+			return lhs.getId() - rhs.getId();
 		}
 
 	};
@@ -83,18 +83,18 @@ public class ChosenAdapter extends BaseAdapter {
 	/**
 	 * Duplicate ids are allowed. The list is re-sorted after each add.
 	 */
-	public void addData(Item i) {
-		datas.add(i);
+	public void addData(Item item) {
+		datas.add(item);
 		Collections.sort(datas, comparator);
 		notifyDataSetChanged();
 	}
 
-	public void removeData(Item i) {
+	public void removeData(Item item) {
 		int len = datas.size();
 		// Only the first item with a matching id is removed. The loop must break there, because
 		// len no longer matches the list. Nothing is notified if no id matches.
 		for (int j = 0; j < len; j++)
-			if (datas.get(j).getId() == i.getId()) {
+			if (datas.get(j).getId() == item.getId()) {
 				datas.remove(j);
 				notifyDataSetChanged();
 				break;

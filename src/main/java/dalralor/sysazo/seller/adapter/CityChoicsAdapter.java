@@ -57,21 +57,21 @@ public class CityChoicsAdapter extends BaseExpandableListAdapter{
         int count = assort.getHashList().size();
         for(int i = 0; i < count; i++ ){
             List<Object> value = assort.getHashList().getValueListIndex(i);
-            List<CityInfo> cityInfos = new ArrayList<>();
+            List<CityInfo> groupCities = new ArrayList<>();
             for(Object obj : value){
-                cityInfos.add((CityInfo) obj);
+                groupCities.add((CityInfo) obj);
             }
-            Collections.sort(cityInfos, new Comparator<CityInfo>() {
+            Collections.sort(groupCities, new Comparator<CityInfo>() {
                 Collator collator = Collator.getInstance();
                 @Override
                 public int compare(CityInfo lhs, CityInfo rhs) {
-                    CollationKey c1 = collator.getCollationKey(CharAbbreviate.getSpells(lhs.getCityNm()));
-                    CollationKey c2 = collator.getCollationKey(CharAbbreviate.getSpells(rhs.getCityNm()));
-                    return  c1.compareTo(c2);
+                    CollationKey lhsKey = collator.getCollationKey(CharAbbreviate.getSpells(lhs.getCityNm()));
+                    CollationKey rhsKey = collator.getCollationKey(CharAbbreviate.getSpells(rhs.getCityNm()));
+                    return  lhsKey.compareTo(rhsKey);
                 }
             });
             value.clear();
-            value.addAll(cityInfos);
+            value.addAll(groupCities);
         }
     }
 
@@ -152,12 +152,11 @@ public class CityChoicsAdapter extends BaseExpandableListAdapter{
     class LanguageComparator_CN implements Comparator<String> {
         Collator collator = Collator.getInstance();
         @Override
-        public int compare(String ostr1, String ostr2) {
+        public int compare(String lhs, String rhs) {
             // 按当前语言环境的排序规则比较
-            CollationKey key1 = collator.getCollationKey(ostr1);
-            CollationKey key2 = collator.getCollationKey(ostr2);
-            int comparison = key1.compareTo(key2);
-            return comparison;
+            CollationKey key1 = collator.getCollationKey(lhs);
+            CollationKey key2 = collator.getCollationKey(rhs);
+            return key1.compareTo(key2);
         }
     }
 }

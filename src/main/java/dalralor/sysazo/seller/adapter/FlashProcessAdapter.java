@@ -21,7 +21,7 @@ import java.util.List;
 public class FlashProcessAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<FlashProcess> objs;
+	private List<FlashProcess> processes;
 	private int currProcessIndex;// 当前进度
 	private int statusCode;
 
@@ -29,8 +29,8 @@ public class FlashProcessAdapter extends BaseAdapter {
 		super();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// objs must be filled before getCurrProcessIndex, which scans it.
-		objs = getFlashLocalData(statusCode);
+		// processes must be filled before getCurrProcessIndex, which scans it.
+		processes = getFlashLocalData(statusCode);
 		currProcessIndex = getCurrProcessIndex(statusCode);
 		this.statusCode = statusCode;
 	}
@@ -40,8 +40,8 @@ public class FlashProcessAdapter extends BaseAdapter {
 	 * its line, and every row takes the third text colour.
 	 */
 	private int getCurrProcessIndex(int statusCode) {
-		for (int i = 0, len = objs.size(); i < len; i++) {
-			if (objs.get(i).code == statusCode) {
+		for (int i = 0, len = processes.size(); i < len; i++) {
+			if (processes.get(i).code == statusCode) {
 				return i;
 			}
 		}
@@ -82,12 +82,12 @@ public class FlashProcessAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return objs != null ? objs.size() : 0;
+		return processes != null ? processes.size() : 0;
 	}
 
 	@Override
 	public FlashProcess getItem(int position) {
-		return objs.get(position);
+		return processes.get(position);
 	}
 
 	@Override

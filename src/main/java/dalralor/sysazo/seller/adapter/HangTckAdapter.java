@@ -66,25 +66,25 @@ public class HangTckAdapter extends BaseAdapter {
         // A recycled cv always carries the holder of the same type, because getViewTypeCount and
         // getItemViewType keep the two layouts in separate recycle pools.
         if (getItemViewType(position) == TYPE_GROUP) {
-            GroupItemViewHolder firstItemViewHolder;
+            GroupItemViewHolder groupHolder;
             if (cv != null) {
-                firstItemViewHolder = (GroupItemViewHolder) cv.getTag();
+                groupHolder = (GroupItemViewHolder) cv.getTag();
             } else {
                 cv = inflater.inflate(R.layout.item_hang_tickets_g, null);
-                firstItemViewHolder = new GroupItemViewHolder(cv);
-                cv.setTag(firstItemViewHolder);
+                groupHolder = new GroupItemViewHolder(cv);
+                cv.setTag(groupHolder);
             }
-            firstItemViewHolder.bindData(position);
+            groupHolder.bindData(position);
         } else {
-            ChildViewHolder othersViewHolder;
+            ChildViewHolder childHolder;
             if (cv != null) {
-                othersViewHolder = (ChildViewHolder) cv.getTag();
+                childHolder = (ChildViewHolder) cv.getTag();
             } else {
                 cv = inflater.inflate(R.layout.item_hang_tickets_c, null);
-                othersViewHolder = new ChildViewHolder(cv);
-                cv.setTag(othersViewHolder);
+                childHolder = new ChildViewHolder(cv);
+                cv.setTag(childHolder);
             }
-            othersViewHolder.bindData(position);
+            childHolder.bindData(position);
         }
         return cv;
     }
@@ -284,18 +284,18 @@ public class HangTckAdapter extends BaseAdapter {
                         // as is.
                         String _seat = new String(seat);
                         int bgResId = R.drawable.oval_blackb;
-                        int txtColorResId = Color.parseColor("#a1a1a1");
+                        int txtColor = Color.parseColor("#a1a1a1");
                         if (_seat.length() > 1) {
                             if (seat.contains("s")) {//已售
                                 bgResId = R.drawable.oval_graybg;
-                                txtColorResId = context.getResources().getColor(R.color.gray_btn_Text);
+                                txtColor = context.getResources().getColor(R.color.gray_btn_Text);
                             }
                             _seat = _seat.substring(0, _seat.length() - 1);
                         }
-                        TextView createTextView = createTextView(_seat);
-                        createTextView.setBackgroundResource(bgResId);
-                        createTextView.setTextColor(txtColorResId);
-                        seatTvs.add(createTextView);
+                        TextView seatTv = createTextView(_seat);
+                        seatTv.setBackgroundResource(bgResId);
+                        seatTv.setTextColor(txtColor);
+                        seatTvs.add(seatTv);
                     }
                     tckArea.addChildView(seatTvs);
                 }
@@ -334,8 +334,7 @@ public class HangTckAdapter extends BaseAdapter {
                     // the same TextView.
                     Object objTimer = tckRemanentTm.getTag(R.id.tag_first);
                     if (objTimer != null) {
-                        CountDownTimer countDownTimer1 = (CountDownTimer) objTimer;
-                        countDownTimer1.cancel();
+                        ((CountDownTimer) objTimer).cancel();
                     }
                     // Over one hour, ticks hourly and shows days and hours. For example, 90000000
                     // ms shows 1天1时. Otherwise it ticks every minute and shows hours and minutes,
@@ -368,8 +367,8 @@ public class HangTckAdapter extends BaseAdapter {
                                 tckRemanentTm.setTag(R.id.tag_second, millisUntilFinished); //记录下次
 
                                 int h = (int) ((millisUntilFinished % 86400000L) / 3600000L); //小时
-                                int i = (int) ((millisUntilFinished % 3600000L) / 60000L); //剩余分钟
-                                tckRemanentTm.setText("距离下架时间剩余" + h + "时" + i + "分");
+                                int m = (int) ((millisUntilFinished % 3600000L) / 60000L); //剩余分钟
+                                tckRemanentTm.setText("距离下架时间剩余" + h + "时" + m + "分");
                             }
 
                             @Override
@@ -457,13 +456,13 @@ public class HangTckAdapter extends BaseAdapter {
     /**
      * Default chip style. Seat chips override the background and text color afterwards.
      */
-    private TextView createTextView(String con) {
+    private TextView createTextView(String text) {
         TextView tv = new TextView(context);
         tv.setBackgroundResource(R.drawable.oval_blackb);
         tv.setSingleLine(true);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setGravity(Gravity.CENTER);
-        tv.setText(con);
+        tv.setText(text);
         tv.setTextColor(Color.parseColor("#a1a1a1"));
         return tv;
     }

@@ -24,7 +24,7 @@ public class MyBankListAdapter extends RecyclerUniversalAdapter<SysParamBank> {
         super(context, list, layoutId);
     }
 
-    private OnItemClickLinstener onClick;
+    private OnItemClickLinstener onItemClickListener;
 
     @Override
     public void setDate(RecycleViewHolder vh, final SysParamBank model, int position) {
@@ -39,8 +39,8 @@ public class MyBankListAdapter extends RecyclerUniversalAdapter<SysParamBank> {
             public void onClick(View v) {
                 // The listener field is read at click time. Clicks do nothing until it is set, and
                 // setting it later applies to rows already bound.
-                if (!XsqTools.isNull(onClick)) {
-                    onClick.setOnItemClick(model);
+                if (!XsqTools.isNull(onItemClickListener)) {
+                    onItemClickListener.setOnItemClick(model);
                 }
             }
         });
@@ -65,7 +65,7 @@ public class MyBankListAdapter extends RecyclerUniversalAdapter<SysParamBank> {
         void setOnItemClick(SysParamBank bankObj);
     }
 
-    public void setOnItemClickLinstener(OnItemClickLinstener onClick) {
-        this.onClick = onClick;
+    public void setOnItemClickLinstener(OnItemClickLinstener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 }

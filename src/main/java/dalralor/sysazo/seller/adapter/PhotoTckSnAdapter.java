@@ -105,8 +105,8 @@ public class PhotoTckSnAdapter extends ConfigTckBaseAdapter {
 		return datas.size() < maxSize ? position == getCount() - 1 ? TYPE_GROUP : TYPE_CHILD : TYPE_CHILD;
 	}
 
-	public void siteSeat(boolean b) {
-		isSiteSeat = b;
+	public void siteSeat(boolean siteSeat) {
+		isSiteSeat = siteSeat;
 	}
 
 	/**

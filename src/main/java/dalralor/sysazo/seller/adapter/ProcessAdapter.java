@@ -21,22 +21,22 @@ import java.util.ArrayList;
 public class ProcessAdapter extends BaseAdapter{
     LayoutInflater inflater;//适配器装载类
 
-    private ArrayList<ProcessData> objs;
+    private ArrayList<ProcessData> datas;
 
     public ProcessAdapter(Context context, ArrayList<ProcessData> datas){
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.objs = datas;
+        this.datas = datas;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return objs != null? objs.size():0;
+        return datas != null? datas.size():0;
     }
 
     @Override
     public ProcessData getItem(int position) {
-        return objs.get(position);
+        return datas.get(position);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ProcessAdapter extends BaseAdapter{
     /**
      * Keeps the caller's list itself, not a copy; null is allowed and shows no rows.
      */
-    public void setDatas(ArrayList<ProcessData> objs){
-        this.objs = objs;
+    public void setDatas(ArrayList<ProcessData> datas){
+        this.datas = datas;
         notifyDataSetChanged();
     }
 

@@ -80,8 +80,8 @@ public class ScanTckSnAdapter extends ConfigTckBaseAdapter {
 		return position == getCount() - 1 ? TYPE_GROUP : TYPE_CHILD;
 	}
 
-	public void siteSeat(boolean b) {
-		isSiteSeat = b;
+	public void siteSeat(boolean siteSeat) {
+		isSiteSeat = siteSeat;
 	}
 
 	/**
@@ -190,15 +190,15 @@ public class ScanTckSnAdapter extends ConfigTckBaseAdapter {
 
 	private boolean checkRepeatSn(String sn, int index) {
 		if (!TextUtils.isEmpty(sn)) {
-			ConfigTckInfo hash;
+			ConfigTckInfo model;
 			// getCount() - 1 equals datas.size(), leaving out the scan row.
 			int size = getCount() - 1;
 			for (int i = 0; i < size; i++) {
 				if (index == i) {
 					continue;
 				}
-				hash = getItem(i);
-				if ((TextUtils.equals(sn, hash.photo))) {
+				model = getItem(i);
+				if ((TextUtils.equals(sn, model.photo))) {
 					return true;
 				}
 			}

@@ -78,8 +78,7 @@ public class SeatNoAdapter extends BaseAdapter{
 		}
 		
 		public void bindData(int position){
-			String no = getItem(position);
-			text1.setText(no);
+			text1.setText(getItem(position));
 		}
 	}
 }

@@ -45,30 +45,30 @@ public class SellerCommentAdapter extends BaseAdapter {
      * Copies into the adapter's own list, so later changes to the caller's list do not reach the
      * rows; null just clears.
      */
-    public void setDatas(ArrayList<SellerComment> chats) {
+    public void setDatas(ArrayList<SellerComment> comments) {
         this.datas.clear();
-        if (chats != null) {
-            this.datas.addAll(chats);
+        if (comments != null) {
+            this.datas.addAll(comments);
         }
         notifyDataSetChanged();
     }
 
-    public void addDatas(ArrayList<SellerComment> chats) {
-        if (chats == null) return;
+    public void addDatas(ArrayList<SellerComment> comments) {
+        if (comments == null) return;
         if (getCount() > 0) {
             // Only the last shown comment is compared, so a page with an earlier duplicate is
             // still appended. TextUtils.equals treats two null bmids as equal, which also drops
             // the page. With no rows shown, the page is appended unchecked.
-            SellerComment chat1 = getItem(getCount() - 1);
+            SellerComment lastComment = getItem(getCount() - 1);
 
             // skip the page if it contains the last shown comment
-            for (SellerComment chat2 : chats) {
-                if (TextUtils.equals(chat1.getBmid(), chat2.getBmid())) {
+            for (SellerComment comment : comments) {
+                if (TextUtils.equals(lastComment.getBmid(), comment.getBmid())) {
                     return;
                 }
             }
         }
-        this.datas.addAll(chats);
+        this.datas.addAll(comments);
         notifyDataSetChanged();
     }
 
@@ -97,11 +97,11 @@ public class SellerCommentAdapter extends BaseAdapter {
         }
 
         public void bindData(int position) {
-            SellerComment chat = datas.get(position);
+            SellerComment comment = datas.get(position);
             // A colon is appended after the nick name.
-            sellerName.setText(chat.getNickName() + ":");
-            commentContent.setText(chat.getSellerComment());
-            commentDate.setText(chat.getCreateTime());
+            sellerName.setText(comment.getNickName() + ":");
+            commentContent.setText(comment.getSellerComment());
+            commentDate.setText(comment.getCreateTime());
         }
     }
 }

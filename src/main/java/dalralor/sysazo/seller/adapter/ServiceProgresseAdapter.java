@@ -30,10 +30,10 @@ public class ServiceProgresseAdapter extends RecyclerUniversalAdapter<CustomerSe
     }
 
     @Override
-    public void setDate(RecycleViewHolder holder, CustomerServiceProCessModel itemTicketOrdityModel, int position) {
+    public void setDate(RecycleViewHolder holder, CustomerServiceProCessModel model, int position) {
         // Overwritten on every bind, so it only refers to the view of the row bound last.
         salesServiceView = (SalesServiceView)holder.getView(R.id.service_view);
-        salesServiceView.setData(itemTicketOrdityModel);
+        salesServiceView.setData(model);
     }
 
     /**

@@ -57,13 +57,13 @@ public class TagAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        ActivitieItemHolder holder = null;
+        TagItemHolder holder = null;
         if (v == null) {
             v = inflater.inflate(R.layout.item_tag, null);
-            holder = new ActivitieItemHolder(v);
+            holder = new TagItemHolder(v);
             v.setTag(holder);
         } else {
-            holder = (ActivitieItemHolder) v.getTag();
+            holder = (TagItemHolder) v.getTag();
         }
         holder.initData(datas.get(position));
         return v;
@@ -131,14 +131,14 @@ public class TagAdapter extends BaseAdapter {
 
 
     //内部类 加快显示速度
-    class ActivitieItemHolder {
+    class TagItemHolder {
         View layout;
         TextView title;
         TextView msg;
         TextView msg2;
         ImageView moreLogo;
 
-        public ActivitieItemHolder(View v) {
+        public TagItemHolder(View v) {
             layout = v.findViewById(R.id.layout);
             title = (TextView) v.findViewById(R.id.title);
             msg = (TextView) v.findViewById(R.id.msg);

@@ -58,7 +58,7 @@ public class TckWareHouseAdapter extends BaseAdapter {
 
 	@Override
 	public View
-			getView(final int position, View cv, ViewGroup arg2) {
+			getView(final int position, View cv, ViewGroup parent) {
 		ViewHolder vh;
 		if (cv != null) {
 			vh = (ViewHolder) cv.getTag();
@@ -222,8 +222,8 @@ public class TckWareHouseAdapter extends BaseAdapter {
 			ticketTableParent.addView(ticketMsgTitle);
 
 			// At most three rows are shown, below the header row added above.
-			int tmpCount = hangCount > 3 ? 3 : hangCount;
-			for (int index = 0; index < tmpCount; index++) {
+			int shownCount = hangCount > 3 ? 3 : hangCount;
+			for (int index = 0; index < shownCount; index++) {
 				HangTicketMSG htm = hangTicket.tckData.get(index);
 				TicketMsg ticketMsg;
 				ticketMsg = new TicketMsg(context, htm.count, htm.tckPrc,

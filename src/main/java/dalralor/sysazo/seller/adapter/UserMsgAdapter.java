@@ -165,10 +165,10 @@ public class UserMsgAdapter extends BaseExpandableListAdapter
 				.getTimeInMillis()
 				+ "";
 		Long _time = TimeUtils.getCurrentTimeInLong();
-		long itme = _time - Long.parseLong(result);
+		long elapsed = _time - Long.parseLong(result);
 		String _1h = "3600000";
 		String _1M = "60000";
-		result = BigDecimalUtils.div(itme + "", _1h, 1);
+		result = BigDecimalUtils.div(elapsed + "", _1h, 1);
 		if (BigDecimalUtils.compareTo(result, "24") == -1)
 		{
 			if (BigDecimalUtils.compareTo(result, "0") == 1)
@@ -177,7 +177,7 @@ public class UserMsgAdapter extends BaseExpandableListAdapter
 			{
 				// Reached when the hour value is not above zero. A time in the future gives a
 				// negative remainder, which is below 1, so it shows "刚刚".
-				result = BigDecimalUtils.div((itme % Long.parseLong(_1h)) + "",
+				result = BigDecimalUtils.div((elapsed % Long.parseLong(_1h)) + "",
 						_1M, 1);
 				if (BigDecimalUtils.compareTo(result, "1") == -1)
 					time = "刚刚";

@@ -132,12 +132,12 @@ public class VenueAdapter extends BaseAdapter {
             name.setText(data.getName());
             // Null fields show as an empty value after the label; plain string joining would print
             // "null".
-            String s = data.getAddress() == null ? "" : data.getAddress();
-            address.setText("地        址：" + s);
-            s = data.getDistance() == null ? "" : data.getDistance();
-            distance.setText("距        离：" + s);
-            s = data.getActCt() == null ? "" : data.getActCt();
-            actCt.setText("在演场次：" + s);
+            String value = data.getAddress() == null ? "" : data.getAddress();
+            address.setText("地        址：" + value);
+            value = data.getDistance() == null ? "" : data.getDistance();
+            distance.setText("距        离：" + value);
+            value = data.getActCt() == null ? "" : data.getActCt();
+            actCt.setText("在演场次：" + value);
         }
     }
 }

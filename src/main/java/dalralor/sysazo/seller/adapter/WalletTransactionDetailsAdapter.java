@@ -52,7 +52,7 @@ public class WalletTransactionDetailsAdapter extends BaseExpandableListAdapter {
         this.data = new WalletRansactionDetailsList();
         // Accounting types are used only to turn a child's type code into display text. The list
         // may be null, and bindData checks for that.
-        type = (List<SysParamAccountingType>) SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamAccountingType>(EnumSystemParam.ACCOUNTING_TYPE));
+        type = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamAccountingType>(EnumSystemParam.ACCOUNTING_TYPE));
         this.expandableListView = expandableListView;
         // The adapter starts in category mode, so the first add with mode 1 clears whatever is
         // already held.
@@ -244,13 +244,13 @@ public class WalletTransactionDetailsAdapter extends BaseExpandableListAdapter {
          * Mode 0 keys are classify codes shown by their enum name. Mode 1 keys are shown as they
          * are. In any other mode a recycled view keeps its old title.
          */
-        public void bindData(String str) {
+        public void bindData(String key) {
             switch (mode) {
             case 0:
-                title_tv.setText(EnumWalletDataClassify.mapEnum(str).getName());
+                title_tv.setText(EnumWalletDataClassify.mapEnum(key).getName());
                 break;
             case 1:
-                title_tv.setText(str);
+                title_tv.setText(key);
                 break;
             default:
                 break;
@@ -273,9 +273,9 @@ public class WalletTransactionDetailsAdapter extends BaseExpandableListAdapter {
             // Type text is set only when a code matches getTypeCd as a string. With no match, or a
             // null list, a recycled view keeps its previous type text.
             if(WalletTransactionDetailsAdapter.this.type!=null){
-                for(SysParamAccountingType tmp :WalletTransactionDetailsAdapter.this.type){
-                    if(tmp.getCode().equals(""+dataModel.getTypeCd())){
-                        type.setText(tmp.getDesc());
+                for(SysParamAccountingType accountingType :WalletTransactionDetailsAdapter.this.type){
+                    if(accountingType.getCode().equals(""+dataModel.getTypeCd())){
+                        type.setText(accountingType.getDesc());
                         break;
                     }
                 }

@@ -98,8 +98,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
         if (!XsqTools.isNull(setCall) && setCall.size() > 0) {
             Iterator<Call> iterator = setCall.iterator();
             while (iterator.hasNext()) {
-                Call next = iterator.next();
-                Request.getInstance().requestCancel(next);
+                Request.getInstance().requestCancel(iterator.next());
             }
             setCall.clear();
         }

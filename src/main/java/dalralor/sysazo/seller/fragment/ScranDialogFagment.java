@@ -78,8 +78,8 @@ public class ScranDialogFagment extends DialogFragment implements View.OnClickLi
         super.onDismiss(dialog);
         // Fires on every dismissal, including the one a button press triggers. A listener
         // therefore gets btDismiss as well as btCancel or btSure.
-        if (onClick != null) {
-            onClick.btDismiss();
+        if (buttonClickListener != null) {
+            buttonClickListener.btDismiss();
         }
     }
 
@@ -231,16 +231,16 @@ public class ScranDialogFagment extends DialogFragment implements View.OnClickLi
     /**
      * Optional. When null, the buttons still dismiss the dialog but notify nobody.
      */
-    private OnButtonClickLinstener onClick;
+    private OnButtonClickLinstener buttonClickListener;
 
     /**
      * 给btCancel btsure 添加点击事件
      *
-     * @param onClick
+     * @param buttonClickListener
      * @return
      */
-    public ScranDialogFagment setOnButtonClickLinstener(OnButtonClickLinstener onClick) {
-        this.onClick = onClick;
+    public ScranDialogFagment setOnButtonClickLinstener(OnButtonClickLinstener buttonClickListener) {
+        this.buttonClickListener = buttonClickListener;
         return this;
     }
 
@@ -259,13 +259,13 @@ public class ScranDialogFagment extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         // Either button closes the dialog before its callback is dispatched.
         dismiss();
-        if (onClick != null) {
+        if (buttonClickListener != null) {
             switch (v.getId()) {
                 case R.id.bt_cancel:
-                    onClick.btCancel();
+                    buttonClickListener.btCancel();
                     break;
                 case R.id.bt_sure:
-                    onClick.btSure();
+                    buttonClickListener.btSure();
                     break;
 
             }

@@ -121,25 +121,25 @@ public class DisListAdapter extends BaseAdapter {
             tvTitle.setText(model.getActName());
             if (!TextUtils.isEmpty(model.getDisCount())) {
                 // -1111 marks a value that could not be parsed; no tag is added for it.
-                float discoun = -1111;
+                float discountValue = -1111;
                 try {
-                    discoun = Float.parseFloat(model.getDisCount());
+                    discountValue = Float.parseFloat(model.getDisCount());
                     // Cuts the number to one decimal place without rounding, e.g. "8.56" becomes
                     // 8.5 and shows "8.5折起".
-                    String disc = String.valueOf(discoun);
-                    if (disc.contains(".")) {
-                        disc = disc.substring(0, disc.indexOf(".") + 2);
+                    String discountText = String.valueOf(discountValue);
+                    if (discountText.contains(".")) {
+                        discountText = discountText.substring(0, discountText.indexOf(".") + 2);
                     }
-                    discoun = Float.parseFloat(disc);
+                    discountValue = Float.parseFloat(discountText);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (discoun != -1111) {
-                    if (discoun > 0) {
-                        discount = discoun + "折起";
-                    } else if (discoun <= 0) {
+                if (discountValue != -1111) {
+                    if (discountValue > 0) {
+                        discount = discountValue + "折起";
+                    } else if (discountValue <= 0) {
                         discount = "特惠";
                     }
                     TextView tv = new TextView(context);

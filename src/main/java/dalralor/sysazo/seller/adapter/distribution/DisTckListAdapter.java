@@ -121,25 +121,25 @@ public class DisTckListAdapter extends BaseAdapter {
             // Sell type "1" shows only the first activity name and expects the list to have at
             // least one entry. Other types show up to two names.
             if (TextUtils.equals(model.getSellType(), "1")) {
-                KV mKV = new KV();
-                mKV.setV(model.getDisActName().get(0));
-                mKV.setOrientation(4);
-                mKV.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
-                kvs.add(mKV);
+                KV firstNameKv = new KV();
+                firstNameKv.setV(model.getDisActName().get(0));
+                firstNameKv.setOrientation(4);
+                firstNameKv.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
+                kvs.add(firstNameKv);
             } else {
-                KV mKV = new KV();
+                KV firstNameKv = new KV();
                 if (model.getDisActName().size() > 0) {
-                    mKV.setV(model.getDisActName().get(0));
-                    mKV.setOrientation(4);
-                    mKV.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
-                    kvs.add(mKV);
+                    firstNameKv.setV(model.getDisActName().get(0));
+                    firstNameKv.setOrientation(4);
+                    firstNameKv.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
+                    kvs.add(firstNameKv);
                 }
                 if (model.getDisActName().size() > 1) {
-                    KV mKV2 = new KV();
-                    mKV2.setV(model.getDisActName().get(1));
-                    mKV2.setOrientation(4);
-                    mKV2.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
-                    kvs.add(mKV2);
+                    KV secondNameKv = new KV();
+                    secondNameKv.setV(model.getDisActName().get(1));
+                    secondNameKv.setOrientation(4);
+                    secondNameKv.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
+                    kvs.add(secondNameKv);
                 }
             }
 

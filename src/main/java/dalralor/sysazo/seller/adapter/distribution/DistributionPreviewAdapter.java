@@ -95,7 +95,7 @@ public class DistributionPreviewAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.binDada(getItem(position));
+        holder.bindData(getItem(position));
 
         return convertView;
     }
@@ -128,7 +128,7 @@ public class DistributionPreviewAdapter extends BaseAdapter {
             }
         }
 
-        public void binDada(final DisTckModel model) {
+        public void bindData(final DisTckModel model) {
             facePrice.setText("[" + model.getFacePrice() + "]");
             // A minimum-quantity item shows only the shortage message and skips the mode-specific
             // quantity text.
@@ -144,8 +144,7 @@ public class DistributionPreviewAdapter extends BaseAdapter {
                 }
             }
 
-            String type = DisSysParamsSharedUtils.getInstance().getExpressNameByCode(model.getSalesType());
-            disType.setText("交易方式：" + type);
+            disType.setText("交易方式：" + DisSysParamsSharedUtils.getInstance().getExpressNameByCode(model.getSalesType()));
             sellerArea.setText("卖家所在城市：" + RegionDBManager.getInstance().queryName(mCtx,
                     model.getSellerProvinceCode(), model.getSellerCityCode(), model
                             .getSellerCounty(), "p s S"));
@@ -157,8 +156,7 @@ public class DistributionPreviewAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(disTime)) {
                 sendDt.setVisibility(View.GONE);
             } else {
-                String timeStr = DisSysParamsSharedUtils.getInstance().getSendDtNameByCode(disTime);
-                sendDt.setText("最晚发货时间：" + timeStr);
+                sendDt.setText("最晚发货时间：" + DisSysParamsSharedUtils.getInstance().getSendDtNameByCode(disTime));
                 sendDt.setVisibility(View.VISIBLE);
             }
 
@@ -168,11 +166,11 @@ public class DistributionPreviewAdapter extends BaseAdapter {
                 float discount = -1111;
                 try {
                     discount = Float.parseFloat(model.getDiscount());
-                    String disc = String.valueOf(discount);
-                    if (disc.contains(".")) {
-                        disc = disc.substring(0, disc.indexOf(".") + 2);
+                    String discountText = String.valueOf(discount);
+                    if (discountText.contains(".")) {
+                        discountText = discountText.substring(0, discountText.indexOf(".") + 2);
                     }
-                    discount = Float.parseFloat(disc);
+                    discount = Float.parseFloat(discountText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -132,21 +132,19 @@ public class PurchaseOrderAdapter extends BaseAdapter {
                 kv.setOrientation(4);
                 kv.setTextStyle(R.style.DisItemContentTextStyle, R.style.DisTitleStyle);
                 kvs.add(kv);
-                KV kv1 = new KV(context.getResources().getString(R.string.str_event), model.getActDt());
-                kvs.add(kv1);
-                KV kv2 = new KV(context.getResources().getString(R.string.str_face_price), model.getFacePrc());
-                kvs.add(kv2);
+                kvs.add(new KV(context.getResources().getString(R.string.str_event), model.getActDt()));
+                kvs.add(new KV(context.getResources().getString(R.string.str_face_price), model.getFacePrc()));
             }
 
-            KV kv = new KV(context.getResources().getString(R.string.str_order_time), model.getOrderDt());
-            kv.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
-            kvs.add(kv);
-            KV kv1 = new KV(context.getResources().getString(R.string.str_price_tag), "¥" + model.getTckPrc() + "/" + model.getPriceUnit());//单价
-            kv1.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
-            kvs.add(kv1);
-            KV kv2 = new KV(context.getResources().getString(R.string.str_num_tag), model.getTckCt() + model.getPriceUnit());//票数
-            kv2.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
-            kvs.add(kv2);
+            KV orderTimeKv = new KV(context.getResources().getString(R.string.str_order_time), model.getOrderDt());
+            orderTimeKv.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
+            kvs.add(orderTimeKv);
+            KV priceKv = new KV(context.getResources().getString(R.string.str_price_tag), "¥" + model.getTckPrc() + "/" + model.getPriceUnit());//单价
+            priceKv.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
+            kvs.add(priceKv);
+            KV countKv = new KV(context.getResources().getString(R.string.str_num_tag), model.getTckCt() + model.getPriceUnit());//票数
+            countKv.setTextStyle(R.style.sub_title_7b, R.style.sub_title_7b);
+            kvs.add(countKv);
             flowView.setDatas(kvs);
 
             // The pay button is shown only when a pay type is present. Its listener is attached

@@ -12,7 +12,6 @@ import dalralor.sysazo.seller.widget.layout.FlowLayout;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -158,10 +157,10 @@ public class ElistAdapter extends BaseExpandableListAdapter {
      * Removing and re-adding at the same index swaps one ticket while keeping its order.
      * childPosition must already exist.
      */
-    public void changeItem(HangTicketD t, int groupPosition, int childPosition) {
+    public void changeItem(HangTicketD ticket, int groupPosition, int childPosition) {
         ArrayList<HangTicketD> cDatas = gDatas.get(groupPosition).tickets;
         cDatas.remove(childPosition);
-        cDatas.add(childPosition, t);
+        cDatas.add(childPosition, ticket);
         notifyDataSetChanged();
     }
 
@@ -265,8 +264,7 @@ public class ElistAdapter extends BaseExpandableListAdapter {
                     // 状态4不显示原因
                 } else if (TextUtils.equals("5", detail.state)) {
                     reasonDesc.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_eye, 0, 0, 0);
-                    Spanned spanned = Html.fromHtml(XsqTools.getColorTxt("#ff6d7e", detail.reasonDesc));
-                    reasonDesc.setText(spanned);
+                    reasonDesc.setText(Html.fromHtml(XsqTools.getColorTxt("#ff6d7e", detail.reasonDesc)));
                     ViewUtils.changeVisibility(reasonDesc, View.VISIBLE);
                 } else if (TextUtils.equals("6", detail.state)) {
                     //未通过原因
@@ -334,19 +332,19 @@ public class ElistAdapter extends BaseExpandableListAdapter {
                 //预约自动上架状态描述
                 if (!TextUtils.isEmpty(detail.autoUpTckStatus) && !TextUtils.equals("0", detail.autoUpTckStatus)) {
                     tckAutoUp.setVisibility(View.VISIBLE);
-                    String str = null;
+                    String statusText = null;
                     switch (detail.autoUpTckStatus) {
                         case "0":
-                            str = context.getResources().getString(R.string.str_auto_up_n);
+                            statusText = context.getResources().getString(R.string.str_auto_up_n);
                             break;
                         case "1":
-                            str = context.getResources().getString(R.string.str_auto_up_no);
+                            statusText = context.getResources().getString(R.string.str_auto_up_no);
                             break;
                         case "2":
-                            str = context.getResources().getString(R.string.str_auto_up_yes);
+                            statusText = context.getResources().getString(R.string.str_auto_up_yes);
                             break;
                     }
-                    tckAutoUp.setText(context.getResources().getString(R.string.str_auto_up, str));
+                    tckAutoUp.setText(context.getResources().getString(R.string.str_auto_up, statusText));
                 } else {
                     tckAutoUp.setVisibility(View.GONE);
                 }
@@ -395,17 +393,17 @@ public class ElistAdapter extends BaseExpandableListAdapter {
             String title = null;
             if (!(ticketD == null || ticketD.detail == null || ticketD.detail.areaInfo == null)) {
 
-                String[] seatss = null;
+                String[] seats = null;
                 if (!TextUtils.isEmpty(ticketD.detail.areaInfo.getSeats())) {
-                    seatss = ticketD.detail.areaInfo.getSeats().split(",");
+                    seats = ticketD.detail.areaInfo.getSeats().split(",");
                 }
 
-                String pai = "";
+                String lineText = "";
                 if (!TextUtils.isEmpty(ticketD.detail.areaInfo.getLine())) {
-                    pai = ticketD.detail.areaInfo.getLine() + "排";
+                    lineText = ticketD.detail.areaInfo.getLine() + "排";
                 }
 
-                title = XsqTools.checkContent(ticketD.detail.areaInfo.getDesc(), "") + pai + obtainSeats(seatss);
+                title = XsqTools.checkContent(ticketD.detail.areaInfo.getDesc(), "") + lineText + obtainSeats(seats);
                 if (TextUtils.isEmpty(title)) {
                     HangTicketG ticketG = getGroup(groupPosition);
                     String areaPrice = ticketG.price;
@@ -423,15 +421,15 @@ public class ElistAdapter extends BaseExpandableListAdapter {
          * Drops the last character of each seat entry, adds "座", and joins the entries with "、".
          * For example, "12A,13A" gives "12座、13座". Every entry must be at least one character long.
          */
-        private String obtainSeats(String[] areaNoss) {
+        private String obtainSeats(String[] seats) {
             String str = "";
-            if (areaNoss != null && areaNoss.length > 0) {
+            if (seats != null && seats.length > 0) {
                 StringBuffer sb = new StringBuffer();
-                for (String a : areaNoss) {
+                for (String seat : seats) {
                     if (sb.length() > 0) {
                         sb.append("、");
                     }
-                    sb.append(a.substring(0, a.length() - 1)).append("座");
+                    sb.append(seat.substring(0, seat.length() - 1)).append("座");
                 }
                 str = sb.toString();
             }

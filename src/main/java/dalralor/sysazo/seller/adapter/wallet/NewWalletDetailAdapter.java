@@ -43,9 +43,9 @@ public class NewWalletDetailAdapter extends BaseAdapter {
      * Keeps the caller's list itself, not a copy. Later addData and clear calls change that same
      * list. A null argument keeps the current rows but still refreshes.
      */
-    public void setData(List<WalletDataModel> dates) {
-        if (dates != null) {
-            datas = dates;
+    public void setData(List<WalletDataModel> models) {
+        if (models != null) {
+            datas = models;
         }
         notifyDataSetChanged();
     }
@@ -54,9 +54,9 @@ public class NewWalletDetailAdapter extends BaseAdapter {
      * Appends into the list given to setData, so the caller's list grows as well. A null argument
      * only refreshes.
      */
-    public void addData(List<WalletDataModel> dates) {
-        if (dates != null) {
-            datas.addAll(dates);
+    public void addData(List<WalletDataModel> models) {
+        if (models != null) {
+            datas.addAll(models);
         }
         notifyDataSetChanged();
     }
@@ -133,20 +133,20 @@ public class NewWalletDetailAdapter extends BaseAdapter {
             time.setText(item.getTime());
             // The sign prefix picks the colour: "+" is orange, "-" is green, and any other text is
             // left plain before the HTML is parsed.
-            String str = "" + item.getAmount();
-            if (str.startsWith("+")) {
-                str = XsqTools.getOrangeTxt(str);
-            } else if (str.startsWith("-")) {
-                str = XsqTools.getGreenTxt(str);
+            String amountStr = "" + item.getAmount();
+            if (amountStr.startsWith("+")) {
+                amountStr = XsqTools.getOrangeTxt(amountStr);
+            } else if (amountStr.startsWith("-")) {
+                amountStr = XsqTools.getGreenTxt(amountStr);
             }
-            amount.setText(Html.fromHtml(str));
+            amount.setText(Html.fromHtml(amountStr));
             // The first accounting type whose code equals typeCd as text wins. Its description is
             // joined with the settle-place text.
             type.setText("");
             if (NewWalletDetailAdapter.this.type != null) {
-                for (SysParamAccountingType type1 : NewWalletDetailAdapter.this.type) {
-                    if (type1.getCode().equals("" + item.getTypeCd())) {
-                        type.setText(type1.getDesc() + item.getSettlePlaceRes());
+                for (SysParamAccountingType accountingType : NewWalletDetailAdapter.this.type) {
+                    if (accountingType.getCode().equals("" + item.getTypeCd())) {
+                        type.setText(accountingType.getDesc() + item.getSettlePlaceRes());
                         return;
                     }
                 }
@@ -155,8 +155,7 @@ public class NewWalletDetailAdapter extends BaseAdapter {
 
         private void showDate(String nowDate) {
             tvDate.setVisibility(View.VISIBLE);
-            String timeDescription = TimeUtils.getTimeDescription(nowDate);
-            tvDate.setText(timeDescription);
+            tvDate.setText(TimeUtils.getTimeDescription(nowDate));
         }
 
         private TextView tvDate;

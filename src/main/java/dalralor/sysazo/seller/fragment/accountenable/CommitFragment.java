@@ -238,8 +238,7 @@ public class CommitFragment extends BaseFragment implements SelectAddressUtils.O
     public void onOptionsSelect(Region province, Region city, Region county) {
         // Both the code and the label come from the province; city and county are ignored.
         cityCode = province.getRegionIdString();
-        String cityName = province.getRegionName();
-        vCity.setContentHtmlText(cityName);
+        vCity.setContentHtmlText(province.getRegionName());
         onTextWatcher();
     }
 

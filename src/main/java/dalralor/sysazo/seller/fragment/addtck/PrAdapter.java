@@ -66,8 +66,7 @@ public class PrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         int totalw = ScreenUtils.getScreenW() - ScreenUtils.dp2px(16) * 2 - ScreenUtils.dp2px(10) * 2;
 
-        int w = (int) (totalw / 3.2f);
-        text.setWidth(w);
+        text.setWidth((int) (totalw / 3.2f));
         text.setHeight(ScreenUtils.dp2px(getItemCount() > 6 ? 40 : 48));
 
         return new Holder(text);

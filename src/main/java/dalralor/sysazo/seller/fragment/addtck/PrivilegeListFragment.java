@@ -62,7 +62,7 @@ public class PrivilegeListFragment extends BaseFragment implements AdapterView.O
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         nev = new NetworkErrView(getActivity());
-        nev.setStyle(1);
+        nev.setStyle(NetworkErrView.STYLE_FIXED);
         nev.setOnRetryListener(new NetworkErrView.OnRetryListener() {
             @Override
             public void onRetry() {

@@ -275,7 +275,7 @@ public class ActivieCalendarFragment extends ChooseActivityBaseFragment implemen
                     activitieAdapter.notifyDataSetChanged();
                     // Error type 0 puts the error message in the summary line. Any other type
                     // shows a total of 0.
-                    if (t.getErrTp() == 0) {
+                    if (t.getErrTp() == FlowException.ERR_TP_NETWORK) {
                         activite_time.setText(t.getMessage());
                     } else {
                         setTotel("0");

@@ -51,10 +51,10 @@ public class ActivieVenueFragment extends BaseFragment implements
     private VenueAdapter venueAdapter;
     private ActivieAdapter activitieAdapter;
     private boolean isLoadMore;
-    private boolean activtesLoaddMorel;
+    private boolean activitiesLoadMore;
     private ActivieVneueRequest params;
     private ActiviesRequest activiesParams;
-    public int interfaceStatus = 1;
+    public int interfaceStatus = INTERFACE_STATUS_VENUE;
     public static final int INTERFACE_STATUS_VENUE = 1;
     public static final int INTERFACE_STATUS_ACTIVITIE = 2;
     int rowNum = 10;
@@ -135,7 +135,7 @@ public class ActivieVenueFragment extends BaseFragment implements
 
             @Override
             public void onRefresh() {
-                activtesLoaddMorel = false;
+                activitiesLoadMore = false;
                 activiesParams.setPage(1);
                 loadActivie();
             }
@@ -144,7 +144,7 @@ public class ActivieVenueFragment extends BaseFragment implements
 
             @Override
             public void onLoadMore() {
-                activtesLoaddMorel = true;
+                activitiesLoadMore = true;
                 activiesParams.setPage(activiesParams.getPage() + 1);
                 loadActivie();
             }
@@ -179,7 +179,7 @@ public class ActivieVenueFragment extends BaseFragment implements
             venue_name.setText(model.getName());
             activie_totel.setText(null);
             interfaceSwitch(INTERFACE_STATUS_ACTIVITIE);
-            activtesLoaddMorel = false;
+            activitiesLoadMore = false;
             // Activities are requested for the picked venue, starting at page 1 with 10 rows per
             // page.
             activiesParams = new ActiviesRequest(null, null, null,
@@ -290,7 +290,7 @@ public class ActivieVenueFragment extends BaseFragment implements
     }
 
     // region 刷新場地數據
-    private void load(boolean isReader) {
+    private void load(boolean showLoadDialog) {
         int rownum = params.getRowNum();
         int pagenum = params.getPage();
         // A request is sent only when both the row count and the page number are positive.
@@ -365,7 +365,7 @@ public class ActivieVenueFragment extends BaseFragment implements
             }
             // The blocking dialog appears only for a search. Refresh and load-more rely on the
             // list's own indicator.
-            if (isReader && !isLoadMore) {
+            if (showLoadDialog && !isLoadMore) {
                 jsonCallback.setNetworkLoader(RequestUtil.getLoadDialog(
                         getActivity(), false));
             } else {
@@ -411,7 +411,7 @@ public class ActivieVenueFragment extends BaseFragment implements
                         }
                         List<ActivieModel> datas = activiesResponse == null ? null
                                 : activiesResponse.getActivities();
-                        if (activtesLoaddMorel) {
+                        if (activitiesLoadMore) {
                             if (datas != null) {
                                 activitieAdapter.addDatas(datas);
                             } else {
@@ -447,7 +447,7 @@ public class ActivieVenueFragment extends BaseFragment implements
                         XsqBaseJsonCallback<?> serivceJsonCallback,
                         Throwable throwable, int strResId, String strMsg) {
                     if (tagId == serivceJsonCallback.getTagId() && interfaceStatus != INTERFACE_STATUS_VENUE) {
-                        if (activtesLoaddMorel) {
+                        if (activitiesLoadMore) {
                             activiesParams.setPage(activiesParams.getPage() - 1);
                         } else {
                             activitieAdapter.clear();

@@ -66,8 +66,7 @@ public class NearVenueFragment extends ChooseActivityBaseFragment implements OnR
         // with next page 3; 45 turns it off.
         int size = nearVenues.size();
         if(size > 0){
-            boolean z = (size % 20) == 0;
-            mRefreshListView.setLoadMoreEnabled(z);
+            mRefreshListView.setLoadMoreEnabled((size % 20) == 0);
             mPage =  size / 20;
             mAdapter.setDatas(nearVenues);
         }else {
@@ -158,8 +157,7 @@ public class NearVenueFragment extends ChooseActivityBaseFragment implements OnR
             // 关键词清空时恢复附近场馆列表
             int size = nearVenues.size();
             if(size > 0){
-                boolean z = (size % 20) == 0;
-                mRefreshListView.setLoadMoreEnabled(z);
+                mRefreshListView.setLoadMoreEnabled((size % 20) == 0);
                 mPage =  size / 20;
                 mAdapter.setDatas(nearVenues);
             }else {

@@ -205,7 +205,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 			public void onLoadMore() {
 				isLoadmore1 = true;
 				page1++;
-				getDat1();
+				getOrders();
 			}
 		});
 		refreshableView1.setonRefreshListener(new OnRefreshListener() {
@@ -213,7 +213,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 			public void onRefresh() {
 				isLoadmore1 = false;
 				page1 = 1;
-				getDat1();
+				getOrders();
 			}
 		});
 		refreshableView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -335,7 +335,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 	/**
 	 * 获取订单
 	 */
-	private void getDat1() {
+	private void getOrders() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Pages start at 1; onRefresh resets to 1 and load more adds one.
 		params.put("page", page1);
@@ -473,8 +473,7 @@ public class HPOrderFragment<pull2Refresh> extends BaseFragment implements View.
 				HangTicketD hangTck = (HangTicketD) bundle
 						.getSerializable(HangTicketD.class.getSimpleName());
 				orderFilter = new ArrayList<Filter>();
-				FilterTckID tckID = new FilterTckID(hangTck.detail.ticId);
-				orderFilter.add(tckID);
+				orderFilter.add(new FilterTckID(hangTck.detail.ticId));
 				notifyFilterView(orderFilter);
 			} finally {
 				// Clearing in finally makes this run once per bundle, even if reading the ticket

@@ -4,8 +4,10 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.ConfigElscTckActivity;
 import dalralor.sysazo.seller.activity.ConfigTckActivity;
 import dalralor.sysazo.seller.activity.order.OrderListFragment;
+import dalralor.sysazo.seller.activity.order.OrderDetailsActivity;
 import dalralor.sysazo.seller.activity.order.OrderListItemViewHolder;
 import dalralor.sysazo.seller.activity.order.PeipiaoflagUtils;
+import dalralor.sysazo.seller.activity.qrcode.QRcodeScanActivity;
 import dalralor.sysazo.seller.adapter.BaseViewHolder;
 import dalralor.sysazo.seller.adapter.ListAdapter;
 import dalralor.sysazo.seller.fragment.LazyLoadBaseFragment;
@@ -196,8 +198,8 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
                 case 390:
                 case 566:
                 case 590:
-                case 898:
-                case 10011:
+                case QRcodeScanActivity.REQUEST_CODE:
+                case OrderDetailsActivity.REQUEST_CODE:
                     if (resultCode == Activity.RESULT_OK) {
                         if (uiType == PAGE) {
                             // Marks every tab stale and reloads only the visible one. The others
@@ -376,7 +378,7 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
         String[] orderStatusTitles;
         String[] sendTypeTitles;
         String[] tckTypeTitles;
-        String[] tckTypeCodel;
+        String[] tckTypeCodes;
 
         ddmOrderStatusView = new ListDropDownView(activity);
         orderStatusTitles = new String[]{"待确认", "待发货", "已发货", "交易完成", "售后中", "售后完成", "交易取消", "待结算", "已结算"};
@@ -409,14 +411,14 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
 
         ddmViews.add(ddmSendTypeView);
 
-        List<String> tckTypeCodeArrs = Arrays.asList(sendTypeCodes);
-        INDEX_SCENE_CODE = tckTypeCodeArrs.indexOf(SCENE_CODE);
+        List<String> sendTypeCodeArr = Arrays.asList(sendTypeCodes);
+        INDEX_SCENE_CODE = sendTypeCodeArr.indexOf(SCENE_CODE);
 
         ddmTckTypeView = new ListDropDownView(activity);
         tckTypeTitles = new String[]{"纸质票", "电子票"};
-        tckTypeCodel = new String[]{"1", "2"};
+        tckTypeCodes = new String[]{"1", "2"};
         ddmTckTypeView.setChecked(-1);
-        ddmTckTypeView.setDatta(getDDMTabData(tckTypeTitles, tckTypeCodel));
+        ddmTckTypeView.setDatta(getDDMTabData(tckTypeTitles, tckTypeCodes));
         ddmTckTypeView.setOnMenuTabItemClickListener(this);
         ddmViews.add(ddmTckTypeView);
         mDDM.setDropDownMenu(Arrays.asList(ddmTitles), ddmViews, new LinearLayout(getActivity()));
@@ -543,8 +545,8 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
         return pageRefreshStatus[page] == 1;
     }
 
-    private void setPageRefresh(int page, boolean is) {
-        pageRefreshStatus[page] = is ? 1 : 0;
+    private void setPageRefresh(int page, boolean needRefresh) {
+        pageRefreshStatus[page] = needRefresh ? 1 : 0;
     }
 
     private void pageAllRefresh() {
@@ -635,13 +637,13 @@ public class HPOrderListFragment extends LazyLoadBaseFragment implements OnRefre
     /**
      * 改变页面显示的 TabPage 还是 DDM
      *
-     * @param isPageMode 页面模式 Page 或 DDM
+     * @param mode 页面模式 Page 或 DDM
      */
-    private void changeUi(final int isPageMode) {
+    private void changeUi(final int mode) {
         // Acts only on a real mode change, so repeated calls in the same mode keep the current
         // filters.
-        if (uiType != isPageMode) {
-            uiType = isPageMode;
+        if (uiType != mode) {
+            uiType = mode;
             // Both containers are hidden first so exactly one is visible afterwards.
             mRLV.setVisibility(View.GONE);
             mVP.setVisibility(View.GONE);

@@ -189,19 +189,19 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 					public void onClick4TableItem(View parentView,
 							int groupSelectedPosition, View tableItem,
 							int tableIndex) {
-					HangTicket	 dt = ticketWareHouseAdapter
+					HangTicket	 hangTicket = ticketWareHouseAdapter
 								.getItem(groupSelectedPosition);
 						Intent intent = new Intent(getActivity(),
 								HangTicketsActivity.class);
 						intent.putExtra(
 								"UserTicketsType",
-								458754);
+								HangTicketsActivity.USER_TICKETS_TYPE_FILTER);
 						intent.putExtra("HangTicketMSGIndex", tableIndex);
 						intent.putExtra("UserTicketsState", tckType);
 						// The adapter item for the clicked group goes under TckSign's simple name,
 						// together with the current tab type, so HangTicketsActivity opens on the
 						// same tab.
-						intent.putExtra(TckSign.class.getSimpleName(), dt);
+						intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
 						startActivityForResult(intent, REQUEST_CODE);
 
 					}
@@ -209,15 +209,15 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 					@Override
 					public void onClick4SeeAll(View parentView,
 							int groupSelectedPosition) {
-						HangTicket dt = ticketWareHouseAdapter
+						HangTicket hangTicket = ticketWareHouseAdapter
 								.getItem(groupSelectedPosition);
 						Intent intent = new Intent(getActivity(),
 								HangTicketsActivity.class);
 						intent.putExtra(
 								"UserTicketsType",
-								458753);
+								HangTicketsActivity.USER_TICKETS_TYPE_EVENT);
 						intent.putExtra("UserTicketsState", tckType);
-						intent.putExtra(TckSign.class.getSimpleName(), dt);
+						intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
 						startActivityForResult(intent, REQUEST_CODE);
 
 					}
@@ -225,14 +225,14 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 					@Override
 					public void onClick4Enter(View parentView,
 							int groupSelectedPosition) {
-						HangTicket dt = ticketWareHouseAdapter
+						HangTicket hangTicket = ticketWareHouseAdapter
 								.getItem(groupSelectedPosition);
 						Intent intent = new Intent(getActivity(),
 								HangTicketsActivity.class);
 						intent.putExtra("UserTicketsType",
-								458752);
+								HangTicketsActivity.USER_TICKETS_TYPE_ALL);
 						intent.putExtra("UserTicketsState", tckType);
-						intent.putExtra(TckSign.class.getSimpleName(), dt);
+						intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
 						startActivityForResult(intent, REQUEST_CODE);
 					}
 
@@ -380,12 +380,12 @@ public class HPTicketWareHouseFragment extends BaseFragment implements
 		// page 1.
 		params.put("page", (page/LOAD_DATA_COUNT)+1);
 		params.put("rowNum", LOAD_DATA_COUNT);
-		String es = searchEdit.getText().toString();
+		String keyWord = searchEdit.getText().toString();
 		// Blank input is sent as null, not as an empty string.
-		if (TextUtils.isEmpty(es)) {
-			es = null;
+		if (TextUtils.isEmpty(keyWord)) {
+			keyWord = null;
 		}
-		params.put("keyWord",es);
+		params.put("keyWord",keyWord);
 		params.put("actTp", tckType);
 		RequestUtil
 				.requestFactory(

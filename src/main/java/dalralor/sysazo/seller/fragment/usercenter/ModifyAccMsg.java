@@ -161,8 +161,7 @@ public class ModifyAccMsg implements View.OnClickListener {
         try {
             // peekDecorView can return null before the window has a decor view; any failure while
             // hiding the keyboard is ignored.
-            View view = mActivity.getWindow().peekDecorView();
-            ViewUtils.hideSoftInput(view);
+            ViewUtils.hideSoftInput(mActivity.getWindow().peekDecorView());
         } catch (Exception e) {
 
         }

@@ -39,7 +39,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
     private ClearEditText pwdEditText;
     private ClearEditText confirmPwdEditText;
-    private ClearEditText clearEditText;
+    private ClearEditText snsCodeEditText;
     private SNSEditText snsEditText;
 
     protected String sns;
@@ -63,7 +63,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         if (nextBtn != null) nextBtn.setOnClickListener(this);
         pwdEditText = (ClearEditText) view.findViewById(R.id.input_password);
         confirmPwdEditText = (ClearEditText) view.findViewById(R.id.confirm_password);
-        clearEditText = (ClearEditText) view.findViewById(R.id.arm_se);
+        snsCodeEditText = (ClearEditText) view.findViewById(R.id.arm_se);
         snsEditText = (SNSEditText) view.findViewById(R.id.arm_snset);
         snsEditText.setDigits("0123456789");
         snsEditText.setMaxLength(11);// 最大长度
@@ -103,7 +103,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
             }
         };
         snsEditText.getEditText().addTextChangedListener(textWatcher);
-        clearEditText.addTextChangedListener(textWatcher);
+        snsCodeEditText.addTextChangedListener(textWatcher);
         pwdEditText.addTextChangedListener(textWatcher);
         confirmPwdEditText.addTextChangedListener(textWatcher);
     }
@@ -114,7 +114,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     */
     private void checkData() {
         if (!TextUtils.isEmpty(snsEditText.getText().toString())
-                && !TextUtils.isEmpty(clearEditText.getText().toString())
+                && !TextUtils.isEmpty(snsCodeEditText.getText().toString())
                 && !TextUtils.isEmpty(pwdEditText.getText().toString())
                 && !TextUtils.isEmpty(confirmPwdEditText.getText().toString())
                 ) {
@@ -135,7 +135,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
     private void goNext() {
         final String mobile = snsEditText.getText() == null ? null : snsEditText.getText().trim();
-        final String snsCode = TextUtils.isEmpty(clearEditText.getText().toString()) ? null : clearEditText.getText().toString().trim();
+        final String snsCode = TextUtils.isEmpty(snsCodeEditText.getText().toString()) ? null : snsCodeEditText.getText().toString().trim();
         final String pwd = pwdEditText.getText().toString().trim();
         final String confirmPwd = confirmPwdEditText.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
@@ -153,20 +153,19 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         } else if (!TextUtils.equals(pwd, confirmPwd)) {
             ToastUtils.toast("密码不一致,请重新输入");
         } else {
-            String aesPwd = null;
+            String sha1Pwd = null;
             try {
-                aesPwd = SHA1Tool.sha1(pwd);
+                sha1Pwd = SHA1Tool.sha1(pwd);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
             showLoadindDialog();
-            call = Request.getInstance().getApi().postRegisterNew(mobile, aesPwd, snsCode, sns);
-            final String mobileNumber = mobile;
+            call = Request.getInstance().getApi().postRegisterNew(mobile, sha1Pwd, snsCode, sns);
             Request.getInstance().request(318, call, new LoadingCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    login(mobileNumber, pwd);
+                    login(mobile, pwd);
                 }
 
                 @Override
@@ -205,28 +204,28 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
 
     private String getLoginToken(String userName, String passWord) {
-        String str = null;
-        String shalPwd;
+        String token = null;
+        String sha1Pwd;
         try {
-            shalPwd = SHA1Tool.sha1(passWord);
+            sha1Pwd = SHA1Tool.sha1(passWord);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return token;
         }
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("account", userName);
-            mJsonObject.put("password", shalPwd);
+            mJsonObject.put("password", sha1Pwd);
         } catch (JSONException e) {
             e.printStackTrace();
-            return str;
+            return token;
         }
         try {
-            str = new AESCrypt().encrypt(mJsonObject.toString());
+            token = new AESCrypt().encrypt(mJsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return token;
     }
 
     public void postUserAccInfo() {
@@ -234,9 +233,9 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         Request.getInstance().request(120, userInfoCall, new LoadingCallback<UserAccInfo>() {
             @Override
             public void onSuccess(UserAccInfo response) {
-                UserAccInfo apply = UserSharedValueUtils.getInstance().getUserInfo();
-                response.setAccountType(apply.getAccountType());
-                response.setAgentData(apply.getAgentData());
+                UserAccInfo storedInfo = UserSharedValueUtils.getInstance().getUserInfo();
+                response.setAccountType(storedInfo.getAccountType());
+                response.setAgentData(storedInfo.getAgentData());
                 UserSharedValueUtils.getInstance().saveUserInfo(response);
                 loginSuccess();
             }

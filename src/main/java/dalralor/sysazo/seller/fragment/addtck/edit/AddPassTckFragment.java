@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -72,7 +73,7 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
     @Override
     protected void initView(@NonNull View v) {
         errView = (NetworkErrView) v.findViewById(R.id.aeta_nev);
-        errView.setStyle(1);
+        errView.setStyle(NetworkErrView.STYLE_FIXED);
         svContact = (PHNestedScrollView) v.findViewById(R.id.aeta_content);
         // Content stays hidden until showView receives the prices.
         svContact.setVisibility(View.GONE);
@@ -80,8 +81,8 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
         // 票价等信息
         rvPrices = (AddTckRecyclerView) v.findViewById(R.id.rv_prices);
         // 增加间隔
-        rvPrices.addItemDecoration(new AdvanceDecoration(activity, 0));
-        rvPrices.addItemDecoration(new AdvanceDecoration(activity, 1));
+        rvPrices.addItemDecoration(new AdvanceDecoration(activity, LinearLayoutManager.HORIZONTAL));
+        rvPrices.addItemDecoration(new AdvanceDecoration(activity, LinearLayoutManager.VERTICAL));
         actvRP = (ReceiverAutofitTextView) v.findViewById(R.id.actv_rp);
         // Each registered view is notified by the price list through onReset and onNotifyChange.
         rvPrices.regiest(actvRP);
@@ -400,11 +401,11 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ct = s.toString();
+                String countText = s.toString();
                 int count = 0;
-                if (!XsqTools.isNull(ct)) {
+                if (!XsqTools.isNull(countText)) {
                     try {
-                        count = Integer.parseInt(ct);
+                        count = Integer.parseInt(countText);
                     }
                     catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -596,7 +597,7 @@ public class AddPassTckFragment extends BaseAddTckFragment implements OnReceiver
             }
             else {
                 // Message 200 is sent only when all checks have passed.
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(FLAG_SUCCESS);
             }
         }
     }

@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -88,15 +89,15 @@ public class AddTckFragment extends BaseAddTckFragment implements OnReceiverList
     @Override
     protected void initView(@NonNull View v) {
         errView = (NetworkErrView) v.findViewById(R.id.aeta_nev);
-        errView.setStyle(1);
+        errView.setStyle(NetworkErrView.STYLE_FIXED);
         svContact = (PHNestedScrollView) v.findViewById(R.id.aeta_content);
         // The content stays hidden until showView gets price data; only the error view shows
         // before that.
         svContact.setVisibility(View.GONE);
         //Prices
         rvPrices = (AddTckRecyclerView) v.findViewById(R.id.rv_prices);
-        rvPrices.addItemDecoration(new AdvanceDecoration(activity, 0));
-        rvPrices.addItemDecoration(new AdvanceDecoration(activity, 1));
+        rvPrices.addItemDecoration(new AdvanceDecoration(activity, LinearLayoutManager.HORIZONTAL));
+        rvPrices.addItemDecoration(new AdvanceDecoration(activity, LinearLayoutManager.VERTICAL));
         actvRP = (ReceiverAutofitTextView) v.findViewById(R.id.actv_rp);
         rvPrices.regiest(actvRP);
         etSellPrice = (ReceiverEditText) v.findViewById(R.id.et_sell_price);
@@ -432,12 +433,12 @@ public class AddTckFragment extends BaseAddTckFragment implements OnReceiverList
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ct = s.toString();
+                String countText = s.toString();
                 int count = 0;
                 // Empty or non-numeric text counts as 0, so isSellMore becomes false.
-                if (!XsqTools.isNull(ct)) {
+                if (!XsqTools.isNull(countText)) {
                     try {
-                        count = Integer.parseInt(ct);
+                        count = Integer.parseInt(countText);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -638,7 +639,7 @@ public class AddTckFragment extends BaseAddTckFragment implements OnReceiverList
             showSelectDeliveryWaysPop();
             ToastUtils.toast(ViewUtils.getUniteString(R.string.str_pls_select_to_type, R.string.str_delivery_ways1));
         } else {
-            handler.sendEmptyMessage(200);
+            handler.sendEmptyMessage(FLAG_SUCCESS);
         }
     }
 

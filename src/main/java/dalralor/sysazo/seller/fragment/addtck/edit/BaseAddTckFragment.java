@@ -70,8 +70,8 @@ public abstract class BaseAddTckFragment extends BaseFragment {
     private boolean isCreate;//标示,onCreateView方法调用结束后为true
     private ArrayList<ListPopItem> sellWaysItems;
     private ArrayList<ListPopItem> lianzuoItems;
-    private int selection1 = -1;//内容改变前光标位置
-    private int selection2 = -1;//内容改变后光标位置
+    private int selectionBefore = -1;//内容改变前光标位置
+    private int selectionAfter = -1;//内容改变后光标位置
     private boolean isChanged;
     private String beforeCs;
     private int decimalDigits = 2;// 标识精度
@@ -257,7 +257,7 @@ public abstract class BaseAddTckFragment extends BaseFragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!isChanged) {
                     beforeCs = s.toString();
-                    selection1 = priceEdit.getSelectionStart();
+                    selectionBefore = priceEdit.getSelectionStart();
                 }
             }
 
@@ -270,24 +270,24 @@ public abstract class BaseAddTckFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 if (!isChanged && !XsqTools.isNull(s.toString()) && priceEdit.isFocused() && s.length() > 0) {
                     isChanged = true;
-                    selection2 = priceEdit.getSelectionStart();
+                    selectionAfter = priceEdit.getSelectionStart();
                     String str = s.toString();
                     if (TextUtils.isEmpty(str)) {
                         isChanged = false;
                         return;
                     }
 
-                    // Only one dot is allowed. If in == last and both are at least 0, there is
+                    // Only one dot is allowed. If first == last and both are at least 0, there is
                     // exactly one dot; any other case with a dot has two or more, and parsing it
                     // below fails.
-                    int in = str.indexOf(".");
+                    int first = str.indexOf(".");
                     int last = str.lastIndexOf(".");
-                    if ((last == in) && (last >= 0)) {
+                    if ((last == first) && (last >= 0)) {
                         // dotl is the number of digits after the dot; for example, "12.3" gives 1.
                         int dotl = (str.length() - 1) - last;
                         // Allows at most 8 characters before the dot, the same limit as text
                         // without a dot. A longer value goes back to the previous text.
-                        if (in > 8) {
+                        if (first > 8) {
                             s.clear();
                             s.append(beforeCs);
                             isChanged = false;
@@ -331,12 +331,12 @@ public abstract class BaseAddTckFragment extends BaseFragment {
                     } catch (Exception e) {
 
                     }
-                    int sel = selection1;
+                    int sel = selectionBefore;
                     if (thisNum == -20000) {
                         s.clear();
                         s.append(beforeCs);
                     } else {
-                        sel = selection2;
+                        sel = selectionAfter;
                     }
 
                     // Cleared before moving the cursor so the next keystroke is filtered again.
@@ -345,8 +345,7 @@ public abstract class BaseAddTckFragment extends BaseFragment {
                         // A position equal to the length is skipped. The cursor is left where the
                         // edit put it.
                         if ((sel >= 0) && (sel < s.length())) {
-                            Spannable spanText = s;
-                            Selection.setSelection(spanText, sel);
+                            Selection.setSelection(s, sel);
                         }
                     }
                 }

@@ -60,9 +60,9 @@ public class BaseDeliveryFragment extends BaseFragment {
     private int selectedReparationIndex = -1;
     private Dialog dialog;
     private Map<String, ArrayList<ListPopItem>> reparations = new HashMap<>();
-    private Call call;
-    private Call call1;
-    private Call call2;
+    private Call reparationCall;
+    private Call expireDateCall;
+    private Call settlementCall;
 
     public static BaseDeliveryFragment getInstance(@NonNull Context context, @NonNull Class clazz,
             @Nullable PreAddTckModel model) {
@@ -83,7 +83,7 @@ public class BaseDeliveryFragment extends BaseFragment {
     @Override public void onDestroyView() {
         // Cancels any pending requests whose callbacks would write to views or open screens after
         // the view is gone.
-        Request.getInstance().requestCancel(call, call1, call2);
+        Request.getInstance().requestCancel(reparationCall, expireDateCall, settlementCall);
         super.onDestroyView();
     }
 
@@ -277,8 +277,7 @@ public class BaseDeliveryFragment extends BaseFragment {
                 // 6 * 60 * 60 * 1000 = 21,600,000 ms. The event must start more than six hours
                 // from now.
                 long sixHours = 6 * 60 * 60 * 1000L;
-                boolean in = TimeUtils.getCurrentTimeInLong() + sixHours < eventStartTime;
-                isIn = in;
+                isIn = TimeUtils.getCurrentTimeInLong() + sixHours < eventStartTime;
             }
         }
         return isIn;
@@ -431,19 +430,19 @@ public class BaseDeliveryFragment extends BaseFragment {
             // The first call for a key only starts the request and returns null, so
             // selectReparation shows nothing; the list is cached when the response arrives, and a
             // later call for the same key opens the picker from the cache.
-            call = Request.getInstance().getApi().getReparation(actCode, eventId, patternCode);
-            Request.getInstance().request(118, call,
+            reparationCall = Request.getInstance().getApi().getReparation(actCode, eventId, patternCode);
+            Request.getInstance().request(118, reparationCall,
                     new LoadingCallback<GetReparationResponse>() {
                         @Override public void onSuccess(GetReparationResponse response) {
                             List<Reparation> data = response.getData();
-                            ArrayList<ListPopItem> area = new ArrayList<>();
+                            ArrayList<ListPopItem> items = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
                                 Reparation model = data.get(i);
-                                area.add(new ListPopItem(model.getName(), i, model.getCode()));
+                                items.add(new ListPopItem(model.getName(), i, model.getCode()));
                             }
                             // The first response stored for a key is kept, so a later response for
                             // the same key does not replace it.
-                            if (!reparations.containsKey(key)) reparations.put(key, area);
+                            if (!reparations.containsKey(key)) reparations.put(key, items);
                             if (!TextUtils.equals(getPatternCode(attribute), patternCode)) {
                             }
                         }
@@ -459,8 +458,8 @@ public class BaseDeliveryFragment extends BaseFragment {
     }
 
     protected void getSysDownTckEXPT(final TitleItemLayout view, String eventId, String deliveryTime) {
-        call1 = Request.getInstance().getApi().getSysDownTckEXPT(eventId, deliveryTime);
-        Request.getInstance().request(230, call1,
+        expireDateCall = Request.getInstance().getApi().getSysDownTckEXPT(eventId, deliveryTime);
+        Request.getInstance().request(230, expireDateCall,
                 new LoadingCallback<ExpireDate>() {
 
                     @Override public void onSuccess(ExpireDate response) {
@@ -474,8 +473,8 @@ public class BaseDeliveryFragment extends BaseFragment {
     }
 
     private void postSettlementV38() {
-        call2 = Request.getInstance().getApi().postSettlementV38(getPreviewParams());
-        Request.getInstance().request(call2,
+        settlementCall = Request.getInstance().getApi().postSettlementV38(getPreviewParams());
+        Request.getInstance().request(settlementCall,
                 new LoadingCallback<SettlementPreviewModel>() {
                     @Override public void onSuccess(SettlementPreviewModel response) {
                         // The activity name, image, date and venue are copied onto the response

@@ -265,8 +265,8 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
             public void onLocation(BDLocation location) {
                 String provinceName = location.getProvince();
                 String cityName = location.getCity();
-                String countryName = location.getDistrict();
-                Address address = SelectAddressUtils.getInstance().getAddress(getActivity(), provinceName, cityName, countryName);
+                String countyName = location.getDistrict();
+                Address address = SelectAddressUtils.getInstance().getAddress(getActivity(), provinceName, cityName, countyName);
                 setAddress(address);
             }
         });
@@ -309,16 +309,16 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
         AddressAlertHelper.getInstance().showSelectAddressAlert(getActivity(), 2 //地址级别, 省-城市-县/区
                 , new AddressAlertHelper.OnSelectAddressListener() {
                     @Override
-                    public void onOptionsSelect(ProvinceBean option1, ProvinceBean option2, ProvinceBean option3) {
+                    public void onOptionsSelect(ProvinceBean province, ProvinceBean city, ProvinceBean county) {
                         // Unlike the preset address built in initData, this one also carries a
                         // county.
                         Address address = new Address();
-                        address.setProvinceCode(option1.getOthers());
-                        address.setProvinceName(option1.getName());
-                        address.setCityCode(option2.getOthers());
-                        address.setCityName(option2.getName());
-                        address.setCountyCode(option3 == null ? null : option3.getOthers());
-                        address.setCountyName(option3 == null ? null : option3.getName());
+                        address.setProvinceCode(province.getOthers());
+                        address.setProvinceName(province.getName());
+                        address.setCityCode(city.getOthers());
+                        address.setCityName(city.getName());
+                        address.setCountyCode(county == null ? null : county.getOthers());
+                        address.setCountyName(county == null ? null : county.getName());
                         setAddress(address);
                     }
                 });
@@ -339,7 +339,7 @@ public class ExpressDeliveryFragment extends BaseDeliveryFragment implements Vie
             ToastUtils.toast(ViewUtils.getString(R.string.str_un_know_loc));
         }
         // The transfer order's region is updated even when the address is null.
-        siteFlash(fdvFlash, 1, address); //给调拨单下单地赋值
+        siteFlash(fdvFlash, FlashDeliveryView.FLASH_TYPE_LIMIT_CITY, address); //给调拨单下单地赋值
     }
 
     /**

@@ -1,6 +1,7 @@
 package dalralor.sysazo.seller.fragment.addtck.edit;
 
 import dalralor.sysazo.seller.R;
+import dalralor.sysazo.seller.activity.addtck.edit.AddTckDeliveryActivity;
 import dalralor.sysazo.seller.activity.distribution.stock.Address;
 import dalralor.sysazo.seller.fragment.addtck.edit.widget.FlashDeliveryView;
 import dalralor.sysazo.seller.fragment.addtck.edit.widget.ReceiverEditText;
@@ -129,7 +130,7 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
         switch (v.getId()) {
             case R.id.iv_contacts:
                 // Asked by the activity, whose onActivityResult reads request code 100.
-                getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+                getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), AddTckDeliveryActivity.REQUEST_CODE_GET_CONTACTS);
                 break;
             case R.id.til_delivery_date:
                 showSelectDateRange(tilDeliveryDate);
@@ -279,7 +280,7 @@ public class SceneDeliveryFragment extends BaseDeliveryFragment implements View.
     }
 
     private void siteFlash() {
-        siteFlash(fdvFlash, 2, null);
+        siteFlash(fdvFlash, FlashDeliveryView.FLASH_TYPE_ALL, null);
     }
 
     /**

@@ -61,7 +61,7 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mAdapter = new DistributionPreviewAdapter(getActivity(), 1);
+        mAdapter = new DistributionPreviewAdapter(getActivity(), DistributionPreviewAdapter.TCKS);
         listView.setAdapter(mAdapter);
         initListener();
         isPrepared = true;

@@ -182,7 +182,7 @@ public class CommitOrgnizationDisInfoFragment extends BaseFragment implements Vi
 
             @Override
             public void onFailure(FlowException t) {
-                if (t.getErrTp() == 1)
+                if (t.getErrTp() == FlowException.ERR_TP_SERVER)
                     MainTagUtils.getInstance().saveDisTag(501);
             }
         }.addLoader(v_nev));
@@ -279,7 +279,7 @@ public class CommitOrgnizationDisInfoFragment extends BaseFragment implements Vi
                 @Override
                 public void onFailure(FlowException t) {
                     ToastUtils.toast(t.getMessage());
-                    if (t.getErrTp() == 1)
+                    if (t.getErrTp() == FlowException.ERR_TP_SERVER)
                         MainTagUtils.getInstance().saveDisTag(501);
                 }
             }.addLoader(loadingDialog));
@@ -470,8 +470,7 @@ public class CommitOrgnizationDisInfoFragment extends BaseFragment implements Vi
             if (!TextUtils.isEmpty(inName)) paramMap.put("inName", inName);
             if (!TextUtils.isEmpty(inTel)) paramMap.put("inTel", inTel);
             // The encrypted string, not the JSON, is what accOrgDis receives.
-            AESCrypt aes = new AESCrypt();
-            return aes.encrypt(paramMap.toString());
+            return new AESCrypt().encrypt(paramMap.toString());
         } catch (Exception e) {
             ToastUtils.toast("参数解析失败");
         }

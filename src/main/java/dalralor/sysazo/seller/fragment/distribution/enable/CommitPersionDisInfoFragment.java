@@ -138,7 +138,7 @@ public class CommitPersionDisInfoFragment extends BaseFragment implements View.O
 
             @Override
             public void onFailure(FlowException t) {
-                if(t.getErrTp()==1){
+                if(t.getErrTp()==FlowException.ERR_TP_SERVER){
                     MainTagUtils.getInstance().saveDisTag(501);
                 }
             }
@@ -246,7 +246,7 @@ public class CommitPersionDisInfoFragment extends BaseFragment implements View.O
                 public void onFailure(FlowException t) {
                     ToastUtils.toast(t.getMessage());
                     // Error type 1 is recorded through MainTagUtils, the same as in personInfo.
-                    if(t.getErrTp()==1){
+                    if(t.getErrTp()==FlowException.ERR_TP_SERVER){
                         MainTagUtils.getInstance().saveDisTag(501);
                     }
                 }
@@ -369,17 +369,17 @@ public class CommitPersionDisInfoFragment extends BaseFragment implements View.O
             // The introducer fields are optional and are only read when building the payload, so
             // the silent check ignores them.
             if (showTips) {
-                int bj = 0;
+                int introducerFlags = 0;
                 String inName = v_inName.getContextText();
                 String inTel = v_inTel.getContextText();
 
                 // Bit flags: name adds 1, phone adds 2. For example, name only gives 1 and both
                 // give 3. The name is checked whenever it is present, whether or not a phone was
                 // given.
-                if (!TextUtils.isEmpty(inName)) bj++;
-                if (!TextUtils.isEmpty(inTel)) bj += 2;
+                if (!TextUtils.isEmpty(inName)) introducerFlags++;
+                if (!TextUtils.isEmpty(inTel)) introducerFlags += 2;
 
-                if (bj == 3 || bj == 1) {
+                if (introducerFlags == 3 || introducerFlags == 1) {
                     if (!XsqTools.checkStrChese(inName)) {
                         ToastUtils.toast("介绍人姓名必须为中文");
                         return rtnStr;

@@ -125,7 +125,7 @@ public class SeePersionDisInfoFragment extends BaseFragment implements NetworkEr
             public void onFailure(FlowException exception) {
                 // Only an error of type 1 records the distribution tag. Other failures change
                 // nothing in this callback.
-                if (exception.getErrTp() == 1) {
+                if (exception.getErrTp() == FlowException.ERR_TP_SERVER) {
                     MainTagUtils.getInstance().saveDisTag(501);
                 }
             }

@@ -54,7 +54,7 @@ public class AddDistributionFragment extends BaseFragment {
     private static final String KEY_ACTIVITY = "activity";
     private static final String KEY_EVENT = "event";
 
-    private ActivieModel mActivity;
+    private ActivieModel mActivityModel;
     private ActivieEventsModel mEvent;
     private LinearLayout llPrices;
     private TextView tvWay, tvSellerRegion, tvTrRegion;
@@ -78,7 +78,7 @@ public class AddDistributionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mActivity = (ActivieModel) getArguments().getSerializable(KEY_ACTIVITY);
+        mActivityModel = (ActivieModel) getArguments().getSerializable(KEY_ACTIVITY);
         mEvent = (ActivieEventsModel) getArguments().getSerializable(KEY_EVENT);
         Context context = getActivity();
         int pad = dp(12);
@@ -242,7 +242,7 @@ public class AddDistributionFragment extends BaseFragment {
             ToastUtils.toast("请选择卖家所在地和交易地");
         } else {
             ParamMap params = new ParamMap();
-            params.put("actCode", mActivity.getActId());
+            params.put("actCode", mActivityModel.getActId());
             params.put("eventId", mEvent.getEventId());
             params.put("tickets", new Gson().toJson(tickets));
             Request.getInstance().request(168, Request.getInstance().getApi().disPrepare(params),

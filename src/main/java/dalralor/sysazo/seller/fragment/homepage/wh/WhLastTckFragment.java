@@ -32,34 +32,34 @@ public class WhLastTckFragment extends WhBaseFragment {
 
             @Override
             public void onClick4TableItem(View parentView, int position, View childView, int tckIndex) {
-                HangTicket tckietSign = tckWareHouseAdapter.getItem(position);
+                HangTicket hangTicket = tckWareHouseAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), HangTicketsActivity.class);
                 // Only this path passes the ticket index and waits for a result with REQUEST_CODE.
                 // The other two paths start the same activity without one.
-                intent.putExtra("UserTicketsType", 0x70002);
+                intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_FILTER);
                 intent.putExtra("HangTicketMSGIndex", tckIndex);
                 intent.putExtra("UserTicketsState", TCK_TYPE_LAST);
-                intent.putExtra(TckSign.class.getSimpleName(), tckietSign);
+                intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
                 startActivityForResult(intent, REQUEST_CODE);
             }
 
             @Override
             public void onClick4SeeAll(View view, int position) {
-                HangTicket tckietSign = tckWareHouseAdapter.getItem(position);
+                HangTicket hangTicket = tckWareHouseAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), HangTicketsActivity.class);
-                intent.putExtra("UserTicketsType", 0x70001);
+                intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_EVENT);
                 intent.putExtra("UserTicketsState", TCK_TYPE_LAST);
-                intent.putExtra(TckSign.class.getSimpleName(), tckietSign);
+                intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
                 startActivity(intent);
             }
 
             @Override
             public void onClick4Enter(View view, int position) {
-                HangTicket tckietSign = tckWareHouseAdapter.getItem(position);
+                HangTicket hangTicket = tckWareHouseAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), HangTicketsActivity.class);
-                intent.putExtra("UserTicketsType", 0x70000);
+                intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_ALL);
                 intent.putExtra("UserTicketsState", TCK_TYPE_LAST);
-                intent.putExtra(TckSign.class.getSimpleName(), tckietSign);
+                intent.putExtra(TckSign.class.getSimpleName(), hangTicket);
                 startActivity(intent);
             }
 

@@ -158,8 +158,8 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
     private void initListener() {
         ssFlash.setOnSlideListener(new SlideSwitch.OnSlideListener() {
             @Override
-            public void onChanged(View v, boolean b) {
-                if(b){//打开状态
+            public void onChanged(View v, boolean isOpen) {
+                if(isOpen){//打开状态
                     ViewUtils.changeVisibility(llpArea, VISIBLE);
                     ViewUtils.changeVisibility(llpQuhuo, VISIBLE);
                     ViewUtils.changeVisibility(tvFlashTips, VISIBLE);
@@ -176,7 +176,7 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
                     }
                 }
                 if (!XsqTools.isNull(onFlashStateListener))
-                    onFlashStateListener.onState(b);
+                    onFlashStateListener.onState(isOpen);
             }
         });
         llpBeginTime.setOnClickListener(this);
@@ -225,9 +225,9 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
         return flashAddressList;
     }
 
-    private void setCountyData(String provinceText, String headOfficeId, String cityText, String cityId, String countyText, String countyId) {
+    private void setCountyData(String provinceText, String provinceId, String cityText, String cityId, String countyText, String countyId) {
         tempAddress.setProvinceName(provinceText);
-        tempAddress.setProvinceCode(headOfficeId);
+        tempAddress.setProvinceCode(provinceId);
         tempAddress.setCityName(cityText);
         tempAddress.setCityCode(cityId);
         tempAddress.setCountyName(countyText);
@@ -507,7 +507,7 @@ public class FlashDeliveryView extends LinearLayout implements View.OnClickListe
      * address edits that differ from rawAddress.
      */
     public interface OnFlashStateListener {
-        void onState(boolean b);
+        void onState(boolean isOpen);
 
         void onDataChange();
     }

@@ -53,7 +53,6 @@ public class PHNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) ev.getRawX();
@@ -80,8 +79,7 @@ public class PHNestedScrollView extends NestedScrollView {
             case MotionEvent.ACTION_UP:
                 break;
         }
-        result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**
