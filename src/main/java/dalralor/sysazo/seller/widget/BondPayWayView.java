@@ -62,9 +62,9 @@ public class BondPayWayView extends LinearLayout {
      */
     public void setData(BailPayInfoResponse info) {
         List<BondPayWayModel> list = new ArrayList<>();
-        BailPayWalletModel w = info.getWallet();
-        if (w != null) {
-            list.add(way(BAIL_TP_WALLET, "钱包支付", "钱包余额：¥" + w.getBalance(), true, 1));
+        BailPayWalletModel walletModel = info.getWallet();
+        if (walletModel != null) {
+            list.add(way(BAIL_TP_WALLET, "钱包支付", "钱包余额：¥" + walletModel.getBalance(), true, 1));
         }
         BailPayFixedModel fixed = info.getFixed();
         if (fixed != null) {
@@ -77,8 +77,8 @@ public class BondPayWayView extends LinearLayout {
             }
         }
         setData(list);
-        wallet = w;
-        if (w != null && !w.isSufficientBalance() && !w.isUsePrivilege()) {
+        wallet = walletModel;
+        if (walletModel != null && !walletModel.isSufficientBalance() && !walletModel.isUsePrivilege()) {
             TextView recharge = new TextView(getContext());
             recharge.setText("余额不足，去充值");
             recharge.setTextColor(Color.parseColor("#1e88e5"));

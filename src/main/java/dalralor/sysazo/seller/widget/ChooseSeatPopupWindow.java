@@ -90,11 +90,11 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 		record.clear();
 
 		if (datas != null) {
-			HashSet<Integer> hs = new HashSet<Integer>();
+			HashSet<Integer> uniqueSeats = new HashSet<Integer>();
 			for (int j = 0; j < datas.length; j++) {
-				hs.add(datas[j]);
+				uniqueSeats.add(datas[j]);
 			}
-			Integer[] integers = hs.toArray(new Integer[] {});
+			Integer[] integers = uniqueSeats.toArray(new Integer[] {});
 			Arrays.sort(integers);
 			record = new ArrayList<Integer>(Arrays.asList(integers));
 			switch (mode) {
@@ -102,15 +102,15 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 				int index = 0;
 				for (int j = 0; j < integers.length; j++) {
 					try {
-						int c = integers[j];
-						adapterFruit.addData(new Item(c, true));
-						if (c > 0 && c <= adapter.getCount()) {
-							Item i = adapter.getItem(c - 1);
-							i.setChecked(true);
+						int seat = integers[j];
+						adapterFruit.addData(new Item(seat, true));
+						if (seat > 0 && seat <= adapter.getCount()) {
+							Item item = adapter.getItem(seat - 1);
+							item.setChecked(true);
 							// Only the smallest value sets the scroll target. If it is out of
 							// range, the grid stays at position 0.
 							if (j == 0) {
-								index = c - 1;
+								index = seat - 1;
 							}
 						}
 					} catch (Exception e) {
@@ -185,8 +185,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 		edit5 = (EditText) cv.findViewById(R.id.edit5);
 		edit6 = (EditText) cv.findViewById(R.id.edit6);
 
-		EditText[] s = { edit1, edit2, edit3, edit4, edit5, edit6 };
-		edit = s;
+		edit = new EditText[] { edit1, edit2, edit3, edit4, edit5, edit6 };
 
 		adapter = new GridViewPopAdapter(mCtx);
 		choose_group.setAdapter(adapter);
@@ -336,8 +335,8 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			// mode is set before setData because setData branches on it. The seats from the other
 			// mode are carried over: typed values go to the grid here, grid ticks go to the fields
 			// below.
-			mode = 0;
-			setData(getSeat(1));
+			mode = MODE_1;
+			setData(getSeat(MODE_2));
 			break;
 		case R.id.rb_1:
 			input_group2.setVisibility(View.VISIBLE);
@@ -345,8 +344,8 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			rvChoose.setVisibility(View.GONE);
 			choose_fruit.setVisibility(View.GONE);
 
-			mode = 1;
-			setData(getSeat(0));
+			mode = MODE_2;
+			setData(getSeat(MODE_1));
 			break;
 		}
 	}
@@ -420,9 +419,9 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 				}
 				str = divide + str;
 				for (int i = 0; i < datas.length; i++) {
-					String c = divide + datas[i] + divide;
-					int indexOf = str.indexOf(c);
-					int lastIndexOf = str.lastIndexOf(c);
+					String wrappedSeat = divide + datas[i] + divide;
+					int indexOf = str.indexOf(wrappedSeat);
+					int lastIndexOf = str.lastIndexOf(wrappedSeat);
 					if (indexOf != lastIndexOf) {
 						// 存在相同座位号
 						ToastUtils.toast("存在相同座位号");

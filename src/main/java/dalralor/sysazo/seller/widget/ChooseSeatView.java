@@ -66,10 +66,10 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 	}
 
 	protected void initView() {
-		LayoutInflater inflate = (LayoutInflater) mCtx
+		LayoutInflater inflater = (LayoutInflater) mCtx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 填充布局
-		View v = inflate.inflate(R.layout.layout_choose_seat, this);
+		View v = inflater.inflate(R.layout.layout_choose_seat, this);
 		// 子控件引用通过v来获取
 		andSubView = (AddAndSubView) v.findViewById(R.id.total_num);
 		seatGrid = (CustomGridView) v.findViewById(R.id.seat);
@@ -103,8 +103,8 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 			if (adpater != null) {
 				adpater.clear();
 				// Resets the grid to the lone placeholder: clear, then add {0} gives [0].
-				Integer[] t = { 0 };
-				adpater.add(t);
+				Integer[] placeholder = { 0 };
+				adpater.add(placeholder);
 			}
 			break;
 		case R.id.rb_1:
@@ -193,11 +193,11 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 				title = (TextView) v.findViewById(R.id.title);
 			}
 
-			public void initData(Integer str) {
+			public void initData(Integer seat) {
 				int textColor = 0;
 				int bg = 0;
 
-				switch (str == null ? -1 : str) {
+				switch (seat == null ? -1 : seat) {
 				case -1:
 					break;
 				case 0:
@@ -211,8 +211,7 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 					textColor = context.getResources().getColor(
 							R.color.stroke_btn_textcolor);
 					bg = R.drawable.oval_blackb;
-					String title = str + "";
-					this.title.setText(title);
+					this.title.setText(seat + "");
 					break;
 				}
 				this.title.setTextColor(textColor);
@@ -230,16 +229,16 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 		 * A full list with no placeholder accepts nothing. Otherwise the placeholder is replaced
 		 * by the new seats and re-added if there is room. Max 6: [3,0] plus {5,7} gives [3,5,7,0].
 		 */
-		public void add(Integer[] seat) {
+		public void add(Integer[] newSeats) {
 			if (getCount() == max && !isLastDataAdd()) {
 				return;
 			}
-			if (seat != null) {
+			if (newSeats != null) {
 				if (isLastDataAdd()) {
 					seats.remove(seats.size() - 1);
 				}
-				for (Integer t : seat) {
-					seats.add(t);
+				for (Integer seat : newSeats) {
+					seats.add(seat);
 				}
 			}
 			lastDataAdd();
@@ -277,8 +276,7 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 			} else {
 				list = seats;
 			}
-			Integer[] datas = list.toArray(new Integer[] {});
-			return datas;
+			return list.toArray(new Integer[] {});
 		}
 
 		public void clear() {
@@ -293,13 +291,13 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 	 * Ticket count from the counter in MODE_1, the number of chosen seats in MODE_2, otherwise 1.
 	 */
 	public int getTotal() {
-		int i = 1;
+		int total = 1;
 		if (mode == MODE_1) {
-			i = andSubView.getNum();
+			total = andSubView.getNum();
 		} else if (mode == MODE_2) {
-			i = adpater.getSeats().length;
+			total = adpater.getSeats().length;
 		}
-		return i;
+		return total;
 	}
 
 	public Integer[] getSeatData() {

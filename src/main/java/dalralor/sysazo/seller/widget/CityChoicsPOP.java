@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -51,7 +52,7 @@ public class CityChoicsPOP implements View.OnClickListener {
 	private TextView positioning_city;
 	private View location;
 	private OnCityClickListener onCityClickListener;
-	private CityInfo LocationCityInfo;
+	private CityInfo locationCityInfo;
 
 	public CityChoicsPOP(Activity mActivity,
 			OnCityClickListener onCityClickListener) {
@@ -73,8 +74,8 @@ public class CityChoicsPOP implements View.OnClickListener {
 		mInflater = (LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mPopupWindow = new PopupWindow(mActivity);
-		mPopupWindow.setWidth(-1);
-		// Full width (-1 is MATCH_PARENT) and the screen height less the status bar top, e.g. 1920
+		mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		// Full width and the screen height less the status bar top, e.g. 1920
 		// - 63 = 1857 px.
 		mPopupWindow.setHeight(screenHeight - statusBarHeight);
 
@@ -222,9 +223,9 @@ public class CityChoicsPOP implements View.OnClickListener {
 			break;
 		case R.id.location:
 			// Does nothing until a location with a city name has arrived.
-			if (LocationCityInfo != null) {
-				if (LocationCityInfo.getCityCd() == null) {// 未定位到所有未开通的城市
-					String str = LocationCityInfo.getCityNm() + "站暂未开通, 默认跳转到上海站";
+			if (locationCityInfo != null) {
+				if (locationCityInfo.getCityCd() == null) {// 未定位到所有未开通的城市
+					String str = locationCityInfo.getCityNm() + "站暂未开通, 默认跳转到上海站";
 					ConfirmDialogUtil.instance().showConfirmDialog(mActivity,
 							"", str, new DialogInterface.OnClickListener() {
 
@@ -235,8 +236,8 @@ public class CityChoicsPOP implements View.OnClickListener {
 									// Replaces the located city with the fallback before reporting
 									// it, so updateLocation and the listener receive the fallback
 									// code and name.
-									LocationCityInfo.setCityCd("021");
-									LocationCityInfo.setCityNm("上海市");
+									locationCityInfo.setCityCd("021");
+									locationCityInfo.setCityNm("上海市");
 									clickLocationCity();
 								}
 							}, new DialogInterface.OnClickListener() {
@@ -259,10 +260,10 @@ public class CityChoicsPOP implements View.OnClickListener {
 	}
 
 	private void clickLocationCity() {
-		HttpUtils_2.updateLocation(LocationCityInfo.getCityCd(),
-				LocationCityInfo.getCityNm());
+		HttpUtils_2.updateLocation(locationCityInfo.getCityCd(),
+				locationCityInfo.getCityNm());
 		if (onCityClickListener != null) {
-			onCityClickListener.onClick(LocationCityInfo);
+			onCityClickListener.onClick(locationCityInfo);
 		}
 		dismiss();
 	}
@@ -360,18 +361,18 @@ public class CityChoicsPOP implements View.OnClickListener {
 				positioning_city.setText("定位失败");
 				return;
 			}
-			LocationCityInfo = new CityInfo();
-			LocationCityInfo.setLatitude(location.getLatitude());
-			LocationCityInfo.setLongitude(location.getLongitude());
-			LocationCityInfo.setCityNm(cityName);
-			positioning_city.setText(LocationCityInfo.getCityNm());
+			locationCityInfo = new CityInfo();
+			locationCityInfo.setLatitude(location.getLatitude());
+			locationCityInfo.setLongitude(location.getLongitude());
+			locationCityInfo.setCityNm(cityName);
+			positioning_city.setText(locationCityInfo.getCityNm());
 			List<CityInfo> cityInfos = getCity();
 			for (CityInfo cityInfo : cityInfos) {
 				// Substring match, so a located name with a suffix matches a shorter list entry:
 				// "上海市" contains "上海". The first matching entry wins. With no match the city code
 				// stays null, which onClick treats as a city not yet served.
-				if (LocationCityInfo.getCityNm().contains(cityInfo.getCityNm())) {
-					LocationCityInfo.setCityCd(cityInfo.getCityCd());
+				if (locationCityInfo.getCityNm().contains(cityInfo.getCityNm())) {
+					locationCityInfo.setCityCd(cityInfo.getCityCd());
 					break;
 				}
 			}

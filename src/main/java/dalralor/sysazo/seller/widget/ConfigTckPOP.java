@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class ConfigTckPOP implements View.OnClickListener {
 		mInflater = (LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mPopupWindow = new PopupWindow(mActivity);
-		mPopupWindow.setWidth(-1);
-		// Full width (-1 is MATCH_PARENT) and the screen height less the status bar top from the
+		mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		// Full width and the screen height less the status bar top from the
 		// visible frame, e.g. 1920 - 63 = 1857 px.
 		mPopupWindow.setHeight(screenHeight - statusBarHeight);
 

@@ -128,10 +128,10 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
             TextView tv = (TextView) convertView;
             if (tv == null) {
                 tv = new TextView(context);
-                int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
+                int rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
                         context.getResources().getDisplayMetrics());
-                int pad = h / 4;
-                tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
+                int pad = rowHeight / 4;
+                tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
                 tv.setSingleLine(true);
                 style(tv, pad);
             }

@@ -235,11 +235,11 @@ public class OrderScreeningPOP implements OnClickListener, OnCheckedChangeListen
     /**
      * Values 0 to 9 get a leading zero: 5 gives "05", 12 gives "12".
      */
-    private static String pad(int c) {
-        if (c >= 10)
-            return String.valueOf(c);
+    private static String pad(int value) {
+        if (value >= 10)
+            return String.valueOf(value);
         else
-            return "0" + String.valueOf(c);
+            return "0" + String.valueOf(value);
     }
 
     public void show() {
@@ -258,7 +258,7 @@ public class OrderScreeningPOP implements OnClickListener, OnCheckedChangeListen
                 InputMethodManager inputmanger = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -297,7 +297,7 @@ public class OrderScreeningPOP implements OnClickListener, OnCheckedChangeListen
             case R.id.submit:
                 String order = focusLayout1.getEditText();
                 String key = focusLayout2.getEditText();
-                String[] arr = focusLayout3.getEditText();
+                String[] dateRange = focusLayout3.getEditText();
 
                 // A new list on every submit, ordered order number, keyword, ticket type, date
                 // range. Blank inputs add nothing.
@@ -309,8 +309,8 @@ public class OrderScreeningPOP implements OnClickListener, OnCheckedChangeListen
                     filterList.add(new Filter(FILTER_KEY_WORD, false, key));
                 if (tckType != 0)
                     filterList.add(new FilterTckType(tckType + ""));
-                if (arr != null && arr.length > 0)
-                    filterList.add(new FilterDateArea(arr));
+                if (dateRange != null && dateRange.length > 0)
+                    filterList.add(new FilterDateArea(dateRange));
 
                 // submitListener must be set by now: the constructor or setOnSubmitListener.
                 submitListener.submit(filterList);

@@ -59,9 +59,9 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchBar);
             // The attribute is read as a string and parsed, so a non-numeric value throws
             // NumberFormatException during inflation.
-            String sbit = ta.getString(0);
-            if (!TextUtils.isEmpty(sbit))
-                style = Integer.parseInt(sbit);
+            String styleValue = ta.getString(0);
+            if (!TextUtils.isEmpty(styleValue))
+                style = Integer.parseInt(styleValue);
             // The TypedArray must be recycled once it has been read.
             ta.recycle();
         }
@@ -107,7 +107,7 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean handler=false;
+        boolean handled=false;
         // IME actions usually arrive with a null event, so the key code is checked only when an
         // event exists.
         if(actionId==EditorInfo.IME_ACTION_SEARCH||(event!=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
@@ -117,9 +117,9 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
             }
             // The action is consumed even without a listener, so the editor never runs its own
             // default for search or Enter.
-            handler = true;
+            handled = true;
         }
-        return handler;
+        return handled;
     }
 
     @Override
@@ -132,8 +132,7 @@ public class SearchBar extends LinearLayout implements TextWatcher, TextView.OnE
     }
 
     private void initView() {
-        int layoutId = getLayoutId();
-        View includedLayout = View.inflate(getContext(), layoutId, this);
+        View includedLayout = View.inflate(getContext(), getLayoutId(), this);
         searchIcon = (ImageView) includedLayout.findViewById(R.id.searchIcon);
         searchEdit = (EditText) includedLayout.findViewById(R.id.searchEdit);
         searchCancelImg = includedLayout.findViewById(R.id.searchCancelImg);

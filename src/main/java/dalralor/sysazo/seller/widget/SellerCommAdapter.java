@@ -31,16 +31,16 @@ public class SellerCommAdapter extends RecyclerUniversalAdapter<SellerComment> {
     }
 
     @Override
-    public void setDate(RecycleViewHolder vHolder, SellerComment t, int type) {
+    public void setDate(RecycleViewHolder vHolder, SellerComment comment, int type) {
         ImageView ivUserHead = (ImageView) vHolder.getView(R.id.iv_user_head);
         //根据"好评"还是"差评","set"对应的图片.
-        ivUserHead.setImageResource(t.isWall() ? R.drawable.icon_well_comm : R.drawable.icon_bad_comm);
-        ((TextView)vHolder.getView(R.id.tv_delivery_state)).setText(t.getSendTime());      //发货时间
-        ((TextView)vHolder.getView(R.id.tv_act_name_1)).setText(t.getActName());          //活动名称
-        ((TextView)vHolder.getView(R.id.tv_act_date)).setText(t.getCreateTime());     //创建时间
-        bindTagsView((FlowLayout)vHolder.getView(R.id.fl_tags),t.getTags(),t.isWall());                //tags, 红色款,蓝色款
-        ((TextView)vHolder.getView(R.id.tv_comm_contact)).setText(t.getSellerComment());    //主要评论内容
-        ((TextView)vHolder.getView(R.id.tv_nickname)).setText(t.getNickName());             //昵称
+        ivUserHead.setImageResource(comment.isWall() ? R.drawable.icon_well_comm : R.drawable.icon_bad_comm);
+        ((TextView)vHolder.getView(R.id.tv_delivery_state)).setText(comment.getSendTime());      //发货时间
+        ((TextView)vHolder.getView(R.id.tv_act_name_1)).setText(comment.getActName());          //活动名称
+        ((TextView)vHolder.getView(R.id.tv_act_date)).setText(comment.getCreateTime());     //创建时间
+        bindTagsView((FlowLayout)vHolder.getView(R.id.fl_tags),comment.getTags(),comment.isWall());                //tags, 红色款,蓝色款
+        ((TextView)vHolder.getView(R.id.tv_comm_contact)).setText(comment.getSellerComment());    //主要评论内容
+        ((TextView)vHolder.getView(R.id.tv_nickname)).setText(comment.getNickName());             //昵称
     }
     /**
      * @param flTags     : 承载tags的布局.
@@ -56,8 +56,7 @@ public class SellerCommAdapter extends RecyclerUniversalAdapter<SellerComment> {
         // Rows are recycled, so old chips must be removed or the tags would pile up across binds.
         flTags.removeAllViews();
         for (int i = 0, len = tags.length; i < len; i++) {
-            View view = createTagItem(tags[i], i, isWell ? 1 : 2);
-            flTags.addView(view);
+            flTags.addView(createTagItem(tags[i], i, isWell ? 1 : 2));
         }
         ViewUtils.changeVisibility(flTags, View.VISIBLE);
     }

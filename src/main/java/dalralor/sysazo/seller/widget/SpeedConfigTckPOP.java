@@ -135,7 +135,7 @@ public class SpeedConfigTckPOP {
                 InputMethodManager inputmanger = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

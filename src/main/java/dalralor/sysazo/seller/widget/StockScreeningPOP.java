@@ -131,8 +131,7 @@ public class StockScreeningPOP implements View.OnClickListener {
                 return false;
             }
         });
-        View view = mInflater.inflate(R.layout.layout_warehouse_screening, null);
-        setContentView(view);
+        setContentView(mInflater.inflate(R.layout.layout_warehouse_screening, null));
     }
 
     private void setContentView(View view) {
@@ -172,8 +171,8 @@ public class StockScreeningPOP implements View.OnClickListener {
         // tags.
         initData();
     }
-    private static String pad(int c) {
-        return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
+    private static String pad(int value) {
+        return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
     }
 
     private void initData() {
@@ -197,9 +196,9 @@ public class StockScreeningPOP implements View.OnClickListener {
                             // The id is the list index. The event id is kept as itemId for the
                             // filter. A null date time becomes an empty title.
                             model.setId(i);
-                            String keyword=eventsModel.getDateTime()==null?"":eventsModel.getDateTime();
+                            String title=eventsModel.getDateTime()==null?"":eventsModel.getDateTime();
                             model.setItemId(eventsModel.getEventId());
-                            model.setTitle(keyword);
+                            model.setTitle(title);
                             models.add(model);
                         }
                     }
@@ -209,14 +208,14 @@ public class StockScreeningPOP implements View.OnClickListener {
                     List<ActivityInfo.Price> datas = activityInfo.getData().getPrice();
                     if(datas!=null&&!datas.isEmpty()){
                         for (i = 0, len = datas.size(); i < len; i++) {
-                            ActivityInfo.Price model1 = datas.get(i);
+                            ActivityInfo.Price price = datas.get(i);
                             TagModel model = new TagModel();
                             model.setId(i);
                             // Price ids join dId and pId with '#', for example dId "3" and pId "7"
                             // give "3#7".
-                            model.setItemId(model1.getdId()+"#"+model1.getpId());
-                            model.setTitle("￥"+model1.getPrice());
-                            model.setObj(model1);
+                            model.setItemId(price.getdId()+"#"+price.getpId());
+                            model.setTitle("￥"+price.getPrice());
+                            model.setObj(price);
                             priceList.add(model);
                         }
                     }

@@ -101,15 +101,15 @@ public class Tab extends View {
      * gives 0.75 at density 1.5, raised to 1, and 1.5 at density 3.
      */
     private float getPx(float size) {
-        float s = 0;
+        float px = 0;
         if (size == 0) {
-            return s;
+            return px;
         }
-        s = getResources().getDisplayMetrics().density * size;
-        if (s < 1) {
-            s = 1;
+        px = getResources().getDisplayMetrics().density * size;
+        if (px < 1) {
+            px = 1;
         }
-        return s;
+        return px;
     }
 
 
@@ -119,10 +119,10 @@ public class Tab extends View {
         int height = 0;
         if (resTabTxt != null) {
             mPaint.setTextSize(resTabTxtSize);
-            Rect mBound = new Rect();
-            mPaint.getTextBounds(resTabTxt.toString(), 0, resTabTxt.length(), mBound);
-            width = (int) (resBorderWidth * 2 + paddingLeft + paddingRight + (mBound.width()));
-            height = (int) (resBorderWidth * 2 + paddingTop + paddingBottom + (mBound.height()));
+            Rect bounds = new Rect();
+            mPaint.getTextBounds(resTabTxt.toString(), 0, resTabTxt.length(), bounds);
+            width = (int) (resBorderWidth * 2 + paddingLeft + paddingRight + (bounds.width()));
+            height = (int) (resBorderWidth * 2 + paddingTop + paddingBottom + (bounds.height()));
             //防止angle 大于高的情况
             if (height < resAngle + resAngle) {
                 resAngle = (height / 2);

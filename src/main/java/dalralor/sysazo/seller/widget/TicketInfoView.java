@@ -168,20 +168,20 @@ public class TicketInfoView extends FrameLayout {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // leftMargin is applied to both sides so rows stay symmetric.
         lp.setMargins(leftMargin, topMargin, leftMargin, 0);
-        FlowParamView ticketInfo = new FlowParamView(getContext());
+        FlowParamView ticketView = new FlowParamView(getContext());
         int dividerHight = getResources().getDimensionPixelOffset(R.dimen.d5);
         int groupItemSpace = getResources().getDimensionPixelOffset(R.dimen.d2);
         int imgHeight = getResources().getDimensionPixelOffset(R.dimen.d14);
-        ticketInfo.setDividerHight(dividerHight);
-        ticketInfo.setTitleTextStyle(R.style.TicketInfoText);
-        ticketInfo.setContentTextStyle(R.style.TicketInfoText);
-        ticketInfo.setItemAlign(1);
-        ticketInfo.setGroupItemSpace(groupItemSpace);
-        ticketInfo.setmTitleImgSize(imgHeight, imgHeight);
-        ticketInfo.setTitleWidth(titleWidth);
-        ticketInfo.setItemSpace(getResources().getDimensionPixelOffset(R.dimen.d10));
-        ticketInfo.setLayoutParams(lp);
-        return ticketInfo;
+        ticketView.setDividerHight(dividerHight);
+        ticketView.setTitleTextStyle(R.style.TicketInfoText);
+        ticketView.setContentTextStyle(R.style.TicketInfoText);
+        ticketView.setItemAlign(1);
+        ticketView.setGroupItemSpace(groupItemSpace);
+        ticketView.setmTitleImgSize(imgHeight, imgHeight);
+        ticketView.setTitleWidth(titleWidth);
+        ticketView.setItemSpace(getResources().getDimensionPixelOffset(R.dimen.d10));
+        ticketView.setLayoutParams(lp);
+        return ticketView;
     }
 
     private View getDividerView() {

@@ -172,8 +172,7 @@ public class XPopuWindow extends PopupWindow implements View.OnClickListener {
 			// toast is shown instead of a QZone share.
 			UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(context, "YOUR_QQ_APP_ID",
 					"YOUR_QQ_APP_KEY");
-			boolean b = qqSsoHandler.isClientInstalled();
-			if (b) {
+			if (qqSsoHandler.isClientInstalled()) {
 				Share.postShare(share, SHARE_MEDIA.QZONE, context, shareListener);
 			} else {
 				ToastUtils.toast("您未安装QQ客户端");
@@ -204,7 +203,7 @@ public class XPopuWindow extends PopupWindow implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMenuView = inflater.inflate(R.layout.include_customerservice, null);
-		contentView = (View) mMenuView.findViewById(R.id.pop_layout);
+		contentView = mMenuView.findViewById(R.id.pop_layout);
 		txt_custom_callphone = (TextView) mMenuView.findViewById(R.id.txt_custom_callphone);
 		txt_custom_cancel = (TextView) mMenuView.findViewById(R.id.txt_custom_cancel);
 
@@ -243,11 +242,11 @@ public class XPopuWindow extends PopupWindow implements View.OnClickListener {
 				// The panel's top edge and event.getY() are both measured in mMenuView's
 				// coordinates. For example, with the panel top at 1200 px, an ACTION_UP at y = 300
 				// closes the popup and one at y = 1500 does not.
-				int height = contentView.getTop();
+				int panelTop = contentView.getTop();
 
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < (height)) {
+					if (y < (panelTop)) {
 
 						close();
 					}

@@ -116,9 +116,9 @@ public class HPTabButton extends LinearLayout implements Checkable
         }
     }
 
-    public void dotToggle(boolean t)
+    public void dotToggle(boolean visible)
     {
-        dot.setVisibility(t?VISIBLE:GONE);
+        dot.setVisibility(visible?VISIBLE:GONE);
     }
 
     /**

@@ -154,8 +154,7 @@ public class PassWordDialog extends Dialog {
 			}
 
 			Configuration config = context.getResources().getConfiguration();
-			DisplayMetrics dd = new DisplayMetrics();
-			DisplayMetrics dm = dd;
+			DisplayMetrics dm = new DisplayMetrics();
 			dm = context.getResources().getDisplayMetrics();
 			ViewGroup.LayoutParams layoutParams;
 			// In landscape, or with a hardware keyboard open, the content is a square sized by
@@ -245,25 +244,25 @@ public class PassWordDialog extends Dialog {
 			// With two buttons, each gets a left or right edged background. A lone button gets the
 			// full-width one.
 			Button ok = (Button) layout.findViewById(R.id.positive);
-			Button x = (Button) layout.findViewById(R.id.negative);
+			Button cancel = (Button) layout.findViewById(R.id.negative);
 			int btnNum = 0;
 			if (positiveButtonClickListener != null) {
 				btnNum++;
 				ok.setText("确认");
 				ok.setOnClickListener(positiveListner);
-				x.setBackgroundResource(R.drawable.dw_bg_dialog_btn_l);
+				cancel.setBackgroundResource(R.drawable.dw_bg_dialog_btn_l);
 			} else {
 				ok.setVisibility(View.GONE);
-				x.setBackgroundResource(R.drawable.dw_bg_dialog_btn);
+				cancel.setBackgroundResource(R.drawable.dw_bg_dialog_btn);
 			}
 
 			if (negativeButtonClickListener != null) {
 				btnNum++;
-				x.setText("取消");
-				x.setOnClickListener(negativeListner);
+				cancel.setText("取消");
+				cancel.setOnClickListener(negativeListner);
 				ok.setBackgroundResource(R.drawable.dw_bg_dialog_btn_r);
 			} else {
-				x.setVisibility(View.GONE);
+				cancel.setVisibility(View.GONE);
 				ok.setBackgroundResource(R.drawable.dw_bg_dialog_btn);
 			}
 			if (btnNum >= 2) {

@@ -22,7 +22,7 @@ public class ProcessDialog {
 	 * Every call builds and shows a new dialog. The earlier one is not dismissed. An Application
 	 * context is refused because a dialog window needs an Activity.
 	 */
-	public ConfirmDialog processDialog(Context context, String title, View View) {
+	public ConfirmDialog processDialog(Context context, String title, View expandView) {
 		if (context instanceof Application) {
 			throw new RuntimeException("Context can't Application");
 		}
@@ -30,7 +30,7 @@ public class ProcessDialog {
 		ConfirmDialog confirmDialog = null;
 		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
 		builder.setTitle(title);
-		builder.addExpandView(View);
+		builder.addExpandView(expandView);
 		builder.setCancelable(true);
 		confirmDialog = builder.create();
 		if (!confirmDialog.isShowing()) {

@@ -72,9 +72,9 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         super(context, attrs, defStyle);
         // Attribute index 0 of the styleable decides whether the clear icon may show. It defaults
         // to true.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
-        mShowClearBtn = a.getBoolean(0, true);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
+        mShowClearBtn = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         init();
     }
 
@@ -162,7 +162,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
     @Override
     public void afterTextChanged(Editable s) {
-        boolean isCahge = true;
+        boolean unchanged = true;
 
         // Deleting from the Editable runs this method again with the shorter text. So the outside
         // watcher sees only text that passed the checks; the passes that edited text return early.
@@ -175,15 +175,15 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         } else {
             switch (inputStyle) {
                 case INPUT_PHONE:
-                    isCahge = inputPhoneChanged(s);
+                    unchanged = inputPhoneChanged(s);
                     break;
                 case INPUT_AMT:
-                    isCahge = inputAmtChanged(s);
+                    unchanged = inputAmtChanged(s);
                     break;
                 default:
                     break;
             }
-            if (!isCahge) {
+            if (!unchanged) {
                 return;
             }
             if (mTextWatcher != null) {
@@ -196,8 +196,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     public int getWordCountRegex(String s) {
         // Each character outside 0x00-0xff counts as two, e.g. "ab中文" gives 6.
         s = s.replaceAll("[^\\x00-\\xff]", "**");
-        int length = s.length();
-        return length;
+        return s.length();
     }
 
     public void setMaxByte(int max) {
@@ -295,24 +294,24 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     }
 
     private boolean inputPhoneChanged(Editable s) {
-        boolean isCahge = true;
+        boolean unchanged = true;
 
         int posDot = s.toString().indexOf(".");
         // The first character must be "1", unless a "." sits at index 1. Text is cut to 11
         // characters, e.g. 12 typed become 11.
         if (!s.toString().startsWith("1") && s.length() >= 1 && posDot != 1) {
             s.delete(0, 1);
-            isCahge = false;
+            unchanged = false;
         }
         if (s.length() >= 12) {
             s.delete(11, s.length());
-            isCahge = false;
+            unchanged = false;
         }
-        return isCahge;
+        return unchanged;
     }
 
     private boolean inputAmtChanged(Editable s) {
-        boolean isCange = true;
+        boolean unchanged = true;
         String temp = s.toString();
 
         int posDot = temp.indexOf(".");
@@ -329,7 +328,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
             // "12345678".
             if (temp.length() > 8) {
                 s.delete(8, temp.length());
-                isCange = false;
+                unchanged = false;
             }
 
         } else {
@@ -340,13 +339,13 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
                 posDot = temp.indexOf(".");
                 setText(temp);
                 setSelection(temp.length());
-                isCange = false;
+                unchanged = false;
             } else if (posDot > 0) {
                 // A second dot typed at the end is dropped.
                 if (temp.endsWith(".") && (temp.indexOf(".") != temp.lastIndexOf("."))) {
                     s.delete(temp.length() - 1, temp.length());
-                    isCange = false;
-                    return isCange;
+                    unchanged = false;
+                    return unchanged;
                 }
                 String sub = temp.substring(0, posDot);// /小数点之前的字符串
                 // The integer part is kept to 8 digits, e.g. "123456789.5" becomes "12345678.5".
@@ -359,13 +358,13 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
                 if ((temp.length() - posDot - 1) > 2) {// 小数点后面只能两位
 
                     s.delete(posDot + 3, posDot + 4);
-                    isCange = false;
+                    unchanged = false;
 
                 }
             }
 
         }
-        return isCange;
+        return unchanged;
 
     }
 

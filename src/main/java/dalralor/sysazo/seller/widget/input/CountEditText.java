@@ -55,29 +55,29 @@ public class CountEditText extends RelativeLayout {
      */
     private void initAttribute(AttributeSet attrs) {
 
-        TypedArray a = null;
+        TypedArray typedArray = null;
 
         try {
-            a = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
+            typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
 
             // 限制字符数
-            count = a.getInteger(1, 1);
+            count = typedArray.getInteger(1, 1);
             setLimitCount(count);
 
             // 行数
-            setLines(a.getInteger(0, 1));
+            setLines(typedArray.getInteger(0, 1));
 
             // 文字颜色
-            setTextColor(a.getColor(2, ViewUtils.getColor(R.color.text_color)));
+            setTextColor(typedArray.getColor(2, ViewUtils.getColor(R.color.text_color)));
 
             // 文字大小
-            setTextSize(a.getDimensionPixelSize(3, ViewUtils.getDimen(R.dimen.sp14)));
+            setTextSize(typedArray.getDimensionPixelSize(3, ViewUtils.getDimen(R.dimen.sp14)));
 
-            setLineSpacing(a.getDimension(4, 0));
+            setLineSpacing(typedArray.getDimension(4, 0));
 
         } finally {
-            if (!XsqTools.isNull(a))
-                a.recycle();
+            if (!XsqTools.isNull(typedArray))
+                typedArray.recycle();
         }
     }
 

@@ -235,7 +235,7 @@ public class FocusLayout extends RelativeLayout implements View.OnFocusChangeLis
 			icon.setVisibility(View.GONE);
 			// With the icon gone, a dip_16 right margin takes its place. When the icon is shown
 			// the margin is 0, because the icon fills that side.
-			params.setMargins(params.leftMargin, params.topMargin, (int)getResources().getDimensionPixelSize(R.dimen.dip_16), params.bottomMargin);
+			params.setMargins(params.leftMargin, params.topMargin, getResources().getDimensionPixelSize(R.dimen.dip_16), params.bottomMargin);
 			edit.setLayoutParams(params);
 		}
 	}

@@ -160,11 +160,11 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -417,26 +417,26 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 
 	private String timeChangeover(String time) {
 		DateFormat df = new SimpleDateFormat("yyyyMM");
-		Date dt1;
-		String s = null;
+		Date date;
+		String month = null;
 		try {
-			dt1 = df.parse(time);
+			date = df.parse(time);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(dt1);
+			calendar.setTime(date);
 			// Calendar.MONTH is zero-based, hence the +1. Unparseable input returns null, which
 			// hides the left or right title button.
-			s = digitalCn(calendar.get(Calendar.MONTH) + 1) + "月";
+			month = digitalCn(calendar.get(Calendar.MONTH) + 1) + "月";
 		} catch (ParseException e) {
 		}
-		return s;
+		return month;
 	}
 
 	/**
 	 * Maps 1–12 to Chinese month numerals. Any other value yields an empty string.
 	 */
-	private String digitalCn(int m) {
+	private String digitalCn(int month) {
 		String mCn = "";
-		switch (m) {
+		switch (month) {
 		case 1:
 			mCn = "一";
 			break;
@@ -698,9 +698,9 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so identity comparison is enough.
-			return arg0 == arg1;// 前一个arg0为当前页卡，arg1是一个View
+			return view == object;// 前一个view为当前页卡，object是一个View
 		}
 
 		@Override
@@ -744,8 +744,8 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		else titleLRrrow.setVisibility(View.GONE);
 	}
 
-	public void titleLBtnVisibility(int Visibility) {
-		titleLBtn.setVisibility(Visibility);
+	public void titleLBtnVisibility(int visibility) {
+		titleLBtn.setVisibility(visibility);
 	}
 
 	public void setRTitle(String txt) {
@@ -768,8 +768,8 @@ public class TagMultiClickedLayout extends RelativeLayout implements OnClickList
 		}
 	}
 
-	public void titleRBtnVisibility(int Visibility) {
-		titleRBtn.setVisibility(Visibility);
+	public void titleRBtnVisibility(int visibility) {
+		titleRBtn.setVisibility(visibility);
 	}
 
 	public void rArrowVisibility(boolean isShowArrow) {

@@ -59,11 +59,11 @@ class Tickets implements DisEditActInfoListView.IEditActInfoInterface {
             kvs.add(kv);
             ArrayList<String> dids = das.getDidInfo(eventId);
             // A null did list counts as empty, so the event still gets its name row.
-            int ds = dids != null ? dids.size() : 0;
+            int didCount = dids != null ? dids.size() : 0;
             if (mGroup) {
                 ArrayList<String> prices = new ArrayList<>();
                 int maxLen = 0;
-                for (int j = 0; j < ds; j++) {
+                for (int j = 0; j < didCount; j++) {
                     String did = dids.get(j);
                     String num = das.getPriceNum(eventId, did);
                     // A count is shown only when it is strictly above zero. Empty, "0" or
@@ -74,14 +74,14 @@ class Tickets implements DisEditActInfoListView.IEditActInfoInterface {
                     } else {
                         num = ":" + num + das.getPriceUnit(did);
                     }
-                    final String s = das.getPriceName(did) + num;
+                    final String price = das.getPriceName(did) + num;
                     // The index of ":" is the name length. Entries without a count give -1, which
                     // never raises maxLen.
-                    final int len = s.indexOf(":");
+                    final int len = price.indexOf(":");
                     if (len > maxLen) {
                         maxLen = len;
                     }
-                    prices.add(s);
+                    prices.add(price);
                 }
                 prices = dataJustify(prices, maxLen);
                 // In group mode all prices travel to the view as a single JSON array string.
@@ -91,7 +91,7 @@ class Tickets implements DisEditActInfoListView.IEditActInfoInterface {
                 kv1.setVInfo(0, 2);
                 kvs.add(kv1);
             } else {
-                for (int j = 0; j < ds; j++) {
+                for (int j = 0; j < didCount; j++) {
                     String did = dids.get(j);
                     String num = das.getPriceNum(eventId, did);
                     if (TextUtils.isEmpty(num)
@@ -114,14 +114,14 @@ class Tickets implements DisEditActInfoListView.IEditActInfoInterface {
      * Replaces the ":" separator with spaces so that the values line up.
      */
     private ArrayList<String> dataJustify(ArrayList<String> data, int max) {
-        final ArrayList<String> djs = new ArrayList<>(data.size());
+        final ArrayList<String> justified = new ArrayList<>(data.size());
         for (String str : data) {
             // For example, with max 4, a name of length 2 gets 4 + 2*2 = 8 spaces and a name of
             // length 4 gets 4. Entries without ":" stay unchanged.
             final int len = str.indexOf(":");
-            djs.add(str.replace(":", getSpace(max - len)));
+            justified.add(str.replace(":", getSpace(max - len)));
         }
-        return djs;
+        return justified;
     }
 
     /**

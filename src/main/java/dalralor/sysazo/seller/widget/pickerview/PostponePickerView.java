@@ -114,8 +114,8 @@ public class PostponePickerView<T> extends BasePickerView implements View.OnClic
         btnCancel.setOnClickListener(this);
         rgPostpone.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_date:
                         postponeType = TYPE_DATE;
                         ViewUtils.changeVisibility(llPicker, View.VISIBLE);

@@ -21,9 +21,9 @@ public class AddTicketPopupWindow extends PopupWindow {
 
     public interface OnSelectListener {
         /**
-         * tp is BaseDistEditActivity.EDIT_STYLE_PRICE or EDIT_STYLE_PACKAGE.
+         * editStyle is BaseDistEditActivity.EDIT_STYLE_PRICE or EDIT_STYLE_PACKAGE.
          */
-        void onSelect(int tp);
+        void onSelect(int editStyle);
     }
 
     public AddTicketPopupWindow(Activity activity, OnSelectListener listener) {
@@ -46,7 +46,7 @@ public class AddTicketPopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    private static void addItem(LinearLayout content, String text, final int tp, boolean centered,
+    private static void addItem(LinearLayout content, String text, final int editStyle, boolean centered,
                                 final OnSelectListener listener) {
         TextView item = new TextView(content.getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, content.getResources().getDisplayMetrics());
@@ -60,7 +60,7 @@ public class AddTicketPopupWindow extends PopupWindow {
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelect(tp);
+                listener.onSelect(editStyle);
             }
         });
         content.addView(item);

@@ -107,20 +107,20 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
         // This view is appended into the real header after headerHeight was measured, so only the
         // original header's height slides out of view. realHeader must be a LinearLayout.
         View v =  inflater.inflate(R.layout.head_frament_activite_calendar2,null);
-        int width = View.MeasureSpec.makeMeasureSpec(0,
+        int extraWidthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0,
+        int extraHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        v.measure(width, height);
-        int h = v.getMeasuredHeight();
+        v.measure(extraWidthSpec, extraHeightSpec);
+        int extraHeight = v.getMeasuredHeight();
 
         // make room in the content for the extra header view
         if (listView != null) {
             // The extra height goes into the list's top padding so the first rows aren't covered.
-            listView.setPadding(listView.getPaddingLeft(),listView.getPaddingTop()+h,listView.getPaddingRight(),listView.getPaddingBottom());
+            listView.setPadding(listView.getPaddingLeft(),listView.getPaddingTop()+extraHeight,listView.getPaddingRight(),listView.getPaddingBottom());
         } else {
             ViewGroup.LayoutParams params = dummyHeader.getLayoutParams();
-            params.height += h;
+            params.height += extraHeight;
             dummyHeader.setLayoutParams(params);
         }
         ((LinearLayout)realHeader).addView(v);

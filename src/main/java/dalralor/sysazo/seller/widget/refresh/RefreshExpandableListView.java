@@ -86,7 +86,7 @@ public class RefreshExpandableListView extends LinearLayout implements CallbackL
             removeNetworkErrView(nev);
             lrlv_nev = new NetworkErrView(getContext());
             lrlv_nev.setDefaultText(defaultText);
-            lrlv_nev.setStyle(0);
+            lrlv_nev.setStyle(NetworkErrView.STYLE_REFRESH);
             lrlv_nev.setOnRefreshStylelistener(new NetworkErrView.OnRefreshStylelistener() {
                 @Override
                 public int getItemSize() {

@@ -94,7 +94,7 @@ public class RefreshListView extends LinearLayout implements CallbackLoader {
             if (errImg != 0) {
                 lrlv_nev.setErrImg(errImg);
             }
-            lrlv_nev.setStyle(0);
+            lrlv_nev.setStyle(NetworkErrView.STYLE_REFRESH);
             lrlv_nev.setOnRetryListener(new NetworkErrView.OnRetryListener() {
                 @Override
                 public void onRetry() {

@@ -28,7 +28,7 @@ import java.io.IOException;
 import okhttp3.Response;
 
 /**
- * Photo upload slot with four states, rendered by uiC: 00 shows the "上传" button, 01 shows
+ * Photo upload slot with four states, rendered by updateUi: 00 shows the "上传" button, 01 shows
  * "正在上传..", 02 shows "修改", and 03 shows "取消" with a re-upload button and "上传失败".
  */
 public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickListener {
@@ -67,7 +67,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * init must run first, because initAttrs and initListener use the views it finds. uiC runs
+     * init must run first, because initAttrs and initListener use the views it finds. updateUi runs
      * last to render the default STATUS_00.
      */
     public AccountEnableUpPhoto(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -75,7 +75,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
         init();
         initAttrs(attrs);
         initListener();
-        uiC();
+        updateUi();
     }
 
     private void init() {
@@ -123,7 +123,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
         mPath = path;
         Glide.with(getContext()).load(mPath).into(img);
         status = STATUS_01;
-        uiC();
+        updateUi();
 
         if (mOnUploadListener != null) mOnUploadListener.onUpStart();
 
@@ -139,7 +139,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
                             @Override
                             public void run() {
                                 status = STATUS_03;
-                                uiC();
+                                updateUi();
                             }
                         });
                         if (mOnUploadListener != null) mOnUploadListener.onUpFailure();
@@ -183,7 +183,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
             Glide.with(getContext()).load(url).placeholder(placeholderDrawable).error(placeholderDrawable).into(img);
             status = STATUS_02;
         }
-        uiC();
+        updateUi();
     }
 
     /**
@@ -194,21 +194,21 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
         boolean isOk = false;
 
         if (!TextUtils.isEmpty(resp)) {
-            UpLoadResult baseModel = null;
+            UpLoadResult result = null;
             try {
-                baseModel = new Gson().fromJson(resp, UpLoadResult.class);
+                result = new Gson().fromJson(resp, UpLoadResult.class);
             } catch (Exception e) {
                 IyouLog.e(TAG, "-->upload:onSuccess e=" + e.getMessage());
             }
-            if (baseModel != null && TextUtils.equals("000", baseModel.getCode()) && !TextUtils.isEmpty(baseModel.getImgUrl())) {
+            if (result != null && TextUtils.equals("000", result.getCode()) && !TextUtils.isEmpty(result.getImgUrl())) {
                 isOk = true;
-                mUrl = baseModel.getImgUrl();
+                mUrl = result.getImgUrl();
             }
         }
 
         if (isOk) {
             status = STATUS_02;
-            uiC();
+            updateUi();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -217,7 +217,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
             });
         } else {
             status = STATUS_03;
-            uiC();
+            updateUi();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +239,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
             } else if (status == STATUS_03) {
                 // Cancel only resets the display; mUrl stays null from uploadImg.
                 status = STATUS_00;
-                uiC();
+                updateUi();
             }
         } else if (v == fBtn) {
             uploadImg(mPath);
@@ -250,7 +250,7 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
      * Everything is posted to handler, so this may be called from upload callback threads. status
      * and mEnabled are read when the runnable runs, so rapid changes render only the latest state.
      */
-    private void uiC() {
+    private void updateUi() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -301,11 +301,11 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
 
     @Override
     public void setEnabled(boolean enabled) {
-        // Set before uiC, which reads mEnabled.
+        // Set before updateUi, which reads mEnabled.
         this.mEnabled = enabled;
         super.setEnabled(this.mEnabled);
         img.setEnabled(this.mEnabled);
-        uiC();
+        updateUi();
     }
 
     public void setOnAccEnableUpPhotoLisntener(OnAccEnableUpPhotoLisntener listener) {

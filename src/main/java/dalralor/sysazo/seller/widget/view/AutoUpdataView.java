@@ -101,8 +101,8 @@ public class AutoUpdataView extends ViewSwitcher implements ViewSwitcher.ViewFac
 
     public void dataChange() {
         if (mAdapter != null) {
-            int itemCout = mAdapter.getItemCount();
-            if (itemCout > 0) {
+            int itemCount = mAdapter.getItemCount();
+            if (itemCount > 0) {
                 int which = getDisplayedChild();
                 // If the list shrank below position, item 0 is shown, but position itself is not
                 // reset.
@@ -194,8 +194,7 @@ public class AutoUpdataView extends ViewSwitcher implements ViewSwitcher.ViewFac
         }
 
         public final VH createViewHolder(ViewGroup parent) {
-            VH holder = onCreateViewHolder(parent);
-            return holder;
+            return onCreateViewHolder(parent);
         }
 
         public abstract VH onCreateViewHolder(ViewGroup parent);
@@ -253,15 +252,15 @@ public class AutoUpdataView extends ViewSwitcher implements ViewSwitcher.ViewFac
             final float centerX = mCenterX;
             final float centerY = mCenterY;
             final Camera camera = mCamera;
-            final int derection = mTurnUp ? 1 : -1;
+            final int direction = mTurnUp ? 1 : -1;
             final Matrix matrix = t.getMatrix();
             camera.save();
             // The incoming view moves from -dir*centerY at t=0 to 0 at t=1. The outgoing view
             // moves from 0 to dir*centerY. With height 100, that is -50 to 0, then 0 to 50.
             if (mTurnIn) {
-                camera.translate(0.0f, derection * mCenterY * (interpolatedTime - 1.0f), 0.0f);
+                camera.translate(0.0f, direction * mCenterY * (interpolatedTime - 1.0f), 0.0f);
             } else {
-                camera.translate(0.0f, derection * mCenterY * (interpolatedTime), 0.0f);
+                camera.translate(0.0f, direction * mCenterY * (interpolatedTime), 0.0f);
             }
             camera.getMatrix(matrix);
             camera.restore();

@@ -230,10 +230,10 @@ public class NetworkErrView extends LinearLayout implements CallbackLoader, View
     /**
      * The error layout and the loading layout are never visible together.
      */
-    private void showLoading(boolean f) {
-        ll1.setVisibility(f ? View.GONE : View.VISIBLE);
-        ll2.setVisibility(f ? View.VISIBLE : View.GONE);
-        if (f) {
+    private void showLoading(boolean isLoading) {
+        ll1.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        ll2.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        if (isLoading) {
             rotateLoading.start();
         } else {
             rotateLoading.stop();

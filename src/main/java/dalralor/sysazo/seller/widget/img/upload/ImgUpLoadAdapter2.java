@@ -145,16 +145,16 @@ public class ImgUpLoadAdapter2 extends BaseAdapter {
     }
 
     public List<PhotoModel> getDatas() {
-        List<PhotoModel> d;
+        List<PhotoModel> result;
         // While editable and non-empty this returns the live list, so caller changes affect the
         // adapter. Otherwise it returns a copy.
         if (canEdit && !datas.isEmpty()) {
-            d = datas;
+            result = datas;
         } else {
-            d = new ArrayList<>();
-            d.addAll(datas);
+            result = new ArrayList<>();
+            result.addAll(datas);
         }
-        return d;
+        return result;
     }
 
     public int getImgSize() {

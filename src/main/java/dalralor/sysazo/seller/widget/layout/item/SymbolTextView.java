@@ -92,12 +92,11 @@ public class SymbolTextView extends LinearLayout {
         if (symbolW != -2 && symbolH != -2 && symbolW > 0 && symbolH > 0) {
             int h = symbolH;
             int w = symbolW;
-            Bitmap oldBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             drawable.setBounds(0, 0, w, h);
-            Canvas canvas = new Canvas(oldBmp);
+            Canvas canvas = new Canvas(bitmap);
             drawable.draw(canvas);
-            Drawable newDrawable = new BitmapDrawable(getResources(), oldBmp);
-            return newDrawable;
+            return new BitmapDrawable(getResources(), bitmap);
         } else {
             return drawable;
         }

@@ -51,8 +51,8 @@ public class OrderDetailView extends LinearLayout {
         public void run() {
             long left = mEndTime - System.currentTimeMillis();
             if (left > 0) {
-                long s = left / 1000;
-                tvTips.setText(mTips + " " + two(s / 3600) + ":" + two(s / 60 % 60) + ":" + two(s % 60));
+                long seconds = left / 1000;
+                tvTips.setText(mTips + " " + two(seconds / 3600) + ":" + two(seconds / 60 % 60) + ":" + two(seconds % 60));
                 mHandler.postDelayed(this, 1000);
             } else {
                 tvTips.setText(mTips);

@@ -39,7 +39,7 @@ public class WheelTime {
     private WheelView wv_mins;
 
     //各view对应的起始时间，默认1970,2050年。
-    private int startYear = 1970, endYear = 2050;
+    private int startYear = DEFULT_START_YEAR, endYear = DEFULT_END_YEAR;
     private int startMonth = 1, endMonth = 12;
     private int startDay = 1, endDay = 31;
     private int startHour = 0, endHour = 23;
@@ -193,12 +193,12 @@ public class WheelTime {
             @Override
             public void onItemSelected(int index) {
                 int year_num = getCurrYear();
-                int mouth_num = getCurrMonth();
+                int month_num = getCurrMonth();
                 int day_num = getCurrDay();
-                int h = hourRangeOfSettings(year_num, mouth_num, day_num);
+                int h = hourRangeOfSettings(year_num, month_num, day_num);
                 wv_hours.setCurrentItem(0);
 
-                minuteRangeOfSettings(year_num, mouth_num, day_num, h);
+                minuteRangeOfSettings(year_num, month_num, day_num, h);
                 wv_mins.setCurrentItem(0);
                 if (onTimeSelectChangeListener != null) {
                     onTimeSelectChangeListener.onChange();
@@ -209,10 +209,10 @@ public class WheelTime {
             @Override
             public void onItemSelected(int index) {
                 int year_num = getCurrYear();
-                int mouth_num = getCurrMonth();
+                int month_num = getCurrMonth();
                 int day_num = getCurrDay();
                 int h = getCurrHours();
-                minuteRangeOfSettings(year_num, mouth_num, day_num, h);
+                minuteRangeOfSettings(year_num, month_num, day_num, h);
                 wv_mins.setCurrentItem(0);
                 if (onTimeSelectChangeListener != null) {
                     onTimeSelectChangeListener.onChange();

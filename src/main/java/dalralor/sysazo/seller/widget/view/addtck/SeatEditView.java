@@ -53,7 +53,7 @@ public class SeatEditView extends LinearLayout {
         gridView.setVerticalSpacing(XsqTools.dip2px(getContext(), 8));
         gridView.setHorizontalSpacing(XsqTools.dip2px(getContext(), 10));
         gridView.setAdapter(mAdpter = new SeatAdapter(getContext()));
-        addView(gridView, new LayoutParams(-1, -1));
+        addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // With max still 0 (no limit), this leaves a lone "+" cell for the first input.
         mAdpter.setData(null);
@@ -143,9 +143,9 @@ public class SeatEditView extends LinearLayout {
             this.max = max;
         }
 
-        public void del(String s) {
+        public void del(String seat) {
             // Seats are unique after deduplication, so one remove takes out the only match.
-            remove(s);
+            remove(seat);
             // Removing a seat brings the count below any max that had hidden the "+" cell.
             if (!datas.contains("+"))
                 datas.add("+");
@@ -192,26 +192,26 @@ public class SeatEditView extends LinearLayout {
         // 移除List中的重复元素
         public List removeDuplicateWithOrder(List list) {
             // The first occurrence of each value is kept in original order. Each later copy is
-            // recorded once in setf for the message.
+            // recorded once in duplicates for the message.
             Set set = new HashSet();
-            Set<String> setf = new HashSet<>();
+            Set<String> duplicates = new HashSet<>();
             List newList = new ArrayList();
 
-            boolean showtips = false;
+            boolean hasDuplicates = false;
 
             for (Iterator iter = list.iterator(); iter.hasNext(); ) {
                 String element = (String) iter.next();
                 if (set.add(element)) {
                     newList.add(element);
                 } else {
-                    setf.add(element);
-                    showtips = true;
+                    duplicates.add(element);
+                    hasDuplicates = true;
                 }
             }
-            if (isShowTips() && showtips) {
-                String[] objs = setf.toArray(new String[0]);
+            if (isShowTips() && hasDuplicates) {
+                String[] duplicateSeats = duplicates.toArray(new String[0]);
 
-                String msg = Arrays.toString(objs);
+                String msg = Arrays.toString(duplicateSeats);
                 ConfirmDialogUtil.instance().showErrorDialog(getContext(), "已为您去除重复座位号：" + msg);
             }
             set.clear();

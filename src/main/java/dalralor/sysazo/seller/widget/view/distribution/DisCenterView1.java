@@ -156,13 +156,13 @@ public class DisCenterView1 extends LinearLayout  implements View.OnClickListene
     }
 
     private OnClickListener getBtnClickListener(final int st) {
-        OnClickListener mOnClickListener = null;
+        OnClickListener listener = null;
 
         // Without a registered listener this returns null and the button does nothing.
         if (mOnDisCenterListener != null) {
             switch (st) {
                 case 0:
-                    mOnClickListener = new OnClickListener() {
+                    listener = new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -195,7 +195,7 @@ public class DisCenterView1 extends LinearLayout  implements View.OnClickListene
                     };
                     break;
                 case 1:
-                    mOnClickListener = new OnClickListener() {
+                    listener = new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -205,7 +205,7 @@ public class DisCenterView1 extends LinearLayout  implements View.OnClickListene
                     };
                     break;
                 case 2:
-                    mOnClickListener = new OnClickListener() {
+                    listener = new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -240,7 +240,7 @@ public class DisCenterView1 extends LinearLayout  implements View.OnClickListene
             }
         }
 
-        return mOnClickListener;
+        return listener;
     }
 
     public void setOnDisCenterListener(OnDisCenterListener l) {
@@ -294,8 +294,8 @@ public class DisCenterView1 extends LinearLayout  implements View.OnClickListene
                         // 200 is taken as success, with a WalletInfoResponse in obj. Any other
                         // code only shows a toast.
                         if (msg.what == 200) {
-                            WalletInfoResponse t = (WalletInfoResponse) msg.obj;
-                            mOnDisCenterListener.toBankCard(t.getBindAccName());
+                            WalletInfoResponse response = (WalletInfoResponse) msg.obj;
+                            mOnDisCenterListener.toBankCard(response.getBindAccName());
                         } else {
                             ToastUtils.toast("数据获取失败");
                         }

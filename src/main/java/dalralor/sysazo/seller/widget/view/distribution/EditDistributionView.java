@@ -208,14 +208,14 @@ public class EditDistributionView extends LinearLayout implements View.OnFocusCh
     }
 
     public String getUnit() {
-        String r;
+        String result;
         if (priceModel.isPackage()) {
-            r = "套";
+            result = "套";
         } else {
-            r = "张";
+            result = "张";
         }
 
-        return r;
+        return result;
     }
 
     public String getDid() {
@@ -282,17 +282,17 @@ public class EditDistributionView extends LinearLayout implements View.OnFocusCh
      * onDel.
      */
     public boolean removeThisByParent(String did) {
-        boolean r = false;
+        boolean removed = false;
 
         if (getParent() != null) {
             if (TextUtils.equals(did, priceModel.getdId())) {
                 ViewGroup group = (ViewGroup) getParent();
                 group.removeView(EditDistributionView.this);
-                r = true;
+                removed = true;
             }
         }
 
-        return r;
+        return removed;
     }
 
     public interface OnEditDistributionLisetner {

@@ -63,18 +63,18 @@ public class ImageListView extends HorizontalScrollView {
     }
 
     private View createImageView(int position, String img) {
-        ImageView sdv = new ImageView(getContext());
+        ImageView imageView = new ImageView(getContext());
         // Thumbnails are square, with imgHeight used for both width and height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgHeight, imgHeight);
 
         layoutParams.setMargins(margin, margin, margin, margin);
-        sdv.setLayoutParams(layoutParams);
+        imageView.setLayoutParams(layoutParams);
         // String concatenation turns a null entry into the text "null" instead of passing null to
         // Uri.parse.
-        sdv.setImageURI(Uri.parse(""+img));
+        imageView.setImageURI(Uri.parse(""+img));
         // The tag keeps this image's index so the viewer opens on the tapped image.
-        sdv.setTag(Integer.valueOf(position));
-        sdv.setOnClickListener(new OnClickListener() {
+        imageView.setTag(Integer.valueOf(position));
+        imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Integer position = (Integer)v.getTag();
@@ -91,6 +91,6 @@ public class ImageListView extends HorizontalScrollView {
                 }
             }
         });
-        return sdv;
+        return imageView;
     }
 }

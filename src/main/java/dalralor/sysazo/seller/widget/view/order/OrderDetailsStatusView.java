@@ -126,14 +126,14 @@ public class OrderDetailsStatusView extends FrameLayout {
         }
 
         if (isLoadK) {
-            TextView k = new TextView(getContext());
-            k.setPadding(0, padding, 0, padding);
-            k.setText(kv.getK().toString());
-            k.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            k.setTextColor(itemColor);
+            TextView keyView = new TextView(getContext());
+            keyView.setPadding(0, padding, 0, padding);
+            keyView.setText(kv.getK().toString());
+            keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            keyView.setTextColor(itemColor);
             LinearLayout.LayoutParams klp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             klp.weight = 0;
-            ll.addView(k, klp);
+            ll.addView(keyView, klp);
         }
 
         if (isLoadV) {
@@ -152,13 +152,13 @@ public class OrderDetailsStatusView extends FrameLayout {
             ll.addView(contentView, vlp);
         }
         // getClickView returns a Tab for every click type, including 0, where its text is empty.
-        View c = getClickView(kv.getClick(), kv.getV(), kv.getVColor());
-        if (c != null) {
+        View clickView = getClickView(kv.getClick(), kv.getV(), kv.getVColor());
+        if (clickView != null) {
             LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             clp.weight = 0;
             int leftMargin = (int) (getResources().getDisplayMetrics().density * 8);
             clp.setMargins(leftMargin, clp.topMargin, clp.rightMargin, clp.bottomMargin);
-            ll.addView(c, clp);
+            ll.addView(clickView, clp);
         }
     //复制内容
         contentView.setOnLongClickListener(new OnLongClickListener() {

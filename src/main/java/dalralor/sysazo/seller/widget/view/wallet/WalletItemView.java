@@ -126,11 +126,11 @@ public class WalletItemView extends LinearLayout implements View.OnClickListener
                     String lastFour = account.substring(account.length() - 4, account.length());
 
                     String preNumber = account.substring(0, account.length() - 4);
-                    String pass = "";
+                    String mask = "";
                     for (int i = 0; i < preNumber.length(); i++) {
-                        pass = pass + "*";
+                        mask = mask + "*";
                     }
-                    preNumber = preNumber.replaceAll(preNumber, pass);
+                    preNumber = preNumber.replaceAll(preNumber, mask);
 
                     account = preNumber + lastFour;
                 }
