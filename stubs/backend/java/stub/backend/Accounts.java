@@ -80,7 +80,7 @@ class Accounts {
         this.stub = stub;
         stub.on("/agent/index/index/postSmsCode", false, this::smsCode);
         stub.on("/agent/index/index/postMobileSnsCheck", false, call -> {
-            code(call.get("mobile"), call.get("snsCd"), call.get("sn"), null);
+            checkCode(call.get("mobile"), call.get("snsCd"), call.get("sn"), null);
             JsonObject answer = ok("");
             answer.addProperty("sn", call.get("sn"));
             return answer;
@@ -175,7 +175,7 @@ class Accounts {
     }
 
     /** The SMS serial sn, checked: sent to mobile with this code (and for frm, unless null). */
-    private void code(String mobile, String code, String sn, String frm) {
+    private void checkCode(String mobile, String code, String sn, String frm) {
         Sms sms = sn == null ? null : smsCodes.get(sn);
         if (sms == null || !sms.mobile.equals(mobile) || frm != null && !frm.equals(sms.frm)) {
             throw refuse("请先获取验证码");
@@ -184,9 +184,9 @@ class Accounts {
         }
     }
 
-    /** Checks the code as code does, then uses it up. */
+    /** Checks the code as checkCode does, then uses it up. */
     void spend(String mobile, String code, String sn, String frm) {
-        code(mobile, code, sn, frm);
+        checkCode(mobile, code, sn, frm);
         smsCodes.remove(sn);
     }
 
@@ -226,7 +226,7 @@ class Accounts {
 
     JsonObject register(BackendStub.Call call) {
         String mobile = call.get("mobile");
-        code(mobile, call.get("smsCd"), call.get("sn"), "301");
+        checkCode(mobile, call.get("smsCd"), call.get("sn"), "301");
         if (accounts.containsKey(mobile)) {
             throw refuse("该手机号已注册");
         } else if (blank(call.get("pwd"))) {
@@ -242,7 +242,7 @@ class Accounts {
     }
 
     private JsonObject findPwd(BackendStub.Call call) {
-        code(call.get("mobile"), call.get("smsCd"), call.get("sn"), "303");
+        checkCode(call.get("mobile"), call.get("smsCd"), call.get("sn"), "303");
         Account user = accounts.get(call.get("mobile"));
         if (blank(call.get("pwd"))) {
             throw refuse("请设置登录密码");

@@ -557,8 +557,8 @@ public class BackendStub {
     private JsonObject upload(HttpExchange exchange) throws IOException {
         JsonObject answer = new JsonObject();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        int b = contentType.indexOf("boundary=");
-        byte[] file = b < 0 ? null : part(exchange.getRequestBody().readAllBytes(), contentType.substring(b + 9), "file");
+        int boundaryAt = contentType.indexOf("boundary=");
+        byte[] file = boundaryAt < 0 ? null : part(exchange.getRequestBody().readAllBytes(), contentType.substring(boundaryAt + 9), "file");
         if (file == null || file.length == 0) {
             answer.addProperty("code", "001");
             answer.addProperty("msg", "没有收到图片");

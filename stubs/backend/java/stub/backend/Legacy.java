@@ -382,9 +382,9 @@ class Legacy {
         List<Market.Order> list = new ArrayList<>(stub.market.orders.values());
         for (int i = list.size() - 1; i >= 0; i--) {
             Market.Order order = list.get(i);
-            int t = Orders.stage(order);
+            int stage = Orders.stage(order);
             Market.Session session = order.listing.session;
-            if (order.seller != call.user || t < 0 || tab != null && !tab.equals(String.valueOf(t))
+            if (order.seller != call.user || stage < 0 || tab != null && !tab.equals(String.valueOf(stage))
                     || filter(call, "orderSn") != null && !order.id.contains(filter(call, "orderSn"))
                     || filter(call, "keyWord") != null && !session.event.name.contains(filter(call, "keyWord"))
                     || filter(call, "ticketsId") != null && !order.listing.id.equals(filter(call, "ticketsId"))) {
@@ -405,8 +405,8 @@ class Legacy {
             entry.addProperty("facePrc", fixed(order.listing.price.face));
             entry.addProperty("areaName", order.listing.price.desc);
             entry.addProperty("tckTp", order.listing.details.getOrDefault("tckTp", "0"));
-            entry.addProperty("statType", String.valueOf(t + 1));
-            entry.addProperty("msg", ORDER_MSG[t]);
+            entry.addProperty("statType", String.valueOf(stage + 1));
+            entry.addProperty("msg", ORDER_MSG[stage]);
             all.add(entry);
         }
         JsonObject answer = ok("");

@@ -257,13 +257,13 @@ class LegacySelling {
         double deposit = 0;
         for (JsonElement element : tickets) {
             JsonObject ticket = element.getAsJsonObject();
-            double account = number(ticket, "account");
+            double sellPrice = number(ticket, "account");
             double total = number(ticket, "total");
-            if (account <= 0 || total < 1) {
+            if (sellPrice <= 0 || total < 1) {
                 throw refuse("售价和张数需大于0");
             }
-            sum += account * total;
-            deposit += account * total * rate(text(ticket, "reparation"));
+            sum += sellPrice * total;
+            deposit += sellPrice * total * rate(text(ticket, "reparation"));
         }
         if ((tags.contains(ELECTRONIC) || tags.contains(LAST)) && !String.valueOf(call.get("contactMob")).matches("1\\d{10}")) {
             throw refuse("请填写现场联系人手机号");

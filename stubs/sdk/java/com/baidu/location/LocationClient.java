@@ -109,8 +109,7 @@ public class LocationClient {
                 // Without an address the fix keeps its coordinates only.
             }
         }
-        BDLocation location = new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing(),
+        return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing(),
                 province, city, district);
-        return location;
     }
 }

@@ -41,7 +41,7 @@ public class LBSActivityTest extends JobTestCase {
     }
 
     /** The layout's button showing the text (its onClick names the screen's handler). */
-    private static void button(LBSActivity screen, String text) {
+    private static void tapButton(LBSActivity screen, String text) {
         ViewGroup bar = (ViewGroup) map(screen).getParent();
         for (View v : bar.getTouchables()) {
             if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
@@ -65,10 +65,10 @@ public class LBSActivityTest extends JobTestCase {
 
         tapCentre(map(screen));
         assertFalse(screen.isWindowShow);
-        button(screen, "清除");
+        tapButton(screen, "清除");
         tapCentre(map(screen));
         assertFalse(screen.isWindowShow);
-        button(screen, "重置");
+        tapButton(screen, "重置");
         assertTrue(screen.isWindowShow);
         tapCentre(map(screen));
         assertFalse(screen.isWindowShow);

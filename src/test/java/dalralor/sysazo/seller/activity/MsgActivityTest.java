@@ -57,6 +57,6 @@ public class MsgActivityTest extends LegacyTestCase {
         tap(activity.findViewById(R.id.au_acc));
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviseActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(16, details.getIntExtra("REVISE_TYPE", 0));
+        assertEquals(ReviseActivity.REVISE_TYPE_EDIT, details.getIntExtra("REVISE_TYPE", 0));
     }
 }

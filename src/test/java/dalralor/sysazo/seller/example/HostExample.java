@@ -563,7 +563,7 @@ public class HostExample {
                 launch(start.intent, start.requestCode);
             }
             boolean servicesStarted = startServices();
-            if (!finishFinished() && started.isEmpty() && !servicesStarted) {
+            if (!destroyFinished() && started.isEmpty() && !servicesStarted) {
                 return;
             }
         }
@@ -689,7 +689,7 @@ public class HostExample {
     /**
      * Destroys the activities that called finish(); if the top one went, resumes the one below with its result.
      */
-    private boolean finishFinished() {
+    private boolean destroyFinished() {
         Screen oldTop = stack.isEmpty() ? null : top();
         boolean changed = false;
         for (Iterator<Screen> it = stack.iterator(); it.hasNext(); ) {

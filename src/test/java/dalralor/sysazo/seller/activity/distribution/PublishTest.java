@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.distribution.model.TickStockModel;
 import dalralor.sysazo.seller.activity.distribution.procurement.DistributionAndOrderActivity;
 import dalralor.sysazo.seller.activity.distribution.release.AddDistributionCompleteActivity;
+import dalralor.sysazo.seller.activity.distribution.release.BaseDistEditActivity;
 import dalralor.sysazo.seller.activity.distribution.release.DisAddPreviewPriceActivity;
 import dalralor.sysazo.seller.activity.distribution.release.DisAddTicketActivity;
 import dalralor.sysazo.seller.activity.distribution.release.DisEditEventInfoActivty;
@@ -134,7 +135,7 @@ public class PublishTest extends DistributionTestCase {
         api().postPrepareV39(params).execute();
 
         DisAddTicketActivity form = open(DisAddTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DisAddTicketActivity.class).putExtra("edit_style", 1));
+                DisAddTicketActivity.class).putExtra("edit_style", BaseDistEditActivity.EDIT_STYLE_PRICE));
         tapDialog("继续");
         DisAddPreviewPriceActivity preview = open(DisAddPreviewPriceActivity.class, shadowOf(form).getNextStartedActivity());
         assertEquals("星光单票", text(preview.getWindow().getDecorView(), R.id.adapp_title));

@@ -65,7 +65,7 @@ public abstract class WarehouseTestCase extends AccountTestCase {
         params.put("keyWord", "");
         for (InventoryModel.InventoryDetail row : api().postUserActivitiesList(params).execute().body().getData()) {
             if (row.getActId().equals(actId)) {
-                Intent extras = new Intent().putExtra("UserTicketsType", 458752).putExtra(TckSign.class.getSimpleName(), row);
+                Intent extras = new Intent().putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_ALL).putExtra(TckSign.class.getSimpleName(), row);
                 return open(HangTicketsActivity.class, route(from -> HangTicketsActivity.startActivity(from, extras, row)));
             }
         }

@@ -68,14 +68,14 @@ public abstract class LegacyTestCase extends AccountTestCase {
         }
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
-            if (child instanceof EditText || child instanceof ViewGroup && has(child)) {
+            if (child instanceof EditText || child instanceof ViewGroup && holdsEditText(child)) {
                 type(child, text);
                 return;
             }
         }
     }
 
-    private static boolean has(View view) {
+    private static boolean holdsEditText(View view) {
         ArrayList<View> all = new ArrayList<>();
         view.addTouchables(all);
         for (View v : all) {

@@ -79,11 +79,10 @@ public abstract class WalletTestCase extends AccountTestCase {
     }
 
     /** Starts the screen the last one started, as the system would, with the window's focus. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = (T) Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         settle();
         return activity;
     }
