@@ -156,12 +156,11 @@ public class AccountCenterActivity extends ActionBarActivity implements
     private void cursorAnimation(final int oldIndex, final int newIndex) {
         // Offsets are in pixels. For example, with cursorW = 200, moving from tab 0 to tab 1
         // translates from 0 to 200.
-        final int offset = cursorW * oldIndex;
-        final int index = cursorW * newIndex;
-        Animation animation = new TranslateAnimation(offset, index, 0, 0);
+        final int oldOffset = cursorW * oldIndex;
+        final int newOffset = cursorW * newIndex;
+        Animation animation = new TranslateAnimation(oldOffset, newOffset, 0, 0);
         if (animation != null) {
-            DecelerateInterpolator DecelerateInterpolator = new DecelerateInterpolator();
-            animation.setInterpolator(DecelerateInterpolator);
+            animation.setInterpolator(new DecelerateInterpolator());
             // A TranslateAnimation does not move the view's layout position, so fillAfter is what
             // keeps the cursor under the new tab.
             animation.setFillAfter(true);

@@ -121,7 +121,7 @@ public class ActivieDetailActivity extends ActionBarActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// These result codes are passed back to the caller and this screen closes. Other
 			// results keep it open.
-			if (resultCode == 9999 || resultCode == 8888 || resultCode == 7777 ) {
+			if (resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY || resultCode == MainActivity.GO_HANG_TICKETS ) {
 				setResult(resultCode, data);
 				ActivieDetailActivity.this.finish();
 			}

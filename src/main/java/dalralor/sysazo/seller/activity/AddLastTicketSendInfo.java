@@ -113,7 +113,7 @@ public class AddLastTicketSendInfo extends ActionBarActivity implements View.OnC
 						public void onClick(View v) {
 							// Same code that onActivityResult passes on, so every screen in the
 							// chain that forwards it also closes.
-							AddLastTicketSendInfo.this.setResult(76245);
+							AddLastTicketSendInfo.this.setResult(ActivieDetailActivity.BACK_ACTICITY_DETAIL);
 							finish();
 						}
 					});
@@ -221,7 +221,7 @@ public class AddLastTicketSendInfo extends ActionBarActivity implements View.OnC
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 9999 || resultCode == 8888||resultCode == 7777||resultCode == 76245) {
+		if (resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY||resultCode == MainActivity.GO_HANG_TICKETS||resultCode == ActivieDetailActivity.BACK_ACTICITY_DETAIL) {
 			setResult(resultCode,data);
 			finish();
 		}

@@ -111,7 +111,7 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 		addBackActionButton(AddTicket.this, "取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AddTicket.this.setResult(76245);
+				AddTicket.this.setResult(ActivieDetailActivity.BACK_ACTICITY_DETAIL);
 				finish();
 			}
 		});
@@ -237,7 +237,7 @@ public class AddTicket extends ActionBarActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These result codes end the whole add-ticket flow. The code is passed back so earlier
 		// screens also close.
-		if (resultCode == 9999 || resultCode == 8888||resultCode == 7777||resultCode==76245) {
+		if (resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY||resultCode == MainActivity.GO_HANG_TICKETS||resultCode==ActivieDetailActivity.BACK_ACTICITY_DETAIL) {
 			setResult(resultCode,data);
 			finish();
 		}

@@ -196,17 +196,17 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
 
     private void initData() {
         //连座策略 start
-        List<TagModel> models = new ArrayList<>();
+        List<TagModel> seatTags = new ArrayList<>();
         for (EnumSeatContinue e : EnumSeatContinue.values()) {
-            models.add(new TagModel(0, e.getTypeCode(), e.getTypeName(), null));
+            seatTags.add(new TagModel(0, e.getTypeCode(), e.getTypeName(), null));
         }
-        seat_tp.setData(models);
+        seat_tp.setData(seatTags);
         //连座策略 end
 
-        List<TagModel> models1 = new ArrayList<>();
+        List<TagModel> saleTags = new ArrayList<>();
         for (SysParamsModel model : getSellerApplicationContext().getSaleTp())
-            models1.add(new TagModel(0, model.getCode(), model.getName(), null));
-        sell_tp.setData(models1);
+            saleTags.add(new TagModel(0, model.getCode(), model.getName(), null));
+        sell_tp.setData(saleTags);
 
         // Tickets tagged with the TCK_LAST code use ticket type "1", which, with the account type,
         // picks the compensation options offered.
@@ -214,10 +214,10 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         if (tags.contains(EnumTicketAttribute.TCK_LAST.getTypeCode()))
             ticketTp = "1";
 
-        List<TagModel> models2 = new ArrayList<>();
+        List<TagModel> compensateTags = new ArrayList<>();
         for (SysParamsModel model : getSellerApplicationContext().getPeifu(UserSharedValueUtils.getInstance().getUserInfo().getAccTp(),ticketTp))
-            models2.add(new TagModel(0, model.getCode(), model.getName(), null));
-        compensate_tp.setData(models2);
+            compensateTags.add(new TagModel(0, model.getCode(), model.getName(), null));
+        compensate_tp.setData(compensateTags);
 
         // Reuses an area list passed in by the caller; otherwise it is fetched from the server.
         if (areaDetaillResponse == null)
@@ -272,7 +272,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         List<AreaDetailModel> areaDetailModels = data.getData();
         if (areaDetailModels != null && areaDetailModels.size() > 0) {
             areaDetaillResponse = data;
-            setRes(null, 0);
+            setRes(null, RESULT_CANCELED);
             isGetSeatError = false;
             replaceUI();
         } else {
@@ -281,7 +281,7 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
     }
 
     private void getAreaDetaillFailure() {
-        ToastUtils.toast("未找到该场次对应区域信息列表，区域/排数/座位的设置暂不可用。", 1);
+        ToastUtils.toast("未找到该场次对应区域信息列表，区域/排数/座位的设置暂不可用。", ToastUtils.LENGTH_LONG);
         isGetSeatError = true;
         replaceUI();
     }
@@ -336,10 +336,10 @@ public class AddTicket2 extends ActionBarActivity implements View.OnClickListene
         // Result codes coming back from the next screen (for example 9999 home, 8888 continue,
         // 7777 ticket list) are handed on to this screen's caller and this screen closes, so the
         // whole chain unwinds.
-        if (resultCode == 9999
-                || resultCode == 8888
-                || resultCode == 7777
-                || resultCode == 76245) {
+        if (resultCode == MainActivity.BACK_HOME_PAGE
+                || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY
+                || resultCode == MainActivity.GO_HANG_TICKETS
+                || resultCode == ActivieDetailActivity.BACK_ACTICITY_DETAIL) {
             setResult(resultCode, data);
             finish();
         }

@@ -54,7 +54,7 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
         if (v == ticket_home){
             goHP(RESULT_TICKET_LIST);
         }else if (v == continue_btn){
-            setResult(8888);
+            setResult(ChooseActivieActivity.BACK_CHOOSE_ACTIVITY);
             finish();
         }
     }
@@ -69,14 +69,14 @@ public class AddTicketComplete extends ActionBarActivity implements View.OnClick
         Intent intent;
         switch (page){
             case RESULT_HOME:
-                setResult(9999);
+                setResult(MainActivity.BACK_HOME_PAGE);
                 finish();
                 break;
             case RESULT_TICKET_LIST:
                 intent = new Intent();
                 intent.putExtra(INTENT_ACT_ID_KEY,getIntent().getStringExtra("act_id"));
                 intent.putExtra("actName",getIntent().getStringExtra("actName"));
-                setResult(7777,intent);
+                setResult(MainActivity.GO_HANG_TICKETS,intent);
                 finish();
                 break;
         }

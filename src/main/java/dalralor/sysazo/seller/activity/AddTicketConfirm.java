@@ -65,7 +65,7 @@ public class AddTicketConfirm extends ActionBarActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The cancel result code 76245 is also in AddTicketEdit's pass-through list, so
 				// that page closes as well instead of coming back into view.
-				AddTicketConfirm.this.setResult(76245);
+				AddTicketConfirm.this.setResult(ActivieDetailActivity.BACK_ACTICITY_DETAIL);
 				AddTicketConfirm.this.finish();
 			}
 		});
@@ -186,7 +186,7 @@ public class AddTicketConfirm extends ActionBarActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These three result codes are handed back to the caller and this page closes, so the
 		// whole chain unwinds.
-		if(resultCode == 9999 || resultCode == 8888 || resultCode ==7777 ){
+		if(resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY || resultCode ==MainActivity.GO_HANG_TICKETS ){
 			setResult(resultCode, data);
 			finish();
 		}
@@ -195,18 +195,18 @@ public class AddTicketConfirm extends ActionBarActivity implements View.OnClickL
 	
 	PwdStHandle.OnResultListener onResultListener = new PwdStHandle.OnResultListener() {
 		@Override
-		public void onResult(PwdStHandle meHandle, int resultCd, String pwd) {
+		public void onResult(PwdStHandle pwdStHandle, int resultCd, String pwd) {
 			// Codes 11 and 22 submit the entered password with type 2 and type 1; codes 1 and 21
 			// open the matching input dialog first.
 			switch (resultCd) {
 			case 1:
-				meHandle.showInputAppPwdDialig();
+				pwdStHandle.showInputAppPwdDialig();
 				break;
 			case 11:
 				saleConfirm(pwd,2);
 				break;
 			case 21:
-				meHandle.showInputPcPwdDialig();
+				pwdStHandle.showInputPcPwdDialig();
 				break;
 			case 22:
 				saleConfirm(pwd,1);
@@ -216,7 +216,7 @@ public class AddTicketConfirm extends ActionBarActivity implements View.OnClickL
 				startActivityForResult(new Intent(AddTicketConfirm.this, SetPasswordVerifyActivity.class), 101);
 				break;
 			case -1:
-				ToastUtils.toast(meHandle.getPwdStMsg());
+				ToastUtils.toast(pwdStHandle.getPwdStMsg());
 				break;
 			default:
 				break;

@@ -98,7 +98,7 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 		addBackActionButton(this, "取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(76245);
+				setResult(ActivieDetailActivity.BACK_ACTICITY_DETAIL);
 				AddTicketEdit.this.finish();
 			}
 		});
@@ -207,7 +207,7 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// There is no return here, so the request-1 branches below still run after finish.
-		if(resultCode == 9999 || resultCode == 8888 || resultCode ==7777 || resultCode == 76245 ){
+		if(resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY || resultCode ==MainActivity.GO_HANG_TICKETS || resultCode == ActivieDetailActivity.BACK_ACTICITY_DETAIL ){
 			setResult(resultCode, data);
 			finish();
 		}
@@ -232,15 +232,15 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			myFinish();
 			return true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 	
 	private void myFinish(){
@@ -277,9 +277,9 @@ public class AddTicketEdit extends ActionBarActivity implements View.OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				// The stored value is a bare JSON array. It is wrapped as an object with a tickets
 				// key so Gson can fill SettlementReqModel's tickets field.
-				String tickes = "{'tickets':" + ticketBean.getTickets() + "}";
-				SettlementReqModel tickets = new Gson().fromJson(tickes, SettlementReqModel.class);
-				reqModel.setTickets(tickets.getTickets());
+				String ticketsJson = "{'tickets':" + ticketBean.getTickets() + "}";
+				SettlementReqModel savedModel = new Gson().fromJson(ticketsJson, SettlementReqModel.class);
+				reqModel.setTickets(savedModel.getTickets());
 				areaAdpater.addAll(reqModel.getTickets());
 				dialog.dismiss();
 			}

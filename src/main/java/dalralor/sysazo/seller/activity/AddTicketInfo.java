@@ -354,8 +354,8 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
                 if("1".equals(price.getClickData().getIsLast() + "")){
                     tag += ","+EnumTicketAttribute.TCK_LAST.getTypeCode();
                 }else{
-                    String t = ticket_tp.getClickData().getItemId();
-                    tag += ("-1".equals(t)) ?"":                            "," + t;
+                    String ticketTpId = ticket_tp.getClickData().getItemId();
+                    tag += ("-1".equals(ticketTpId)) ?"":                            "," + ticketTpId;
                 }
                 // carrier
                 String car = carrier.getClickData().getItemId();
@@ -394,8 +394,8 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These result codes from the next screen are passed back to this page's caller and this
         // page closes. Other codes leave it open.
-        if (resultCode == 9999 || resultCode == 8888 || resultCode == 7777
-                || resultCode == 76245) {
+        if (resultCode == MainActivity.BACK_HOME_PAGE || resultCode == ChooseActivieActivity.BACK_CHOOSE_ACTIVITY || resultCode == MainActivity.GO_HANG_TICKETS
+                || resultCode == ActivieDetailActivity.BACK_ACTICITY_DETAIL) {
             this.setResult(resultCode, data);
             finish();
         }
@@ -552,19 +552,19 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
                         // keys and the value sent in the events request.
                         switch (model.getId()) {
                         case 0:// 普通票
-                            activie_time.setMode(2);
+                            activie_time.setMode(TagLayout.MODE_TIME_SORT);
                             ticketTp = 1;
                             datas = map.get("1");
                             break;
 
                         case 1:// 末排票
-                            activie_time.setMode(2);
+                            activie_time.setMode(TagLayout.MODE_TIME_SORT);
                             ticketTp = 2;
                             datas = map.get("2");
                             break;
 
                         case 2:// 已过期
-                            activie_time.setMode(0);
+                            activie_time.setMode(TagLayout.MODE_PAGING);
                             ticketTp = 3;
                             datas = map.get("3");
                             break;
@@ -689,7 +689,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
     private void showSectionEditorDialog() {
         String msg = "是否前往编辑区域及座位详情信息？";
         String tips = "温馨提示：详细的区域及座位信息将更有效帮助票品的销售";
-        DialogInterface.OnClickListener l1 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener editListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -707,7 +707,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
             }
         };
 
-        DialogInterface.OnClickListener l2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener skipEditListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -729,7 +729,7 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
         };
 
         ConfirmDialogUtil.instance().showConfirmDialog(AddTicketInfo.this,
-                "编辑区域", msg, tips, "编辑", l1, "不编辑", l2, null, true);
+                "编辑区域", msg, tips, "编辑", editListener, "不编辑", skipEditListener, null, true);
     }
 
     /**
@@ -748,23 +748,23 @@ public class AddTicketInfo extends ActionBarActivity implements View.OnClickList
 
                 if (response.getEvents() != null
                         && response.getEvents().size() > 0) {
-                    List<ActivieEventsModel> es = response.getEvents();
+                    List<ActivieEventsModel> events = response.getEvents();
                     TagModel model;
-                    for (int i = 0; i < es.size(); i++) {
+                    for (int i = 0; i < events.size(); i++) {
                         model = new TagModel();
-                        ActivieEventsModel m = es.get(i);
+                        ActivieEventsModel m = events.get(i);
                         model.setId(i);
 
                         // A null datetime becomes an empty string, so the item id is just "-" plus
                         // the code.
-                        String s = (m.getDatetime() == null) ? ""
+                        String datetime = (m.getDatetime() == null) ? ""
                                 : m.getDatetime();
                         // 筛选字符串
-                        model.setItemId(s.replace(" ", "").replace("-", "")
+                        model.setItemId(datetime.replace(" ", "").replace("-", "")
                                 .replace(",", "").replace(":", "")
                                 + "-" + m.getCode());
                         // 显示的字符串
-                        model.setTitle(s.replace(" ", "\n").replace(",", " 至 "));
+                        model.setTitle(datetime.replace(" ", "\n").replace(",", " 至 "));
 
                         // 返回的演出类型
                         model.setEnabled("2".equals(m.getTyp() + ""));

@@ -146,7 +146,7 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The caller gets the same code as when a child screen returns 76245. This path
 				// cancels and finishes directly.
-				setResult(76245);
+				setResult(ActivieDetailActivity.BACK_ACTICITY_DETAIL);
 				cancelSettlement();
 				finish();
 			}
@@ -172,7 +172,7 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 		deployTmTv = (TextView) findViewById(R.id.deployTm);
 		tag = (CustomGridView) findViewById(R.id.tag);
 		listview = (CustomListView) findViewById(R.id.listview);
-		AddTicketAreaAdpater addTicketAreaAdpater = new AddTicketAreaAdpater(this, 1);
+		AddTicketAreaAdpater addTicketAreaAdpater = new AddTicketAreaAdpater(this, AddTicketAreaAdpater.MODEL_PREVIEW);
 		listview.setAdapter(addTicketAreaAdpater);
 		addTicketAreaAdpater.addAll(reqModel.getTickets());
 
@@ -190,26 +190,26 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 				&& reqModel.getDeployTm().length() > 0) {
 			// The phone is shown only when it has exactly 11 characters.
 			if (reqModel.getContactMob().length() == 11) {
-				String s = isElec() ? "现场联络人手机号：" : "现场派票人手机号：";
-				contactMobTv.setText(s + reqModel.getContactMob());
+				String mobLabel = isElec() ? "现场联络人手机号：" : "现场派票人手机号：";
+				contactMobTv.setText(mobLabel + reqModel.getContactMob());
 				contactMobTv.setVisibility(View.VISIBLE);
 			}
 			// The value is expected as "start,end", both in "yyyy-MM-dd HH:mm:ss". The start keeps
 			// date and minutes, the end only HH:mm, and any other number of parts hides the time.
 			String[] dtm = reqModel.getDeployTm().split(",");
 			if (dtm.length == 2) {
-				String dtm1 = dtm[0];
-				if (dtm1 != null && dtm1.length() > 0) {
-					dtm1 = TimeUtils.format(dtm1, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
+				String startTm = dtm[0];
+				if (startTm != null && startTm.length() > 0) {
+					startTm = TimeUtils.format(startTm, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 				}
-				String dtm2 = dtm[1];
-				if (dtm2 != null && dtm2.length() > 0) {
-					dtm2 = TimeUtils.format(dtm2, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+				String endTm = dtm[1];
+				if (endTm != null && endTm.length() > 0) {
+					endTm = TimeUtils.format(endTm, "yyyy-MM-dd HH:mm:ss", "HH:mm");
 				}
 				if (isElec()) {
 					deployTmTv.setVisibility(View.GONE);
 				} else {
-					deployTmTv.setText("派票时间：" + dtm1 + " - " + dtm2);
+					deployTmTv.setText("派票时间：" + startTm + " - " + endTm);
 					deployTmTv.setVisibility(View.VISIBLE);
 				}
 			}
@@ -306,13 +306,13 @@ public class AddTicketPreview extends ActionBarActivity implements View.OnClickL
 		// 9999, 8888 and 7777 pass the result up and close without cancelling. 76245 passes it up
 		// and closes through myFinish, which cancels the settlement first.
 		switch (resultCode) {
-		case 9999:
-		case 8888:
-		case 7777:
+		case MainActivity.BACK_HOME_PAGE:
+		case ChooseActivieActivity.BACK_CHOOSE_ACTIVITY:
+		case MainActivity.GO_HANG_TICKETS:
 			setResult(resultCode, data);
 			finish();
 			break;
-		case 76245:
+		case ActivieDetailActivity.BACK_ACTICITY_DETAIL:
 			setResult(resultCode, data);
 			myFinish();
 			break;

@@ -152,7 +152,7 @@ public class AffirmElscTckActivity extends ActionBarActivity implements View.OnC
      * For {"A1","B2"} this gives "●  A1\r\n●  B2". A null or empty array gives "--".
      */
     private String modifyData(String[] elscNo) {
-        String s;
+        String text;
         if(elscNo != null && elscNo.length > 0) {
             StringBuilder sb = new StringBuilder();
             for (String str : elscNo) {
@@ -161,10 +161,10 @@ public class AffirmElscTckActivity extends ActionBarActivity implements View.OnC
                 }
                 sb.append("●  ").append(str);
             }
-            s = sb.toString();
+            text = sb.toString();
         } else {
-            s = "--";
+            text = "--";
         }
-        return s;
+        return text;
     }
 }

@@ -107,14 +107,14 @@ public abstract class  BaseActivity<T extends ViewDataBinding> extends FragmentA
         // Only the top task is fetched, so this tells whether activityName matches what is on
         // screen now, not whether it is anywhere in the stack.
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-        String str = null;
+        String topActivityName = null;
         if (!XsqTools.isNull(rti)) {
-            str = rti.get(0).topActivity.getShortClassName();
+            topActivityName = rti.get(0).topActivity.getShortClassName();
         }
 
         // This matches when activityName contains the top activity's short class name, not the
         // other way round.
-        return XsqTools.isNull(str) ? false : activityName.contains(str);
+        return XsqTools.isNull(topActivityName) ? false : activityName.contains(topActivityName);
     }
 
     private void checkPermissions() {

@@ -372,8 +372,8 @@ public abstract class BasePhotoUploadActivity extends ActionBarActivity {
                 if(files == null || files.length == 0){
                     file.delete();
                 }else{
-                    for (File file1 : files) { //遍历目录下所有的文件
-                        this.deleteFile(file1); //把每个文件用这个方法进行迭代
+                    for (File child : files) { //遍历目录下所有的文件
+                        this.deleteFile(child); //把每个文件用这个方法进行迭代
                     }
                 }
             }

@@ -84,7 +84,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 
 			@Override
 			public void onClick(View v) {
-				ChooseActivieActivity.this.setResult(9999);
+				ChooseActivieActivity.this.setResult(MainActivity.BACK_HOME_PAGE);
 				finish();
 			}
 		});
@@ -131,7 +131,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 9999 is also set by this screen's home button. Forwarding it, or 7777, closes each
 		// activity in the chain with the same result.
-		if (resultCode == 9999 || resultCode == 7777) {
+		if (resultCode == MainActivity.BACK_HOME_PAGE || resultCode == MainActivity.GO_HANG_TICKETS) {
 			setResult(resultCode, data);
 			finish();
 		}
@@ -181,8 +181,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// These casts rely on FragmentFactory placing ActivieVenueFragment at index 3 and
 			// SearchFragment at index 0.
 			if (currentIndex == 3) {
@@ -257,26 +256,26 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 	}
 
 	@SuppressLint("NewApi")
-	public void switchContent(Fragment from) {
+	public void switchContent(Fragment to) {
 		// Reselecting the shown fragment does nothing.
-		if (currentFragment != null && currentFragment == from)
+		if (currentFragment != null && currentFragment == to)
 			return;
 		FragmentTransaction transation = fragmentManager.beginTransaction();
 		transation.setCustomAnimations(R.animator.fragment_fade_enter, R.animator.fragment_fade_exit);
 		// A fragment is added on its first use and shown afterwards. The current one is hidden, so
 		// only one stays visible.
-		if (!from.isAdded()) { // 先判断是否被add过
+		if (!to.isAdded()) { // 先判断是否被add过
 			if (currentFragment != null) {
 				transation.hide(currentFragment); // 隐藏当前的fragment，add下一个到Activity中
 			}
-			transation.add(R.id.content, from).commit(); // 隐藏当前的fragment，add下一个到Activity中
+			transation.add(R.id.content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
 		} else {
 			if (currentFragment != null) {
 				transation.hide(currentFragment); // 隐藏当前的fragment，显示下一个
 			}
-			transation.show(from).commit();
+			transation.show(to).commit();
 		}
-		currentFragment = from;
+		currentFragment = to;
 		XsqTools.hideSoftInputFromWindow(this);
 	}
 
@@ -354,7 +353,7 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 	}
 
 	private Handler.Callback getCallBack() {
-		Handler.Callback callback = new Handler.Callback() {
+		return new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -457,7 +456,6 @@ public class ChooseActivieActivity extends ActionBarActivity implements View.OnC
 				return true;
 			}
 		};
-		return callback;
 	}
 
 	@Override

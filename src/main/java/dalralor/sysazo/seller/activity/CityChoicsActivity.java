@@ -103,19 +103,19 @@ public class CityChoicsActivity extends ActionBarActivity implements View.OnClic
      */
     private List<CityInfo> getCity() {
         String json = ShareValueUtils.getString(this, "cityInfo", null);
-        List<CityInfo> mVo = null;
+        List<CityInfo> cities = null;
         try {
             GetCitiesResponse citys = new Gson().fromJson(json, GetCitiesResponse.class);
-            mVo = citys.getCitys();
+            cities = citys.getCitys();
         } catch (Exception e) {
         }
-        if (mVo == null){
-            mVo = new ArrayList<>();
-            mVo.add(new CityInfo("北京", "010"));
-            mVo.add(new CityInfo("上海", "021"));
-            mVo.add(new CityInfo("广州", "020"));
+        if (cities == null){
+            cities = new ArrayList<>();
+            cities.add(new CityInfo("北京", "010"));
+            cities.add(new CityInfo("上海", "021"));
+            cities.add(new CityInfo("广州", "020"));
         }
-        return mVo;
+        return cities;
     }
 
     private void getCityHttp(){

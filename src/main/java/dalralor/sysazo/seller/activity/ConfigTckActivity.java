@@ -84,11 +84,11 @@ public class ConfigTckActivity extends BasePhotoUploadActivity implements View.O
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             orderId = extras.getString("orderId");
-            String tc = extras.getString("tckCount");
+            String countText = extras.getString("tckCount");
             // Only a non-empty, all-digit count is parsed. Otherwise tckCount keeps its default of
             // 0.
-            if (!TextUtils.isEmpty(tc) && TextUtils.isDigitsOnly(tc)) {
-                tckCount = Integer.parseInt(tc);
+            if (!TextUtils.isEmpty(countText) && TextUtils.isDigitsOnly(countText)) {
+                tckCount = Integer.parseInt(countText);
             }
         }
 
@@ -184,9 +184,9 @@ public class ConfigTckActivity extends BasePhotoUploadActivity implements View.O
     private void initData() {
         if (optionsItem == null) {
             optionsItem = new ArrayList<>();
-            List<SysParamExpress> eventSorts = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamExpress>(EnumSystemParam.EXPRESS));
-            if (eventSorts != null && !eventSorts.isEmpty()) {
-                for (SysParamExpress item : eventSorts) {
+            List<SysParamExpress> expresses = SysParamsSharedUtils.getInstance().getListSysParam(new ParamLoader<SysParamExpress>(EnumSystemParam.EXPRESS));
+            if (expresses != null && !expresses.isEmpty()) {
+                for (SysParamExpress item : expresses) {
                     optionsItem.add(new ProvinceBean(0, item.getName(), null, item.getCode()));
                 }
             }

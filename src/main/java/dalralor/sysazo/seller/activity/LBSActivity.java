@@ -192,14 +192,14 @@ public class LBSActivity extends ActionBarActivity {
 		// 显示场馆定位
 		if (this.veId != null) {
 			if (bdLat != 1000 && bdLng != 1000) {
-				LatLng llA = new LatLng(bdLat, bdLng);
-				OverlayOptions ooA = new MarkerOptions().position(llA).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_gcoding)).zIndex(9);
-				Marker mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
-				mMarkerA.setTitle("veId");
-				lvMarker.add(mMarkerA);
+				LatLng venueLatLng = new LatLng(bdLat, bdLng);
+				OverlayOptions venueMarkerOptions = new MarkerOptions().position(venueLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_gcoding)).zIndex(9);
+				Marker venueMarker = (Marker) mBaiduMap.addOverlay(venueMarkerOptions);
+				venueMarker.setTitle("veId");
+				lvMarker.add(venueMarker);
 
 				// 将地图平移至第一个marker的位置，设置地图中心点
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llA);
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(venueLatLng);
 				mBaiduMap.animateMapStatus(u);
 
 				Button button = new Button(getApplicationContext());
@@ -210,7 +210,7 @@ public class LBSActivity extends ActionBarActivity {
 				// This adds 5 px below the venue name on top of the button's own padding.
 				button.setPadding(button.getPaddingLeft(), button.getPaddingTop(), button.getPaddingRight(), button.getPaddingBottom() + 5);
 				// The y offset scales with screen density. At density 2.0 it is -34 px.
-				mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), llA, (int) (-17 * mDensity), null);
+				mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), venueLatLng, (int) (-17 * mDensity), null);
 				// The bubble is shown right away, so the flag starts true. The marker click
 				// handler reads it to decide whether to hide or show.
 				isWindowShow = true;

@@ -143,8 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.btn_regiest:
-			Intent intent1 = new Intent(LoginActivity.this, RegistProtocolActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(LoginActivity.this, RegistProtocolActivity.class));
 			break;
 
 		default:
@@ -180,8 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					LoginActivity.this.startService(new Intent(LoginActivity.this, MPushService.class));
 					// 获得支付码状态
 					ShareValueUtils.saveString(LoginActivity.this, "payPwdSt", null);
-					String reqTp = RequestUtil.WALLET_INFO_REQ_TP_PAYPWDSTATE;
-					RequestUtil.WalletInfo(LoginActivity.this, reqTp, new Handler.Callback() {
+					RequestUtil.WalletInfo(LoginActivity.this, RequestUtil.WALLET_INFO_REQ_TP_PAYPWDSTATE, new Handler.Callback() {
 
 						@Override
 						public boolean handleMessage(Message msg) {

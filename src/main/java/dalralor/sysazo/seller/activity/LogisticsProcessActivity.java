@@ -90,7 +90,7 @@ public class LogisticsProcessActivity extends ActionBarActivity {
         tvPhoneNo = (TextView) findViewById(R.id.textView7);
         listView = (ListView) findViewById(R.id.list);
         // Over-scroll mode only exists from API 9 on.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }

@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK with request code 2439 passes the returned filter to the order fragment. The
         // other two branches test only the result code, whatever the request code was.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2439) {
+        if (resultCode == Activity.RESULT_OK && requestCode == HPOrderFragment.INTENT_SCREENING) {
             HPOrderFragment fragment = (HPOrderFragment) getFragmentByIndex(0);
             fragment.screening(data);
         } else if (resultCode == BACK_HOME_PAGE) {
@@ -554,8 +554,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A back press within 1500 ms of the stored exitTime goes to super. The time is kept in
         // shared values, not in a field. Keys other than back always go to super.
-        boolean isB = System.currentTimeMillis() - ShareValueUtils.getLong(this, "exitTime", 0L) < 1500L;
-        if (!isB && keyCode == KeyEvent.KEYCODE_BACK
+        boolean withinExitWindow = System.currentTimeMillis() - ShareValueUtils.getLong(this, "exitTime", 0L) < 1500L;
+        if (!withinExitWindow && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // Starts the 1.5 s window. Only the first, non-repeated back press outside the window
             // is consumed here.

@@ -106,7 +106,7 @@ public class NewMainActivity extends BaseActivity
             mVP.setCurrentItem(((SetHomeTabEvent)event).getCurrentTab());
             // Assumes page 3 is the order list fragment; the cast fails if the tab order changes.
             if(mHpPagerAdapter != null){
-               ((HPOrderListFragment) mHpPagerAdapter.getFragment(3)).selectWaitSettleMent();
+               ((HPOrderListFragment) mHpPagerAdapter.getFragment(TAB_ORDER_POS)).selectWaitSettleMent();
             }
         }
     }
@@ -132,10 +132,10 @@ public class NewMainActivity extends BaseActivity
             PushHelper.getInstance(this).enable();
         }
         UserAccInfo accInfo = UserSharedValueUtils.getInstance().getUserInfo();
-        GreenDaoUtils DAO = GreenDaoUtils.getInstance();
+        GreenDaoUtils dao = GreenDaoUtils.getInstance();
         // The local database is opened per user, named from the encrypted member id; a null id
         // becomes "null".
-        DAO.initialize(this, "" + accInfo.getEncryptMid());
+        dao.initialize(this, "" + accInfo.getEncryptMid());
 
         //这里需要连接WebSocket
         KeepLiveManager keep = new KeepLiveManager.Builder().setPeriodic(15 * 1000L).addTask(new WebSocketConnectTask()).build();
@@ -319,8 +319,8 @@ public class NewMainActivity extends BaseActivity
         if (FunctionAuthorityControl.getInstance().checkAccSt(this, enumAccSt.isNew(), true)) {
             // The radio listener may refuse the switch, but the order fragment's status is still
             // set if it exists.
-            switchTab(3);
-            Fragment fragment = mHpPagerAdapter.getFragment(3);
+            switchTab(TAB_ORDER_POS);
+            Fragment fragment = mHpPagerAdapter.getFragment(TAB_ORDER_POS);
             if(!XsqTools.isNull(fragment)){
                 HPOrderListFragment orderListFragment= (HPOrderListFragment)fragment;
                 orderListFragment.setLocationStatus(tp);
@@ -343,8 +343,8 @@ public class NewMainActivity extends BaseActivity
     public void toHT(int startStatus) {
         EnumAccSt enumAccSt = UserSharedValueUtils.getInstance().getAccSt();
         if (FunctionAuthorityControl.getInstance().checkAccSt(this, enumAccSt.isNew(), true)) {
-            switchTab(2);
-            Fragment fragment = mHpPagerAdapter.getFragment(2);
+            switchTab(TAB_TCK_POS);
+            Fragment fragment = mHpPagerAdapter.getFragment(TAB_TCK_POS);
             if(!XsqTools.isNull(fragment)){
                 HangTicketMainFragment tckFragment= (HangTicketMainFragment)fragment;
                 tckFragment.setLocationStatus(startStatus);
@@ -386,8 +386,7 @@ public class NewMainActivity extends BaseActivity
             } else if (TextUtils.equals("1", tp)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri url = Uri.parse(link);
-                intent.setData(url);
+                intent.setData(Uri.parse(link));
                 startActivity(intent);
             }
         }
@@ -400,47 +399,47 @@ public class NewMainActivity extends BaseActivity
      * themselves; otherwise any tab other than home first switches to home and consumes the press.
      */
     private boolean isKeycodeBack() {
-        boolean ist = true;
+        boolean passOn = true;
         int position=mVP.getCurrentItem();
         Fragment fragment= mHpPagerAdapter.getFragments()[position];
         if(fragment != null){
             switch (position){
-                case 1:
-                    ist=((HPChooseActivityFragment)fragment).isKeycodeBack();
+                case TAB_ADDTCK_POS:
+                    passOn=((HPChooseActivityFragment)fragment).isKeycodeBack();
                     break;
-                case 2:
-                    ist=((HangTicketMainFragment)fragment).isKeycodeBack();
+                case TAB_TCK_POS:
+                    passOn=((HangTicketMainFragment)fragment).isKeycodeBack();
                     break;
-                case 3:
-                    ist=((HPOrderListFragment)fragment).isKeycodeBack();
+                case TAB_ORDER_POS:
+                    passOn=((HPOrderListFragment)fragment).isKeycodeBack();
                     break;
                 default:
                     break;
             }
         }
 
-        if (ist && position != 0) {
-            switchTab(0);
-            ist = false;
+        if (passOn && position != TAB_HOME_POS) {
+            switchTab(TAB_HOME_POS);
+            passOn = false;
         }
 
-        return ist;
+        return passOn;
     }
 
 
     @Override
     protected boolean onBackKeyDown() {
-        boolean b = true;
+        boolean consumed = true;
         // When exit is not yet allowed, the press only shows the toast and is consumed.
         if (isKeycodeBack()) {
             if (!MainTagUtils.getInstance().isCanExit()) {
                 Toast.makeText(NewMainActivity.this, "请再按一次退出应用", Toast.LENGTH_SHORT).show();
             } else {
-                b = super.onBackKeyDown();
+                consumed = super.onBackKeyDown();
             }
 
         }
-        return b;
+        return consumed;
     }
     /**
      * 标签判定跳转
@@ -451,10 +450,10 @@ public class NewMainActivity extends BaseActivity
         if (FunctionAuthorityControl.getInstance().checkAccSt(this, true, false)) {
             switch (MainTagUtils.getInstance().getTag()) {
                 case 1:
-                    switchTab(1);
+                    switchTab(TAB_ADDTCK_POS);
                     break;
                 case 2:
-                    switchTab(2);
+                    switchTab(TAB_TCK_POS);
                     break;
                 case 3:
                     IntentAction.toGrabTckListActivity(this);

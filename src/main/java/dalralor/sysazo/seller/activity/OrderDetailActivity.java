@@ -174,7 +174,7 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
             case R.id.seeHangTck:
                 if (orderInfo!=null) {
                     Intent intent = new Intent(getApplicationContext(), HangTicketsActivity.class);
-                    intent.putExtra("UserTicketsType", 458752);
+                    intent.putExtra("UserTicketsType", HangTicketsActivity.USER_TICKETS_TYPE_ALL);
                     intent.putExtra(TckSign.class.getSimpleName(), orderInfo);
                     startActivity(intent);
                 }
@@ -293,10 +293,10 @@ public class OrderDetailActivity extends BasePhotoUploadActivity implements View
 
 
             @Override
-            public void onSuccessImpl(XsqBaseJsonCallback<?> xsqBaseJsonCallback, OrderInfo orderModel) {
-                // The parameter hides the orderModel field. The field still holds the model from
+            public void onSuccessImpl(XsqBaseJsonCallback<?> xsqBaseJsonCallback, OrderInfo loadedInfo) {
+                // The orderModel field still holds the model from
                 // the intent, which supplies the title and name.
-                orderInfo = orderModel;
+                orderInfo = loadedInfo;
                 loadSuccess=true;
                 dialog.dismiss();
                 refreshChangeView();

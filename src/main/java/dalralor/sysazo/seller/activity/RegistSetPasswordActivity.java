@@ -156,9 +156,9 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 @Override
                 public void afterTextChanged(Editable s) {
                     // only recheck the button when the answer's validity flips
-                    boolean temp = securityAnswerInvalid(true);
-                    if (oldState ^ temp) {
-                        oldState = temp;
+                    boolean invalid = securityAnswerInvalid(true);
+                    if (oldState ^ invalid) {
+                        oldState = invalid;
                         checkInputValid();
                     }
                 }
@@ -228,7 +228,7 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                Intent it = new Intent(_this, AccountEnableActivity.class).putExtra("from", 0);
+                                Intent it = new Intent(_this, AccountEnableActivity.class).putExtra("from", AccountEnableActivity.FROM_REGISTER);
                                 startActivity(it);
                                 finishAffinity();
                             }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ResetPasswordVerifyActivity extends ActionBarActivity implements Vi
 		mobileLayout = (FocusLayout)findViewById(R.id.mobile);
 		// Input type 3 is the phone class; with the 11-character limit and digit filter, only 11
 		// digits can be entered.
-		mobileLayout.setInputType(3);
+		mobileLayout.setInputType(InputType.TYPE_CLASS_PHONE);
 		mobileLayout.setMaxLength(11);
 		mobileLayout.setDigits("0123456789");
 	}

@@ -49,12 +49,12 @@ import retrofit2.Call;
  */
 public class SeatMapErrorsActivity extends ActionBarActivity implements TwoLayerRadioGroup.OnCheckedChangeListener {
 
-    private ImageView iv1;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
-    private TextView tv4;
-    private TextView tv5;
+    private ImageView actImg;
+    private TextView actName;
+    private TextView actPrice;
+    private TextView venueName;
+    private TextView venueAddress;
+    private TextView venueMapLink;
     private ActivieDetailResponse act;
     private String eventId;
 
@@ -89,12 +89,12 @@ public class SeatMapErrorsActivity extends ActionBarActivity implements TwoLayer
     }
 
     private void initView() {
-        iv1 = (ImageView) findViewById(R.id.asme_riv);
-        tv1 = (TextView) findViewById(R.id.asme_tv1);
-        tv2 = (TextView) findViewById(R.id.asme_tv2);
-        tv3 = (TextView) findViewById(R.id.asme_tv3);
-        tv4 = (TextView) findViewById(R.id.asme_tv4);
-        tv5 = (TextView) findViewById(R.id.asme_tv6);
+        actImg = (ImageView) findViewById(R.id.asme_riv);
+        actName = (TextView) findViewById(R.id.asme_tv1);
+        actPrice = (TextView) findViewById(R.id.asme_tv2);
+        venueName = (TextView) findViewById(R.id.asme_tv3);
+        venueAddress = (TextView) findViewById(R.id.asme_tv4);
+        venueMapLink = (TextView) findViewById(R.id.asme_tv6);
 
         rb = (RatingBar) findViewById(R.id.asme_rb);
         img = (ImageView) findViewById(R.id.asme_iv2);
@@ -130,7 +130,7 @@ public class SeatMapErrorsActivity extends ActionBarActivity implements TwoLayer
                 }
             }
         });
-        tv5.setOnClickListener(new View.OnClickListener() {
+        venueMapLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (act == null) return;
@@ -149,11 +149,11 @@ public class SeatMapErrorsActivity extends ActionBarActivity implements TwoLayer
 
     private void initData() {
         if (act != null) {
-            Glide.with(this).load(act.getImage()).into(iv1);
-            tv1.setText(act.getName());
-            tv2.setText(act.getPrice());
-            tv3.setText(act.getVenuesNm());
-            tv4.setText(act.getAddress());
+            Glide.with(this).load(act.getImage()).into(actImg);
+            actName.setText(act.getName());
+            actPrice.setText(act.getPrice());
+            venueName.setText(act.getVenuesNm());
+            venueAddress.setText(act.getAddress());
             // The hot value is passed as raw progress, so how it shows depends on the bar's max.
             rb.setProgress(act.getHot());
         }

@@ -77,7 +77,7 @@ public class SellerInfoActivity extends ActionBarActivity {
     private View obtainHeadView() {
         View v = View.inflate(this, R.layout.header_seller_info, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        v.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ivSellerImg = (ImageView) v.findViewById(R.id.iv_seller_img);
         tvSellerName = (TextView) v.findViewById(R.id.tv_seller_name);
         tvApplauseRate = (TextView) v.findViewById(R.id.tv_applause_rate);
@@ -97,13 +97,13 @@ public class SellerInfoActivity extends ActionBarActivity {
         });
         mrvSellerInfo.setOnLoadingClick(new MyRecycleView.OnLoadingClickLinstener() {
             @Override
-            public void setOnRecylerViewClick(boolean b, int i) {
+            public void setOnRecylerViewClick(boolean isLoadMore, int page) {
                 // The list supplies the page to load. Page 1 restarts the loading indicator. The
                 // flag is passed on as getComments' isLoadMore.
-                pageNum = i;
+                pageNum = page;
                 if (pageNum == 1)
                     mrvSellerInfo.startLoad();
-                getComments(b);
+                getComments(isLoadMore);
             }
         });
     }

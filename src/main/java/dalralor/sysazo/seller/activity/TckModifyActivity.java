@@ -345,7 +345,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
                     seatNo = (AtMostGridView) findViewById(R.id.seatNo);
                     seatNo.setAdapter(new SeatNoAdapter(getApplicationContext()));
                     seatNo.setOnItemClickListener(this);
-                    String seatNoStr = ((HangTicketD)checkItems.entrySet().iterator().next().getValue()).detail.areaInfo.seats;
+                    String seatNoStr = checkItems.entrySet().iterator().next().getValue().detail.areaInfo.seats;
                     String[] datas = TextUtils.split(seatNoStr ,",");
                     datas = adjustData(datas);
                     if(sellSeats != null && !sellSeats.isEmpty()){
@@ -410,8 +410,7 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     private RadioButton createRadioButton() {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.v_radiobutton, null);
-        RadioButton rb = (RadioButton) view.findViewById(R.id.rbtn);
-        return rb;
+        return (RadioButton) view.findViewById(R.id.rbtn);
     }
 
     private int getTckCount(HashMap<Integer, HangTicketD> checkItems) {
@@ -659,26 +658,25 @@ public class TckModifyActivity extends BaseActivity implements View.OnClickListe
     PwdStHandle.OnResultListener onResultListener = new PwdStHandle.OnResultListener() {
 
         @Override
-        public void onResult(PwdStHandle meHandle, int resultCd, String resultM) {
-            int i = resultCd;
-            switch (i) {
+        public void onResult(PwdStHandle pwdStHandle, int resultCd, String pwd) {
+            switch (resultCd) {
                 case 1:
-                    meHandle.showInputAppPwdDialig();
+                    pwdStHandle.showInputAppPwdDialig();
                     break;
                 case 21:
-                    meHandle.showInputPcPwdDialig();
+                    pwdStHandle.showInputPcPwdDialig();
                     break;
                 case 4:
                     startActivityForResult(new Intent(getApplicationContext(), SetPasswordVerifyActivity.class), 101);
                     break;
                 case 11:
-                    saleConfirm(resultM, 2);
+                    saleConfirm(pwd, 2);
                     break;
                 case 22:
-                    saleConfirm(resultM, 1);
+                    saleConfirm(pwd, 1);
                     break;
                 case -1:
-                    ToastUtils.toast(meHandle.getPwdStMsg());
+                    ToastUtils.toast(pwdStHandle.getPwdStMsg());
                     break;
                 default:
                     break;

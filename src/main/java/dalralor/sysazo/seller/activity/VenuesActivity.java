@@ -220,14 +220,14 @@ public class VenuesActivity extends ActionBarActivity {
 
 
             // 场馆位置
-            LatLng llA = new LatLng(bdLatDouble, bdLngDouble);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llA);
+            LatLng venueLatLng = new LatLng(bdLatDouble, bdLngDouble);
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(venueLatLng);
             mBaiduMap.animateMapStatus(u);
 
 
             // 向地图添加Marker点
-            OverlayOptions ooA = new MarkerOptions().position(llA).icon(mCurrentMarker).zIndex(9);
-            mBaiduMap.addOverlay(ooA);
+            OverlayOptions markerOptions = new MarkerOptions().position(venueLatLng).icon(mCurrentMarker).zIndex(9);
+            mBaiduMap.addOverlay(markerOptions);
         }
     }
 }

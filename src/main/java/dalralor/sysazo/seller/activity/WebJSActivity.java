@@ -455,13 +455,13 @@ public class WebJSActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     String uid = UserSharedValueUtils.getInstance().getApiToken();
-                    String rul = webUrl + (webUrl != null && webUrl.contains("?") ? "&cv=" : "?cv=") + MD5Tool.md5(webUrl + uid);
+                    String shareUrl = webUrl + (webUrl != null && webUrl.contains("?") ? "&cv=" : "?cv=") + MD5Tool.md5(webUrl + uid);
                     if (!TextUtils.isEmpty(uid)) {
-                        rul += ("&uid=" + uid);
+                        shareUrl += ("&uid=" + uid);
                     }
 
                         Share share = new Share();
-                    Share.ShareDomain shareDomain = share.setShareStr(title, content, imgUrl, rul);
+                    Share.ShareDomain shareDomain = share.setShareStr(title, content, imgUrl, shareUrl);
                     share.share4View(WebJSActivity.this, shareDomain);
                 }
             });

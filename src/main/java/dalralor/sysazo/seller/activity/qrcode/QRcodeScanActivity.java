@@ -4,6 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.BaseActivity;
 import dalralor.sysazo.seller.activity.WebJSActivity;
 import dalralor.sysazo.seller.activity.account.regist.RegistSetPasswordActivity;
+import dalralor.sysazo.seller.activity.order.OrderVerifyCodeConfirmActivity;
 import dalralor.sysazo.seller.fragment.ScranDialogFagment;
 import dalralor.sysazo.seller.model.order.OrderValidation;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
@@ -96,9 +97,9 @@ public class QRcodeScanActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-        } else if (resultCode == 100) {
+        } else if (resultCode == OrderVerifyCodeConfirmActivity.RESULT_CODE_CANCELED) {
             finish();
-        } else if (resultCode == 101) {
+        } else if (resultCode == OrderVerifyCodeConfirmActivity.RESULT_HOME_MAX) {
             setResult(RESULT_OK);
             finish();
         }
@@ -294,8 +295,7 @@ public class QRcodeScanActivity extends BaseActivity {
     private void action2OpenBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.shortcups;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.BaseActivity;
+import dalralor.sysazo.seller.activity.NewMainActivity;
 import dalralor.sysazo.seller.utils.ToastUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
@@ -24,7 +25,7 @@ public class ShortCupTwoActivity extends BaseActivity {
             // the intent, instead of a second copy being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("init_page", 3);
+            intent.putExtra("init_page", NewMainActivity.TAB_ORDER_POS);
             startActivity(intent);
         } else {
             ToastUtils.toast(R.string.short_cup_fail_des);

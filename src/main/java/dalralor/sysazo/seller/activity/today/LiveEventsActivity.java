@@ -165,8 +165,8 @@ public class LiveEventsActivity extends ActionBarActivity implements Observer {
                             break;
                         case 21:
                             if (!XsqTools.isNull(currLiveEvent)) {
-                                byte[] body1 = (byte[]) imsg.getBody();
-                                GroupUserCommand.ReturnUpdateNoticeGroupUserCmd updateNoticeGroupUserCmd = GroupUserCommand.ReturnUpdateNoticeGroupUserCmd.parseFrom(body1);
+                                byte[] noticeReplyBody = (byte[]) imsg.getBody();
+                                GroupUserCommand.ReturnUpdateNoticeGroupUserCmd updateNoticeGroupUserCmd = GroupUserCommand.ReturnUpdateNoticeGroupUserCmd.parseFrom(noticeReplyBody);
                                 switch (updateNoticeGroupUserCmd.getCode()) {
                                     case 1:
                                         ToastUtils.toast("没有更新公告的权限");
@@ -184,13 +184,13 @@ public class LiveEventsActivity extends ActionBarActivity implements Observer {
                             }
                             break;
                         case 22:
-                            byte[] body2 = (byte[]) imsg.getBody();
-                            GroupUserCommand.NotifyNoticeGroupUserCmd notifyUpdateNoticeGroupUserCmd = GroupUserCommand.NotifyNoticeGroupUserCmd.parseFrom(body2);
+                            byte[] noticeBody = (byte[]) imsg.getBody();
+                            GroupUserCommand.NotifyNoticeGroupUserCmd notifyUpdateNoticeGroupUserCmd = GroupUserCommand.NotifyNoticeGroupUserCmd.parseFrom(noticeBody);
                             adapter.updateNotice(notifyUpdateNoticeGroupUserCmd.getGroupID(), notifyUpdateNoticeGroupUserCmd.getNotice());
                             break;
                         case 32:
-                            byte[] body3 = (byte[]) imsg.getBody();
-                            GroupUserCommand.NotifyMessageGroupUserCmd notifyMessageGroupUserCmd = GroupUserCommand.NotifyMessageGroupUserCmd.parseFrom(body3);
+                            byte[] messageBody = (byte[]) imsg.getBody();
+                            GroupUserCommand.NotifyMessageGroupUserCmd notifyMessageGroupUserCmd = GroupUserCommand.NotifyMessageGroupUserCmd.parseFrom(messageBody);
                             if (AppUtils.isDebug()) {
                                 ToastUtils.toast("测试->" + notifyMessageGroupUserCmd.getBody());
                             }
@@ -260,8 +260,8 @@ public class LiveEventsActivity extends ActionBarActivity implements Observer {
                     // latitude.
                     double mlat = Double.parseDouble(lonAndLat[1]);
                     double mlon = Double.parseDouble(lonAndLat[0]);
-                    double v = Math.abs(CoordinateUtils.calculateDistance(lat, lon, mlat, mlon));
-                    return 2000 < v ? false : true;
+                    double distance = Math.abs(CoordinateUtils.calculateDistance(lat, lon, mlat, mlon));
+                    return 2000 < distance ? false : true;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
