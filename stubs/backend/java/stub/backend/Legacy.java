@@ -475,7 +475,7 @@ class Legacy {
 
     /**
      * An optional filter the request sends; the old layer sends a filter the user left empty as
-     * the text "null" (HttpUtils_2 writes each value that is no String as JSON).
+     * the text "null" (HttpUtils writes each value that is no String as JSON).
      */
     private static String filter(BackendStub.Call call, String key) {
         String value = call.get(key);

@@ -14,7 +14,7 @@ import dalralor.sysazo.seller.database.dao.LoginAccDao;
 import dalralor.sysazo.seller.network.core.EEnvironment;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.okhttpnetwork.api.AppNetworkEnvironment;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 
 import android.app.Application;
@@ -56,7 +56,7 @@ public class SellerApplication extends Application {
         AppUtils.init(this);
         IyouLog.init(AppUtils.isDebug());
         ToastUtils.initToast(this);
-        HttpUtils_2.initHttp(this);
+        HttpUtils.initHttp(this);
     }
 
     public Application getApplication() {

@@ -8,7 +8,7 @@ import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.service.MPushService;
 import com.sysazo.tools.secret.AESCrypt;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.SHA1Tool;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			loginCallback.setNetworkLoader(loadingDailog);
 			loginCallback.setMinDelayTime(600L);
-			HttpUtils_2.requestHttp(ENetworkAction.LOGIN, HttpUtils_2.RequestType.POST, params, loginCallback);
+			HttpUtils.requestHttp(ENetworkAction.LOGIN, HttpUtils.RequestType.POST, params, loginCallback);
 		}
 	}
 

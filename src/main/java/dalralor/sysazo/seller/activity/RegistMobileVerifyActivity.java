@@ -6,7 +6,7 @@ import dalralor.sysazo.seller.model.MobileSmsCheckModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
@@ -134,7 +134,7 @@ public class RegistMobileVerifyActivity extends ActionBarActivity implements Vie
             // One loading dialog is reused across taps. It stays up for at least 500 ms.
             callback.setNetworkLoader(loadingDialog);
             callback.setMinDelayTime(500L);
-            HttpUtils_2.requestHttp(ENetworkAction.SMS_CHECK,HttpUtils_2.RequestType.POST,params, callback);
+            HttpUtils.requestHttp(ENetworkAction.SMS_CHECK,HttpUtils.RequestType.POST,params, callback);
         }
     }
     

@@ -2,7 +2,7 @@ package dalralor.sysazo.seller.activity;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ public class RegistProtocolActivity extends WebJSActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These extras are put on the intent before super.onCreate runs.
-        getIntent().putExtra("WebViewUrl", HttpUtils_2.createUrl(ENetworkAction.USER_PROTOCOL));
+        getIntent().putExtra("WebViewUrl", HttpUtils.createUrl(ENetworkAction.USER_PROTOCOL));
         getIntent().putExtra("WebViewTitleName","用户协议");
         super.onCreate(savedInstanceState);
         

@@ -8,7 +8,7 @@ import dalralor.sysazo.seller.model.sysParams.ParamLoader;
 import dalralor.sysazo.seller.model.sysParams.SysParamSecurityQuestion;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.MD5Tool;
 import dalralor.sysazo.seller.utils.SHA1Tool;
 import dalralor.sysazo.seller.utils.XsqTools;
@@ -249,8 +249,8 @@ public class RegistSetPasswordActivity extends ActionBarActivity implements View
                 this)) : loadingDailog);
         callback.setMinDelayTime(500L);
 
-        HttpUtils_2
-                .requestHttp(ENetworkAction.REGISTER, HttpUtils_2.RequestType.POST, params,
+        HttpUtils
+                .requestHttp(ENetworkAction.REGISTER, HttpUtils.RequestType.POST, params,
                         callback);
     }
 

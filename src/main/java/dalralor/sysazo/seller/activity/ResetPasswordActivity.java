@@ -4,7 +4,7 @@ import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.BaseModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.SHA1Tool;
 import dalralor.sysazo.seller.widget.dialog.ConfirmDialog;
 import dalralor.sysazo.seller.widget.dialog.LoadingDialog;
@@ -136,8 +136,8 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
                 this)) : loader);
         callback.setMinDelayTime(500L);
 
-        HttpUtils_2
-                .requestHttp(ENetworkAction.FIND_PWD, HttpUtils_2.RequestType.POST, params,
+        HttpUtils
+                .requestHttp(ENetworkAction.FIND_PWD, HttpUtils.RequestType.POST, params,
                         callback);
     }
 

@@ -5,7 +5,7 @@ import dalralor.sysazo.seller.model.MobileSmsCheckModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 import dalralor.sysazo.seller.widget.layout.FocusLayout3;
@@ -111,7 +111,7 @@ public class ResetPasswordVerifyActivity extends ActionBarActivity implements Vi
 		// sn is set only by a successful send-code reply, so it stays null if no code was sent in
 		// this activity.
 		params.put("sn", sn);
-		HttpUtils_2.requestHttp(ENetworkAction.SMS_CHECK, HttpUtils_2.RequestType.POST, params, new XsqBaseJsonCallback<MobileSmsCheckModel>(_this, MobileSmsCheckModel.class) {
+		HttpUtils.requestHttp(ENetworkAction.SMS_CHECK, HttpUtils.RequestType.POST, params, new XsqBaseJsonCallback<MobileSmsCheckModel>(_this, MobileSmsCheckModel.class) {
 			@Override
 			public void onSuccessImpl(
 					XsqBaseJsonCallback<?> callback,

@@ -2,7 +2,7 @@ package dalralor.sysazo.seller.adapter;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.hporder.OrderModel;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -102,7 +102,7 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		void bindData(OrderModel model) {
-			fb.display(actImg, HttpUtils_2.createImgUrl(model.getActImg()));
+			fb.display(actImg, HttpUtils.createImgUrl(model.getActImg()));
 			actNm.setText(model.getActNm());
 			actDt.setText(model.getActDt());
 			orderSn.setText("订单号：" + model.getOrderSn());

@@ -3,7 +3,7 @@ package dalralor.sysazo.seller.adapter;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.model.hptwh.surface.HangTicket;
 import dalralor.sysazo.seller.model.hptwh.surface.HangTicketMSG;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.ViewUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.layout.TicketMsg;
@@ -151,7 +151,7 @@ public class TckWareHouseAdapter extends BaseAdapter {
 			ticketTableParent.setTag(position);
 			btnSeeAll.setTag(position);
 
-			fb.display(ticketImg, HttpUtils_2.createImgUrl(hangTicket.actImg));
+			fb.display(ticketImg, HttpUtils.createImgUrl(hangTicket.actImg));
 
 			// Appending "" makes this match both a numeric 1 and the string "1".
 			if ("1".equals(hangTicket.isLast + ""))

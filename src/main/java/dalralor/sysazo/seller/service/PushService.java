@@ -5,7 +5,7 @@ import dalralor.sysazo.seller.SellerApplication;
 import dalralor.sysazo.seller.activity.MainActivity;
 import dalralor.sysazo.seller.model.SimpleMessageModel;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import com.sysazo.tools.IyouLog;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
@@ -92,7 +92,7 @@ public class PushService extends BaseService implements Runnable {
 		}
 		IyouLog.d("CODE_TRACKING", "Request Push MSG");
 
-		HttpUtils_2.requestHttp(ENetworkAction.SIMPLE_MSG, HttpUtils_2.RequestType.GET,
+		HttpUtils.requestHttp(ENetworkAction.SIMPLE_MSG, HttpUtils.RequestType.GET,
 				null, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {

@@ -117,7 +117,7 @@ public class RequestUtil {
 		// getPriceDetail instead leave an existing loader in place when no dialog is requested.
 		callback.setNetworkLoader(isShowDialog ? getLoadDialog(context, true) : null);
 		// 发请求
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.ACTIVIES), HttpUtils_2.RequestType.POST, mapParams, callback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.ACTIVIES), HttpUtils.RequestType.POST, mapParams, callback);
 	}
 
 	/**
@@ -166,14 +166,14 @@ public class RequestUtil {
 			callback.setNetworkLoader(null);
 		}
 		// 发请求
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.SIMPLE_ACTIVIES), HttpUtils_2.RequestType.POST, mapParams, callback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.SIMPLE_ACTIVIES), HttpUtils.RequestType.POST, mapParams, callback);
 	}
 
 	public static void getActivieDetail(Context context, String activieId, XsqBaseJsonCallback<ActivieDetailResponse> callback) {
 		// The dialog is always shown and cancelable here. The id goes into the URL via
 		// createPhpUrl and the GET has no parameters.
 		callback.setNetworkLoader(getLoadDialog(context, true));
-		HttpUtils_2.requestHttp(HttpUtils_2.createPhpUrl(ENetworkAction.ACTIVITY_DETAIL, activieId), HttpUtils_2.RequestType.GET,
+		HttpUtils.requestHttp(HttpUtils.createPhpUrl(ENetworkAction.ACTIVITY_DETAIL, activieId), HttpUtils.RequestType.GET,
 				null, callback);
 	}
 
@@ -194,7 +194,7 @@ public class RequestUtil {
 			jsonCallback.setNetworkLoader(getLoadDialog(context, true));
 		}
 		// 请求网络
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.ACTIVITY_EVENTS), HttpUtils_2.RequestType.POST, mapParams, jsonCallback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.ACTIVITY_EVENTS), HttpUtils.RequestType.POST, mapParams, jsonCallback);
 	}
 
 	public static void getPriceDetail(Context context, String eventId, String isCross, XsqBaseJsonCallback<?> jsonCallback,
@@ -211,7 +211,7 @@ public class RequestUtil {
 			jsonCallback.setNetworkLoader(getLoadDialog(context, true));
 		}
 		// 请求网络
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.PRICE_DETAIL), HttpUtils_2.RequestType.POST, mapParams, jsonCallback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.PRICE_DETAIL), HttpUtils.RequestType.POST, mapParams, jsonCallback);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class RequestUtil {
 		mapParams.put("dId", id);
 		// 请求网络
 		jsonCallback.setNetworkLoader(getLoadDialog(context, false));
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.AREA_DETAIL), HttpUtils_2.RequestType.POST, mapParams, jsonCallback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.AREA_DETAIL), HttpUtils.RequestType.POST, mapParams, jsonCallback);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class RequestUtil {
 			}
 		};
 		xsqBaseJsonCallback.setNetworkLoader(getLoadDialog(context, false));
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.SETTLEMENT), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.SETTLEMENT), HttpUtils.RequestType.POST, mapParams,
 				xsqBaseJsonCallback);
 	}
 
@@ -374,7 +374,7 @@ public class RequestUtil {
 			}
 		};
 		jsonCallback.setNetworkLoader(getLoadDialog(context, false));
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.BAIL_PAY_INFO), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.BAIL_PAY_INFO), HttpUtils.RequestType.POST, mapParams,
 				jsonCallback);
 	}
 
@@ -406,7 +406,7 @@ public class RequestUtil {
 				callback.handleMessage(msg);
 			}
 		};
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.UNPAY_SETTLEMENT), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.UNPAY_SETTLEMENT), HttpUtils.RequestType.POST, mapParams,
 				jsonCallback);
 	}
 
@@ -443,7 +443,7 @@ public class RequestUtil {
 				callback.handleMessage(msg);
 			}
 		};
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.CANCEL_SETTLEMENT), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.CANCEL_SETTLEMENT), HttpUtils.RequestType.POST, mapParams,
 				baseJsonCallback);
 	}
 
@@ -518,7 +518,7 @@ public class RequestUtil {
 		if (showLoading) {
 			baseJsonCallback.setNetworkLoader(getLoadDialog(context, true));
 		}
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.WALLET_INFO), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.WALLET_INFO), HttpUtils.RequestType.POST, mapParams,
 				baseJsonCallback);
 	}
 
@@ -584,7 +584,7 @@ public class RequestUtil {
 			}
 		};
 		baseJsonCallback.setNetworkLoader(getLoadDialog(context, false));
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.SALE_CONFIRM), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.SALE_CONFIRM), HttpUtils.RequestType.POST, mapParams,
 				baseJsonCallback);
 	}
 
@@ -638,7 +638,7 @@ public class RequestUtil {
 			}
 		};
 		baseJsonCallback.setNetworkLoader(getLoadDialog(context, false));
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.SMS_CODE), HttpUtils_2.RequestType.POST, mapParams,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.SMS_CODE), HttpUtils.RequestType.POST, mapParams,
 				baseJsonCallback);
 	}
 
@@ -680,14 +680,14 @@ public class RequestUtil {
 				callback.setNetworkLoader(getLoadDialog(callback.getContext(), defaultAllCanGoBack));
 			}
 		}
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(action), checkRequestType(action), params, callback);
+		HttpUtils.requestHttp(HttpUtils.createUrl(action), checkRequestType(action), params, callback);
 	}
 
 	/*
 	 * 根据action判断了一下是POST还是GET请求
 	 */
-	public static HttpUtils_2.RequestType checkRequestType(ENetworkAction action) {
-		HttpUtils_2.RequestType type;
+	public static HttpUtils.RequestType checkRequestType(ENetworkAction action) {
+		HttpUtils.RequestType type;
 		// Only the actions listed here use GET. Every other action, including any newly added enum
 		// value, falls to POST, so a new GET endpoint must be added to this list.
 		switch (action) {
@@ -705,10 +705,10 @@ public class RequestUtil {
 		case HOME_PAGE_DATA:
 
 		case ACTIVITY_DETAIL:
-			type = HttpUtils_2.RequestType.GET;
+			type = HttpUtils.RequestType.GET;
 			break;
 		default:
-			type = HttpUtils_2.RequestType.POST;
+			type = HttpUtils.RequestType.POST;
 			break;
 		}
 		return type;

@@ -9,7 +9,7 @@ import dalralor.sysazo.seller.model.entity.GetCitiesResponse;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.ConfirmDialogUtil;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 
 import android.app.Activity;
@@ -129,7 +129,7 @@ public class CityChoicsPOP implements View.OnClickListener {
 					int groupPosition, int childPosition, long id) {
 				CityInfo model = (CityInfo) adapter.getChild(groupPosition,
 						childPosition);
-				HttpUtils_2.updateLocation(model.getCityCd(), model.getCityNm());
+				HttpUtils.updateLocation(model.getCityCd(), model.getCityNm());
 				if (onCityClickListener != null)
 					onCityClickListener.onClick(model);
 				// dismiss() also stops the location client, so no further fixes arrive after a
@@ -260,7 +260,7 @@ public class CityChoicsPOP implements View.OnClickListener {
 	}
 
 	private void clickLocationCity() {
-		HttpUtils_2.updateLocation(locationCityInfo.getCityCd(),
+		HttpUtils.updateLocation(locationCityInfo.getCityCd(),
 				locationCityInfo.getCityNm());
 		if (onCityClickListener != null) {
 			onCityClickListener.onClick(locationCityInfo);
@@ -277,8 +277,8 @@ public class CityChoicsPOP implements View.OnClickListener {
 	}
 
 	private void getData() {
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.CITIES),
-				HttpUtils_2.RequestType.GET, null,
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.CITIES),
+				HttpUtils.RequestType.GET, null,
 				new XsqBaseJsonCallback<GetCitiesResponse>(mActivity,
 						GetCitiesResponse.class, false) {
 

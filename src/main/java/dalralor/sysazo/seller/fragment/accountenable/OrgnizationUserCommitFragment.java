@@ -8,7 +8,7 @@ import dalralor.sysazo.seller.model.PhotoModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.BitmapUtils;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
 
@@ -165,7 +165,7 @@ public class OrgnizationUserCommitFragment extends BaseFragment implements View.
 		params.put("subbank", getEditData(R.id.subbank));
 		params.put("accNm", getEditData(R.id.bank_accname));
 		params.put("accNum", getEditData(R.id.bank_acc));
-		HttpUtils_2.requestHttp(ENetworkAction.ACC_OPEN_ORG, HttpUtils_2.RequestType.POST, params,
+		HttpUtils.requestHttp(ENetworkAction.ACC_OPEN_ORG, HttpUtils.RequestType.POST, params,
 				new XsqBaseJsonCallback<BaseModel>(getActivity(), BaseModel.class) {
 
 					@Override

@@ -8,7 +8,7 @@ import dalralor.sysazo.seller.model.PhotoModel;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
 import dalralor.sysazo.seller.utils.BitmapUtils;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import com.sysazo.tools.IdcardUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
@@ -166,7 +166,7 @@ public class PersionUserCommitFragment extends BaseFragment implements View.OnCl
 		params.put("subbank", subbank.getEditText());
 		params.put("accountNm", accountName.getEditText());
 		params.put("accountNum", account.getEditText());
-		HttpUtils_2.requestHttp(ENetworkAction.ACC_OPEN_PSN, HttpUtils_2.RequestType.POST, params, new XsqBaseJsonCallback<BaseModel>(getActivity(), BaseModel.class) {
+		HttpUtils.requestHttp(ENetworkAction.ACC_OPEN_PSN, HttpUtils.RequestType.POST, params, new XsqBaseJsonCallback<BaseModel>(getActivity(), BaseModel.class) {
 
 			@Override
 			public void onSuccessImpl(XsqBaseJsonCallback<?> callback, BaseModel t) {

@@ -14,7 +14,7 @@ import dalralor.sysazo.seller.model.VenueModel;
 import dalralor.sysazo.seller.model.entity.GetVenueResponse;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.utils.XsqTools;
@@ -374,8 +374,8 @@ public class ActivieVenueFragment extends BaseFragment implements
             // The tip is hidden before every request. Only an empty or failed first-page reply
             // shows it again.
             error_tip.setVisibility(View.GONE);
-            HttpUtils_2.requestHttp(HttpUtils_2
-                                    .createUrl(ENetworkAction.VENUES), HttpUtils_2.RequestType.POST,
+            HttpUtils.requestHttp(HttpUtils
+                                    .createUrl(ENetworkAction.VENUES), HttpUtils.RequestType.POST,
                     mapParams, jsonCallback);
         }
     }

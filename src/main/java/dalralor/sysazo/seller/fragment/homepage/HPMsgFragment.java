@@ -18,7 +18,7 @@ import dalralor.sysazo.seller.model.entity.SystemMsgResponse;
 import dalralor.sysazo.seller.model.entity.UserMsgResponse;
 import dalralor.sysazo.seller.network.XsqBaseJsonCallback;
 import dalralor.sysazo.seller.network.core.ENetworkAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.RequestUtil;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.CusListView;
@@ -300,8 +300,8 @@ public class HPMsgFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		errorTip2.setVisibility(View.GONE);
 		isSystemLoad = true;
 		isSystemLoadMore = isloadMore;
-		HttpUtils_2.requestHttp(HttpUtils_2.createUrl(ENetworkAction.SYSTEM_MSG) + "/" + loadSysMsgPage + "/10",
-				HttpUtils_2.RequestType.GET, null, new XsqBaseJsonCallback<SystemMsgResponse>(getActivity(),
+		HttpUtils.requestHttp(HttpUtils.createUrl(ENetworkAction.SYSTEM_MSG) + "/" + loadSysMsgPage + "/10",
+				HttpUtils.RequestType.GET, null, new XsqBaseJsonCallback<SystemMsgResponse>(getActivity(),
 						SystemMsgResponse.class, false) {
 					@Override
 					public void onSuccessImpl(XsqBaseJsonCallback<?> callback, SystemMsgResponse t) {

@@ -15,7 +15,7 @@ import dalralor.sysazo.seller.activity.wallet.RechargeActivity;
 import dalralor.sysazo.seller.model.addticket.SettlementReqModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.utils.IntentAction;
-import dalralor.sysazo.seller.utils.HttpUtils_2;
+import dalralor.sysazo.seller.utils.HttpUtils;
 import dalralor.sysazo.seller.utils.shared.ShareValueUtils;
 import dalralor.sysazo.seller.widget.actionbar.ActionbarButton;
 import dalralor.sysazo.seller.widget.layout.FocusLayout;
@@ -208,7 +208,7 @@ public class LegacySellingTest extends LegacyTestCase {
     @Test
     public void theCityPickerSetsTheCity() throws Exception {
         qualifiedSeller(SELLER, "1");
-        HttpUtils_2.updateLocation("110100", "北京市");
+        HttpUtils.updateLocation("110100", "北京市");
         ChooseActivieActivity choose = Robolectric.buildActivity(ChooseActivieActivity.class).setup().get();
         settle();
         // The city button: the action bar's button that is not the home button.

@@ -24,8 +24,8 @@ import net.tsz.afinal.http.AjaxParams;
 /**
  * initHttp must run before any method that uses app.
  */
-public class HttpUtils_2 {
-	private static final String TAG = HttpUtils_2.class.getSimpleName();
+public class HttpUtils {
+	private static final String TAG = HttpUtils.class.getSimpleName();
 	private static SellerApplication app;
 
 	public enum RequestType {
@@ -33,7 +33,7 @@ public class HttpUtils_2 {
 	}
 
 	/**
-	 * This is a non-static inner class, so creating one needs an HttpUtils_2 instance.
+	 * This is a non-static inner class, so creating one needs an HttpUtils instance.
 	 */
 	public class Request {
 		public String url;
