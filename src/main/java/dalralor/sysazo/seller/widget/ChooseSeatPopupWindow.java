@@ -31,8 +31,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Seat picker popup with two modes: ticking numbers in a grid (MODE_1) or typing up to six numbers
- * (MODE_2). `record` mirrors the seat ids shown in choose_fruit and is what the maxNum limit
+ * Seat picker popup with two modes: ticking numbers in a grid (MODE_GRID) or typing up to six numbers
+ * (MODE_INPUT). `record` mirrors the seat ids shown in choose_fruit and is what the maxNum limit
  * counts.
  */
 public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener,
@@ -48,8 +48,8 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 	private GridView choose_fruit;
 	private GridViewPopAdapter adapterFruit;
 
-	public final int MODE_1 = 0;
-	public final int MODE_2 = 1;
+	public final int MODE_GRID = 0;
+	public final int MODE_INPUT = 1;
 
 	private int mode;
 
@@ -98,7 +98,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			Arrays.sort(integers);
 			record = new ArrayList<Integer>(Arrays.asList(integers));
 			switch (mode) {
-			case MODE_1:
+			case MODE_GRID:
 				int index = 0;
 				for (int j = 0; j < integers.length; j++) {
 					try {
@@ -121,7 +121,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 				adapterFruit.notifyDataSetChanged();
 
 				break;
-			case MODE_2:
+			case MODE_INPUT:
 				for (EditText e : edit) {
 					if (e != null) {
 						e.setText(null);
@@ -259,7 +259,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 	 */
 	public Integer[] getSeat(int mode) {
 		Integer[] datas = null;
-		if (mode == MODE_1) {
+		if (mode == MODE_GRID) {
 			List<Item> items = adapter.getDatas();
 			List<Integer> datalist = new ArrayList<Integer>();
 			for (Item item : items) {
@@ -278,7 +278,7 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			}
 			datas = datalist.toArray(new Integer[] {});
 			Arrays.sort(datas);
-		} else if (mode == MODE_2) {
+		} else if (mode == MODE_INPUT) {
 			if (edit == null || edit.length == 0) {
 				return datas;
 			}
@@ -335,8 +335,8 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			// mode is set before setData because setData branches on it. The seats from the other
 			// mode are carried over: typed values go to the grid here, grid ticks go to the fields
 			// below.
-			mode = MODE_1;
-			setData(getSeat(MODE_2));
+			mode = MODE_GRID;
+			setData(getSeat(MODE_INPUT));
 			break;
 		case R.id.rb_1:
 			input_group2.setVisibility(View.VISIBLE);
@@ -344,8 +344,8 @@ public class ChooseSeatPopupWindow implements RadioGroup.OnCheckedChangeListener
 			rvChoose.setVisibility(View.GONE);
 			choose_fruit.setVisibility(View.GONE);
 
-			mode = MODE_2;
-			setData(getSeat(MODE_1));
+			mode = MODE_INPUT;
+			setData(getSeat(MODE_GRID));
 			break;
 		}
 	}

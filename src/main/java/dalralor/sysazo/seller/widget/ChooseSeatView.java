@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Seat section: a ticket counter in MODE_1, or a grid of chosen seat numbers ending in a "+" cell
- * in MODE_2.
+ * Seat section: a ticket counter in MODE_COUNT, or a grid of chosen seat numbers ending in a "+" cell
+ * in MODE_SEATS.
  */
 public class ChooseSeatView extends LinearLayout implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
@@ -28,8 +28,8 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 	private CustomGridView seatGrid;
 	private final int MAX_TOTAL = 6;
 	private GridAdpater adpater;
-	public final static int MODE_1 = 0;
-	public final static int MODE_2 = 1;
+	public final static int MODE_COUNT = 0;
+	public final static int MODE_SEATS = 1;
 	private int mode;
 	ChooseSeatPopupWindow chooseSeatPopupWindow;
 
@@ -97,7 +97,7 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_0:
-			mode = MODE_1;
+			mode = MODE_COUNT;
 			andSubView.setVisibility(View.VISIBLE);
 			seatGrid.setVisibility(View.INVISIBLE);
 			if (adpater != null) {
@@ -108,7 +108,7 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.rb_1:
-			mode = MODE_2;
+			mode = MODE_SEATS;
 			seatGrid.setVisibility(View.VISIBLE);
 			andSubView.setVisibility(View.INVISIBLE);
 
@@ -288,20 +288,20 @@ public class ChooseSeatView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Ticket count from the counter in MODE_1, the number of chosen seats in MODE_2, otherwise 1.
+	 * Ticket count from the counter in MODE_COUNT, the number of chosen seats in MODE_SEATS, otherwise 1.
 	 */
 	public int getTotal() {
 		int total = 1;
-		if (mode == MODE_1) {
+		if (mode == MODE_COUNT) {
 			total = andSubView.getNum();
-		} else if (mode == MODE_2) {
+		} else if (mode == MODE_SEATS) {
 			total = adpater.getSeats().length;
 		}
 		return total;
 	}
 
 	public Integer[] getSeatData() {
-		// Only seat mode has seat numbers; MODE_1 gives null.
-		return mode == MODE_2 ? adpater.getSeats() : null;
+		// Only seat mode has seat numbers; MODE_COUNT gives null.
+		return mode == MODE_SEATS ? adpater.getSeats() : null;
 	}
 }

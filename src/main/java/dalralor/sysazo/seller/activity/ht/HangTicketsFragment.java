@@ -446,7 +446,7 @@ public class HangTicketsFragment extends BaseFragment {
             for (MenuItem menuItem : menuData) {
                 // Each item's b flag decides whether the action handler below acts on it. Items
                 // with b false are ignored on click.
-                menuItem.b = OrderUtils.newInstance().checkTckFunc(menuItem.id, checkItems);
+                menuItem.usable = OrderUtils.newInstance().checkTckFunc(menuItem.id, checkItems);
             }
             tckModifyMenu.notifyDataSetChanged();
             showMenu();
@@ -465,7 +465,7 @@ public class HangTicketsFragment extends BaseFragment {
                         if (action.id == MenuAction.MENU_ID_CANCEL) {
                             clearCheckItem();
                         } else {
-                            if (action.b) {
+                            if (action.usable) {
                                 switch (action.id) {
                                     case MENU_ID_TOP://置顶
                                         if (checkItems != null && !checkItems.isEmpty()) {

@@ -8,18 +8,18 @@ public class MenuItem {
 	public MenuItemState enable = MenuItemState.NONE;
 	public String name;
 	public int imgResId;
-	public boolean b;
+	public boolean usable;
 
 	/**
 	 * The constructor replaces the NONE defaults as given, so passing null leaves null in the
 	 * fields.
 	 */
 	public MenuItem(MenuAction id, String name, int imgResId, MenuItemState enable,
-			boolean b) {
+			boolean usable) {
 		this.id = id;
 		this.name = name;
 		this.imgResId = imgResId;
 		this.enable = enable;
-		this.b = b;
+		this.usable = usable;
 	}
 }

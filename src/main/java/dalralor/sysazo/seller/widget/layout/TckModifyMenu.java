@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * The row of actions under the ticket list for the checked tickets; which actions show depends
- * on the tab (TckDataHelper.getTckMenuFuncByKey). An action whose b flag is false shows disabled.
+ * on the tab (TckDataHelper.getTckMenuFuncByKey). An action whose usable flag is false shows disabled.
  */
 public class TckModifyMenu extends LinearLayout {
 
@@ -67,7 +67,7 @@ public class TckModifyMenu extends LinearLayout {
             tv.setPadding(0, padding, 0, padding);
             tv.setText(item.name);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, item.imgResId, 0, 0);
-            tv.setEnabled(item.b);
+            tv.setEnabled(item.usable);
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

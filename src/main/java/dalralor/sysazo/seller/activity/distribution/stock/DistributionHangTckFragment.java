@@ -313,7 +313,7 @@ public class DistributionHangTckFragment extends BaseFragment {
                     @Override
                     public void action(MenuItem action) {
                         // Only items enabled by checkMenuItem act on a click.
-                        if (action.b) {
+                        if (action.usable) {
                             switch (action.id) {
                                 case MENU_ID_PUTAWAY://上架
                                     postChangeTcksState(getTicId(checkItems), "1");
@@ -371,7 +371,7 @@ public class DistributionHangTckFragment extends BaseFragment {
             ArrayList<MenuItem> menuData = modifyMenu.getMenuData();
             for (MenuItem menuItem : menuData) {
                 // Each menu item's enabled flag is recomputed from the whole current selection.
-                menuItem.b = OrderUtils.newInstance().checkDisTckFunc(menuItem.id, checkItems);
+                menuItem.usable = OrderUtils.newInstance().checkDisTckFunc(menuItem.id, checkItems);
             }
             modifyMenu.notifyDataSetChanged();
             showMenu();
