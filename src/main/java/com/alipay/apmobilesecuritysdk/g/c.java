@@ -14,16 +14,31 @@ final class c implements Runnable {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // Tasks run in insertion order. An exception from a task ends the loop, and the rest
             // stay queued until the next a(Runnable) call.
-            while (!a.c.isEmpty()) {
-                Runnable r = a.c.pollFirst();
+            // The queue is read under the lock that a(Runnable) holds, and the reference is
+            // cleared together with seeing the queue empty, so a task added meanwhile is either
+            // taken here or starts a fresh worker.
+            while (true) {
+                Runnable r;
+                synchronized (a) {
+                    if (a.c.isEmpty()) {
+                        a.b = null;
+                        return;
+                    }
+                    r = a.c.pollFirst();
+                }
                 if(r != null) {
                     r.run();
                 }
             }
         } catch (Exception e) {
         } finally {
-            // Clearing the reference lets the next a(Runnable) call start a fresh worker.
-            a.b = null;
+            // Clearing the reference lets the next a(Runnable) call start a fresh worker; one
+            // started meanwhile keeps its own.
+            synchronized (a) {
+                if (a.b == Thread.currentThread()) {
+                    a.b = null;
+                }
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sysazo.tools.json;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -53,11 +54,12 @@ public class ResultGsonDeserializer implements JsonDeserializer {
 				value = jsonElement.getAsString();
 			} else if (type instanceof GenericArrayType || (type instanceof Class && ((Class<?>) type).isArray())) {
 				if (!isNull(content)) {
-					value = jsonElement.getAsJsonArray();
+					value = new Gson().fromJson(jsonElement.getAsJsonArray(), type);
 				}
 			} else {
+				// Converted by a plain Gson, as this deserializer would call itself for the type.
 				if (!isNull(content)) {
-					value = jsonElement.getAsJsonObject();
+					value = new Gson().fromJson(jsonElement.getAsJsonObject(), type);
 				}
 			}
 			return value;

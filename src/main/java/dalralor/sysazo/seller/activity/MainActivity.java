@@ -185,6 +185,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         // stopped by the listener.
         if (mLocClient != null && mLocClient.isStarted())
             mLocClient.stop();
+        // Only the token path, which sets mLocClient, registered the push receiver.
+        if (mLocClient != null)
+            unregisterReceiver(mPushReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -496,7 +499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             @Override
             public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
                 // The stored token stays; only the account, type and state are replaced.
-                UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
+                UserSharedValueUtils.getInstance().updateUserInfo(t.getAccount(), t.getUserTp(), t.getAccSt());
                 resetDotState_user();
             }
 

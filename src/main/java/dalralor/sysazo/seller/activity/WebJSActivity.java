@@ -10,6 +10,7 @@ import dalralor.sysazo.seller.utils.Share;
 import dalralor.sysazo.seller.utils.SystemUtils;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -183,8 +184,9 @@ public class WebJSActivity extends ActionBarActivity {
                 Message msg = new Message();
                 String url = checkUrl(webUrl);
                 msg.obj = url;
+                // A local file has no server to ask.
                 if (!TextUtils.isEmpty(url)
-                        && getRespStatus(url) == 200) {
+                        && (url.startsWith("file") || getRespStatus(url) == 200)) {
                     msg.what = 200;
                 }
                 handler.sendMessage(msg);
@@ -204,6 +206,17 @@ public class WebJSActivity extends ActionBarActivity {
                 return "http://" + webUrl;
             }
         }
+    }
+
+    /**
+     * Local files and the pages of the app's web and API servers (and of the seat map's www host).
+     */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        String baseUrl = AppNetworkEnvironment.getInstance().getBaseUrl();
+        return url.startsWith("file") || host != null && (host.equals(Uri.parse(baseUrl).getHost())
+                || host.equals(Uri.parse(baseUrl.replace("api", "www")).getHost())
+                || host.equals(Uri.parse(AppNetworkEnvironment.getInstance().getH5BseUrl()).getHost()));
     }
 
     private void getSeatMap(String eventId) {
@@ -340,7 +353,17 @@ public class WebJSActivity extends ActionBarActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            openBrowser(url);
+            // The login in the user agent and the appObj bridge are for the app's own pages: a
+            // link elsewhere opens in the device's browser.
+            if (isOwnPage(url)) {
+                openBrowser(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    error();
+                }
+            }
             return true;
         }
 

@@ -118,9 +118,9 @@ public class TckRondaAdapter extends BaseAdapter {
 
 	public void setSelectItem(Event selectItem) {
 		this.selectItem = selectItem;
-		// Needs datas to be set first, since copying a null list throws. After the copy, later
-		// changes to the caller's list no longer show here.
-		this.datas = new ArrayList<Event>(this.datas);
+		// After the copy, later changes to the caller's list no longer show here.
+		if (datas != null)
+			this.datas = new ArrayList<Event>(this.datas);
 		notifyDataSetChanged();
 	}
 

@@ -107,7 +107,7 @@ public class LocalDataApi implements ILocalDataApi {
                 break;
             case 7:mList = greenDaoUtils.getOrderData(pageNum,pageSize,"1", null,null,shippingType,"");
                 break;
-            case 8:mList = greenDaoUtils.getOrderData(pageNum,pageSize,null , null,null,"1",shippingType,"2");
+            case 8:mList = greenDaoUtils.getOrderData(pageNum,pageSize,"1", null,null,shippingType,"2");
                 break;
         }
         // A short page, including an empty one from an unknown type, starts OrderDataService with

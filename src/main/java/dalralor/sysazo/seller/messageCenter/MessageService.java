@@ -35,6 +35,10 @@ public class MessageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         IyouLog.e("数据库相关信息","消息中心服务启动");
+        // A sticky restart after the process was killed brings no intent, so no message.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         body=intent.getStringExtra("data");
         msgId = intent.getIntExtra("msgId", -1);
         // A missing "type" extra defaults to 0, which is answered as a status-2 error reply.

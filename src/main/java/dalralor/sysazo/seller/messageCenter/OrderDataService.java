@@ -57,15 +57,17 @@ public class OrderDataService  extends Service {
             @Override
             public void onSuccess(OrderInfoModel response) {
                 mList=response.getOrders();
-                // A null list skips saving, the re-read and the push notification.
-                if (!XsqTools.isNull(mList)) {
+                // A null list skips saving, the re-read and the push notification; an empty one
+                // (a seller without orders) is a complete cache, so the push side is told too.
+                if (mList != null) {
                     //保存到数据库中,并告知数据库有变化
                     //判断当前数据量，如果小于就是说明已经完整请求完毕
                     GreenDaoUtils.getInstance().addAllOrder(mList.size()<ROWNUM ? true : false);
                     GreenDaoUtils.getInstance().setOrderListData(mList);
                     // The last order in the response is stored, so the server's ordering decides
-                    // which id is kept.
-                    GreenDaoUtils.getInstance().setAppInfo(mList.get(mList.size()-1).getOrderId());
+                    // which id is kept; an empty list keeps the one stored before.
+                    if (!mList.isEmpty())
+                        GreenDaoUtils.getInstance().setAppInfo(mList.get(mList.size()-1).getOrderId());
                     // The data is written and re-read before the push side is told to start
                     // sending orders.
                     LocalDataApi.getInstance().reReadOrderData();

@@ -71,12 +71,24 @@ public class UserAccInfo extends BaseModel {
         return account;
     }
 
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
     public String getAccTp() {
         return accTp;
     }
 
+    public void setAccTp(String accTp) {
+        this.accTp = accTp;
+    }
+
     public String getAccSt() {
         return accSt;
+    }
+
+    public void setAccSt(String accSt) {
+        this.accSt = accSt;
     }
 
     public String getAccountType() {

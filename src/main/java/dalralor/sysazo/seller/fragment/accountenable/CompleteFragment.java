@@ -53,7 +53,7 @@ public class CompleteFragment extends BaseFragment {
 			public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
 				// Keeps the stored token and replaces only the account type, state and account. A
 				// failed request is ignored.
-				UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
+				UserSharedValueUtils.getInstance().updateUserInfo(t.getAccount(), t.getUserTp(), t.getAccSt());
 			}
 
 			@Override

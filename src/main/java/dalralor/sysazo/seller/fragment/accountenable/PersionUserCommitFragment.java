@@ -78,6 +78,7 @@ public class PersionUserCommitFragment extends BaseFragment implements View.OnCl
 		bank.addTextChangedListener(this);
 		subbank.addTextChangedListener(this);
 		accountName.addTextChangedListener(this);
+		sex.setOnClickListener(this);
 		idcardImg_1.setOnClickListener(this);
 		idcardImg_2.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
@@ -140,6 +141,8 @@ public class PersionUserCommitFragment extends BaseFragment implements View.OnCl
 					return true;
 				}
 			});
+		}else if(v.equals(sex)){
+			checkInputValidate(false);
 		}else if(v.equals(submitBtn)){
 			// Submits only when full validation passes; otherwise each failing field shows its
 			// error.

@@ -22,7 +22,7 @@ public abstract class UserAccInfoFragment extends BaseFragment {
             public void onSuccessImpl(XsqBaseJsonCallback<?> callback, UserAccInfo t) {
                 // The application state is updated before refreshView so the subclass sees the
                 // same values.
-                UserSharedValueUtils.getInstance().saveUserInfo(new UserAccInfo(t.getAccount(), t.getUserTp(), t.getAccSt(), null, null));
+                UserSharedValueUtils.getInstance().updateUserInfo(t.getAccount(), t.getUserTp(), t.getAccSt());
                 refreshView(t);
             }
         });

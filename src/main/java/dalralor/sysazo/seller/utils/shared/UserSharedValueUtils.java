@@ -70,6 +70,17 @@ public class UserSharedValueUtils {
     }
 
     /**
+     * Replaces only the stored profile's account, user type and state; the rest of it stays.
+     */
+    public void updateUserInfo(String account, String accTp, String accSt) {
+        UserAccInfo info = getUserInfo();
+        info.setAccount(account);
+        info.setAccTp(accTp);
+        info.setAccSt(accSt);
+        saveUserInfo(info);
+    }
+
+    /**
      * Never null: an empty profile stands in until one is saved.
      */
     public UserAccInfo getUserInfo() {

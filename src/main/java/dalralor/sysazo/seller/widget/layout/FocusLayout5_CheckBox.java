@@ -115,6 +115,8 @@ public class FocusLayout5_CheckBox extends RelativeLayout implements View.OnClic
             box1.setSelected(false);
             box2.setSelected(true);
         }
+        // A choice is reported to the layout's own click listener, if one is set.
+        callOnClick();
     }
 
     /**

@@ -133,16 +133,15 @@ public class AccountEnableUpPhoto extends LinearLayout implements View.OnClickLi
                 UpPhotoHelper.getInstance().upload(20, mPath, new OnUploadImageCallback() {
                     @Override
                     public void onFailure(String errCode, String errMsg, String imgPath) {
-                        // Only the state change is posted to handler; the listener call below runs
-                        // on the callback's own thread.
+                        // The state change and the listener run on the main thread, as on success.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 status = STATUS_03;
                                 updateUi();
+                                if (mOnUploadListener != null) mOnUploadListener.onUpFailure();
                             }
                         });
-                        if (mOnUploadListener != null) mOnUploadListener.onUpFailure();
                     }
 
                     @Override

@@ -54,12 +54,12 @@ public class RitioLayout extends FrameLayout {
 			int childWidth = width - getPaddingLeft() - getPaddingRight();
 			int childHeight = (int) (childWidth * mRitio + 0.5f);
 			int height = childHeight + getPaddingTop() + getPaddingBottom();
-			int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidth,
+			// measureChildren takes the padding off the specs itself, so they give the whole size.
+			int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
 					MeasureSpec.EXACTLY);
-			int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(childHeight,
+			int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height,
 					MeasureSpec.EXACTLY);
-			// Children are forced to exactly the computed box, whatever their own layout params
-			// ask for.
+			// Children are measured within the computed box, as their own layout params ask.
 			measureChildren(childWidthMeasureSpec, childHeightMeasureSpec);
 			setMeasuredDimension(width, height);
 		} else {

@@ -195,9 +195,9 @@ public class PayActivity extends ActionBarActivity implements View.OnClickListen
         actName.setText(model.getActName());
         facePrice.setContentHtmlText(model.getFacePrice());
         num.setContentHtmlText(model.getNum());
-        // Shows the fee with two decimals, e.g. "80.5" becomes "¥ 80.50".
-        pay.setContentHtmlText("¥ " + df.format(Double.parseDouble(model.getPayFee())));
         if (!TextUtils.isEmpty(model.getPayFee())) {
+            // Shows the fee with two decimals, e.g. "80.5" becomes "¥ 80.50".
+            pay.setContentHtmlText("¥ " + df.format(Double.parseDouble(model.getPayFee())));
             // The llGoDeposit panel is hidden when deoFee is at least payFee, e.g. deoFee 100 and
             // payFee 80. It is shown when deoFee is smaller.
             if (Double.parseDouble(model.getDeoFee()) >= Double.parseDouble(model.getPayFee())) {

@@ -236,17 +236,22 @@ public class AddressAlertHelper {
 			provinces = this.options1Items;
 		}
 
-		// One city list is added per province that has an entry in regionsMap. Cities are matched
-		// by the province's regionId, which ProvinceBean keeps in getOthers().
+		// One city list is added per province, an empty one when it has no entry in regionsMap, so
+		// the lists keep the provinces' positions. Cities are matched by the province's regionId,
+		// which ProvinceBean keeps in getOthers().
 		if (this.options2Items == null) {
 			this.options2Items = new ArrayList<>();
 
 			for (final ProvinceBean item1 : this.options1Items) {
+				final int size = this.options2Items.size();
 				for (final Map.Entry<String, ArrayList<ProvinceBean>> entity : regionsMap.entrySet()) {
 					if (item1.getOthers().equals(entity.getKey())) {
 						this.options2Items.add(entity.getValue());
 						break;
 					}
+				}
+				if (this.options2Items.size() == size) {
+					this.options2Items.add(new ArrayList<ProvinceBean>());
 				}
 			}
 		}

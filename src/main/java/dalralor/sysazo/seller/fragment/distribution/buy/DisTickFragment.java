@@ -109,6 +109,7 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
             return;
         dId = "";
         typePrice = "0";
+        pageNum = 1;
         postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, dId, false);
     }
 
@@ -121,8 +122,9 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
             @Override
             public void onSuccess(TickPriceResponse response) {
                 List<DisTckModel> models = response.getData();
-                // An empty response leaves the list and the load-more state unchanged.
-                if (!models.isEmpty()) {
+                // An empty page leaves the list and the load-more state unchanged; an empty first
+                // page (a filter or sort that matches nothing) empties the list.
+                if (models != null && !models.isEmpty()) {
                     if (isLoadMore)
                         mAdapter.addDataAll(models);
                     else {
@@ -133,6 +135,10 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
                     // Load-more stays on only if the page came back full. For example, 8 rows for
                     // a page size of "8" stays on, while 5 rows switches it off.
                     refreshListView.setLoadMoreEnabled(models != null && models.size() >= Integer.parseInt(pageSize));
+                } else if (!isLoadMore) {
+                    mAdapter.clear();
+                    mAdapter.notifyDataSetChanged();
+                    refreshListView.setLoadMoreEnabled(false);
                 }
             }
 
@@ -152,13 +158,13 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
     public void onRefresh() {
         // Refresh always starts over from the first page.
         pageNum = 1;
-        postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, model.getPId(), false);
+        postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, dId, false);
     }
 
     @Override
     public void onLoadMore() {
         pageNum++;
-        postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, model.getPId(), true);
+        postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, dId, true);
     }
 
     @Override
@@ -186,6 +192,7 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
      */
     public void setSort(String typePrice) {
         this.typePrice = typePrice;
+        pageNum = 1;
         postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, dId, false);
     }
 
@@ -196,6 +203,7 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
      */
     public void setSelectPrice(String dId) {
         this.dId = dId;
+        pageNum = 1;
         postDisTicList(model.getEventId(), pageNum, PAGE_SIZE, typePrice, dId, false);
     }
 

@@ -3,9 +3,9 @@ package dalralor.sysazo.seller.widget.view.flow;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.image.PhotoViewerActivity;
 import dalralor.sysazo.seller.model.PhotoModel;
+import dalralor.sysazo.seller.utils.ImageLoader;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -69,9 +69,7 @@ public class ImageListView extends HorizontalScrollView {
 
         layoutParams.setMargins(margin, margin, margin, margin);
         imageView.setLayoutParams(layoutParams);
-        // String concatenation turns a null entry into the text "null" instead of passing null to
-        // Uri.parse.
-        imageView.setImageURI(Uri.parse(""+img));
+        ImageLoader.load(img, imageView);
         // The tag keeps this image's index so the viewer opens on the tapped image.
         imageView.setTag(Integer.valueOf(position));
         imageView.setOnClickListener(new OnClickListener() {
