@@ -20,7 +20,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,7 +46,8 @@ public class AccountEnableActivityTest extends LegacyTestCase {
         assertNotNull(view.getTag());
     }
 
-    private AccountEnableActivity personForm(String mobile) throws Exception {
+    /** The person's form filled in, the sex chosen or not. */
+    private AccountEnableActivity personForm(String mobile, boolean sex) throws Exception {
         ComponentName camera = new ComponentName("camera", "Camera");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
@@ -56,7 +59,9 @@ public class AccountEnableActivityTest extends LegacyTestCase {
         types.performItemClick(null, 1, 1);
         tap(activity.findViewById(R.id.btn_next));
         type(activity, R.id.edit_name, "王小明");
-        tap(activity.findViewById(R.id.selection_1));
+        if (sex) {
+            tap(activity.findViewById(R.id.selection_1));
+        }
         type(activity, R.id.edit_idcard, "11010519491231002X");
         photo(activity, R.id.img_one);
         photo(activity, R.id.img_two);
@@ -71,7 +76,7 @@ public class AccountEnableActivityTest extends LegacyTestCase {
 
     @Test
     public void personOpensTheAccountForReview() throws Exception {
-        AccountEnableActivity activity = personForm("13800000041");
+        AccountEnableActivity activity = personForm("13800000041", true);
         tap(activity.findViewById(R.id.btn_submit));
         tap(activity.findViewById(R.id.btn_go));
 
@@ -85,8 +90,16 @@ public class AccountEnableActivityTest extends LegacyTestCase {
     }
 
     @Test
+    public void choosingTheSexLastEnablesSubmit() throws Exception {
+        AccountEnableActivity activity = personForm("13800000043", false);
+        assertFalse(activity.findViewById(R.id.btn_submit).isEnabled());
+        tap(activity.findViewById(R.id.selection_1));
+        assertTrue(activity.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
     public void aPassedAccountIsNotOpenedAgain() throws Exception {
-        AccountEnableActivity activity = personForm("13800000042");
+        AccountEnableActivity activity = personForm("13800000042", true);
         backend.review("13800000042", true, "");
         tap(activity.findViewById(R.id.btn_submit));
 

@@ -6,6 +6,7 @@ import dalralor.sysazo.seller.model.SimpleMessageModel;
 import dalralor.sysazo.seller.model.hporder.OrderModel;
 import dalralor.sysazo.seller.model.hptwh.surface.HangTicket;
 import dalralor.sysazo.seller.okhttpnetwork.core.Request;
+import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import dalralor.sysazo.seller.widget.CusListView;
 import dalralor.sysazo.seller.widget.listv.pulltorefresh.PullToRefreshListView;
 
@@ -17,11 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +75,19 @@ public class MainActivityTest extends LegacyTestCase {
                 ((TextView) messages.getExpandableListAdapter().getChildView(0, 0, false, null, messages).findViewById(R.id.title)).getText());
         assertFalse(dot(activity, R.id.hpTabButton2));
         assertEquals("0", Request.getInstance().getApi().simpleMsg().execute().body().getCount());
+    }
+
+    @Test
+    public void theAccountInfoKeepsTheRestOfTheProfileAndThePushReceiverEndsWithTheScreen() throws Exception {
+        seller("13800000053");
+        String mobile = UserSharedValueUtils.getInstance().getUserInfo().getMobile();
+        assertNotNull(mobile);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitOld();
+        assertEquals(mobile, UserSharedValueUtils.getInstance().getUserInfo().getMobile());
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("dalralor.sysazo.pushBroadcast")).isEmpty());
     }
 
     @Test

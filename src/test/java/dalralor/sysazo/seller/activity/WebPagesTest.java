@@ -9,7 +9,9 @@ import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +77,33 @@ public class WebPagesTest extends AccountTestCase {
 
         call(bridge, "goBack");
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndOneToTheAppsPagesLoadsHere() throws Exception {
+        signUp("13800000402");
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        String page = loaded(about);
+        WebView view = about.getWebView();
+        ResolveInfo browserApp = new ResolveInfo();
+        browserApp.activityInfo = new ActivityInfo();
+        browserApp.activityInfo.packageName = "browser";
+        browserApp.activityInfo.name = "Browser";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/offer.html")), browserApp);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/offer.html");
+        Intent browser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/offer.html", browser.getDataString());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, backend.baseUrl() + "/html/protocol/index.html");
+        for (int i = 0; i < 500 && page.equals(shadowOf(view).getLastLoadedUrl()); i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        assertEquals(backend.baseUrl() + "/html/protocol/index.html", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.sysazo.net.core.utils.WebSocketUtils;
 import com.sysazo.net.websocket.WebSocketClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +58,15 @@ public class MessageCenterTest extends ImTestCase {
         await(() -> printed("13800000052 answered task", ": 4 订单数据类型错误"));
         im.task("13800000052", 0, "{}");
         await(() -> printed("13800000052 answered task", ": 2 服务器返回0错误状态"));
+        // A sticky restart after the process was killed brings no task: the service starts without one.
+        Robolectric.buildService(MessageService.class).create().get().onStartCommand(null, 0, 1);
+    }
+
+    @Test
+    public void aSellerWithoutOrdersIsReadyForThem() throws Exception {
+        signUp("13800000054");
+        connect();
+        await(() -> printed("13800000054 is ready for orders"));
     }
 
     @Test

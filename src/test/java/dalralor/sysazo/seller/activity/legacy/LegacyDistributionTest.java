@@ -15,14 +15,18 @@ import dalralor.sysazo.seller.activity.distribution.procurement.PayFinishActivit
 import dalralor.sysazo.seller.activity.distribution.procurement.SelectTicketActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderDetailActivity;
 import dalralor.sysazo.seller.activity.distribution.purchase.PurchaseOrderMainActivity;
+import dalralor.sysazo.seller.fragment.distribution.buy.DisTickFragment;
 import dalralor.sysazo.seller.model.hporder.OrderModel;
 import dalralor.sysazo.seller.okhttpnetwork.core.ParamMap;
 import dalralor.sysazo.seller.widget.layout.PayModeListLayout;
+import dalralor.sysazo.seller.widget.refresh.RefreshListView;
 
 import com.sysazo.tools.secret.AESCrypt;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,12 +44,8 @@ public class LegacyDistributionTest extends LegacyTestCase {
     private static final String BUYER = "13800000057";
     private static final String SUPPLIER = "13900000057";
 
-    @Test
-    public void buyFromADistributorPayAndConfirmReceipt() throws Exception {
-        registerAndLogin(SUPPLIER, "secret1");
-        qualifiedSeller(BUYER, "1");
-        backend.fund(BUYER, 1000, "123456");
-        backend.disPublish(SUPPLIER, "A1E1", 10, "200");
+    /** The old distribution center's offers of 星光巡回演唱会, by session. */
+    private static SelectTicketActivity select() {
         DistributionCenterActivity center = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
         settle();
         tap(center, R.id.ldct_dcb1);
@@ -54,6 +54,21 @@ public class LegacyDistributionTest extends LegacyTestCase {
         tap(list.findViewById(R.id.refreshList), "星光巡回演唱会");
         SelectTicketActivity select = next(list, SelectTicketActivity.class);
         later(500);
+        return select;
+    }
+
+    private static int rows(DisTickFragment page) {
+        ListAdapter adapter = ((RefreshListView) page.getView()).getListView().getAdapter();
+        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
+    }
+
+    @Test
+    public void buyFromADistributorPayAndConfirmReceipt() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        backend.fund(BUYER, 1000, "123456");
+        backend.disPublish(SUPPLIER, "A1E1", 10, "200");
+        SelectTicketActivity select = select();
         Fragment page = select.getSupportFragmentManager().getFragments().get(0);
         tap(page.getView(), "购买");
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -85,6 +100,33 @@ public class LegacyDistributionTest extends LegacyTestCase {
         PurchaseOrderDetailActivity detail = next(orders, PurchaseOrderDetailActivity.class);
         tap(detail.findViewById(R.id.btnsLayout), "确认收货");
         assertEquals("2", api().getBuyOrderDetail(orderId).execute().body().getData().getOrderType());
+    }
+
+    @Test
+    public void theOffersPageSortAndFilterFromTheFirstPageAndKeepTheFilter() throws Exception {
+        registerAndLogin(SUPPLIER, "secret1");
+        qualifiedSeller(BUYER, "1");
+        for (int i = 0; i < 9; i++) {
+            backend.disPublish(SUPPLIER, "A1E1", 10, String.valueOf(200 + i));
+        }
+        DisTickFragment page = (DisTickFragment) select().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(8, rows(page));
+        page.onLoadMore();
+        settle();
+        assertEquals(9, rows(page));
+        page.setSort("1");
+        settle();
+        assertEquals(8, rows(page));
+        // No offer is of the second price tier.
+        page.setSelectPrice("A1E1P2");
+        settle();
+        assertEquals(0, rows(page));
+        page.onRefresh();
+        settle();
+        assertEquals(0, rows(page));
+        page.onLoadMore();
+        settle();
+        assertEquals(0, rows(page));
     }
 
     @Test

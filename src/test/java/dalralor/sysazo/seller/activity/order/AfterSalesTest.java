@@ -6,9 +6,13 @@ import dalralor.sysazo.seller.activity.ServiceProgressActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,5 +63,28 @@ public class AfterSalesTest extends OrdersTestCase {
         tap(root(appeal), R.id.btn);
         assertTrue(appeal.isFinishing());
         assertTrue(stubLines.contains("stub: order " + order + " appeal: 快递已签收 (2 images)"));
+
+        // The progress shows the photos, loaded from their addresses.
+        OrderDetailsActivity detail = detail(order);
+        tap(root(detail), R.id.aod_btn_complain);
+        ServiceProgressActivity progress = follow(detail, ServiceProgressActivity.class);
+        List<ImageView> photos = new ArrayList<>();
+        thumbnails(root(progress), photos);
+        assertEquals(2, photos.size());
+        for (int i = 0; i < 300 && photos.stream().anyMatch(photo -> photo.getDrawable() == null); i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        assertTrue(photos.stream().allMatch(photo -> photo.getDrawable() != null));
+    }
+
+    /** The thumbnails of the image strips under the view. */
+    private static void thumbnails(View view, List<ImageView> found) {
+        if (view instanceof ImageView && view.getParent() instanceof View && ((View) view.getParent()).getId() == R.id.rootView) {
+            found.add((ImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            thumbnails(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 }
