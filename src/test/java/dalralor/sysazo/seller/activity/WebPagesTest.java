@@ -6,6 +6,7 @@ import dalralor.sysazo.seller.activity.account.AccountTestCase;
 import dalralor.sysazo.seller.utils.MD5Tool;
 import dalralor.sysazo.seller.utils.shared.UserSharedValueUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -52,6 +53,15 @@ public class WebPagesTest extends AccountTestCase {
         throw new NoSuchMethodException(name);
     }
 
+    /** The device has an app (package and activity name given) that handles the intent. */
+    private static void installs(Activity screen, Intent intent, String packageName, String name) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = name;
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     @Test
     public void aboutPageLoadsWithTheLoginAndItsBridgeSharesAndGoesBack() throws Exception {
         signUp("13800000401");
@@ -62,11 +72,7 @@ public class WebPagesTest extends AccountTestCase {
 
         Object bridge = shadowOf(about.getWebView()).getJavascriptInterface("appObj");
         assertEquals("1.0:1", call(bridge, "getVersion"));
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "Chooser";
-        shadowOf(about.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        installs(about, new Intent(Intent.ACTION_CHOOSER), "android", "Chooser");
         String page = backend.baseUrl() + "/event.html";
         call(bridge, "share", "星光巡回演唱会", "好票在售", page, null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -85,12 +91,7 @@ public class WebPagesTest extends AccountTestCase {
         AboutActivity about = open(AboutActivity.class, new Intent());
         String page = loaded(about);
         WebView view = about.getWebView();
-        ResolveInfo browserApp = new ResolveInfo();
-        browserApp.activityInfo = new ActivityInfo();
-        browserApp.activityInfo.packageName = "browser";
-        browserApp.activityInfo.name = "Browser";
-        shadowOf(about.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/offer.html")), browserApp);
+        installs(about, new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/offer.html")), "browser", "Browser");
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/offer.html");
         Intent browser = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -134,7 +134,7 @@ public class DisTickFragment extends LazyLoadFragment implements OnRefreshListen
                     mAdapter.notifyDataSetChanged();
                     // Load-more stays on only if the page came back full. For example, 8 rows for
                     // a page size of "8" stays on, while 5 rows switches it off.
-                    refreshListView.setLoadMoreEnabled(models != null && models.size() >= Integer.parseInt(pageSize));
+                    refreshListView.setLoadMoreEnabled(models.size() >= Integer.parseInt(pageSize));
                 } else if (!isLoadMore) {
                     mAdapter.clear();
                     mAdapter.notifyDataSetChanged();
