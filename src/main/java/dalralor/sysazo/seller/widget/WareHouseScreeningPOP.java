@@ -13,6 +13,7 @@ import dalralor.sysazo.seller.widget.layout.TagMultiClickedLayout;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import retrofit2.Call;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,13 +38,15 @@ public class WareHouseScreeningPOP implements View.OnClickListener {
     private String actId;
     private String eventId;
     private String status;
+    private ArrayList<Filter> filters;
     private OnSubmitListener submitListener;
     private PopupWindow mPopupWindow;
     private TagMultiClickedLayout activieTime;
     private TagMultiClickedLayout priceTaglayout;
 
     /**
-     * status is the listing tab whose sessions and prices are offered.
+     * status is the listing tab whose sessions and prices are offered; the sessions and price
+     * levels of filters show as chosen.
      */
     public WareHouseScreeningPOP(Activity activity, String actId, String eventId, String status,
                                  ArrayList<Filter> filters, OnSubmitListener listener) {
@@ -50,6 +54,7 @@ public class WareHouseScreeningPOP implements View.OnClickListener {
         this.actId = actId;
         this.eventId = eventId;
         this.status = status;
+        this.filters = filters;
         submitListener = listener;
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_warehouse_screening, null);
         view.findViewById(R.id.activity_parent).setOnClickListener(new View.OnClickListener() {
@@ -99,6 +104,21 @@ public class WareHouseScreeningPOP implements View.OnClickListener {
                 }
                 activieTime.setData(events);
                 priceTaglayout.setData(prices);
+                // The filters chosen before are chosen again, in place of the first tags that
+                // setData chooses: sessions by id, price levels by pId.
+                for (int i = 0; filters != null && i < filters.size(); i++) {
+                    Filter filter = filters.get(i);
+                    boolean isEvent = filter.filterType == 1254402 || filter.filterType == 1254407;
+                    if (!isEvent && filter.filterType != 1254403) continue;
+                    TagMultiClickedLayout layout = isEvent ? activieTime : priceTaglayout;
+                    List<String> ids = Arrays.asList(TextUtils.split(filter.getRawValue(), ","));
+                    layout.clearClicked();
+                    for (TagModel model : layout.getData()) {
+                        if (ids.contains(isEvent ? model.getItemId() : ((ActivityInfo.Price) model.getObj()).getpId())) {
+                            layout.setClicked(model.getItemId());
+                        }
+                    }
+                }
             }
 
             @Override
