@@ -3,6 +3,8 @@ package dalralor.sysazo.seller.activity.ht;
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.HangTicketsActivity;
 import dalralor.sysazo.seller.activity.wallet.SetPasswordVerifyActivity;
+import dalralor.sysazo.seller.model.TagModel;
+import dalralor.sysazo.seller.widget.layout.TagMultiClickedLayout;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +94,7 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
     }
 
     @Test
-    public void theFilterPopupNarrowsToTheSessionsAndPricesChosen() throws Exception {
+    public void theFilterPopupNarrowsToTheSessionsAndPricesChosenAndShowsThemWhenReopened() throws Exception {
         seller();
         backend.listing(SELLER, "A1E1", 2, 4, 400, 0, null, null);
         backend.listing(SELLER, "A1E2", 1, 2, 200, 0, null, null);
@@ -98,6 +102,22 @@ public class HangTicketsActivityTest extends WarehouseTestCase {
         rightButton(screen);
         View popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, first(popup.findViewById(R.id.activie_time), GridView.class).getCount());
+        tap(popup, "确定");
+        assertEquals(1, listings(page(screen)));
+
+        rightButton(screen);
+        popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[]{R.id.activie_time, R.id.price}) {
+            GridView tags = first(popup.findViewById(id), GridView.class);
+            tags.performItemClick(null, 0, 0);
+            tags.performItemClick(null, 1, 1);
+        }
+        tap(popup, "确定");
+        rightButton(screen);
+        popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        List<TagModel> chosen = ((TagMultiClickedLayout) popup.findViewById(R.id.activie_time)).getClickDatas();
+        assertEquals(1, chosen.size());
+        assertEquals("A1E2", chosen.get(0).getItemId());
         tap(popup, "确定");
         assertEquals(1, listings(page(screen)));
 

@@ -2,6 +2,7 @@ package dalralor.sysazo.seller.activity.qrcode;
 
 import dalralor.sysazo.seller.R;
 import dalralor.sysazo.seller.activity.account.AccountTestCase;
+import dalralor.sysazo.seller.activity.account.regist.RegistSetPasswordActivity;
 import dalralor.sysazo.seller.activity.order.OrderVerifyCodeConfirmActivity;
 import dalralor.sysazo.seller.fragment.ScranDialogFagment;
 import dalralor.sysazo.seller.utils.IntentAction;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The seller checks the code a buyer shows, scanned or typed, against the order the stand-in
- * holds; each code lets in once, and a wrong code is refused.
+ * holds; each code lets in once, and a wrong code is refused. The same scanner reads an invite
+ * code into the registration.
  */
 public class CodeCheckTest extends AccountTestCase {
 
@@ -121,5 +125,19 @@ public class CodeCheckTest extends AccountTestCase {
         tapDialog("返回");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aScannedInviteCodeFillsInTheRegistrationsInviteCode() throws Exception {
+        qualifiedSeller("13800000504", "1");
+        String qr = refreshProfile().getInviteCode();
+        RegistSetPasswordActivity register = Robolectric.buildActivity(RegistSetPasswordActivity.class).setup().get();
+        register.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult scanning = shadowOf(register).getNextStartedActivityForResult();
+        QRcodeScanActivity screen = open(QRcodeScanActivity.class, scanning.intent);
+        scan(screen, qr);
+        assertTrue(screen.isFinishing());
+        shadowOf(register).receiveResult(scanning.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("YQ100001", ((EditText) register.findViewById(R.id.ars_cet4)).getText().toString());
     }
 }
